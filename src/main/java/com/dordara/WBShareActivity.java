@@ -1,0 +1,9 @@
+package com.dordara;
+
+import com.umeng.socialize.media.i;
+
+/**
+ * All behaviour comes from the superclass; this class declares no members of its own.
+ */
+public class WBShareActivity extends i {
+}

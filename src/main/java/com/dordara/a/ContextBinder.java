@@ -1,0 +1,11 @@
+package com.dordara.a;
+
+import android.content.Context;
+
+/**
+ * Binds a value of type T and exposes the Context the binding works in.
+ */
+public interface ContextBinder<T> {
+    void bind(T button);
+    Context getContext();
+}

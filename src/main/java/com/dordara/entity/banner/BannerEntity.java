@@ -1,0 +1,44 @@
+package com.dordara.entity.banner;
+
+import com.d.a.a.c_2;
+
+/**
+ * No constructor is declared, so the implicit no-argument one leaves title and imgUrl null and
+ * tagId at 0 until a setter runs.
+ */
+public class BannerEntity {
+    @c_2(a = "title")
+    private String title;
+
+    @c_2(a = "tagid")
+    private int tagId;
+
+    @c_2(a = "img_url")
+    private String imgUrl;
+
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getTagId() {
+        return tagId;
+    }
+
+    public void setTagId(int tagId) {
+        this.tagId = tagId;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.dordara.entity.keyvalue;
+
+import com.d.a.a.c_2;
+
+/**
+ * Holds a single keyValue string that is null until set. KeyValueRecord has the same shape but is
+ * a separate type.
+ */
+public class KeyValueEntity {
+    /*
+    /fields/
+     */
+    @c_2(a = "keyvalue")
+    String     keyValue;
+
+
+    /*
+    /constructor/
+     */
+    public KeyValueEntity() {
+    }
+
+    public String getKeyValue() {
+        return keyValue;
+    }
+
+    public void setKeyValue(String     keyValue) {
+        this.keyValue = keyValue;
+    }
+}

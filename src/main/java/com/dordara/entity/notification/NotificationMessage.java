@@ -1,0 +1,143 @@
+package com.dordara.entity.notification;
+
+import com.d.a.a.c_2;
+
+public class NotificationMessage {
+
+    /**
+     * userId is paired with the key "uid" and msgType with "msgtype". Renaming a Java field does
+     * not change its key.
+     */
+    @c_2(a = "uid")
+    private int userId;
+
+    @c_2(a = "message")
+    private String message;
+
+    @c_2(a = "gender")
+    private int gender;
+
+    @c_2(a = "head_pic_url")
+    private String headPicUrl;
+
+    @c_2(a = "nickname")
+    private String nickname;
+
+    @c_2(a = "storyid")
+    private int storyId;
+
+
+    @c_2(a = "isgov")
+    private int isGov = 0;
+
+    @c_2(a = "msgtype")
+    private int msgType;
+
+    @c_2(a = "create_on")
+    private String createOn;
+
+
+    /**
+     * unread and isGov start at 0 explicitly. The other int fields also start at 0 implicitly, and
+     * the strings other than notificationId start null.
+     */
+    @c_2(a = "unread")
+    private int unread = 0;
+
+    /**
+     * notificationId is a String starting empty, unlike the int ids above. An unset value is
+     * therefore an empty string rather than null or 0.
+     */
+    @c_2(a = "notificationid")
+    private String notificationId = "";
+
+
+    public String getNotificationId() {
+        return notificationId;
+    }
+
+    public void setNotificationId(String notificationId) {
+        this.notificationId = notificationId;
+    }
+
+    public int getUnread() {
+        return unread;
+    }
+
+    public void setUnread(int unread) {
+        this.unread = unread;
+    }
+
+
+    public int getIsGov() {
+        return isGov;
+    }
+
+    public void setIsGov(int isGov) {
+        this.isGov = isGov;
+    }
+
+    public String getCreateOn() {
+        return createOn;
+    }
+
+    public void setCreateOn(String createOn) {
+        this.createOn = createOn;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public String getHeadPicUrl() {
+        return headPicUrl;
+    }
+
+    public void setHeadPicUrl(String headPicUrl) {
+        this.headPicUrl = headPicUrl;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public int getStoryId() {
+        return storyId;
+    }
+
+    public void setStoryId(int storyId) {
+        this.storyId = storyId;
+    }
+
+    public int getMsgType() {
+        return msgType;
+    }
+
+    public void setMsgType(int msgType) {
+        this.msgType = msgType;
+    }
+}

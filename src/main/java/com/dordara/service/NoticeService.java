@@ -1,0 +1,270 @@
+package com.dordara.service;
+
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import app.util.NetworkUtils;
+
+import com.dordara.application.AppConstants;
+import com.dordara.application.MyApplication;
+import com.dordara.network.ApiRequest;
+import com.dordara.network.RequestExecutor;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 小喇叭服务类
+ */
+public class NoticeService extends Service {
+
+    /**
+     * Static, so one scheduler is shared by every instance. onCreate replaces whatever scheduler
+     * is already here.
+     */
+    public static ScheduledExecutorService scheduler;
+    public static CheckMessageTask checkTask = null;
+    private final ServiceHandler handler;
+    private MyApplication app;
+    private Context context;
+
+    /**
+     * Constructor used when the system creates the service; the service is its own context.
+     */
+    public NoticeService() {
+        this.handler = new ServiceHandler(this);
+        context = this;
+    }
+
+    public NoticeService(Context context) {
+        this.handler = new ServiceHandler(this);
+        this.context = context;
+    }
+
+    /**
+     * Stops the service only when isServiceRunning reports false. Any error is swallowed.
+     */
+    public static void stopIfNotRunning(Context c) {
+        try {
+            if (!isServiceRunning(c)) {
+                c.stopService(new Intent(c, NoticeService.class));
+            }
+        } catch (Exception ignore) {
+        }
+    }
+
+    /**
+     * Stops and starts again when the check reports not running. If the check itself throws, it
+     * only starts.
+     */
+    public static void restartService(Context c) {
+        try {
+            if (!isServiceRunning(c)) {
+                c.stopService(new Intent(c, NoticeService.class));
+                c.startService(new Intent(c, NoticeService.class));
+            }
+        } catch (Exception e) {
+            c.startService(new Intent(c, NoticeService.class));
+        }
+    }
+
+    /**
+     * Scans up to 999 running services for a class name equal to the compared string.
+     */
+    public static boolean isServiceRunning(Context c) {
+        ActivityManager manager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager
+                .getRunningServices(999)) {
+            if (service.service.getClassName().equals(
+                    NoticeService.class.toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+        app = MyApplication.getInstance();
+        CheckMessageTask task = new CheckMessageTask();
+        // A previous scheduler is shut down before the new pool is made, so its periodic check
+        // stops and only one polling schedule is active.
+        if (scheduler == null || scheduler.isShutdown()) {
+            scheduler = Executors.newScheduledThreadPool(20);
+        } else {
+            scheduler.shutdown();
+            scheduler = Executors.newScheduledThreadPool(20);
+        }
+        // First check after 3 s, then 60 s after each run ends. Runs never overlap.
+        scheduler.scheduleWithFixedDelay(task, 3, 60, TimeUnit.SECONDS);
+    }
+
+    private void checkNewMessages() {
+        // Skipped while offline. Request code 55 must match the case in ServiceHandler.
+        if (NetworkUtils.isNetworkAvailable(context)) {
+            ApiRequest request = new ApiRequest(this, handler, 55, 2);
+            ArrayList<NameValuePair> parameters = new ArrayList<>();
+            parameters.add(new BasicNameValuePair("action", "checknewmessage"));
+            request.buildSignedParams(parameters);
+            RequestExecutor.getInstance().execute(this, request);
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            // Errors are ignored so super.onDestroy() always runs.
+            pollThread.stop();
+        } catch (Exception ignore) {
+        }
+        super.onDestroy();
+    }
+
+    public class CheckMessageTask implements Runnable {
+
+        @Override
+        public void run() {
+            // A Thread can be started only once. Later runs throw IllegalThreadStateException and
+            // fall back to calling run() directly on the scheduler thread.
+            try {
+                pollThread.start();
+            } catch (Exception ignore) {
+                pollThread.run();
+            }
+        }
+
+    }
+
+    Thread pollThread = new Thread() {
+        @Override
+        public void run() {
+            super.run();
+            // Polls only when getIsGuest() returns "0".
+            if (app.getIsGuest().equals("0")) {
+                checkNewMessages();
+            }
+        }
+    };
+
+    private static class ServiceHandler extends Handler {
+
+        /**
+         * Weak, so a pending message does not keep a destroyed service alive.
+         */
+        private final WeakReference<NoticeService> serviceRef;
+
+        public ServiceHandler(NoticeService service) {
+            serviceRef = new WeakReference<>(service);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            NoticeService service = serviceRef.get();
+            switch (msg.what) {
+                case 55:
+                    // Only replies with arg2 == 1 are parsed. The reply's "message" field is
+                    // itself a JSON string and is parsed a second time.
+                    if (msg.arg2 == 1) {
+                        try {
+                            JSONObject temp = new JSONObject((String) msg.obj);
+                            JSONObject json = new JSONObject(temp.getString("message"));
+                            MyApplication.getInstance().logDebug("service", json.toString());
+                            int messageCounts = 0;
+                            // Each counter is read on its own. A missing key keeps that counter's
+                            // previous value and does not stop the others.
+                            try {
+                                AppConstants.STATE_COUNTER_C = json.getInt("new_gov");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                AppConstants.STATE_COUNTER_D = json.getInt("new_follow");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                AppConstants.STATE_COUNTER_E = json.getInt("new_subscription");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                AppConstants.STATE_COUNTER_F = json.getInt("new_like");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                AppConstants.STATE_COUNTER_G = json.getInt("new_msg");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                AppConstants.STATE_COUNTER_H = json.getInt("new_notice");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                AppConstants.STATE_COUNTER_I = json.getInt("new_share");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                AppConstants.STATE_COUNTER_K = json.getInt("new_serializes");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                AppConstants.STATE_COUNTER_J = json.getInt("new_single");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                            // 累计新消息个数，有新消息时广播通知界面
+                            messageCounts += AppConstants.STATE_COUNTER_C;
+                            messageCounts += AppConstants.STATE_COUNTER_D;
+                            messageCounts += AppConstants.STATE_COUNTER_E;
+                            messageCounts += AppConstants.STATE_COUNTER_F;
+                            messageCounts += AppConstants.STATE_COUNTER_G;
+                            messageCounts += AppConstants.STATE_COUNTER_H;
+                            messageCounts += AppConstants.STATE_COUNTER_I;
+                            messageCounts += AppConstants.STATE_COUNTER_K;
+                            messageCounts += AppConstants.STATE_COUNTER_J;
+                            // The broadcast carries no counts; receivers read the AppConstants
+                            // counters.
+                            if (messageCounts > 0) {
+                                Intent intent = new Intent();
+                                intent.setAction("noticecount");
+                                service.context.sendBroadcast(intent);
+                            }
+                            break;
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+            super.handleMessage(msg);
+        }
+    }
+}

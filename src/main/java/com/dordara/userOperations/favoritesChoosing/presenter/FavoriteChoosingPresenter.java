@@ -1,0 +1,199 @@
+package com.dordara.userOperations.favoritesChoosing.presenter;
+
+import app.util.t;
+
+import com.b.a.p;
+import com.b.a.u;
+import com.d.a.f;
+import com.d.a.g;
+import com.dordara.R;
+import com.dordara.entity.SelectableItem;
+import com.dordara.entity.selector.SelectableOption;
+import com.dordara.network.ApiRequestSender;
+import com.dordara.userOperations.favoritesChoosing.FavoriteChoosingContract;
+import com.dordara.util.ResponseParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows a fixed local list of themes. The server reply only sets which themes are checked, and
+ * saving sends the checked ids back.
+ */
+public class FavoriteChoosingPresenter implements FavoriteChoosingContract.ChoosingPresenter {
+	private static final String TAG = FavoriteChoosingPresenter.class.getSimpleName();
+	//view to be controlled
+	private FavoriteChoosingContract.ChoosingView view;
+	private List<SelectableOption> interests;
+	/**
+	 * Snapshot in the form "id,id," taken right after loading, so it can be compared with
+	 * appendSelectedIds("") in isUnchanged.
+	 */
+	private String originalIds = "";
+	private String selectedIds = "";
+
+	public FavoriteChoosingPresenter(FavoriteChoosingContract.ChoosingView view) {
+		this.view = view;
+		view.setPresenter(this);
+	}
+
+	@Override
+	public void onDone() {
+		loadThemes();
+	}
+
+	private void loadThemes() {
+		Map<String, String> params = new HashMap<>();
+		params.put("action", "getthemelist");
+		new ApiRequestSender(params, 1, new p.b_2<JSONObject>() {
+			@Override
+			public void a(JSONObject vObject) {
+				try {
+					SelectableItem result =ResponseParser.parseWithData(vObject);
+					// Only type 1 is treated as success. Any other type shows the returned label
+					// as a toast.
+					if(1 == result.getType()){
+						JSONArray interestArray = new JSONArray(result.getValue());
+						interests = new ArrayList<SelectableOption>();
+
+						interests = new ArrayList<SelectableOption>();
+						interests.add(new SelectableOption(20, "散文", "drawable://2130837685", "drawable://2130837665"));
+						interests.add(new SelectableOption(18, "乡土", "drawable://2130837690", "drawable://2130837670"));
+						interests.add(new SelectableOption(19, "微型小说", "drawable://2130837694", "drawable://2130837674"));
+						interests.add(new SelectableOption(17, "游记", "drawable://2130837699", "drawable://2130837679"));
+						interests.add(new SelectableOption(10, "言情", "drawable://2130837693", "drawable://2130837673"));
+						interests.add(new SelectableOption(9, "悬疑", "drawable://2130837684", "drawable://2130837664"));
+						interests.add(new SelectableOption(8, "志怪", "drawable://2130837695", "drawable://2130837675"));
+						interests.add(new SelectableOption(14, "童话", "drawable://2130837686", "drawable://2130837666"));
+						interests.add(new SelectableOption(6, "奇幻", "drawable://2130837687", "drawable://2130837667"));
+						interests.add(new SelectableOption(5, "仙侠", "drawable://2130837700", "drawable://2130837680"));
+						interests.add(new SelectableOption(12, "艺术", "drawable://2130837682", "drawable://2130837662"));
+						interests.add(new SelectableOption(1, "非虚构", "drawable://2130837696", "drawable://2130837676"));
+						interests.add(new SelectableOption(11, "青春", "drawable://2130837701", "drawable://2130837681"));
+						interests.add(new SelectableOption(13, "历史", "drawable://2130837689", "drawable://2130837669"));
+						interests.add(new SelectableOption(7, "科幻", "drawable://2130837697", "drawable://2130837677"));
+						interests.add(new SelectableOption(15, "试试手气", "drawable://2130837688", "drawable://2130837668"));
+						interests.add(new SelectableOption(16, "秘密", "drawable://2130837698", "drawable://2130837678"));
+						interests.add(new SelectableOption(4, "穿越", "drawable://2130837683", "drawable://2130837663"));
+						interests.add(new SelectableOption(3, "架空", "drawable://2130837691", "drawable://2130837671"));
+						interests.add(new SelectableOption(2, "职场", "drawable://2130837692", "drawable://2130837672"));
+
+						f json = new g().j();
+
+						// Server entries only mark local options as checked. An id with no local
+						// match, or an entry whose checked value is not 1, changes nothing.
+						for (int i = 0; i < interestArray.length(); i++) {
+							SelectableOption option = json.a(interestArray.get(i).toString(), SelectableOption.class);
+							if(option.getChecked() == 1){
+								for (int j = 0; j < interests.size(); j++) {
+									if(option.getId() == interests.get(j).getId()){
+										interests.get(j).setChecked(1);
+										break;
+									}
+								}
+							}
+						}
+						// The snapshot is taken after the server checks are applied, so
+						// isUnchanged stays true until the user toggles something.
+						originalIds = appendSelectedIds(originalIds);
+						// This is the same list object the adapter edits in place, so later
+						// toggles are visible here without copying.
+						view.showInterests(interests);
+					} else {
+						//failed
+						view.showToast(result.getLabel());
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}, new p.a_2() {
+			@Override
+			public void a(u volleyError) {
+
+			}
+		}).send(TAG);
+	}
+
+	@Override
+	public List<SelectableOption> getInterests() {
+		return interests;
+	}
+
+	@Override
+	public void saveChoices() {
+		submitThemes();
+	}
+
+	private void submitThemes() {
+		Map<String, String> params = new HashMap<>();
+		params.put("action", "followtheme");
+		// Example: with 20 and 9 checked this builds "20,9,", and the trailing comma is cut below
+		// to send "20,9".
+		String themeIds = "";
+		themeIds = appendSelectedIds(themeIds);
+
+		if (!t.a(themeIds)) {
+			themeIds = themeIds.substring(0, themeIds.length() - 1);
+		}
+		params.put("themeids", themeIds);
+
+		view.showLoading();
+		// The anonymous callback needs a final copy of the reassigned local.
+		final String finalThemeIds = themeIds;
+		new ApiRequestSender(params, 1, new p.b_2<JSONObject>() {
+			@Override
+			public void a(JSONObject vObject) {
+				try {
+					SelectableItem result = ResponseParser.parse(vObject);
+					if (1 == result.getType()) {
+						String message = result.getLabel();
+						view.onFollowSuccess(message, finalThemeIds);
+					} else {
+						//failed
+						view.showError(result.getLabel());
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}, new p.a_2() {
+			@Override
+			public void a(u volleyError) {
+				// Any request error is shown as the generic network message. Parse errors are only
+				// logged.
+				view.showError(view.getContext().getResources().getString(R.string.error_network_not_good));
+			}
+		}).send(TAG);
+	}
+
+	/**
+	 * Appends "id," for every checked option in list order, not click order, so equal selections
+	 * give equal strings. Before loading, interests is null and the input is returned unchanged.
+	 */
+	private String appendSelectedIds(String ids) {
+		if (interests == null) {
+			return ids;
+		}
+		for (int i = 0; i < interests.size(); i++) {
+			SelectableOption option = interests.get(i);
+			if(option.getChecked() == 1){
+				ids += option.getId() + ",";
+			}
+		}
+		return ids;
+	}
+
+	@Override
+	public boolean isUnchanged() {
+		// Before loading, both strings are "", so this reports unchanged.
+		selectedIds = appendSelectedIds("");
+		return selectedIds.equals(originalIds);
+	}
+}

@@ -1,0 +1,41 @@
+package com.dordara.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RadioButton;
+
+/**
+ * RadioButton that reapplies the theme attribute read from its XML whenever setTheme is called.
+ */
+public class XNRadioButton extends RadioButton implements Themeable {
+    /**
+     * Stays -1 when the view is built in code, because only the attribute constructors read it.
+     */
+    private int themeAttr = -1;
+
+    public XNRadioButton(Context context) {
+        super(context);
+    }
+
+    public XNRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.themeAttr = ThemeAttributes.readViewAttr(attrs);
+    }
+
+    public XNRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.themeAttr = ThemeAttributes.readViewAttr(attrs);
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void setTheme(Resources.Theme theme) {
+        ThemeAttributes.applyViewTheme(this, theme, this.themeAttr);
+    }
+}
