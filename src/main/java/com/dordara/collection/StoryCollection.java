@@ -16,12 +16,12 @@ import android.widget.Toast;
 
 import app.util.StringUtils;
 
-import com.b.a.p;
-import com.b.a.u;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dordara.R;
 import com.dordara.application.AppConstants;
 import com.dordara.application.MyApplication;
@@ -86,9 +86,9 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 
 	
 
-	private d_2 imageLoader = d_2.a();
-	private c_2 options = new c_2.a_2().d(true).b(
-            false).d();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(
+            false).build();
 
 	private PullToRefreshListView listView;
 
@@ -203,11 +203,11 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 		
 		listView.setOnItemClickListener(serialItemClickListener);
 		listView.setShowIndicator(false);
-		listView.setOnRefreshListener(new g.f<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(
-					g<ListView> refreshView) {
+			public void onPullDownToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
 				// Reloads the first page of whichever tab is showing.
 				if(isSingleMode) {
 					loadSingleFirstPage();
@@ -217,8 +217,8 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void b(
-					g<ListView> refreshView) {
+			public void onPullUpToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
 				// Fetches the next page of the tab that is showing.
 				if(isSingleMode) {
 					loadMoreSingle();
@@ -227,7 +227,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 				}
 			}
 		});
-		listView.setMode(g.b_2.BOTH);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		((ListView) listView.getRefreshableView())
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					@Override
@@ -293,14 +293,14 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 			onBackPressed();
 			break;
 		case R.id.tvMarkAllAsRead:
-			com.umeng.b.c_2.c(this, "collections_mark_as_read");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "collections_mark_as_read");
 			markAllAsRead();
 			break;
 		case R.id.radioButtonSerial:
 			switchToSerial();
 			break;
 		case R.id.radioButtonSingle:
-			com.umeng.b.c_2.c(this, "collection_single_article");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "collection_single_article");
 			switchToSingle();
 			break;
 		default:
@@ -317,9 +317,9 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 		parameters2.put("action", "signsubscriptionstoryread");
 		parameters2.put("single", "2");
 
-		ApiRequestSender sender2 = new ApiRequestSender(parameters2, 1, new p.b_2<JSONObject>() {
+		ApiRequestSender sender2 = new ApiRequestSender(parameters2, 1, new Response.Listener<JSONObject>() {
 			@Override
-			public void a(
+			public void onResponse(
 					JSONObject response) {
 				try {
 					SelectableItem selectableItem2 = ResponseParser.parse(response);
@@ -341,9 +341,9 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 					e.printStackTrace();
 				}
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 
 			}
 		});
@@ -482,8 +482,8 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 							JSONArray array = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), object);
 							collection.singleStories.clear();
 							for (int i = 0; i < array.length(); i++) {
-								entity = new com.d.a.g().c()
-										.j().a(array.get(i).toString(),StoryEntity.class);
+								entity = new com.google.gson.GsonBuilder().serializeNulls()
+										.create().fromJson(array.get(i).toString(),StoryEntity.class);
 								collection.singleStories.add(entity);
 							}
 							// The page counter advances only when data arrived, so an empty reply
@@ -491,7 +491,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 							collection.singlePage++;
 							collection.adapter.setStories(collection.singleStories);
 						} 
-						collection.listView.f();
+						collection.listView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -511,14 +511,14 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 							JSONArray array = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), object);
 							collection.serialStories.clear();
 							for (int i = 0; i < array.length(); i++) {
-								entity = new com.d.a.g().c()
-										.j().a(array.get(i).toString(),StoryEntity.class);
+								entity = new com.google.gson.GsonBuilder().serializeNulls()
+										.create().fromJson(array.get(i).toString(),StoryEntity.class);
 								collection.serialStories.add(entity);
 							}
 							collection.serialPage++;
 							collection.adapter.setStories(collection.serialStories);
 						} 
-						collection.listView.f();
+						collection.listView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -539,8 +539,8 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 						if (!StringUtils.isEmpty(data)) {
 							JSONArray array = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), object);
 							for (int i = 0; i < array.length(); i++) {
-								entity = new com.d.a.g().c()
-										.j().a(array.get(i).toString(),StoryEntity.class);
+								entity = new com.google.gson.GsonBuilder().serializeNulls()
+										.create().fromJson(array.get(i).toString(),StoryEntity.class);
 								collection.serialStories.add(entity);
 							}
 							collection.serialPage++;
@@ -550,7 +550,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 									R.string.general_no_more_stories),
 									Toast.LENGTH_SHORT).show();
 						}
-						collection.listView.f();
+						collection.listView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -570,8 +570,8 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 							JSONArray array = EncryptedJsonParser.parseJsonArray(
 									MyApplication.getInstance(), object);
 							for (int i = 0; i < array.length(); i++) {
-								entity = new com.d.a.g().c()
-										.j().a(array.get(i).toString(), StoryEntity.class);
+								entity = new com.google.gson.GsonBuilder().serializeNulls()
+										.create().fromJson(array.get(i).toString(), StoryEntity.class);
 								collection.singleStories.add(entity);
 							}
 							collection.singlePage++;
@@ -582,7 +582,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 									Toast.LENGTH_SHORT).show();
 
 						}
-						collection.listView.f();
+						collection.listView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import app.util.DateUtils;
 import app.util.StringUtils;
 
-import com.f.a.b.DisplayImageOptions;
-import com.f.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.MyApplication;
@@ -28,14 +28,14 @@ public class StoryListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions coverOptions = new DisplayImageOptions.Builder()
-			.d(true)
-			.b(false)
-			.d();
+			.cacheOnDisk(true)
+			.cacheInMemory(false)
+			.build();
 	private DisplayImageOptions headOptions = new DisplayImageOptions.Builder()
-			.d(R.drawable.icon_default_head_img)
-			.d(true)
-			.b(false)
-			.d();
+			.showImageOnFail(R.drawable.icon_default_head_img)
+			.cacheOnDisk(true)
+			.cacheInMemory(false)
+			.build();
 	public void setStories(List<StoryEntity> storyEntities) {
 		this.stories = storyEntities;
 		notifyDataSetChanged();

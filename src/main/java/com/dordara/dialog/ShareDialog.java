@@ -32,8 +32,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     /**
      * Built once per dialog and reused for every avatar load in setShareContent().
      */
-    private com.f.a.b.c_2 displayOptions = new com.f.a.b.c_2.a_2().d(R.drawable.icon_default_head_img)
-            .d(true).b(false).d();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnFail(R.drawable.icon_default_head_img)
+            .cacheOnDisk(true).cacheInMemory(false).build();
     private LayoutInflater inflater;
 
     /**
@@ -63,7 +63,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
      */
     public void setShareContent(String imageUrl, String nickname, String storyInfo, 
     		String negativeButton, String positiveButton) {
-        com.f.a.b.d_2.a().a(imageUrl, avatarImage, displayOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, avatarImage, displayOptions);
         nicknameText.setText(nickname);
         infoText.setText(storyInfo);
         negativeButtonView.setText(negativeButton);

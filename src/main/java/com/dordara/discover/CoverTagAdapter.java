@@ -21,11 +21,11 @@ public class CoverTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private OnItemClickListener clickListener = null;
     private List<BannerEntity> tags;
-    private com.f.a.b.d_2 imageLoader = com.f.a.b.d_2.a();
-    private com.f.a.b.c_2 displayOptions = new com.f.a.b.c_2.a_2()
-            .d(true)
-            .b(true)
-            .d();
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
+            .build();
 
     public CoverTagAdapter(List<BannerEntity> tags) {
         this.tags = tags;
@@ -49,7 +49,7 @@ public class CoverTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         CoverTagHolder viewHolder = (CoverTagHolder) holder;
 
         String imageUrl = tags.get(position).getImgUrl();
-        imageLoader.a(imageUrl, viewHolder.cover, displayOptions);
+        imageLoader.displayImage(imageUrl, viewHolder.cover, displayOptions);
 
         String tagName = tags.get(position).getTitle();
         viewHolder.name.setText(tagName);

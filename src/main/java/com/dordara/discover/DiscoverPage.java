@@ -23,11 +23,11 @@ import android.widget.Toast;
 
 import app.util.DimenUtil;
 
-import com.b.a.p;
-import com.b.a.t;
-import com.b.a.u;
-import com.d.a.f;
-import com.d.a.g;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.MyApplication;
@@ -91,9 +91,9 @@ public class DiscoverPage extends BaseActivity {
 
     private LinearLayout containerLayout;
 
-    private f jsonMapper;
-    private com.f.a.b.d_2 imageLoader = com.f.a.b.d_2.a();
-    private com.f.a.b.c_2 imageOptions = new com.f.a.b.c_2.a_2().d(true).b(true).d();
+    private Gson jsonMapper;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).build();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class DiscoverPage extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        imageLoader.d();
+        imageLoader.clearMemoryCache();
     }
 
     public void getContext() {
@@ -255,7 +255,7 @@ public class DiscoverPage extends BaseActivity {
     }
 
     private void initJsonMapper(){
-        jsonMapper = new g().c().j();
+        jsonMapper = new GsonBuilder().serializeNulls().create();
     }
 
     private void initLists() {
@@ -391,43 +391,43 @@ public class DiscoverPage extends BaseActivity {
     }
 
     // Each error listener retries its request after a timeout without a response
-    private p.a_2 bannerErrorListener = new p.a_2() {
+    private Response.ErrorListener bannerErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             MyApplication.getInstance().logError("error", error.toString());
-            // getClass().equals matches t exactly, so subclasses of t, and errors whose field a is
+            // getClass().equals matches TimeoutError exactly, so its subclasses, and errors whose networkResponse is
             // set, are only logged and not retried.
-            if (error.a == null && error.getClass().equals(t.class)) {
+            if (error.networkResponse == null && error.getClass().equals(TimeoutError.class)) {
                 loadBanners();
             }
         }
     };
 
-    private p.a_2 hotTagsErrorListener = new p.a_2() {
+    private Response.ErrorListener hotTagsErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             MyApplication.getInstance().logError("error", error.toString());
-            if (error.a == null && error.getClass().equals(t.class)) {
+            if (error.networkResponse == null && error.getClass().equals(TimeoutError.class)) {
                 loadHotTags();
             }
         }
     };
 
-    private p.a_2 likeAuthorsErrorListener = new p.a_2() {
+    private Response.ErrorListener likeAuthorsErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             MyApplication.getInstance().logError("error", error.toString());
-            if (error.a == null && error.getClass().equals(t.class)) {
+            if (error.networkResponse == null && error.getClass().equals(TimeoutError.class)) {
                 loadLikeAuthors();
             }
         }
     };
 
-    private p.a_2 storySetErrorListener = new p.a_2() {
+    private Response.ErrorListener storySetErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             MyApplication.getInstance().logError("error", error.toString());
-            if (error.a == null && error.getClass().equals(t.class)) {
+            if (error.networkResponse == null && error.getClass().equals(TimeoutError.class)) {
                 loadStorySets();
             }
         }
@@ -448,9 +448,9 @@ public class DiscoverPage extends BaseActivity {
         }
     };
 
-    private p.b_2<JSONObject> hotTagsListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> hotTagsListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
             try {
                 SelectableItem result = ResponseParser.parseResult(response);
                 if (1 == result.getType()) {
@@ -464,9 +464,9 @@ public class DiscoverPage extends BaseActivity {
         }
     };
 
-    private p.b_2<JSONObject> likeAuthorsListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> likeAuthorsListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
             try {
                 SelectableItem result = ResponseParser.parseResult(response);
                 if (1 == result.getType()) {
@@ -480,9 +480,9 @@ public class DiscoverPage extends BaseActivity {
         }
     };
 
-    private p.b_2<JSONObject> storySetListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> storySetListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
             try {
                 SelectableItem result = ResponseParser.parseResult(response);
                 if (1 == result.getType()) {
@@ -504,7 +504,7 @@ public class DiscoverPage extends BaseActivity {
         tags.clear();
         JSONArray bArray = new JSONArray(data.getValue());
         for (int index = 0; index < bArray.length(); index++) {
-            BannerEntity bannerEntity = jsonMapper.a(bArray.get(index).toString(), BannerEntity.class);
+            BannerEntity bannerEntity = jsonMapper.fromJson(bArray.get(index).toString(), BannerEntity.class);
             tags.add(bannerEntity);
         }
         tagAdapter.refreshData();
@@ -514,7 +514,7 @@ public class DiscoverPage extends BaseActivity {
         albums.clear();
         JSONArray bArray = new JSONArray(data.getValue());
         for (int index = 0; index < bArray.length(); index++) {
-            UserDetail dataEntity = jsonMapper.a(bArray.get(index).toString(), UserDetail.class);
+            UserDetail dataEntity = jsonMapper.fromJson(bArray.get(index).toString(), UserDetail.class);
             albums.add(dataEntity);
         }
         albumAdapter.notifyDataSetChanged();
@@ -551,7 +551,7 @@ public class DiscoverPage extends BaseActivity {
             // the array.
             StoryEntity story = null;
             try {
-                story = jsonMapper.a(storyArray.get(j).toString(), StoryEntity.class);
+                story = jsonMapper.fromJson(storyArray.get(j).toString(), StoryEntity.class);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -594,9 +594,9 @@ public class DiscoverPage extends BaseActivity {
         gridView.setAdapter(new StoryAdapter(DiscoverPage.this, stories));
     }
 
-    private p.b_2<JSONObject> bannerListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> bannerListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
             try {
                 SelectableItem result = ResponseParser.parseResult(response);
                 if (1 == result.getType()) {
@@ -604,28 +604,28 @@ public class DiscoverPage extends BaseActivity {
                     ArrayList<View> feeds = new ArrayList<View>();
                     feedItems.clear();
                     for (int index = 0; index < array.length(); index++) {
-                        Message2 temp = jsonMapper.a(array.get(index).toString(), Message2.class);
+                        Message2 temp = jsonMapper.fromJson(array.get(index).toString(), Message2.class);
                         feedItems.add(temp);
                         // The message type selects the kind of banner page
                         switch (feedItems.get(index).getMsgType()) {
                             case 1:
-                                StoryEntity story = jsonMapper.a(temp.getMsgValue(), StoryEntity.class);
+                                StoryEntity story = jsonMapper.fromJson(temp.getMsgValue(), StoryEntity.class);
                                 feeds.add(createStoryView(story));
                                 break;
                             case 2:
-                                FeedEntity topic = jsonMapper.a(temp.getMsgValue(), FeedEntity.class);
+                                FeedEntity topic = jsonMapper.fromJson(temp.getMsgValue(), FeedEntity.class);
                                 feeds.add(createTopicView(topic));
                                 break;
                             case 3:
-                                UserDetail author = jsonMapper.a(temp.getMsgValue(), UserDetail.class);
+                                UserDetail author = jsonMapper.fromJson(temp.getMsgValue(), UserDetail.class);
                                 feeds.add(createAuthorView(author));
                                 break;
                             case 4:
-                                Advertisement ad = jsonMapper.a(temp.getMsgValue(), Advertisement.class);
+                                Advertisement ad = jsonMapper.fromJson(temp.getMsgValue(), Advertisement.class);
                                 feeds.add(createLinkView(ad));
                                 break;
                             case 5:
-                                RhinoEvent event = jsonMapper.a(temp.getMsgValue(), RhinoEvent.class);
+                                RhinoEvent event = jsonMapper.fromJson(temp.getMsgValue(), RhinoEvent.class);
                                 feeds.add(createEventView(event));
                                 break;
                         }
@@ -665,7 +665,7 @@ public class DiscoverPage extends BaseActivity {
     public View createStoryView(final StoryEntity story) {
         View feed = LayoutInflater.from(this).inflate(R.layout.item_feed_pager_content, null);
         ImageView cover = (ImageView) feed.findViewById(R.id.topicCover);
-        imageLoader.a(story.getCoverUrl(), cover, imageOptions);
+        imageLoader.displayImage(story.getCoverUrl(), cover, imageOptions);
         feed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -681,7 +681,7 @@ public class DiscoverPage extends BaseActivity {
     public View createTopicView(final FeedEntity topic) {
         View feed = LayoutInflater.from(this).inflate(R.layout.item_feed_pager_content, null);
         ImageView cover = (ImageView) feed.findViewById(R.id.topicCover);
-        imageLoader.a(topic.getCoverUrl(), cover, imageOptions);
+        imageLoader.displayImage(topic.getCoverUrl(), cover, imageOptions);
 
         feed.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -706,7 +706,7 @@ public class DiscoverPage extends BaseActivity {
     public View createAuthorView(final UserDetail author) {
         View feed = LayoutInflater.from(this).inflate(R.layout.item_feed_pager_content, null);
         ImageView cover = (ImageView) feed.findViewById(R.id.topicCover);
-        imageLoader.a(author.getCoverUrl(), cover, imageOptions);
+        imageLoader.displayImage(author.getCoverUrl(), cover, imageOptions);
         feed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -723,7 +723,7 @@ public class DiscoverPage extends BaseActivity {
     public View createLinkView(final Advertisement ad) {
         View feed = LayoutInflater.from(this).inflate(R.layout.item_feed_pager_content, null);
         ImageView cover = (ImageView) feed.findViewById(R.id.topicCover);
-        imageLoader.a(ad.getCoverUrl(), cover, imageOptions);
+        imageLoader.displayImage(ad.getCoverUrl(), cover, imageOptions);
 
         feed.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -742,7 +742,7 @@ public class DiscoverPage extends BaseActivity {
     public View createEventView(final RhinoEvent event) {
         View feed = LayoutInflater.from(this).inflate(R.layout.item_feed_pager_content, null);
         ImageView cover = (ImageView) feed.findViewById(R.id.topicCover);
-        imageLoader.a(event.getCoverUrl(), cover, imageOptions);
+        imageLoader.displayImage(event.getCoverUrl(), cover, imageOptions);
         feed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -21,11 +21,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.util.t;
+import app.util.StringUtils;
 
-import com.d.a.g;
-import com.f.a.b.DisplayImageOptions;
-import com.f.a.b.ImageLoader;
+import com.google.gson.GsonBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.MyApplication;
@@ -88,9 +88,9 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
     private StoryListAdapter storyAdapter;
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .d(true)
-            .b(false)
-            .d();
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
 
     DialogActionListener loginCallback = new DialogActionListener() {
         @Override
@@ -238,7 +238,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
             case R.id.civMostRelevantUserHeadImg:
             case R.id.tvMostRelevantUserNickname:
                 UserDetail listEntites =  authorList.get(0);
-                if(!t.a("" + listEntites.getId())) {
+                if(!StringUtils.isEmpty("" + listEntites.getId())) {
                     Intent i = new Intent(SearchAuthorOrStory.this,UserInfo.class);
                     i.putExtra("requestUserId", "" + listEntites.getId());
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -303,7 +303,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || event != null && event.getKeyCode()==KeyEvent.KEYCODE_ENTER) {
-                    if (t.a(searchInput.getText().toString().trim())) {
+                    if (StringUtils.isEmpty(searchInput.getText().toString().trim())) {
                         searchInput.requestFocus();
                         Toast.makeText(SearchAuthorOrStory.this, getResources().getString(R.string.text_search_please_enter_key_word),
                                 Toast.LENGTH_SHORT).show();
@@ -364,7 +364,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
         previewRelevantUsersZone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!t.a(keyword)) {
+                if (!StringUtils.isEmpty(keyword)) {
                     Intent intent = new Intent(SearchAuthorOrStory.this,UserListToFollowOrNot.class);
                     intent.putExtra("UserListType", 47);
                     intent.putExtra("keyword", keyword);
@@ -452,7 +452,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
 
     @Override
     public void onBackPressed() {
-        if (!t.a(searchInput.getText().toString())) {
+        if (!StringUtils.isEmpty(searchInput.getText().toString())) {
             searchInput.setText("");
             searchResultZone.setVisibility(View.GONE);
         } else {
@@ -504,8 +504,8 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
                             sAuthorOrStory.logDebug("tags",tagInfoJSONArray.toString());
                             List<String> tags = new ArrayList<String>();
                             for (int i = 0; i < tagInfoJSONArray.length(); i++) {
-                                BannerEntity tagEntity = new g().c()
-                                        .j().a(tagInfoJSONArray.get(i).toString(), BannerEntity.class);
+                                BannerEntity tagEntity = new GsonBuilder().serializeNulls()
+                                        .create().fromJson(tagInfoJSONArray.get(i).toString(), BannerEntity.class);
                                 sAuthorOrStory.tagEntities.add(tagEntity);
                                 tagEntity.getTitle();
                                 tags.add(tagEntity.getTitle());
@@ -522,13 +522,13 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
                     if (msg.arg2 == 1) {
                         try {
                             jsonObject = new JSONObject((String) msg.obj);
-                            if (!t.a(jsonObject.getString("data"))) {
+                            if (!StringUtils.isEmpty(jsonObject.getString("data"))) {
                                 JSONArray authorJSONArray = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), jsonObject);
                                 sAuthorOrStory.logDebug("SEARCH_AUTHOR",authorJSONArray.toString());
                                 sAuthorOrStory.authorList.clear();
                                 for (int i = 0; i < authorJSONArray.length(); i++) {
-                                    UserDetail authorEntity = new g().c()
-                                            .j().a(authorJSONArray.get(i).toString(), UserDetail.class);
+                                    UserDetail authorEntity = new GsonBuilder().serializeNulls()
+                                            .create().fromJson(authorJSONArray.get(i).toString(), UserDetail.class);
                                     sAuthorOrStory.authorList.add(authorEntity);
                                 }
                                 sAuthorOrStory.createDialog();
@@ -552,12 +552,12 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
                     if (msg.arg2 == 1) {
                         try {
                             jsonObject = new JSONObject((String) msg.obj);
-                            if (!t.a(jsonObject.getString("data"))) {
+                            if (!StringUtils.isEmpty(jsonObject.getString("data"))) {
                                 JSONArray storyJSONArray = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), jsonObject);
                                 sAuthorOrStory.logDebug("SEARCH_STORY", storyJSONArray.toString());
                                 for (int i = 0; i < storyJSONArray.length(); i++) {
-                                    StoryEntity storyEntity = new g().c()
-                                            .j().a(storyJSONArray.get(i).toString(), StoryEntity.class);
+                                    StoryEntity storyEntity = new GsonBuilder().serializeNulls()
+                                            .create().fromJson(storyJSONArray.get(i).toString(), StoryEntity.class);
                                     sAuthorOrStory.storyList.add(storyEntity);
                                 }
                                 sAuthorOrStory.storyAdapter.setStories(sAuthorOrStory.storyList);

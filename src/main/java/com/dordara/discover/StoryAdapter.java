@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.b.DisplayImageOptions;
-import com.f.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.entity.primeEntity.story.item.StoryEntity;
 import com.dordara.view.CircularImageView;
@@ -22,9 +22,9 @@ public class StoryAdapter extends BaseAdapter {
     private Context context;
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .d(true)
-            .b(true)
-            .d();
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
+            .build();
 
     public StoryAdapter(Context context, List<StoryEntity> stories) {
         this.stories = stories;

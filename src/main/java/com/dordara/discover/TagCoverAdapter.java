@@ -22,11 +22,11 @@ public class TagCoverAdapter extends BaseAdapter {
     private List<BannerEntity> tags;
     private Context context;
     private LayoutInflater inflater;
-    private com.f.a.b.d_2 imageLoader = com.f.a.b.d_2.a();
-    private com.f.a.b.c_2 displayOptions = new com.f.a.b.c_2.a_2()
-            .d(true)
-            .b(true)
-            .d();
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
+            .build();
 
     public TagCoverAdapter(Context context, List<BannerEntity> tags) {
         this.tags = tags;
@@ -64,7 +64,7 @@ public class TagCoverAdapter extends BaseAdapter {
         // Image and title are set on every call because a recycled row still shows its previous
         // item.
         BannerEntity item = tags.get(position);
-        imageLoader.a(item.getImgUrl(), holder.cover, displayOptions);
+        imageLoader.displayImage(item.getImgUrl(), holder.cover, displayOptions);
         holder.name.setText(item.getTitle());
         return convertView;
     }

@@ -16,7 +16,7 @@ import com.dordara.application.AppConstants;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.LoadingDialog;
 import com.dordara.im.session.SessionHelper;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 public abstract class BaseActivity extends AppCompatActivity {
     @Override
@@ -55,13 +55,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     private void createDialog() {

@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.p;
-import com.b.a.u;
-import com.d.a.f;
-import com.d.a.g;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.ChoiceDialog;
@@ -31,7 +31,7 @@ import com.dordara.recommendToEditor.RecommendToEditor;
 import com.dordara.story.newRead.view.ReadStoryRecyclerViewStyle;
 import com.dordara.story.write.preview.WriteStoryPreviewRecyclerView;
 import com.dordara.util.ResponseParser;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class MyPublishAndDraft
                                                                       }
                                                                       else
                                                                       {
-                                                                          c_2.c(MyPublishAndDraft.this,
+                                                                          MobclickAgent.onEvent(MyPublishAndDraft.this,
                                                                                   "profile_edit_story");
 
                                                                           Intent intent = new Intent(
@@ -211,10 +211,10 @@ public class MyPublishAndDraft
 
         ApiRequestSender requestSender = new ApiRequestSender(params,
                 1,
-                new p.b_2<JSONObject>()
+                new Response.Listener<JSONObject>()
                 {
                     @Override
-                    public void a(JSONObject response)
+                    public void onResponse(JSONObject response)
                     {
                         try
                         {
@@ -257,10 +257,10 @@ public class MyPublishAndDraft
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2()
+                }, new Response.ErrorListener()
                 {
                     @Override
-                    public void a(u error)
+                    public void onErrorResponse(VolleyError error)
                     {
 
                     }
@@ -406,10 +406,10 @@ public class MyPublishAndDraft
 
         ApiRequestSender requestSender = new ApiRequestSender(params,
                 1,
-                new p.b_2<JSONObject>()
+                new Response.Listener<JSONObject>()
                 {
                     @Override
-                    public void a(JSONObject response)
+                    public void onResponse(JSONObject response)
                     {
                         try
                         {
@@ -470,12 +470,12 @@ public class MyPublishAndDraft
                                         loading = false;
                                     }
 
-                                    f gson = new g().j();
+                                    Gson gson = new GsonBuilder().create();
                                     // Each array element is converted from its JSON text into a
                                     // StoryEntity and appended in server order.
                                     for (int i = 0; i < array.length(); i++)
                                     {
-                                        StoryEntity story = gson.a(
+                                        StoryEntity story = gson.fromJson(
                                                 array.get(i).toString(),
                                                 StoryEntity.class);
                                         stories.add(story);
@@ -504,10 +504,10 @@ public class MyPublishAndDraft
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2()
+                }, new Response.ErrorListener()
                 {
                     @Override
-                    public void a(u error)
+                    public void onErrorResponse(VolleyError error)
                     {
                         Toast.makeText(
                                 MyPublishAndDraft.this,
@@ -598,7 +598,7 @@ public class MyPublishAndDraft
                     }
                     else
                     {
-                        c_2.c(MyPublishAndDraft.this,
+                        MobclickAgent.onEvent(MyPublishAndDraft.this,
                                 "profile_edit_story");
                         Intent intent = new Intent(this, WriteStoryPreviewRecyclerView.class);
                         intent.putExtra("storyId", story.getStoryId());

@@ -3,9 +3,9 @@ package com.dordara.network;
 import util.CryptoUtils;
 import app.util.StringUtils;
 
-import com.b.a.DefaultRetryPolicy;
-import com.b.a.Request;
-import com.b.a.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.dordara.application.AppConstants;
 import com.dordara.application.MyApplication;
 import com.dordara.util.HashUtils;

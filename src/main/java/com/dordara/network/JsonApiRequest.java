@@ -1,11 +1,11 @@
 package com.dordara.network;
 
-import com.b.a.AuthFailureError;
-import com.b.a.NetworkResponse;
-import com.b.a.ParseError;
-import com.b.a.Request;
-import com.b.a.Response;
-import com.b.a.a.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -43,7 +43,7 @@ class JsonApiRequest extends Request {
 
 	// signed form parameters of this request
 	@Override
-	protected Map<String, String> s() throws AuthFailureError {
+	protected Map<String, String> getParams() throws AuthFailureError {
 		return params;
 	}
 
@@ -65,8 +65,8 @@ class JsonApiRequest extends Request {
   
 	// releases the listener
 	@Override
-	protected void e() {
-		super.e();
+	protected void onFinish() {
+		super.onFinish();
 		listener = null;
 	}
 }

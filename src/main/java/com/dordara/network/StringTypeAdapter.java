@@ -1,12 +1,12 @@
 package com.dordara.network;
 
-import com.d.a.JsonDeserializationContext;
-import com.d.a.JsonDeserializer;
-import com.d.a.JsonElement;
-import com.d.a.JsonParseException;
-import com.d.a.JsonPrimitive;
-import com.d.a.JsonSerializationContext;
-import com.d.a.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 

@@ -18,7 +18,7 @@ import com.dordara.entity.primeEntity.story.item.StoryEntity;
 import com.dordara.main.BaseActivity;
 import com.dordara.main.adapter.StoryListAdapter;
 import com.dordara.story.newRead.view.ReadStoryRecyclerViewStyle;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -140,7 +140,7 @@ AdapterView.OnItemLongClickListener
             @Override
             public void onFirstChoice()
             {
-                c_2.c(OfflineStory.this, "download_delete_story");
+                MobclickAgent.onEvent(OfflineStory.this, "download_delete_story");
                 deleteStory(position);
             }
 

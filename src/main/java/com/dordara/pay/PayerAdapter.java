@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.util.f;
-import app.util.t;
+import app.util.DateUtils;
+import app.util.StringUtils;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.util.TimeAgoFormatter;
 import com.dordara.view.CircularImageView;
@@ -28,11 +28,11 @@ public class PayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     List<PayerInfo> payers;
 
-    private d_2 imageLoader = d_2.a();
-    private c_2 displayOptions = new c_2.a_2().d(R.drawable.icon_default_head_img)
-            .d(true)
-            .b(false)
-            .d();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.icon_default_head_img)
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
 
     public PayerAdapter(Context context,  List<PayerInfo> payers) {
         this.payers = payers;
@@ -54,12 +54,12 @@ public class PayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         PayerInfo payer = payers.get(position);
 
-        imageLoader.a(payer.getHeadPicUrl(), payerViewHolder.avatarView, displayOptions);
+        imageLoader.displayImage(payer.getHeadPicUrl(), payerViewHolder.avatarView, displayOptions);
         payerViewHolder.nicknameView.setText(payer.getNickname());
         payerViewHolder.contentView.setText(payer.getContent());
 
-        if (!t.a(payer.feeTime)) {
-            payerViewHolder.dateView.setText(TimeAgoFormatter.formatTimeAgo(f.b(payer.feeTime), context));
+        if (!StringUtils.isEmpty(payer.feeTime)) {
+            payerViewHolder.dateView.setText(TimeAgoFormatter.formatTimeAgo(DateUtils.parseDate(payer.feeTime), context));
         }
 
         // medal image for the top three ranks
@@ -81,9 +81,9 @@ public class PayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 break;
         }
 
-        if (!t.a(medalUri)) {
+        if (!StringUtils.isEmpty(medalUri)) {
             payerViewHolder.rankMedalView.setVisibility(View.VISIBLE);
-            imageLoader.a(medalUri, payerViewHolder.rankMedalView);
+            imageLoader.displayImage(medalUri, payerViewHolder.rankMedalView);
         } else {
             // Holders are recycled, so the medal is hidden and its image cleared. Otherwise a
             // medal bound for an earlier top-three row would stay visible on this row.

@@ -1,6 +1,6 @@
 package com.dordara.pay;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One payer row. fee is in hundredths and PayerAdapter shows it divided by 100. PayerAdapter draws
@@ -8,7 +8,7 @@ import com.d.a.a.c_2;
  */
 public class PayerInfo {
 
-    @c_2(a = "accountid")
+    @SerializedName("accountid")
     String accountId;
 
     public String getAccountId() {
@@ -67,25 +67,25 @@ public class PayerInfo {
         this.rank = rank;
     }
 
-    @c_2(a = "head_pic_url")
+    @SerializedName("head_pic_url")
     String headPicUrl;
 
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     String nickname;
 
-    @c_2(a = "fee_time")
+    @SerializedName("fee_time")
     String feeTime;
 
-    @c_2(a = "content")
+    @SerializedName("content")
     String content;
 
-    @c_2(a = "fee")
+    @SerializedName("fee")
     int fee;
 
     /**
      * rank defaults to 0, which PayerAdapter treats as no medal.
      */
-    @c_2(a = "rank")
+    @SerializedName("rank")
     int rank = 0;
 
 }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.p;
-import com.b.a.u;
-import com.d.a.g;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.GsonBuilder;
 import com.dordara.R;
 import com.dordara.main.BaseActivity;
 import com.dordara.entity.ResponseEntity;
@@ -69,9 +69,9 @@ public class PayerList extends BaseActivity {
         params.put("start", pageIndex * 20 + "");
         params.put("limit", "20");
 
-        ApiRequestSender apiRequestSender = new ApiRequestSender(params, 4, new p.b_2<JSONObject>() {
+        ApiRequestSender apiRequestSender = new ApiRequestSender(params, 4, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     ResponseEntity responseEntity = ResponseParser.parseListResult(response);
 
@@ -99,9 +99,9 @@ public class PayerList extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
@@ -118,10 +118,10 @@ public class PayerList extends BaseActivity {
     private void appendPayers(String payerString) throws JSONException {
         JSONArray payerJsonArray = new JSONArray(payerString);
 
-        g gson = new g();
+        GsonBuilder gson = new GsonBuilder();
 
         for(int i = 0 ; i < payerJsonArray.length() ; i++) {
-            PayerInfo payer = gson.j().a(payerJsonArray.get(i).toString(), PayerInfo.class);
+            PayerInfo payer = gson.create().fromJson(payerJsonArray.get(i).toString(), PayerInfo.class);
             payers.add(payer);
         }
 

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.p;
-import com.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.ResponseEntity;
@@ -235,9 +235,9 @@ public class PieApplicationForm extends BaseActivity {
         params.put("contact_address", address);
         params.put("pieid", pieId + "");
 
-        ApiRequestSender apiRequestSender = new ApiRequestSender(params, 1, new p.b_2<JSONObject>() {
+        ApiRequestSender apiRequestSender = new ApiRequestSender(params, 1, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     ResponseEntity responseEntity = ResponseParser.parseResult(response);
 
@@ -271,9 +271,9 @@ public class PieApplicationForm extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });

@@ -22,12 +22,12 @@ import android.widget.Toast;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 
-import com.b.a.p;
-import com.b.a.u;
-import com.d.a.f;
-import com.d.a.g;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.DialogActionListener;
@@ -66,8 +66,8 @@ public class PieStoryListView extends BaseActivity implements View.OnClickListen
 	private Story pieInfo;
 	private int pieId;
 
-	private d_2 imageLoader = d_2.a();
-	private c_2 imageOptions = new c_2.a_2().d(true).b(true).d();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).build();
 
 	// widget
 	private View headerView;
@@ -154,20 +154,20 @@ public class PieStoryListView extends BaseActivity implements View.OnClickListen
 		Map<String, String> info = new HashMap<String, String>();
 		info.put("action", "getpieinfo");
 		info.put("pieid", "" + pieId);
-		ApiRequestSender sender = new ApiRequestSender(info, 1, new p.b_2<JSONObject>() {
+		ApiRequestSender sender = new ApiRequestSender(info, 1, new Response.Listener<JSONObject>() {
 
 			@Override
-			public void a(JSONObject response) {
+			public void onResponse(JSONObject response) {
 
 				try {
 					SelectableItem result = ResponseParser.parseResponse(response);
 					// Any status other than 1 only shows the server message, so the header and
 					// list are never built.
 					if(1 == result.getStatus()){
-						g gsonBuilder = new g();
-						gsonBuilder.a(String.class, new StringTypeAdapter());
-						f gson = gsonBuilder.j();
-						pieInfo = gson.a(result.getData(), Story.class);
+						GsonBuilder gsonBuilder = new GsonBuilder();
+						gsonBuilder.registerTypeAdapter(String.class, new StringTypeAdapter());
+						Gson gson = gsonBuilder.create();
+						pieInfo = gson.fromJson(result.getData(), Story.class);
 						
 						// Order matters here. initListView adds headerView, so the header must be
 						// built first. loadStoryList shows footerLayout, which exists only after
@@ -185,11 +185,11 @@ public class PieStoryListView extends BaseActivity implements View.OnClickListen
 					e.printStackTrace();
 				}
 			}			
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			
 			// Network errors are ignored, which also leaves the header and list unbuilt.
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				
 			}
 		});
@@ -226,7 +226,7 @@ public class PieStoryListView extends BaseActivity implements View.OnClickListen
 
 		coverView = (ImageView) headerView.findViewById(R.id.ivPieCover);
 		try {
-			imageLoader.a(pieInfo.getCoverUrl(), coverView, imageOptions);
+			imageLoader.displayImage(pieInfo.getCoverUrl(), coverView, imageOptions);
 		} catch (Exception e) {
 			logDebug("pie", "cover");
 		}
@@ -290,7 +290,7 @@ public class PieStoryListView extends BaseActivity implements View.OnClickListen
 				// Only a real change of tab reloads. Tapping the already selected tab does
 				// nothing.
 				if (!hotSelected) {
-					com.umeng.b.c_2.c(PieStoryListView.this, "channel_hot_or_new");
+					com.umeng.analytics.MobclickAgent.onEvent(PieStoryListView.this, "channel_hot_or_new");
 					PieStoryListView.this.chooseZone.setBackgroundResource(R.drawable.icon_main_switch_hottest);
 					chooseNewText.setTextColor(Color.parseColor("#737373"));
 					chooseHotText.setTextColor(Color.parseColor("#000000"));
@@ -305,7 +305,7 @@ public class PieStoryListView extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onClick(View view) {
 				if(hotSelected){
-					com.umeng.b.c_2.c(PieStoryListView.this, "channel_hot_or_new");
+					com.umeng.analytics.MobclickAgent.onEvent(PieStoryListView.this, "channel_hot_or_new");
 					PieStoryListView.this.chooseZone.setBackgroundResource(R.drawable.icon_main_switch_newest);
 					chooseNewText.setTextColor(Color.parseColor("#000000"));
 					chooseHotText.setTextColor(Color.parseColor("#737373"));
@@ -555,7 +555,7 @@ public class PieStoryListView extends BaseActivity implements View.OnClickListen
                                         .parseJsonArray(MyApplication.getInstance(),
                                                 jsonObject);
                                 for (int i = 0; i < data.length(); i++) {
-									StoryEntity storyItem = new g().c().j().a(data.get(i).toString(),
+									StoryEntity storyItem = new GsonBuilder().serializeNulls().create().fromJson(data.get(i).toString(),
 											StoryEntity.class);
                                     pieStoryListView.storyList.add(storyItem);
                                 }
@@ -598,9 +598,9 @@ public class PieStoryListView extends BaseActivity implements View.OnClickListen
                                         .parseJsonArray(MyApplication.getInstance(),
                                                 jsonObject);
                                 for (int i = 0; i < data.length(); i++) {
-                                    StoryEntity storyItem = new g().c()
-                                            .j()
-                                            .a(data.get(i).toString(),
+                                    StoryEntity storyItem = new GsonBuilder().serializeNulls()
+                                            .create()
+                                            .fromJson(data.get(i).toString(),
                                                     StoryEntity.class);
                                     moreStories.add(storyItem);
                                 }
@@ -646,7 +646,7 @@ public class PieStoryListView extends BaseActivity implements View.OnClickListen
 				Intent intent = new Intent(PieStoryListView.this, ReadStoryRecyclerViewStyle.class);
 				intent.putExtra("storyId", ""
 						+ storyItem.getStoryId());
-				imageLoader.d();
+				imageLoader.clearMemoryCache();
 				startActivity(intent);
 			}
 		}

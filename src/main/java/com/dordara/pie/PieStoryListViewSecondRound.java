@@ -19,12 +19,12 @@ import android.widget.Toast;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 
-import com.b.a.p;
-import com.b.a.u;
-import com.d.a.f;
-import com.d.a.g;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.SelectableItem;
@@ -80,8 +80,8 @@ public class PieStoryListViewSecondRound extends BaseActivity implements View.On
     private Button readAllButton;
     private RelativeLayout loadMoreLayout;
     private int pageIndex = 0;
-    private d_2 imageLoader = d_2.a();
-    private c_2 imageOptions = new c_2.a_2().d(true).b(true).d();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).build();
     private int lastVisibleItem = 0;
     private boolean loading = false;
     private int hotOrder = 1;
@@ -98,7 +98,7 @@ public class PieStoryListViewSecondRound extends BaseActivity implements View.On
             if(story != null){
                 Intent intent = new Intent(PieStoryListViewSecondRound.this, ReadStoryRecyclerViewStyle.class);
                 intent.putExtra("storyId", "" + story.getStoryId());
-                imageLoader.d();
+                imageLoader.clearMemoryCache();
                 startActivity(intent);
             }
         }
@@ -153,7 +153,7 @@ public class PieStoryListViewSecondRound extends BaseActivity implements View.On
                             if (!StringUtils.isEmpty(result.getString("data"))) {
                                 JSONArray array = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), result);
                                 for (int i = 0; i < array.length(); i++) {
-                                    StoryEntity story = new g().c().j().a(array.get(i).toString(), StoryEntity.class);
+                                    StoryEntity story = new GsonBuilder().serializeNulls().create().fromJson(array.get(i).toString(), StoryEntity.class);
                                     self.storyList.add(story);
                                 }
                                 // After a non-empty first page pageIndex is 1. That opens the
@@ -189,7 +189,7 @@ public class PieStoryListViewSecondRound extends BaseActivity implements View.On
                                 JSONArray array = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), jObject);
 
                                 for (int i = 0; i < array.length(); i++) {
-                                    StoryEntity story = new g().c().j().a(array.get(i).toString(), StoryEntity.class);
+                                    StoryEntity story = new GsonBuilder().serializeNulls().create().fromJson(array.get(i).toString(), StoryEntity.class);
                                     temp.add(story);
                                 }
                                 self.storyList.addAll(temp);
@@ -213,7 +213,7 @@ public class PieStoryListViewSecondRound extends BaseActivity implements View.On
                             JSONArray array = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), result);
                             // Takes the first array element as the pie. Then it follows the same
                             // header, views and stories order as loadPieInfo.
-                            self.pieInfo = new g().j().a(array.get(0).toString(), Story.class);
+                            self.pieInfo = new GsonBuilder().create().fromJson(array.get(0).toString(), Story.class);
                             self.bindHeader();
                             self.setupViews();
                             self.loadStories();
@@ -244,16 +244,16 @@ public class PieStoryListViewSecondRound extends BaseActivity implements View.On
         requestBody.put("pieid", "" + pieId);
         // The response either builds the screen or shows the server's label as a toast. A network
         // error leaves the screen without a header or list.
-        ApiRequestSender sender = new ApiRequestSender(requestBody, 1, new p.b_2<JSONObject>() {
+        ApiRequestSender sender = new ApiRequestSender(requestBody, 1, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject jObject) {
+            public void onResponse(JSONObject jObject) {
                 try {
                     SelectableItem item = ResponseParser.parseResponse(jObject);
                     if (1 == item.getType()) {
-                        g gson = new g();
-                        gson.a((Type) String.class, new StringTypeAdapter());
-                        f parser = gson.j();
-                        pieInfo = parser.a(item.getValue(), Story.class);
+                        GsonBuilder gson = new GsonBuilder();
+                        gson.registerTypeAdapter((Type) String.class, new StringTypeAdapter());
+                        Gson parser = gson.create();
+                        pieInfo = parser.fromJson(item.getValue(), Story.class);
 
                         // The order matters. setupViews adds headerView to the list, so bindHeader
                         // must run first. loadStories uses loadMoreLayout and the handler uses
@@ -268,10 +268,10 @@ public class PieStoryListViewSecondRound extends BaseActivity implements View.On
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
             }
         });
@@ -298,7 +298,7 @@ public class PieStoryListViewSecondRound extends BaseActivity implements View.On
         }
         coverImage = (ImageView) headerView.findViewById(R.id.ivPieCover);
         try {
-            imageLoader.a(pieInfo.getCoverUrl(), coverImage, imageOptions);
+            imageLoader.displayImage(pieInfo.getCoverUrl(), coverImage, imageOptions);
         } catch (Exception e) {
             logDebug("pie", "cover");
         }

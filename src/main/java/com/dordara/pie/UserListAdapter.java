@@ -30,8 +30,8 @@ import java.util.List;
 public class UserListAdapter extends BaseAdapter {
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
-	private DisplayImageOptions genderOptions = new DisplayImageOptions.Builder().d(true).b(false).build();
-	private DisplayImageOptions headOptions = new DisplayImageOptions.Builder().d(R.drawable.icon_default_head_img).d(true).b(false).build();
+	private DisplayImageOptions genderOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).build();
+	private DisplayImageOptions headOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.icon_default_head_img).cacheOnDisk(true).cacheInMemory(false).build();
 	private Context context;
 	private LayoutInflater inflater;
 	private List<UserSummary> users;

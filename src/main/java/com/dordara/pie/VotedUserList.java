@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import app.util.NetworkUtils;
 
-import com.b.a.p;
-import com.b.a.u;
-import com.d.a.g;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.GsonBuilder;
 import com.dordara.R;
 import com.dordara.entity.SelectableItem;
 import com.dordara.entity.tag.UserSummary;
@@ -94,16 +94,16 @@ public class VotedUserList extends BaseActivity implements View.OnClickListener,
         requestBody.put("storyid", "" + storyId);
         requestBody.put("start", "" + pageIndex * 20);
         requestBody.put("limit", "20");
-        ApiRequestSender sender = new ApiRequestSender(requestBody, 1, new p.b_2<JSONObject>() {
+        ApiRequestSender sender = new ApiRequestSender(requestBody, 1, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 try {
                     SelectableItem item = ResponseParser.parseListResponse(jsonObject);
                     if (1 == item.getType()) {
                         if (!item.isSelected()) {
                             JSONArray votedUserArray = new JSONArray(item.getValue());
                             for (int u = 0; u < votedUserArray.length(); u++) {
-                                UserSummary voter = new g().c().j().a(votedUserArray.get(u).toString(), UserSummary.class);
+                                UserSummary voter = new GsonBuilder().serializeNulls().create().fromJson(votedUserArray.get(u).toString(), UserSummary.class);
                                 // Pages are appended to voters, and the whole list is handed to
                                 // the adapter each time.
                                 voters.add(voter);
@@ -134,10 +134,10 @@ public class VotedUserList extends BaseActivity implements View.OnClickListener,
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
             }
         });
@@ -164,10 +164,10 @@ public class VotedUserList extends BaseActivity implements View.OnClickListener,
         Map requestBody = new HashMap<String, String>();
         requestBody.put("action", "followaccount");
         requestBody.put("uid", userId + "");
-        ApiRequestSender sender = new ApiRequestSender(requestBody, 0, new p.b_2<JSONObject>() {
+        ApiRequestSender sender = new ApiRequestSender(requestBody, 0, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 try {
                     SelectableItem item = ResponseParser.parseResponse(jsonObject);
                     if (1 == item.getType()) {
@@ -221,10 +221,10 @@ public class VotedUserList extends BaseActivity implements View.OnClickListener,
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
             }
         });

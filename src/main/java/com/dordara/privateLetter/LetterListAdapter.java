@@ -27,7 +27,7 @@ public class LetterListAdapter extends BaseAdapter {
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 
-	private DisplayImageOptions headOptions = new DisplayImageOptions.Builder().d(true).b(true).build();
+	private DisplayImageOptions headOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).build();
 	
 	private Context context;
 	private List<Labeled> letters;

@@ -80,8 +80,8 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	private DisplayImageOptions headOptions = new DisplayImageOptions.Builder()
-	.d(true)
-	.b(true)
+	.cacheOnDisk(true)
+	.cacheInMemory(true)
 	.build();
 	
 
@@ -379,7 +379,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 					try {
 						result = new JSONObject((String) msg.obj);
 						if(!StringUtils.isEmpty(result.getString("data"))){
-							GsonBuilder gson = new GsonBuilder().c();
+							GsonBuilder gson = new GsonBuilder().serializeNulls();
 							JSONArray groups = null;
 							groups = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), result);
 							// Replaces any earlier list, so repeating the first load does not
@@ -422,7 +422,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 							// With no letters there is nothing more to pull, so pulling is
 							// switched off.
 							activity.listView.setMode(PullToRefreshBase.Mode.DISABLED);
-							activity.listView.f();
+							activity.listView.onRefreshComplete();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -487,7 +487,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 						result = new JSONObject((String) msg.obj);
 						// Letters are only merged when the response reports success 1.
 						if(result.getInt("success")==1){
-							GsonBuilder gson = new GsonBuilder().c();
+							GsonBuilder gson = new GsonBuilder().serializeNulls();
 							if(!StringUtils.isEmpty(result.getString("data"))){
 								
 								JSONArray groups = null;
@@ -512,14 +512,14 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 								activity.letters.addAll(0, messages);
 								activity.letterAdapter.notifyDataSetChanged();
 								activity.pageIndex ++;
-								activity.listView.f();
+								activity.listView.onRefreshComplete();
 								activity.scrollToBottom();
 							}else{
 								Toast.makeText(activity, activity.getResources().getString(R.string.text_private_letter_no_more_letter), Toast.LENGTH_SHORT).show();
 								// An empty page means there is nothing more to pull, so pulling is
 								// switched off.
 								activity.listView.setMode(PullToRefreshBase.Mode.DISABLED);
-								activity.listView.f();
+								activity.listView.onRefreshComplete();
 							}
 						}
 						

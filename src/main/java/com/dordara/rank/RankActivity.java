@@ -3,7 +3,7 @@ package com.dordara.rank;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -176,7 +176,7 @@ public class RankActivity extends BaseActivity implements RecommendAdapter.RankC
     周推荐
      */
 
-    private void loadWeeklyStories(@aa String group, boolean shouldShowDialog) {
+    private void loadWeeklyStories(@Nullable String group, boolean shouldShowDialog) {
         // Always asks for the first 50 entries of week rankId; start and limit are fixed, so there
         // is no paging.
         showLoading();
@@ -228,7 +228,7 @@ public class RankActivity extends BaseActivity implements RecommendAdapter.RankC
      * Same response handling as the weekly list. Here rankId is sent as "type", and "group" is
      * sent only for a non-null tab key.
      */
-    private void loadTopStories(@aa String group) {
+    private void loadTopStories(@Nullable String group) {
         showLoading();
         Map<String, String> map = new HashMap<>();
         map.put("action", "gettopstorylist");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,9 +36,9 @@ class RankAdapter extends BaseListAdapter<StoryEntity> {
         super(context, stories);
         imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .d(true).b(false)
-                .b(R.drawable.bg_cover_loading)
-                .d(R.drawable.bg_default_cover).build();
+                .cacheOnDisk(true).cacheInMemory(false)
+                .showImageOnLoading(R.drawable.bg_cover_loading)
+                .showImageOnFail(R.drawable.bg_default_cover).build();
     }
 
     void setItemClickListener(RecommendAdapter.RankClickListener<StoryEntity> clickListener) {
@@ -88,7 +88,7 @@ class RankAdapter extends BaseListAdapter<StoryEntity> {
             // 0 to 2 show TOP1 to TOP3. Later positions are 1-based and zero-padded to three
             // digits, e.g. 3 gives "004" and 41 gives "042"; 999 and above print in full, e.g.
             // "1000".
-            int position = f();
+            int position = getAdapterPosition();
             String rank;
             switch (position) {
                 case 0:
@@ -142,7 +142,7 @@ class RankAdapter extends BaseListAdapter<StoryEntity> {
          * Appends " · " followed by the word count and the words label, e.g. "x" with 1200 words
          * becomes "x · 1200" plus the label.
          */
-        @z
+        @NonNull
         private String appendStoryCount(StoryEntity story, String summary) {
             summary += " · " + story.getWordCount() + context.getResources().getString(R.string.general_words);
             return summary;
@@ -204,7 +204,7 @@ class RankAdapter extends BaseListAdapter<StoryEntity> {
                     // The item is looked up when clicked rather than when the holder is created,
                     // because the holder is reused across positions; nothing happens when no
                     // listener is set.
-                    int adapterPosition = RankViewHolder.this.f();
+                    int adapterPosition = RankViewHolder.this.getAdapterPosition();
                     if (itemClickListener2 != null) {
                         StoryEntity clickedBookItem = getItem(adapterPosition);
                         itemClickListener2.onItemClick(clickedBookItem, adapterPosition);

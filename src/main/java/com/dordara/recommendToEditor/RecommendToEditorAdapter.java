@@ -32,18 +32,18 @@ import java.util.List;
  */
 class RecommendToEditorAdapter extends BaseListAdapter<StoryKind> {
 
-    private com.f.a.b.c_2 displayOptions;
-    private com.f.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     RecommendToEditorAdapter(Context context, List<StoryKind> dataList) {
         super(context, dataList);
-        imageLoader = com.f.a.b.d_2.a();
-        displayOptions = new com.f.a.b.c_2.a_2()
-                .d(true)
-                .b(false)
-                .b(R.drawable.bg_cover_loading)
-                .d(R.drawable.bg_default_cover)
-                .d();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(false)
+                .showImageOnLoading(R.drawable.bg_cover_loading)
+                .showImageOnFail(R.drawable.bg_default_cover)
+                .build();
     }
 
     /**
@@ -157,7 +157,7 @@ class RecommendToEditorAdapter extends BaseListAdapter<StoryKind> {
         }
 
         void bind(final RecommendToEditorStoryBean story) {
-            imageLoader.a(story.getCoverUrl(), coverImage, displayOptions);
+            imageLoader.displayImage(story.getCoverUrl(), coverImage, displayOptions);
             titleText.setText(story.getTitle());
 
             // The info line is the relative update time, then "更新 · ", then the word-count string

@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
-import com.umeng.message.s;
+import com.umeng.message.UmengBaseIntentService;
 
 import org.json.JSONObject;
 
 /**
  * 继承友盟推送服务类，重写父类的消息回调，解析推送消息并交给主线程处理
  */
-public class MyPushIntentService extends s {
+public class MyPushIntentService extends UmengBaseIntentService {
 
 	public static int counter = 0;
 
@@ -27,8 +27,8 @@ public class MyPushIntentService extends s {
 	String headPicUrl;
 
 	@Override
-	protected void a(Context context, Intent intent) {
-		super.a(context, intent);
+	protected void onMessage(Context context, Intent intent) {
+		super.onMessage(context, intent);
 		try {
 			String message = intent.getStringExtra("body");
 			JSONObject messageJson = new JSONObject(message);
@@ -61,10 +61,10 @@ public class MyPushIntentService extends s {
 				break;
 			}
 
-			com.umeng.message.a.a_2 uMsg = new com.umeng.message.a.a_2(
+			com.umeng.message.entity.UMessage uMsg = new com.umeng.message.entity.UMessage(
 					messageJson);
             Log.d(logTag, "message="+message);      //消息体
-            Log.d(logTag, "custom="+uMsg.u);        //自定义消息的内容
+            Log.d(logTag, "custom="+uMsg.custom);        //自定义消息的内容
 			// The Handler was created without a Looper, so this runs on the thread that
 			// constructed the service.
 			handler.post(new PushMessageRunnable(this, msgtype, context,

@@ -46,8 +46,8 @@ public class PushMessageService extends UmengBaseIntentService {
     private Handler handler = new Handler();
 
     @Override
-    protected void a(final Context context, Intent intent) {
-        super.a(context, intent);
+    protected void onMessage(final Context context, Intent intent) {
+        super.onMessage(context, intent);
         try {
             // The target fields sit under extra.extra_message. A missing key or bad JSON lands in
             // the catch and no notification is shown.
@@ -75,9 +75,9 @@ public class PushMessageService extends UmengBaseIntentService {
                     storyId = json.getString("storyid");
                     break;
             }
-            final com.umeng.message.a.a_2 umengMessage = new com.umeng.message.a.a_2(new JSONObject(msg));
+            final com.umeng.message.entity.UMessage umengMessage = new com.umeng.message.entity.UMessage(new JSONObject(msg));
             MyApplication.getInstance().logDebug(TAG, "message=" + msg);
-            MyApplication.getInstance().logDebug(TAG, "custom=" + umengMessage.u);
+            MyApplication.getInstance().logDebug(TAG, "custom=" + umengMessage.custom);
             // Builds and posts the notification on the thread that owns this handler.
             handler.post(new Runnable() {
                 @Override
@@ -115,10 +115,10 @@ public class PushMessageService extends UmengBaseIntentService {
                             clickIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     Notification notification = new Notification.Builder(context)
-                            .setContentTitle(umengMessage.n)
-                            .setTicker(umengMessage.m)
+                            .setContentTitle(umengMessage.title)
+                            .setTicker(umengMessage.ticker)
                             .setDefaults(Notification.DEFAULT_SOUND)
-                            .setContentText(umengMessage.o)
+                            .setContentText(umengMessage.text)
                             .setSmallIcon(R.mipmap.rhino_story_logo)
                             .setOngoing(false)
                             .setContentIntent(contentIntent)

@@ -18,7 +18,7 @@ import com.dordara.R;
 import com.dordara.main.BaseActivity;
 import com.dordara.network.ApiRequest;
 import com.dordara.network.RequestExecutor;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.feedBtn:
                 // Event is logged before the send so that taps rejected below are still counted.
-                c_2.c(this, "feed_back_send");// 反馈-发送反馈
+                MobclickAgent.onEvent(this, "feed_back_send");// 反馈-发送反馈
                 sendFeedback();
                 break;
             default:

@@ -18,9 +18,9 @@ import android.widget.Toast;
 import app.util.FileDownloader;
 import app.util.VersionUtils;
 
-import com.b.a.p;
-import com.b.a.u;
-import com.f.a.b.d_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.AgreementDialog;
@@ -38,7 +38,7 @@ import com.dordara.userOperations.ChangePassword;
 import com.dordara.userOperations.favoritesChoosing.view.FavoriteChoosing;
 import com.dordara.util.EncryptedJsonParser;
 import com.dordara.util.ResponseParser;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class Settings extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.settings_item_system_push:
-                c_2.c(this, "settings_push");
+                MobclickAgent.onEvent(this, "settings_push");
                 Intent intent_push = new Intent(Settings.this, PushSettings.class);
                 startActivity(intent_push);
                 break;
@@ -117,20 +117,20 @@ public class Settings extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.settings_item_change_password:
-                c_2.c(this, "settings_change_password");
+                MobclickAgent.onEvent(this, "settings_change_password");
                 Intent intent_change = new Intent(Settings.this, ChangePassword.class);
                 startActivity(intent_change);
                 break;
 
             case R.id.settings_item_feed_back:
-                c_2.c(this, "settings_feedback");
+                MobclickAgent.onEvent(this, "settings_feedback");
                 Intent intent_feedback = new Intent(Settings.this, Feedback.class);
                 startActivity(intent_feedback);
                 break;
 
             case R.id.settings_clean_cache_button:
-                c_2.c(this, "settings_clear_caches");
-                d_2.a().h();
+                MobclickAgent.onEvent(this, "settings_clear_caches");
+                ImageLoader.getInstance().clearDiskCache();
                 progressDialog.reset();
                 progressDialog.setMessage("已清除缓存~");
                 progressDialog.show();
@@ -139,7 +139,7 @@ public class Settings extends BaseActivity implements View.OnClickListener {
 
             case R.id.settings_item_check_update:
             case R.id.sign_of_new_version:
-                c_2.c(this, "settings_check_version");
+                MobclickAgent.onEvent(this, "settings_check_version");
                 // No need to show sign of new version, as we have clicked.
                 MyApplication.getInstance().setUpdateIndicator("0");
                 logDebugMessage("indicatorSetting", MyApplication.getInstance().getUpdateIndicator());
@@ -147,13 +147,13 @@ public class Settings extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.settings_item_about_us:
-                c_2.c(this, "settings_about_us");
+                MobclickAgent.onEvent(this, "settings_about_us");
                 Intent intent_about = new Intent(Settings.this, AboutUs.class);
                 startActivity(intent_about);
                 break;
 
             case R.id.btn_logout:
-                c_2.c(this, "settings_logout");
+                MobclickAgent.onEvent(this, "settings_logout");
                 MyApplication.getInstance().logout();
                 finish();
                 break;
@@ -168,10 +168,10 @@ public class Settings extends BaseActivity implements View.OnClickListener {
         params.put("action", "payagreement");
 
         new ApiRequestSender(params, 0,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             SelectableItem item =
                                     ResponseParser.parseResponse(response);
@@ -212,10 +212,10 @@ public class Settings extends BaseActivity implements View.OnClickListener {
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Settings.this,
                         getResources().getString(R.string.error_network_not_good),
                         Toast.LENGTH_SHORT).show();

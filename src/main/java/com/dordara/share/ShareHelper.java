@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.widget.Toast;
 
 import app.util.StringUtils;
@@ -145,12 +145,12 @@ public class ShareHelper {
                 .share();
     }
 
-    @z
+    @NonNull
     private static String buildTitle(StoryEntity shareSource, String statusText) {
         return shareSource.getTitle() + " | " + statusText + " by " + shareSource.getNickname();
     }
 
-    @z
+    @NonNull
     private static String buildText(StoryEntity shareSource, Context context, String statusText, boolean isWeibo) {
         String result = (!StringUtils.isEmpty(shareSource.getSummary()) ? shareSource.getSummary() + "..." : "");
         result += "《" + shareSource.getTitle() + "》" + " | " + statusText + " by " + shareSource.getNickname()
@@ -161,7 +161,7 @@ public class ShareHelper {
         return result;
     }
 
-    @z
+    @NonNull
     private static String buildStatusText(StoryEntity shareSource, Context context) {
         String shareStateLabel = "";
         switch (shareSource.getState()) {

@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.p;
-import com.b.a.t;
-import com.b.a.u;
-import com.d.a.g;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.google.gson.GsonBuilder;
 import com.dordara.R;
 import com.dordara.entity.SelectableItem;
 import com.dordara.entity.primeEntity.story.item.StoryEntity;
@@ -150,23 +150,23 @@ public class StoryListBase extends BaseActivity implements View.OnClickListener,
         return super.onOptionsItemSelected(item);
     }
 
-    private p.a_2 errorListener = new p.a_2() {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             logDebugMessage("error", error.toString());
-            // Only an error with no error.a and an exact class of t is retried. Any other error
+            // Only an error with no networkResponse and an exact class of TimeoutError is retried. Any other error
             // stops paging for the rest of this screen.
-            if (error.a == null) {
-                if (error.getClass().equals(t.class)) {
+            if (error.networkResponse == null) {
+                if (error.getClass().equals(TimeoutError.class)) {
                     createDialog();
                 }
             }
         }
     };
 
-    private p.b_2<JSONObject> successListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> successListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
             try {
                 logDebugMessage("storylist", response.toString());
                 handleResponse(response);
@@ -199,7 +199,7 @@ public class StoryListBase extends BaseActivity implements View.OnClickListener,
         // Each array element is converted on its own, so one malformed element throws and drops
         // the whole page.
         for (int i = 0; i < entities.length(); i++) {
-            StoryEntity entity = new g().c().j().a(entities.get(i).toString(),StoryEntity.class);
+            StoryEntity entity = new GsonBuilder().serializeNulls().create().fromJson(entities.get(i).toString(),StoryEntity.class);
             itemList.add(entity);
         }
         // The first page replaces whatever is shown. Later pages append.

@@ -3,15 +3,15 @@ package com.dordara.tempFunction;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.entity.primeEntity.event.RhinoEvent;
 import com.dordara.main.BaseActivity;
@@ -25,8 +25,8 @@ public class TempFunctionActivity extends BaseActivity {
     RhinoEvent event;
     Button goToStoryButton;
     Button answerQuestionsButton;
-    private c_2 imageOptions = new c_2.a_2().d(true).b(false).d();
-    private d_2 imageLoader = d_2.a();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).build();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class TempFunctionActivity extends BaseActivity {
     /**
      * This parameter shadows the field. The click listeners below capture this final copy.
      */
-    private void bindEvent(@z final RhinoEvent event) {
+    private void bindEvent(@NonNull final RhinoEvent event) {
         /*绑定事件开始*/
         /*返回*/
         RelativeLayout goBack = (RelativeLayout)findViewById(R.id.event_action_bar_back);
@@ -59,7 +59,7 @@ public class TempFunctionActivity extends BaseActivity {
         /*活动封面*/
         final ImageView eventCover = (ImageView)findViewById(R.id.eventCover);
         final String coverUrl = event.getCoverUrl();
-        imageLoader.a(coverUrl, eventCover, imageOptions);
+        imageLoader.displayImage(coverUrl, eventCover, imageOptions);
         /*活动描述*/
         final TextView eventDescription = (TextView)findViewById(R.id.eventDescription);
         eventDescription.setText(event.getEventDescription());

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.d.a.g;
+import com.google.gson.GsonBuilder;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.primeEntity.feed.FeedEntity;
@@ -170,7 +170,7 @@ public class MoreTopics extends BaseActivity implements View.OnClickListener, Ad
                                 for (int i = 0; i < topicArray.length(); ++i) {
                                     // Each array element is turned back into a string and parsed
                                     // as its own FeedEntity.
-                                    FeedEntity topicEntity = new g().c().j().a(topicArray.get(i).toString(), FeedEntity.class);
+                                    FeedEntity topicEntity = new GsonBuilder().serializeNulls().create().fromJson(topicArray.get(i).toString(), FeedEntity.class);
                                     activity.topics.add(topicEntity);
                                 }
                                 activity.topicAdapter.notifyDataSetChanged();
@@ -190,9 +190,9 @@ public class MoreTopics extends BaseActivity implements View.OnClickListener, Ad
                             if (jsonObject.getInt("success") == 1) {
                                 List<FeedEntity> topics = new ArrayList<FeedEntity>();
                                 JSONArray topicArray = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), jsonObject);
-                                g gson = new g().c();
+                                GsonBuilder gson = new GsonBuilder().serializeNulls();
                                 for (int i = 0; i < topicArray.length(); ++i) {
-                                    FeedEntity topicEntity = gson.j().a(topicArray.get(i).toString(), FeedEntity.class);
+                                    FeedEntity topicEntity = gson.create().fromJson(topicArray.get(i).toString(), FeedEntity.class);
 
                                     topics.add(topicEntity);
                                 }

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import app.util.StringUtils;
 
-import b.a.a.a.j;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import com.c.a.d.d.a.f;
-import com.c.a.d.g;
-import com.c.a.l;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Glide;
 import com.dordara.R;
 import com.dordara.entity.primeEntity.feed.FeedEntity;
 
@@ -83,10 +83,10 @@ public class TopicListAdapter extends BaseAdapter {
 
         FeedEntity topicEntity = topics.get(i);
         /*封面正方形，切成圆形边角*/
-        l.c(context)
-                .a(topicEntity.getCoverUrl())
-                .a(new g[]{ new f(context), new j(context,15,0)})
-                .a(holder.coverImage);
+        Glide.with(context)
+                .load(topicEntity.getCoverUrl())
+                .bitmapTransform(new Transformation[]{ new CenterCrop(context), new RoundedCornersTransformation(context,15,0)})
+                .into(holder.coverImage);
         // Every field is set on each bind because rows are reused. Summary visibility is set in
         // both branches, so a recycled row does not keep GONE.
         holder.titleText.getPaint().setFakeBoldText(true);

@@ -19,9 +19,9 @@ import android.widget.Toast;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 
-import com.d.a.g;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.google.gson.GsonBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.primeEntity.feed.FeedEntity;
@@ -70,11 +70,11 @@ public class TopicStoryList extends BaseActivity implements View.OnClickListener
     private ImageView moreTopicsButton;
     private ImageView coverView;
 
-    private d_2 imageLoader = d_2.a();
-    private c_2 imageOptions = new c_2.a_2()
-            .d(true)
-            .b(true)
-            .d();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
+            .build();
     private TextView topicTitleView;
     private TextView dateAndCountView;
     private TextView topicCountView;
@@ -140,7 +140,7 @@ public class TopicStoryList extends BaseActivity implements View.OnClickListener
         dateAndCountView = (TextView) headerView.findViewById(R.id.tvTopicDateAndCount);
         dateAndCountView.setText(getResources().getString(R.string.text_topic_date_and_count, topic.getUpdateOn(), topic.getStoryCount()));
         coverView = (ImageView) headerView.findViewById(R.id.ivTopicCover);
-        imageLoader.a(topic.getCoverUrl(), coverView, imageOptions);
+        imageLoader.displayImage(topic.getCoverUrl(), coverView, imageOptions);
 
         //显示更多
         showMoreZone = (RelativeLayout)headerView.findViewById(R.id.showMoreIndicatorZone);
@@ -346,7 +346,7 @@ public class TopicStoryList extends BaseActivity implements View.OnClickListener
 
                 intent.putExtra("isSecret", story.isSecret());
 
-                imageLoader.d();
+                imageLoader.clearMemoryCache();
                 startActivity(intent);
             }
         }
@@ -391,9 +391,9 @@ public class TopicStoryList extends BaseActivity implements View.OnClickListener
                         try {
                             JSONObject jsonObject = new JSONObject((String) msg.obj);
                             JSONArray topicArray = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), jsonObject);
-                            g gson = new g();
+                            GsonBuilder gson = new GsonBuilder();
                             // Only the first array element is used as the topic.
-                            activity.topic = gson.j().a(topicArray.get(0).toString(), FeedEntity.class);
+                            activity.topic = gson.create().fromJson(topicArray.get(0).toString(), FeedEntity.class);
                             // The order is required: the header must exist before setupViews adds
                             // it, and setupViews creates storyList and the adapter that
                             // loadStories' response fills.
@@ -418,7 +418,7 @@ public class TopicStoryList extends BaseActivity implements View.OnClickListener
                             if(!StringUtils.isEmpty(jsonObject.getString("data"))){
                                 final JSONArray storyArray = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), jsonObject);
                                 for (int i = 0; i < storyArray.length(); ++i) {
-                                    StoryEntity storyEntity = new g().c().j().a(storyArray.get(i).toString(), StoryEntity.class);
+                                    StoryEntity storyEntity = new GsonBuilder().serializeNulls().create().fromJson(storyArray.get(i).toString(), StoryEntity.class);
                                     activity.storyList.add(storyEntity);
                                 }
                                 // page becomes 1, so the next request starts at 20.
@@ -450,7 +450,7 @@ public class TopicStoryList extends BaseActivity implements View.OnClickListener
                             if(!StringUtils.isEmpty(jsonObject.getString("data"))){
                                 final JSONArray storyArray = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), jsonObject);
                                 for (int i = 0; i < storyArray.length(); ++i) {
-                                    StoryEntity storyEntity = new g().c().j().a(storyArray.get(i).toString(), StoryEntity.class);
+                                    StoryEntity storyEntity = new GsonBuilder().serializeNulls().create().fromJson(storyArray.get(i).toString(), StoryEntity.class);
                                     stories.add(storyEntity);
                                 }
                                 activity.storyList.addAll(stories);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import app.util.StringUtils;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.MyApplication;
@@ -52,11 +52,11 @@ public class UserListAdapter extends BaseAdapter {
 	private Context context;
 	private List<UserSummary> items;
 	private LayoutInflater inflater;
-	private d_2 imageLoader = d_2.a();
-	private c_2 imageOptions = new c_2.a_2().d(true)
-			.b(false).d();
-	private c_2 headImageOptions = new c_2.a_2().d(R.drawable.icon_default_head_img)
-			.d(true).b(false).d();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
+			.cacheInMemory(false).build();
+	private DisplayImageOptions headImageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.icon_default_head_img)
+			.cacheOnDisk(true).cacheInMemory(false).build();
 	private android.view.View.OnClickListener itemClickListener;
 
 	public UserListAdapter(Context context) {
@@ -125,9 +125,9 @@ public class UserListAdapter extends BaseAdapter {
 
 		// load avatar
 		if (!StringUtils.isEmpty(user.getHeadPicUrl())) {
-			imageLoader.a(user.getHeadPicUrl(), holder.avatar, headImageOptions);
+			imageLoader.displayImage(user.getHeadPicUrl(), holder.avatar, headImageOptions);
 		} else {
-			imageLoader.a("drawable://2130837657", holder.avatar, headImageOptions);
+			imageLoader.displayImage("drawable://2130837657", holder.avatar, headImageOptions);
 		}
 
 		holder.avatar.setOnClickListener(new View.OnClickListener() {

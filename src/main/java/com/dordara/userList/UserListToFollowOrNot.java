@@ -15,7 +15,7 @@ import android.widget.Toast;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 
-import com.d.a.g;
+import com.google.gson.GsonBuilder;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.tag.UserSummary;
@@ -604,7 +604,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 							UserSummary summary;
 
 							for (int i = 0; i < jsonArray.length(); i++) {
-								summary = new g().c().j().a(jsonArray.get(i).toString(), UserSummary.class);
+								summary = new GsonBuilder().serializeNulls().create().fromJson(jsonArray.get(i).toString(), UserSummary.class);
 								activity.userList.add(summary);
 							}
 
@@ -662,7 +662,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 							UserSummary summary;
 
 							for (int i = 0; i < jsonArray.length(); i++) {
-								summary = new g().c().j().a(jsonArray.get(i).toString(), UserSummary.class);
+								summary = new GsonBuilder().serializeNulls().create().fromJson(jsonArray.get(i).toString(), UserSummary.class);
 								activity.userList.add(summary);
 							}
 
@@ -711,7 +711,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 							UserSummary summary;
 
 							for (int i = 0; i < jsonArray.length(); i++) {
-								summary = new g().c().j().a(jsonArray.get(i).toString(), UserSummary.class);
+								summary = new GsonBuilder().serializeNulls().create().fromJson(jsonArray.get(i).toString(), UserSummary.class);
 								activity.userList.add(summary);
 							}
 
@@ -761,7 +761,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 							UserSummary summary;
 
 							for (int i = 0; i < jsonArray.length(); i++) {
-								summary = new g().c().j().a(jsonArray.get(i).toString(), UserSummary.class);
+								summary = new GsonBuilder().serializeNulls().create().fromJson(jsonArray.get(i).toString(), UserSummary.class);
 								activity.userList.add(summary);
 							}
 
@@ -810,7 +810,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 							UserSummary summary;
 								
 							for (int i = 0; i < jsonArray.length(); i++) {
-								summary = new g().c().j().a(jsonArray.get(i).toString(), UserSummary.class);
+								summary = new GsonBuilder().serializeNulls().create().fromJson(jsonArray.get(i).toString(), UserSummary.class);
 								activity.userList.add(summary);
 							}
 
@@ -865,7 +865,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 							UserSummary summary;
 
 							for (int i = 0; i < jsonArray.length(); i++) {
-								summary = new g().c().j().a(jsonArray.get(i).toString(), UserSummary.class);
+								summary = new GsonBuilder().serializeNulls().create().fromJson(jsonArray.get(i).toString(), UserSummary.class);
 								activity.userList.add(summary);
 							}
 
@@ -915,7 +915,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 							UserSummary summary;
 
 							for (int i = 0; i < jsonArray.length(); i++) {
-								summary = new g().c().j().a(jsonArray.get(i).toString(), UserSummary.class);
+								summary = new GsonBuilder().serializeNulls().create().fromJson(jsonArray.get(i).toString(), UserSummary.class);
 								activity.userList.add(summary);
 							}
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Scroll listener that calls onLoadMore with the next page number once the list nears its end.
  */
-public abstract class EndlessScrollListener extends RecyclerView.m {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     public static String TAG = EndlessScrollListener.class.getSimpleName();
     int visibleItemCount;
@@ -41,12 +41,12 @@ public abstract class EndlessScrollListener extends RecyclerView.m {
     }
 
     @Override
-    public void a(RecyclerView view, int dx, int dy) {
-        super.a(view, dx, dy);
+    public void onScrolled(RecyclerView view, int dx, int dy) {
+        super.onScrolled(view, dx, dy);
 
         visibleItemCount = view.getChildCount();
-        totalItemCount = layoutManager.U();
-        firstVisibleItem = layoutManager.s();
+        totalItemCount = layoutManager.getItemCount();
+        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // A load counts as finished only when the item count grows past the count from the last
         // load. Without growth, loading stays true and no further page is requested.

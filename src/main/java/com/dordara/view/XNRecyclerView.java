@@ -31,9 +31,9 @@ public class XNRecyclerView extends RecyclerView {
 		try {
 			// The field and inner class are looked up by these exact names. If they are not found,
 			// the error is only logged and nothing is cleared.
-			p = RecyclerView.class.getDeclaredField("r");
+			p = RecyclerView.class.getDeclaredField("mRecycler");
 			p.setAccessible(true);
-			Class c = Class.forName("android.support.v7.widget.RecyclerView$o");
+			Class c = Class.forName("android.support.v7.widget.RecyclerView$Recycler");
 			m = c.getDeclaredMethod("clear");
 			m.setAccessible(true);
 			// Invokes clear on the object held in that field of this view.

@@ -2,7 +2,7 @@ package com.dordara.view;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.design.widget.v;
+import android.support.design.widget.TabLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -10,7 +10,7 @@ import android.view.View;
  * Tab layout that keeps a primary and a secondary theme attribute and passes both to applyTabTheme
  * when the theme changes.
  */
-public class XNTabLayout extends v implements Themeable {
+public class XNTabLayout extends TabLayout implements Themeable {
     /**
      * Both attributes stay -1 when the view is built in code, because only the attribute
      * constructors read them.

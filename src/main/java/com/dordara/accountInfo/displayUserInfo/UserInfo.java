@@ -29,13 +29,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.p;
-import com.b.a.t;
-import com.b.a.u;
-import com.d.a.f;
-import com.d.a.g;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.accountInfo.modifyUserInfo.EditUserInfo;
 import com.dordara.application.MyApplication;
@@ -119,9 +119,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	private boolean 					storyLoadingMore = false, collectionLoadingMore = false, recommendLoadingMore = false;
 	private UserDetail 					userInfo;
 	private Animation 					alphaAnimation, fadeOutAnimation;
-	private d_2 						imageLoader = d_2.a();
-	private c_2 						coverOptions = new c_2.a_2().d(true).b(false).d(); // 封面
-	private c_2 						defaultHeadOptions = new c_2.a_2().d(R.drawable.icon_default_head_img).d(true).b(false).d();
+	private ImageLoader 						imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions 						coverOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).build(); // 封面
+	private DisplayImageOptions 						defaultHeadOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.icon_default_head_img).cacheOnDisk(true).cacheInMemory(false).build();
 	private MyApplication				app				= MyApplication.getInstance();
 	private String 						requestUserId;
 	private int							storyPage		= 0;
@@ -258,7 +258,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		imageLoader.d();
+		imageLoader.clearMemoryCache();
 		// Only the owner's own page is refreshed on return. This picks up changes made in the
 		// edit-profile and write-story screens opened from here.
 		if(isSelf)
@@ -276,9 +276,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 		params.put("action", "getaccount");
 		params.put("uid", requestUserId);  // 获取所查用户的用户信息
 		ApiRequestSender sender = new ApiRequestSender(
-			params, 0, new p.b_2<JSONObject>() {
+			params, 0, new Response.Listener<JSONObject>() {
 			@Override
-			public void a(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				try {
 					// 先将json解析为java对象
 					SelectableItem parsedResponse = ResponseParser.parse(response);
@@ -286,9 +286,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 					if(1 == parsedResponse.getType())
 					{
 						JSONObject object = new JSONObject(parsedResponse.getValue());
-						g builder = new g();
-						f jMapper = builder.c().j();
-						userInfo = jMapper.a(object.toString(), UserDetail.class);
+						GsonBuilder builder = new GsonBuilder();
+						Gson jMapper = builder.serializeNulls().create();
+						userInfo = jMapper.fromJson(object.toString(), UserDetail.class);
 						UserInfo.this.bindUserInfo(userInfo);
 					}
 					else
@@ -300,12 +300,12 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 					e.printStackTrace();
 				}
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
-				// Only an error of exactly class t, not a subclass, sends the same request again.
+			public void onErrorResponse(VolleyError error) {
+				// Only an error of exactly class TimeoutError, not a subclass, sends the same request again.
 				// Any other error is shown as a toast.
-				if(error.getClass().equals(t.class))
+				if(error.getClass().equals(TimeoutError.class))
 				{
 					fetchUserInfo();
 				}
@@ -344,9 +344,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	private void bindUserInfo(UserDetail currentInfo) {		
 		// 设置头像
 		if(!StringUtils.isEmpty(currentInfo.getHeadPicUrl())) //如果有用户头像则显示头像
-			imageLoader.a(currentInfo.getHeadPicUrl(), headImage, defaultHeadOptions); // 加载用户头像
+			imageLoader.displayImage(currentInfo.getHeadPicUrl(), headImage, defaultHeadOptions); // 加载用户头像
 		else// 如果没有用户头像则显示默认图片
-			imageLoader.a("drawable://2130837657", headImage, defaultHeadOptions);
+			imageLoader.displayImage("drawable://2130837657", headImage, defaultHeadOptions);
 
 		// 点击用户的头像即进入到头像的资料页面
 		headImage.setOnClickListener(new OnClickListener(){
@@ -434,7 +434,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 		followNumText.setOnClickListener( new OnClickListener (){
 			@Override
 			public void onClick(View v) {
-				com.umeng.b.c_2.c(UserInfo.this, "profile_follower");    
+				com.umeng.analytics.MobclickAgent.onEvent(UserInfo.this, "profile_follower");    
 				//跳转到UserListActivity
 				Intent userListIntent = new Intent(UserInfo.this, UserListToFollowOrNot.class);
 				// 26 and 28 select the own or another user's follow list. The reader list below
@@ -455,7 +455,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 		readerNumText.setOnClickListener( new OnClickListener (){
 			@Override
 			public void onClick(View v) {
-				com.umeng.b.c_2.c(UserInfo.this, "profile_reader");
+				com.umeng.analytics.MobclickAgent.onEvent(UserInfo.this, "profile_reader");
 				//跳转到UserListActivity
 				Intent userListIntent = new Intent(UserInfo.this, UserListToFollowOrNot.class);
 				if(isSelf)
@@ -468,7 +468,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 			
 		});
 		solidTitleName.setText(currentInfo.getNickname());
-		imageLoader.a(currentInfo.getDesktopUrl(), coverImage, coverOptions);  // 加载背景图片
+		imageLoader.displayImage(currentInfo.getDesktopUrl(), coverImage, coverOptions);  // 加载背景图片
 	}
 	
 	// 打开微博客户端
@@ -773,7 +773,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	private void showStoryTab() {
 		listView.setAdapter(storyAdapter);  // 切换到指定的listview适配器
 		storyAdapter.notifyDataSetChanged();
-		imageLoader.d();
+		imageLoader.clearMemoryCache();
 		if(isSelf)
 		    writeStoryZone.setVisibility(View.VISIBLE);  // 显示撰写故事
 		currentTab = 0;   // 标识为“显示发布的故事”
@@ -797,7 +797,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	private void showStoryTabFloat() {
 		listView.setAdapter(storyAdapter);
 		currentTab = 0;
-		imageLoader.d();
+		imageLoader.clearMemoryCache();
 		if(isSelf)
 		    writeStoryZone.setVisibility(View.VISIBLE);
 		Runnable check = new Runnable() {
@@ -815,10 +815,10 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	
 	// 显示收藏列表
 	private void showCollectionTab() {
-		com.umeng.b.c_2.c(this, "profile_my_collection");   // 是“我的收藏列表”
+		com.umeng.analytics.MobclickAgent.onEvent(this, "profile_my_collection");   // 是“我的收藏列表”
 		currentTab = 1;
 		listView.setAdapter(collectionAdapter);
-		imageLoader.d();
+		imageLoader.clearMemoryCache();
 		Runnable check = new Runnable() {
 			@Override
 			public void run() {
@@ -835,7 +835,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	
 	private void showCollectionTabFloat() {
 		listView.setAdapter(collectionAdapter);
-		imageLoader.d();
+		imageLoader.clearMemoryCache();
 		currentTab = 1;
 		writeStoryZone.setVisibility(View.GONE);
 		Runnable check = new Runnable() {
@@ -852,9 +852,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	}
 
 	private void showRecommendTab() {
-		com.umeng.b.c_2.c(this, "profile_my_recommend");   // 是“我的喜欢列表”
+		com.umeng.analytics.MobclickAgent.onEvent(this, "profile_my_recommend");   // 是“我的喜欢列表”
 		listView.setAdapter(recommendAdapter);
-		imageLoader.d();
+		imageLoader.clearMemoryCache();
 		currentTab = 2;
 		writeStoryZone.setVisibility(View.GONE);
 		Runnable check = new Runnable() {
@@ -871,7 +871,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	}
 	private void showRecommendTabFloat() {
 		listView.setAdapter(recommendAdapter);
-		imageLoader.d();
+		imageLoader.clearMemoryCache();
 		currentTab = 2;
 		writeStoryZone.setVisibility(View.GONE);
 		Runnable check = new Runnable() {
@@ -978,7 +978,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 				break;
 			case R.id.tvUserProfileEdit:
 			case R.id.tvUserProfileEditSolid:    // 点击编辑按钮，进入编辑信息页面
-				com.umeng.b.c_2.c(UserInfo.this, "edit_profile");
+				com.umeng.analytics.MobclickAgent.onEvent(UserInfo.this, "edit_profile");
 				Intent intent = new Intent(this, EditUserInfo.class);
 				startActivity(intent);  // 跳去编辑资料页
 				break;
@@ -987,7 +987,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 				shareUserPage();
 				break;
 			case R.id.writeStoryZoneProfile:  // 点击撰写故事的“按钮”
-				com.umeng.b.c_2.c(UserInfo.this, "profile_write_story");
+				com.umeng.analytics.MobclickAgent.onEvent(UserInfo.this, "profile_write_story");
 				Intent intent2 = new Intent(UserInfo.this, WriteStoryPreviewRecyclerView.class);
 				intent2.putExtra("isFromCreate", true);
 				startActivity(intent2);  // 跳去撰写故事页
@@ -1199,7 +1199,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 				//参赛作品发布之后就不能更改了哦
 				Toast.makeText(UserInfo.this, getResources().getString(R.string.text_pie_not_allowed_to_modify_after_published), Toast.LENGTH_SHORT).show();
 			else {
-				com.umeng.b.c_2.c(UserInfo.this, "profile_edit_story");     // 编辑故事
+				com.umeng.analytics.MobclickAgent.onEvent(UserInfo.this, "profile_edit_story");     // 编辑故事
 				//跳转到编辑页
 				
 				Intent intent = new Intent(UserInfo.this, WriteStoryPreviewRecyclerView.class);
@@ -1219,7 +1219,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 
 				@Override
 				public void onPositiveClick() {
-					com.umeng.b.c_2.c(UserInfo.this, "profile_delete_story");
+					com.umeng.analytics.MobclickAgent.onEvent(UserInfo.this, "profile_delete_story");
 					deleteStory();       // 删除故事
 				}
 				
@@ -1277,9 +1277,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 		params.put("action", "deletestory");   // 请求参数
 		params.put("storyid", "" + story.getStoryId());
 		ApiRequestSender sender = new ApiRequestSender(
-			params, 1, new p.b_2<JSONObject>() {
+			params, 1, new Response.Listener<JSONObject>() {
 			@Override
-			public void a(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				try
 				{
 					SelectableItem data = ResponseParser.parse(response); //  解析返回来的json
@@ -1314,9 +1314,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 					e.printStackTrace();
 				}
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 			}
 		}
 		);
@@ -1366,9 +1366,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 								for(int i=0; i<array.length(); i++)
 								{
 									// 将每一项json解析为故事对象
-									g builder = new g();
-									f jMapper = builder.c().j();
-									StoryEntity story = jMapper.a(array.get(i).toString(), StoryEntity.class);
+									GsonBuilder builder = new GsonBuilder();
+									Gson jMapper = builder.serializeNulls().create();
+									StoryEntity story = jMapper.fromJson(array.get(i).toString(), StoryEntity.class);
 									outerClass.storyList.add(story);  // 将每个故事存储到一个集合中去
 								}
 								outerClass.storyAdapter.setData(outerClass.storyList);
@@ -1405,7 +1405,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 							// Position 1 is the first story, just below the header.
 							outerClass.listView.smoothScrollToPosition(1);//将item移动到第一项的位置。
 							final ImageView instruction = (ImageView) outerClass.findViewById(R.id.userPageInstruction);
-							d_2.a().a("drawable://2130837870", instruction);   // 加载引导图
+							ImageLoader.getInstance().displayImage("drawable://2130837870", instruction);   // 加载引导图
 							instruction.setAnimation(outerClass.alphaAnimation);
 							outerClass.alphaAnimation.start();
 							instruction.setVisibility(View.VISIBLE);
@@ -1440,9 +1440,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 								// is appended to a list that is still empty.
 								for(int i=0; i<array.length(); i++)
 								{
-									g builder = new g();
-									f jMapper = builder.c().j();
-									StoryEntity story = jMapper.a(array.get(i).toString(), StoryEntity.class);
+									GsonBuilder builder = new GsonBuilder();
+									Gson jMapper = builder.serializeNulls().create();
+									StoryEntity story = jMapper.fromJson(array.get(i).toString(), StoryEntity.class);
 									outerClass.collectionList.add(story);
 								}
 								outerClass.collectionAdapter.setData(outerClass.collectionList);
@@ -1471,9 +1471,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 								outerClass.recommendList.clear();
 								for(int i=0; i<array.length(); i++)
 								{
-									g builder = new g();
-									f jMapper = builder.c().j();
-									StoryDetail story = jMapper.a(array.get(i).toString(), StoryDetail.class);
+									GsonBuilder builder = new GsonBuilder();
+									Gson jMapper = builder.serializeNulls().create();
+									StoryDetail story = jMapper.fromJson(array.get(i).toString(), StoryDetail.class);
 									outerClass.recommendList.add(story);
 								}
 								outerClass.repostPage ++;
@@ -1497,9 +1497,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 							{
 								JSONObject object = EncryptedJsonParser.parseJsonObject(MyApplication.getInstance(), objectMsg);
 								Log.d("userinfo",""+object.getInt("weibo_uid"));
-								g builder = new g();
-								f jMapper = builder.c().j();
-								outerClass.userInfo = jMapper.a(object.toString(), UserDetail.class);
+								GsonBuilder builder = new GsonBuilder();
+								Gson jMapper = builder.serializeNulls().create();
+								outerClass.userInfo = jMapper.fromJson(object.toString(), UserDetail.class);
 								outerClass.bindUserInfo(outerClass.userInfo);
 								outerClass.initRadioSelection();
 							}
@@ -1525,9 +1525,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 							array = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), object);
 							for(int i=0; i<array.length(); i++)
 							{
-								g builder = new g();
-								f jMapper = builder.c().j();
-								StoryEntity story = jMapper.a(array.get(i).toString(), StoryEntity.class);
+								GsonBuilder builder = new GsonBuilder();
+								Gson jMapper = builder.serializeNulls().create();
+								StoryEntity story = jMapper.fromJson(array.get(i).toString(), StoryEntity.class);
 								outerClass.storyList.add(story);
 							}
 							outerClass.storyAdapter.setData(outerClass.storyList);
@@ -1564,9 +1564,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 							array = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), object);
 							for(int i=0; i<array.length(); i++)
 							{
-								g builder = new g();
-								f jMapper = builder.c().j();
-								StoryEntity story = jMapper.a(array.get(i).toString(), StoryEntity.class);
+								GsonBuilder builder = new GsonBuilder();
+								Gson jMapper = builder.serializeNulls().create();
+								StoryEntity story = jMapper.fromJson(array.get(i).toString(), StoryEntity.class);
 								outerClass.collectionList.add(story);
 							}
 							outerClass.collectionAdapter.setData(outerClass.collectionList);
@@ -1603,9 +1603,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 							array = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), object);
 							for(int i=0; i<array.length(); i++)
 							{
-								g builder = new g();
-								f jMapper = builder.c().j();
-								StoryDetail story = jMapper.a(array.get(i).toString(), StoryDetail.class);
+								GsonBuilder builder = new GsonBuilder();
+								Gson jMapper = builder.serializeNulls().create();
+								StoryDetail story = jMapper.fromJson(array.get(i).toString(), StoryDetail.class);
 								outerClass.recommendList.add(story);
 							}
 							outerClass.recommendAdapter.setData(outerClass.recommendList);
@@ -1757,11 +1757,11 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 		{
 			case TRIM_MEMORY_RUNNING_LOW:
 				logDebugMessage("image", "TRIM_MEMORY_RUNNING_LOW");
-				imageLoader.d();
+				imageLoader.clearMemoryCache();
 				break;
 			case TRIM_MEMORY_RUNNING_CRITICAL:
 				logDebugMessage("image", "TRIM_MEMORY_RUNNING_CRITICAL");
-				imageLoader.d();
+				imageLoader.clearMemoryCache();
 				break; 
 		}
 	}

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.g;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.google.gson.GsonBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.DialogActionListener;
@@ -43,11 +43,11 @@ public class UserInfoDetails extends BaseActivity implements View.OnClickListene
     private CircularImageView avatarImage;
     private ImageView coverImage, genderIcon;
     private TextView nicknameText, genderText, birthdayText, cityText, signatureText;
-    d_2 imageLoader = d_2.a() ;
-    private c_2 displayOptions = new c_2.a_2()
-            .d(true)
-            .b(true)
-            .d();
+    ImageLoader imageLoader = ImageLoader.getInstance() ;
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
+            .build();
     /**
      * Both flags are overwritten in readIntentExtras before any request is sent, so these initial
      * values never reach populateUserInfo.
@@ -176,8 +176,8 @@ public class UserInfoDetails extends BaseActivity implements View.OnClickListene
     }
 
     private void populateUserInfo(UserDetail userInfo) {
-        imageLoader.a(userInfo.getDesktopUrl(), coverImage, displayOptions);
-        imageLoader.a(userInfo.getHeadPicUrl(), avatarImage, displayOptions);
+        imageLoader.displayImage(userInfo.getDesktopUrl(), coverImage, displayOptions);
+        imageLoader.displayImage(userInfo.getHeadPicUrl(), avatarImage, displayOptions);
         nicknameText.setText(userInfo.getNickname());
         // Only 2 shows female; 1, 3 and any other value all show the male icon and text.
         switch (userInfo.getGender()) {
@@ -258,7 +258,7 @@ public class UserInfoDetails extends BaseActivity implements View.OnClickListene
                             // The payload is passed through EncryptedJsonParser before it is
                             // mapped to UserDetail.
                             jsonObject = EncryptedJsonParser.parseJsonObject(MyApplication.getInstance(), jsonObject);
-                            userInfoDetailsActivity.userInfo = new g().c().j().a(jsonObject.toString(), UserDetail.class);
+                            userInfoDetailsActivity.userInfo = new GsonBuilder().serializeNulls().create().fromJson(jsonObject.toString(), UserDetail.class);
                             userInfoDetailsActivity.populateUserInfo(userInfoDetailsActivity.userInfo);
                             userInfoDetailsActivity.progressDialog.showSuccess();
                             userInfoDetailsActivity.hideLoading(this);

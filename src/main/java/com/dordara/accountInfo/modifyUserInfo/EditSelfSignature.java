@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import app.util.StringUtils;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.main.BaseActivity;
@@ -46,7 +46,7 @@ public class EditSelfSignature extends BaseActivity implements View.OnClickListe
         // createDialog must run before getContext and watchInput, because it assigns the views
         // both of them use.
         setContentView(R.layout.activity_edit_self_signature);
-        d_2.a().d();
+        ImageLoader.getInstance().clearMemoryCache();
         createDialog();
         getContext();
         watchInput(signatureEdit);

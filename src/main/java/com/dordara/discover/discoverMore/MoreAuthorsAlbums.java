@@ -8,11 +8,11 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.b.a.p;
-import com.b.a.t;
-import com.b.a.u;
-import com.d.a.f;
-import com.d.a.g;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.MyApplication;
@@ -40,12 +40,12 @@ public class MoreAuthorsAlbums extends BaseActivity {
     private static final String PAGE_SIZE = "20";
     private AuthorAdapter adapter;
     private List<UserDetail> authors;
-    private f gson;
+    private Gson gson;
     private GridView albumGrid;
 
-    private p.b_2<JSONObject> responseListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
             try {
                 SelectableItem result = ResponseParser.parse(response);
                 // Type 1 is the success case. Any other type shows its label as a toast and leaves
@@ -60,15 +60,15 @@ public class MoreAuthorsAlbums extends BaseActivity {
             }
         }
     };
-    private p.a_2 errorListener = new p.a_2() {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             MyApplication.getInstance().logError("error", error.toString());
             // Retry when the request failed without a response
-            if (error.a == null) {
-                // Only an exact class match with t retries, and only when no response came back.
+            if (error.networkResponse == null) {
+                // Only an exact class match with TimeoutError retries, and only when no response came back.
                 // Each retry sends the same first-page request again.
-                if (error.getClass().equals(t.class)) {
+                if (error.getClass().equals(TimeoutError.class)) {
                     loadAuthors();
                 }
             }
@@ -81,7 +81,7 @@ public class MoreAuthorsAlbums extends BaseActivity {
         authors.clear();
         JSONArray array = new JSONArray(result.getValue());
         for (int i = 0; i < array.length(); i++) {
-            UserDetail userDetail = gson.a(array.get(i).toString(), UserDetail.class);
+            UserDetail userDetail = gson.fromJson(array.get(i).toString(), UserDetail.class);
             authors.add(userDetail);
         }
         adapter.notifyDataSetChanged();
@@ -112,7 +112,7 @@ public class MoreAuthorsAlbums extends BaseActivity {
     }
 
     private void createDialog() {
-        gson = new g().c().j();
+        gson = new GsonBuilder().serializeNulls().create();
     }
 
     private void loadAuthors() {

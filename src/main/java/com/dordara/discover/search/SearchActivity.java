@@ -20,13 +20,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.p;
-import com.b.a.t;
-import com.b.a.u;
-import com.d.a.f;
-import com.d.a.g;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.MyApplication;
@@ -120,10 +120,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
     
     private ListView searchStoryList;
     
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     
-    private c_2 displayOptions = new c_2.a_2()
-            .d(true).b(false).d();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(true).cacheInMemory(false).build();
     
     private TextView actionBarBack;
     
@@ -171,8 +171,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                                 // users twice.
                                 activity.userResults.clear();
                                 for (int i = 0; i < array.length(); i++) {
-                                    UserDetail user = new g().c().j()
-                                            .a(array.get(i).toString(),
+                                    UserDetail user = new GsonBuilder().serializeNulls().create()
+                                            .fromJson(array.get(i).toString(),
                                                     UserDetail.class);
                                     activity.userResults.add(user);
                                 }
@@ -206,8 +206,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                                 // No clear here. This relies on searchStories having emptied
                                 // storyResults before it sent the request.
                                 for (int i = 0; i < array.length(); i++) {
-                                    StoryEntity story = new g().c().j()
-                                            .a(array.get(i).toString(),
+                                    StoryEntity story = new GsonBuilder().serializeNulls().create()
+                                            .fromJson(array.get(i).toString(),
                                                     StoryEntity.class);
                                     activity.storyResults.add(story);
                                 }
@@ -306,27 +306,27 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
         }
     }
     
-    private p.a_2 historyErrorListener = new p.a_2() {
+    private Response.ErrorListener historyErrorListener = new Response.ErrorListener() {
         
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             
             logDebugMessage("error", error.toString());
-            // A reload is tried only when error.a is null and the class is exactly t. Subclasses
-            // of t do not match equals, so they do not reload.
-            if ((error.a == null)
+            // A reload is tried only when error.networkResponse is null and the class is exactly TimeoutError. Subclasses
+            // of TimeoutError do not match equals, so they do not reload.
+            if ((error.networkResponse == null)
                     && (error.getClass()
-                        .equals(t.class))) {
+                        .equals(TimeoutError.class))) {
                 loadSearchHistory();
             }
             
         }
     };
     
-    private p.b_2<JSONObject> historyListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> historyListener = new Response.Listener<JSONObject>() {
         
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
             
             logDebugMessage("history", response.toString());
             try {
@@ -345,24 +345,24 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
         }
     };
     
-    private p.a_2 removeHistoryErrorListener = new p.a_2() {
+    private Response.ErrorListener removeHistoryErrorListener = new Response.ErrorListener() {
         
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             
             logDebug("error", error.toString());
-            if ((error.a == null)
+            if ((error.networkResponse == null)
                     && error.getClass()
-                            .equals(t.class)) {
+                            .equals(TimeoutError.class)) {
                 loadSearchHistory();
             }
         }
     };
     
-    private p.b_2<JSONObject> removeHistoryListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> removeHistoryListener = new Response.Listener<JSONObject>() {
         
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
             
             logDebugMessage("history", response.toString());
             try {
@@ -451,20 +451,20 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
         
         ApiRequestSender sender = new ApiRequestSender(options,
                 1,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             SelectableItem resultMsg = ResponseParser.parseListResponse(response);
                             if (1 == resultMsg.getType()) {
                                 JSONArray array = new JSONArray(resultMsg.getValue());
-                                f gsonWithDateFormat = new g().j();
+                                Gson gsonWithDateFormat = new GsonBuilder().create();
                                 // The list is cleared and refilled in place because hotWordAdapter
                                 // was built on this same list instance.
                                 hotWords.clear();
                                 for (int i = 0; i < array.length(); i++) {
-                                    KeyValueRecord key = gsonWithDateFormat.a(array.get(i)
+                                    KeyValueRecord key = gsonWithDateFormat.fromJson(array.get(i)
                                             .toString(), KeyValueRecord.class);
                                     hotWords.add(key);
                                 }
@@ -474,12 +474,12 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     
                     // Errors are ignored, so the hot words keep their previous contents, which is
                     // empty on first load.
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
         
@@ -514,8 +514,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
             historyList.clear();
             List<KeyValueEntity> searchHistories = new ArrayList<KeyValueEntity>();
             for (int i = 0; i < array.length(); i++) {
-                KeyValueEntity key = new g().c().j()
-                        .a(array.get(i).toString(),
+                KeyValueEntity key = new GsonBuilder().serializeNulls().create()
+                        .fromJson(array.get(i).toString(),
                                 KeyValueEntity.class);
                 searchHistories.add(key);
             }
@@ -556,7 +556,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                         || (event != null
                                 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     
-                    if (c.t.a(searchEditText.getText().toString()
+                    if (app.util.StringUtils.isEmpty(searchEditText.getText().toString()
                             .trim())) {
                         searchEditText.requestFocus();
                         
@@ -676,7 +676,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
             @Override
             public void onClick(View v) {
                 
-                if (!c.t.a(keyword)) {
+                if (!app.util.StringUtils.isEmpty(keyword)) {
                     Intent intent = new Intent(SearchActivity.this, UserListToFollowOrNot.class);
                     // 47 is the same code used for the account search request.
                     intent.putExtra("UserListType", 47);
@@ -716,7 +716,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
         // The first result counts as the most relevant user, so userResults must hold at least one
         // entry.
         UserDetail user = userResults.get(0);
-        imageLoader.a(user.getHeadPicUrl(), mostRelevantUserHeadImg,
+        imageLoader.displayImage(user.getHeadPicUrl(), mostRelevantUserHeadImg,
                 displayOptions);
         
         mostRelevantUserNickname.setText(user.getNickname());
@@ -764,15 +764,15 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
             secondUser.setVisibility(View.VISIBLE);
             thirdUser.setVisibility(View.VISIBLE);
             previewRelevantUsersZone.setVisibility(View.VISIBLE);
-            imageLoader.a(userResults.get(1)
+            imageLoader.displayImage(userResults.get(1)
                     .getHeadPicUrl(),
                     firstUser,
                     displayOptions);
-            imageLoader.a(userResults.get(2)
+            imageLoader.displayImage(userResults.get(2)
                     .getHeadPicUrl(),
                     secondUser,
                     displayOptions);
-            imageLoader.a(userResults.get(3)
+            imageLoader.displayImage(userResults.get(3)
                     .getHeadPicUrl(),
                     thirdUser,
                     displayOptions);
@@ -785,7 +785,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                     previewRelevantUsersZone.setVisibility(View.GONE);
                     break;
                 case 2:
-                    imageLoader.a(userResults.get(1)
+                    imageLoader.displayImage(userResults.get(1)
                             .getHeadPicUrl(),
                             firstUser,
                             displayOptions);
@@ -795,11 +795,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                     previewRelevantUsersZone.setVisibility(View.VISIBLE);
                     break;
                 case 3:
-                    imageLoader.a(userResults.get(1)
+                    imageLoader.displayImage(userResults.get(1)
                             .getHeadPicUrl(),
                             firstUser,
                             displayOptions);
-                    imageLoader.a(userResults.get(2)
+                    imageLoader.displayImage(userResults.get(2)
                             .getHeadPicUrl(),
                             secondUser,
                             displayOptions);
@@ -812,15 +812,15 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                     firstUser.setVisibility(View.VISIBLE);
                     secondUser.setVisibility(View.VISIBLE);
                     thirdUser.setVisibility(View.VISIBLE);
-                    imageLoader.a(userResults.get(1)
+                    imageLoader.displayImage(userResults.get(1)
                             .getHeadPicUrl(),
                             firstUser,
                             displayOptions);
-                    imageLoader.a(userResults.get(2)
+                    imageLoader.displayImage(userResults.get(2)
                             .getHeadPicUrl(),
                             secondUser,
                             displayOptions);
-                    imageLoader.a(userResults.get(3)
+                    imageLoader.displayImage(userResults.get(3)
                             .getHeadPicUrl(),
                             thirdUser,
                             displayOptions);
@@ -861,7 +861,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
     public void onBackPressed() {
         // The first back press with text clears the query and hides results. Only a back press on
         // an empty box leaves the screen.
-        if (!c.t.a(searchEditText.getText()
+        if (!app.util.StringUtils.isEmpty(searchEditText.getText()
                 .toString())) {
             // if editText query has any text, clear it and hide the search
             // results
@@ -905,7 +905,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                 
                 UserDetail userDetail = userResults.get(0);
                 // "" + an int id is never empty, so this branch always opens the profile.
-                if (!c.t.a("" + userDetail.getId())) {
+                if (!app.util.StringUtils.isEmpty("" + userDetail.getId())) {
                     Intent intent = new Intent(SearchActivity.this, UserInfo.class);
                     intent.putExtra("requestUserId", "" + userDetail.getId());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -916,7 +916,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
             case R.id.tvMostRelevantUserNickname:
                 
                 UserDetail userDetail1 = userResults.get(0);
-                if (!c.t.a("" + userDetail1.getId())) {
+                if (!app.util.StringUtils.isEmpty("" + userDetail1.getId())) {
                     Intent intent = new Intent(SearchActivity.this, UserInfo.class);
                     intent.putExtra("requestUserId", "" + userDetail1.getId());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

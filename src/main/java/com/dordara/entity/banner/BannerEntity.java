@@ -1,19 +1,19 @@
 package com.dordara.entity.banner;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No constructor is declared, so the implicit no-argument one leaves title and imgUrl null and
  * tagId at 0 until a setter runs.
  */
 public class BannerEntity {
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c_2(a = "tagid")
+    @SerializedName("tagid")
     private int tagId;
 
-    @c_2(a = "img_url")
+    @SerializedName("img_url")
     private String imgUrl;
 
 

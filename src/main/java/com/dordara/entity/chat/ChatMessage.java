@@ -1,6 +1,6 @@
 package com.dordara.entity.chat;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ChatMessage {
 
@@ -8,31 +8,31 @@ public class ChatMessage {
      * userId is paired with "uid" and msgAccId with "msgaccid". The Java names differ from these
      * keys, so search by key when matching data.
      */
-    @c_2(a = "uid")
+    @SerializedName("uid")
     private int userId;
 
-    @c_2(a = "message")
+    @SerializedName("message")
     private String message;
 
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     private String nickname;
 
-    @c_2(a = "create_on")
+    @SerializedName("create_on")
     private String createOn;
 
-    @c_2(a = "msgaccid")
+    @SerializedName("msgaccid")
     private int msgAccId;
 
-    @c_2(a = "gender")
+    @SerializedName("gender")
     private int gender;
 
-    @c_2(a = "head_pic_url")
+    @SerializedName("head_pic_url")
     private String headPicUrl;
 
     /**
      * unreadCount is a plain int with no initializer, so it reads 0 until set.
      */
-    @c_2(a = "unread_count")
+    @SerializedName("unread_count")
     private int unreadCount;
 
 
@@ -40,7 +40,7 @@ public class ChatMessage {
      * isGov is the only field given an explicit 0. The other ints get 0 implicitly, and the string
      * fields start null.
      */
-    @c_2(a = "isgov")
+    @SerializedName("isgov")
     private int isGov = 0;
 
 

@@ -1,6 +1,6 @@
 package com.dordara.entity.comment;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike Issue, the ids here are ints, so an unset id reads as 0 rather than null. The string
@@ -8,29 +8,29 @@ import com.d.a.a.c_2;
  */
 public class Comment {
 
-    @c_2(a = "content")
+    @SerializedName("content")
     private String content;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private int id;
 
-    @c_2(a = "gender")
+    @SerializedName("gender")
     private int gender;
 
-    @c_2(a = "head_pic_url")
+    @SerializedName("head_pic_url")
     private String headPicUrl;
 
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     private String nickname;
 
-    @c_2(a = "accountid")
+    @SerializedName("accountid")
     private int accountId;
 
     /**
      * authorId and accountId are separate fields. Their keys "authorid" and "accountid" have no
      * underscore, unlike "head_pic_url".
      */
-    @c_2(a = "authorid")
+    @SerializedName("authorid")
     private int authorId;
 
 
@@ -38,10 +38,10 @@ public class Comment {
      * The explicit 0 is the value an int field gets anyway. The other int fields rely on that
      * implicit 0.
      */
-    @c_2(a = "isgov")
+    @SerializedName("isgov")
     private int isGov = 0;
 
-    @c_2(a = "create_on")
+    @SerializedName("create_on")
     private String createOn;
 
     public int getIsGov() {

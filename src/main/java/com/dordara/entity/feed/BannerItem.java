@@ -1,12 +1,12 @@
 package com.dordara.entity.feed;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.dordara.entity.primeEntity.story.item.StoryEntity;
 import java.util.List;
 
 public class BannerItem implements SectionItem {
 
-    @c_2(a = "title")
+    @SerializedName("title")
     String title = "";
 
     private List<StoryEntity> banners;

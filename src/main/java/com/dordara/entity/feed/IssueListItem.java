@@ -1,6 +1,6 @@
 package com.dordara.entity.feed;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.dordara.entity.issue.Issue;
 import java.util.List;
 
@@ -8,7 +8,7 @@ public class IssueListItem implements SectionItem {
 
     private List<Issue> issues;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     String title = "";
 
 

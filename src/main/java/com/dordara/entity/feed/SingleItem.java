@@ -1,13 +1,13 @@
 package com.dordara.entity.feed;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.dordara.entity.message.Message2;
 
 public class SingleItem implements SectionItem {
 
     private Message2 user;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     String title = "";
 
 

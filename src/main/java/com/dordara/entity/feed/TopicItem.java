@@ -1,12 +1,12 @@
 package com.dordara.entity.feed;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.dordara.entity.tag.UserDetail;
 import java.util.List;
 
 public class TopicItem implements SectionItem {
 
-    @c_2(a = "title")
+    @SerializedName("title")
     String title = "";
 
     private List<UserDetail> topics;

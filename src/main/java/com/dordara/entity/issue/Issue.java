@@ -1,27 +1,27 @@
 package com.dordara.entity.issue;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field here is a String, including id and accountId. None has an initial value, so each
  * getter returns null until its setter is called.
  */
 public class Issue {
-    @c_2(a = "id")
+    @SerializedName("id")
     String id;
-    @c_2(a = "title")
+    @SerializedName("title")
     String title;
-    @c_2(a = "cover_url")
+    @SerializedName("cover_url")
     String coverUrl;
-    @c_2(a = "publish_date")
+    @SerializedName("publish_date")
     String publishDate;
-    @c_2(a = "link_url")
+    @SerializedName("link_url")
     String linkUrl;
 
     /**
      * The key "accountid" has no underscore, unlike "cover_url" and "link_url" above.
      */
-    @c_2(a = "accountid")
+    @SerializedName("accountid")
     String accountId;
 
     public String getId() {

@@ -1,6 +1,6 @@
 package com.dordara.entity.keyvalue;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a single keyValue string that is null until set. KeyValueRecord has the same shape but is
@@ -10,7 +10,7 @@ public class KeyValueEntity {
     /*
     /fields/
      */
-    @c_2(a = "keyvalue")
+    @SerializedName("keyvalue")
     String     keyValue;
 
 

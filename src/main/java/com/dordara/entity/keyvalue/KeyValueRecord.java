@@ -1,6 +1,6 @@
 package com.dordara.entity.keyvalue;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same single keyValue field as KeyValueEntity. The two are distinct Java types and cannot be
@@ -11,7 +11,7 @@ public class KeyValueRecord {
     /*
     /fields/
      */
-    @c_2(a = "keyvalue")
+    @SerializedName("keyvalue")
     String     keyValue;
 
     /*

@@ -1,6 +1,6 @@
 package com.dordara.entity.message2;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.dordara.entity.contract.Labeled;
 
 /**
@@ -8,40 +8,40 @@ import com.dordara.entity.contract.Labeled;
  * is absent from the other unless it is added there too.
  */
 public class TextMessage implements Labeled {
-    @c_2(a = "uid")
+    @SerializedName("uid")
     String        uid;
 
-    @c_2(a = "message")
+    @SerializedName("message")
     String     message;
 
-    @c_2(a = "msgid")
+    @SerializedName("msgid")
     String           msgid;
 
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     String      nickname;
 
-    @c_2(a = "read_on")
+    @SerializedName("read_on")
     String         readOn;
 
-    @c_2(a = "msgtype")
+    @SerializedName("msgtype")
     int            msgType;
 
-    @c_2(a = "create_on")
+    @SerializedName("create_on")
     String     createOn;
 
-    @c_2(a = "gender")
+    @SerializedName("gender")
     int          gender;
 
-    @c_2(a = "head_pic_url")
+    @SerializedName("head_pic_url")
     String         headPicUrl;
 
-    @c_2(a = "readsign")
+    @SerializedName("readsign")
     int            readSign;
     /**
      * Starts at 0. It stays 0 until setIsGov runs or code in this package writes the
      * package-private field directly.
      */
-    @c_2(a = "isgov")
+    @SerializedName("isgov")
     int                 isGov=0;
 
     public TextMessage() {

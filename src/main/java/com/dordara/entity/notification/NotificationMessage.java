@@ -1,6 +1,6 @@
 package com.dordara.entity.notification;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NotificationMessage {
 
@@ -8,32 +8,32 @@ public class NotificationMessage {
      * userId is paired with the key "uid" and msgType with "msgtype". Renaming a Java field does
      * not change its key.
      */
-    @c_2(a = "uid")
+    @SerializedName("uid")
     private int userId;
 
-    @c_2(a = "message")
+    @SerializedName("message")
     private String message;
 
-    @c_2(a = "gender")
+    @SerializedName("gender")
     private int gender;
 
-    @c_2(a = "head_pic_url")
+    @SerializedName("head_pic_url")
     private String headPicUrl;
 
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     private String nickname;
 
-    @c_2(a = "storyid")
+    @SerializedName("storyid")
     private int storyId;
 
 
-    @c_2(a = "isgov")
+    @SerializedName("isgov")
     private int isGov = 0;
 
-    @c_2(a = "msgtype")
+    @SerializedName("msgtype")
     private int msgType;
 
-    @c_2(a = "create_on")
+    @SerializedName("create_on")
     private String createOn;
 
 
@@ -41,14 +41,14 @@ public class NotificationMessage {
      * unread and isGov start at 0 explicitly. The other int fields also start at 0 implicitly, and
      * the strings other than notificationId start null.
      */
-    @c_2(a = "unread")
+    @SerializedName("unread")
     private int unread = 0;
 
     /**
      * notificationId is a String starting empty, unlike the int ids above. An unset value is
      * therefore an empty string rather than null or 0.
      */
-    @c_2(a = "notificationid")
+    @SerializedName("notificationid")
     private String notificationId = "";
 
 

@@ -1,25 +1,25 @@
 package com.dordara.entity.selector;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SelectableOption {
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private int id;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
     /**
      * checked is an int, not a boolean, and starts at 0.
      */
-    @c_2(a = "checked")
+    @SerializedName("checked")
     private int checked = 0;
 
-    @c_2(a = "img_url")
+    @SerializedName("img_url")
     private String imgUrl;
 
-    @c_2(a = "img_url_checked")
+    @SerializedName("img_url_checked")
     private String imgUrlChecked;
 
     /**

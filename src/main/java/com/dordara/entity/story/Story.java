@@ -1,101 +1,101 @@
 package com.dordara.entity.story;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field has an initial value of 0 or an empty string. As constructed, no getter returns
  * null; a string getter can return null only after a setter stores null.
  */
 public class Story {
-    @c_2(a = "id")
+    @SerializedName("id")
     private int id = 0;
 
-    @c_2(a = "state")
+    @SerializedName("state")
     private int state = 0;
 
     /**
      * id and storyId are separate ints, both starting at 0. Setting one does not change the other.
      */
-    @c_2(a = "storyid")
+    @SerializedName("storyid")
     private int storyId = 0;
 
-    @c_2(a = "publish")
+    @SerializedName("publish")
     private int publish = 0;
 
     /**
      * The key "viewState" is camelCase, unlike snake_case keys such as "cover_url". Keep each key
      * exactly as written when editing.
      */
-    @c_2(a = "viewState")
+    @SerializedName("viewState")
     private int viewState = 0;
 
-    @c_2(a = "subtitle")
+    @SerializedName("subtitle")
     private String subtitle = "";
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title = "";
 
-    @c_2(a = "cover_url")
+    @SerializedName("cover_url")
     private String coverUrl = "";
 
-    @c_2(a = "share_url")
+    @SerializedName("share_url")
     private String shareUrl = "";
 
-    @c_2(a = "description")
+    @SerializedName("description")
     private String description = "";
 
-    @c_2(a = "story_count")
+    @SerializedName("story_count")
     private int storyCount = 0;
 
     /**
      * The first and second voting rounds each hold an expiry date string, an int until value and a
      * vote count, declared in the same order.
      */
-    @c_2(a = "first_voting_expirt_date")
+    @SerializedName("first_voting_expirt_date")
     private String firstVotingExpireDate = "";
 
     /**
      * firstUntil is an int while firstVotingExpireDate is a string. The two are stored
      * independently, and nothing here keeps them consistent.
      */
-    @c_2(a = "firstuntil")
+    @SerializedName("firstuntil")
     private int firstUntil = 0;
 
-    @c_2(a = "first_voting_count")
+    @SerializedName("first_voting_count")
     private int firstVotingCount = 0;
 
-    @c_2(a = "second_voting_expirt_date")
+    @SerializedName("second_voting_expirt_date")
     private String secondVotingExpireDate = "";
 
-    @c_2(a = "seconduntil")
+    @SerializedName("seconduntil")
     private int secondUntil = 0;
 
-    @c_2(a = "second_voting_count")
+    @SerializedName("second_voting_count")
     private int secondVotingCount = 0;
 
-    @c_2(a = "action_count")
+    @SerializedName("action_count")
     private int actionCount = 0;
 
     /**
      * The key "updateon" has no underscore, unlike "create_on" used in the other entities.
      */
-    @c_2(a = "updateon")
+    @SerializedName("updateon")
     private String updateOn = "";
 
     /**
      * canSubmit and canVoting are int flags, not booleans. Each is followed by its own day count,
      * submitUntilDays and votingUntilDays.
      */
-    @c_2(a = "canSubmit")
+    @SerializedName("canSubmit")
     private int canSubmit = 0;
 
-    @c_2(a = "submitUntilDays")
+    @SerializedName("submitUntilDays")
     private int submitUntilDays = 0;
 
-    @c_2(a = "canVoting")
+    @SerializedName("canVoting")
     private int canVoting = 0;
 
-    @c_2(a = "votingUntilDays")
+    @SerializedName("votingUntilDays")
     private int votingUntilDays = 0;
 
     public int getId() {

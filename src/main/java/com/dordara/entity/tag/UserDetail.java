@@ -1,6 +1,6 @@
 package com.dordara.entity.tag;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Full user record. Every setter stores its argument unchecked, so counts may be set negative and
@@ -8,189 +8,189 @@ import com.d.a.a.c_2;
  * start at the value shown.
  */
 public class UserDetail {
-    @c_2(a = "album_cover_url")
+    @SerializedName("album_cover_url")
     private String albumCoverUrl;
 
-    @c_2(a = "description")
+    @SerializedName("description")
     private String description;
 
-    @c_2(a = "slogan")
+    @SerializedName("slogan")
     private String slogan;
 
     /**
      * fee1 to fee3 are Strings, so any sum or comparison on them needs parsing first.
      */
-    @c_2(a = "fee1")
+    @SerializedName("fee1")
     private String fee1;
 
-    @c_2(a = "fee2")
+    @SerializedName("fee2")
     private String fee2;
 
-    @c_2(a = "fee3")
+    @SerializedName("fee3")
     private String fee3;
 
     /**
      * wxSet and wxName are separate fields. Only wxName has a non-null starting value.
      */
-    @c_2(a = "wxset")
+    @SerializedName("wxset")
     private String wxSet;
 
-    @c_2(a = "imid")
+    @SerializedName("imid")
     private String     imid;
 
-    @c_2(a = "imtoken")
+    @SerializedName("imtoken")
     private String          imToken;
 
-    @c_2(a = "weibo_title")
+    @SerializedName("weibo_title")
     private String        weiboTitle;
 
-    @c_2(a = "passwd")
+    @SerializedName("passwd")
     private String        passwd;
 
-    @c_2(a = "deskey")
+    @SerializedName("deskey")
     private String        desKey;
 
     /**
      * Annotated id but named userId. getId and setId read and write it, there is no getUserId, and
      * it starts at 0.
      */
-    @c_2(a = "id")
+    @SerializedName("id")
     private int           userId =0;
 
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     private String        nickname;
 
-    @c_2(a = "head_pic_url")
+    @SerializedName("head_pic_url")
     private String        headPicUrl;
 
     /**
      * Starts at 0, the same default as isGov in UserSummary, ChatMessage and TextMessage.
      */
-    @c_2(a = "isgov")
+    @SerializedName("isgov")
     private int           isGov=0;
 
-    @c_2(a = "city")
+    @SerializedName("city")
     private String        city;
 
-    @c_2(a = "gender")
+    @SerializedName("gender")
     private int           gender;
 
-    @c_2(a = "signature")
+    @SerializedName("signature")
     private String        signature;
 
     /**
      * Kept as a String exactly as set. Nothing here parses or checks it as a date.
      */
-    @c_2(a = "birthday")
+    @SerializedName("birthday")
     private String        birthday;
 
-    @c_2(a = "desktop_url")
+    @SerializedName("desktop_url")
     private String        desktopUrl;
 
     /**
      * The count fields take the int default of 0 and have no upper or lower bound.
      */
-    @c_2(a = "reader_count")
+    @SerializedName("reader_count")
     private int      readerCount;
 
-    @c_2(a = "follow_count")
+    @SerializedName("follow_count")
     private int      followCount;
 
-    @c_2(a = "notification")
+    @SerializedName("notification")
     private int          notification;
 
-    @c_2(a = "draft_count")
+    @SerializedName("draft_count")
     private int      draftCount;
 
-    @c_2(a = "story_count")
+    @SerializedName("story_count")
     private int      storyCount;
 
-    @c_2(a = "story_subscription_count")
+    @SerializedName("story_subscription_count")
     private int      storySubscriptionCount;
 
-    @c_2(a = "followed")
+    @SerializedName("followed")
     private int          followed;
 
-    @c_2(a = "home_url")
+    @SerializedName("home_url")
     private String        homeUrl;
 
-    @c_2(a = "registered_source")
+    @SerializedName("registered_source")
     private int          registeredSource;
 
     /**
      * All seven no_ flags start at 1, unlike inBlacklist, state and the pie_ ints, which start at
      * 0. A fresh instance therefore reports 1 from every getNo accessor.
      */
-    @c_2(a = "no_gov")
+    @SerializedName("no_gov")
     private int noGov = 1;
 
-    @c_2(a = "no_follow")
+    @SerializedName("no_follow")
     private int noFollow = 1;
 
-    @c_2(a = "no_subscription")
+    @SerializedName("no_subscription")
     private int noSubscription = 1;
 
-    @c_2(a = "no_like")
+    @SerializedName("no_like")
     private int noLike = 1;
 
-    @c_2(a = "no_msg")
+    @SerializedName("no_msg")
     private int noMsg = 1;
 
-    @c_2(a = "no_notice")
+    @SerializedName("no_notice")
     private int noNotice = 1;
 
-    @c_2(a = "no_share")
+    @SerializedName("no_share")
     private int noShare = 1;
 
     /**
      * coverUrl, wxName, pieStoryId and pieStoryTitle start as empty strings instead of null. Their
      * getters return non-null values unless a setter is given null.
      */
-    @c_2(a = "cover_url")
+    @SerializedName("cover_url")
     private String coverUrl   ="";
 
-    @c_2(a = "inblacklist")
+    @SerializedName("inblacklist")
     private int inBlacklist = 0;
 
-    @c_2(a = "wxname")
+    @SerializedName("wxname")
     private String       wxName   ="";
 
     /**
      * state, payAgreement and enable all start at 0, and no range is enforced on them.
      */
-    @c_2(a = "state")
+    @SerializedName("state")
     private  int         state  = 0;
 
-    @c_2(a = "pay_agreement")
+    @SerializedName("pay_agreement")
     private  int        payAgreement  = 0;
 
-    @c_2(a = "enable")
+    @SerializedName("enable")
     private  int          enable  = 0;
     /**
      * The pie_ group has four ints that start at 0 and two strings, pieStoryId and pieStoryTitle,
      * that start as empty strings.
      */
-    @c_2(a = "pie_id")
+    @SerializedName("pie_id")
     private  int          pieId  = 0;
-    @c_2(a = "pie_agreement")
+    @SerializedName("pie_agreement")
     private  int          pieAgreement  = 0;
-    @c_2(a = "pie_storyid")
+    @SerializedName("pie_storyid")
     private  String       pieStoryId  = "";
-    @c_2(a = "pie_second_voting")
+    @SerializedName("pie_second_voting")
     private  int          pieSecondVoting = 0;
-    @c_2(a = "pie_second_notice")
+    @SerializedName("pie_second_notice")
     private  int          pieSecondNotice = 0;
-    @c_2(a = "pie_storytitle")
+    @SerializedName("pie_storytitle")
     private  String          pieStoryTitle = "";
     /**
      * The field keeps its underscore name, and getNoPicMode and setNoPicMode are its accessors.
      */
-    @c_2(a = "no_pic_mode")
+    @SerializedName("no_pic_mode")
     private  int no_pic_mode = 0;
     /**
      * An int, unlike imid and the other string ids. getWeiboUid and setWeiboUid read and write it.
      */
-    @c_2(a = "weibo_uid")
+    @SerializedName("weibo_uid")
     private  int weibo_uid = 0;
 
     public int getWeiboUid() {

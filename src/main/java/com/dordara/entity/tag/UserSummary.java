@@ -1,6 +1,6 @@
 package com.dordara.entity.tag;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Smaller user record than UserDetail. Ints without an initializer start at 0 and strings start at
@@ -11,39 +11,39 @@ public class UserSummary {
      * The field is named id but carries the uid annotation. It is an int, whereas ChatMessage
      * keeps uid as a String.
      */
-    @c_2(a = "uid")
+    @SerializedName("uid")
     private int id;
 
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     private String nickname;
 
-    @c_2(a = "head_pic_url")
+    @SerializedName("head_pic_url")
     private String headPicUrl;
 
-    @c_2(a = "gender")
+    @SerializedName("gender")
     private int gender;
 
-    @c_2(a = "story_count")
+    @SerializedName("story_count")
     private int storyCount;
 
-    @c_2(a = "signature")
+    @SerializedName("signature")
     private String signature;
 
-    @c_2(a = "followed")
+    @SerializedName("followed")
     private int followed;
 
-    @c_2(a = "imid")
+    @SerializedName("imid")
     private String imid;
 
     /*
     /fields/
      */
-    @c_2(a = "isgov")
+    @SerializedName("isgov")
     private int isGov=0;
     /**
      * isGov and votingCount both start at 0 through explicit initializers.
      */
-    @c_2(a = "voting_count")
+    @SerializedName("voting_count")
     private int votingCount=0;
 
 

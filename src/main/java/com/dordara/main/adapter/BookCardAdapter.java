@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.entity.issue.Issue;
 
@@ -23,11 +23,11 @@ public class BookCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<Issue> books;
     private Context context;
     private OnItemClickListener itemClickListener = null;
-    private d_2 imageLoader = d_2.a();
-    private c_2 displayOptions = new c_2.a_2()
-            .d(true)
-            .b(false)
-            .d();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
     interface OnBookClickListener {
         void onClick(int pos);
     }
@@ -69,7 +69,7 @@ public class BookCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.itemView.setTag(position);
         BookViewHolder cardsViewHolder = (BookViewHolder) holder;
         Issue book = books.get(position);
-        imageLoader.a(book.getCoverUrl(), cardsViewHolder.coverImage, displayOptions);
+        imageLoader.displayImage(book.getCoverUrl(), cardsViewHolder.coverImage, displayOptions);
         cardsViewHolder.titleText.setText(book.getTitle());
         cardsViewHolder.dateText.setText(book.getPublishDate());
         holder.itemView.setOnClickListener(this);

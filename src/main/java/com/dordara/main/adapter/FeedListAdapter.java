@@ -49,20 +49,20 @@ public class FeedListAdapter extends BaseAdapter {
     public Context context;
     private List<BaseFeedItem> items;
     private LayoutInflater inflater;
-    private com.f.a.b.d_2 imageLoader = com.f.a.b.d_2.a();
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     /**
      * Cover and head images have separate options, currently built the same way, so each can
      * change without affecting the other.
      */
-    private com.f.a.b.c_2 coverOptions = new com.f.a.b.c_2.a_2()
-            .d(true)
-            .b(false)
-            .d();
-    private com.f.a.b.c_2 headOptions = new com.f.a.b.c_2.a_2()
-            .d(true)
-            .b(false)
-            .d();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions coverOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions headOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
     /**
      * Created lazily on the first recommend row and shared by all of them.
      */
@@ -347,7 +347,7 @@ public class FeedListAdapter extends BaseAdapter {
                 if (StringUtils.isEmpty(entity.getCoverUrl())) {
                     storyItemHolder.coverZone.setVisibility(View.GONE);
                 } else {
-                    imageLoader.a(entity.getCoverUrl(), storyItemHolder.storyCover, coverOptions);
+                    imageLoader.displayImage(entity.getCoverUrl(), storyItemHolder.storyCover, coverOptions);
                 }
                 // Mode picks between time text and read count for story rows only; repost and paid
                 // rows ignore it.
@@ -373,9 +373,9 @@ public class FeedListAdapter extends BaseAdapter {
                     storyItemHolder.storySummary.setText(entity.getSummary() + "...");
                 }
                 if (!StringUtils.isEmpty(entity.getAuthorHeadImg())) {
-                    imageLoader.a(entity.getAuthorHeadImg(), storyItemHolder.authorHeadImage, headOptions);
+                    imageLoader.displayImage(entity.getAuthorHeadImg(), storyItemHolder.authorHeadImage, headOptions);
                 } else {
-                    imageLoader.a("drawable://2130837657", storyItemHolder.authorHeadImage, headOptions);
+                    imageLoader.displayImage("drawable://2130837657", storyItemHolder.authorHeadImage, headOptions);
                 }
                 // A new listener is set on every bind so the click refers to this row's entity.
                 // Anonymous stories (flag 1) do not open a profile. FLAG_ACTIVITY_NEW_TASK is
@@ -384,7 +384,7 @@ public class FeedListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (entity.getAnonymousFlag() != 1) {
-                            com.umeng.b.c_2.c(context, "main_head_img");
+                            com.umeng.analytics.MobclickAgent.onEvent(context, "main_head_img");
                             Intent intent = new Intent(context, UserInfo.class);
                             intent.putExtra("requestUserId", entity.getUserId());
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -404,14 +404,14 @@ public class FeedListAdapter extends BaseAdapter {
                 // Counts here are plain numbers; story rows format theirs with CountFormatter.
                 repostStoryHolder.collectionCount.setText(detail.getCollectionCount() + "");
                 if (!StringUtils.isEmpty(detail.getReposterHeadImg())) {
-                    imageLoader.a(detail.getReposterHeadImg(), repostStoryHolder.reposterHeadImage, headOptions);
+                    imageLoader.displayImage(detail.getReposterHeadImg(), repostStoryHolder.reposterHeadImage, headOptions);
                 } else {
-                    imageLoader.a("drawable://2130837657", repostStoryHolder.reposterHeadImage, headOptions);
+                    imageLoader.displayImage("drawable://2130837657", repostStoryHolder.reposterHeadImage, headOptions);
                 }
                 repostStoryHolder.reposterHeadImage.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.umeng.b.c_2.c(context, "main_head_img");
+                        com.umeng.analytics.MobclickAgent.onEvent(context, "main_head_img");
                         Intent intent = new Intent(context, UserInfo.class);
                         intent.putExtra("requestUserId", detail.getReposterId());
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -428,7 +428,7 @@ public class FeedListAdapter extends BaseAdapter {
                         repostStoryHolder.storySummary.setText(detail.getSummary());
                     }
                 } else {
-                    imageLoader.a(detail.getCoverUrl(), repostStoryHolder.storyCover, coverOptions);
+                    imageLoader.displayImage(detail.getCoverUrl(), repostStoryHolder.storyCover, coverOptions);
                     if (StringUtils.isEmpty(detail.getSummary())) {
                         repostStoryHolder.storySummary.setVisibility(View.GONE);
                     } else {
@@ -529,7 +529,7 @@ public class FeedListAdapter extends BaseAdapter {
                     recommendAdapter = new RecommendUserFollowAdapter(list, this.context);
                 } else {
                     recommendAdapter.setUsers(list);
-                    recommendAdapter.f();
+                    recommendAdapter.notifyDataSetChanged();
                 }
                 // Removing a user changes the SectionFeed's own list, so the removal stays with
                 // the item. When the last user goes, the whole recommend row is dropped from this
@@ -538,7 +538,7 @@ public class FeedListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(int pos) {
                         list.remove(pos);
-                        recommendAdapter.f();
+                        recommendAdapter.notifyDataSetChanged();
                         if (list.size() == 0) {
                             removeItem(position);
                         }
@@ -547,10 +547,10 @@ public class FeedListAdapter extends BaseAdapter {
                 recommendAdapter.setItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View itemView, int pos) {
-                        com.umeng.b.c_2.c(context, "hot_user_head_img");
+                        com.umeng.analytics.MobclickAgent.onEvent(context, "hot_user_head_img");
                         // The user index comes from recyclerView's call on the clicked view, not
                         // from pos. The id is sent as a String extra.
-                        int viewPos = recyclerView.g(itemView);
+                        int viewPos = recyclerView.getChildAdapterPosition(itemView);
                         int requestUserId = list.get(viewPos).getUserId();
                         Intent intent = new Intent(context, UserInfo.class);
                         intent.putExtra("requestUserId", requestUserId + "");
@@ -572,7 +572,7 @@ public class FeedListAdapter extends BaseAdapter {
             case 5:
                 String cover = ((FeedEntity) item).getCoverUrl();
 
-                imageLoader.a(cover, topicHolder.cover, coverOptions);
+                imageLoader.displayImage(cover, topicHolder.cover, coverOptions);
                 topicHolder.removeButton.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -602,7 +602,7 @@ public class FeedListAdapter extends BaseAdapter {
             case 8:
                 String topicCover = ((RhinoEvent) item).getCoverUrl();
 
-                imageLoader.a(topicCover, topicCoverHolder.cover, coverOptions);
+                imageLoader.displayImage(topicCover, topicCoverHolder.cover, coverOptions);
                 topicCoverHolder.removeButton.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -613,7 +613,7 @@ public class FeedListAdapter extends BaseAdapter {
             case 9:
                 String bannerCover = ((AdFeed) item).getCoverUrl();
 
-                imageLoader.a(bannerCover, topicBannerHolder.cover, coverOptions);
+                imageLoader.displayImage(bannerCover, topicBannerHolder.cover, coverOptions);
                 topicBannerHolder.removeButton.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -665,11 +665,11 @@ public class FeedListAdapter extends BaseAdapter {
                 // On every bind of this row, each entry is turned into a string and then into a
                 // StoryEntity, and a child view is inflated for it. The cost grows with the number
                 // of stories.
-                com.a.a.b_2 storyDataList = info.getStories();
+                com.alibaba.fastjson.JSONArray storyDataList = info.getStories();
 
                 for (int i = 0; i < storyDataList.size(); i++) {
-                    final String singleStoryStr = com.a.a.a_2.a(storyDataList.get(i));
-                    final StoryEntity storyEntity = new com.d.a.g().j().a(singleStoryStr, StoryEntity.class);
+                    final String singleStoryStr = com.alibaba.fastjson.JSON.toJSONString(storyDataList.get(i));
+                    final StoryEntity storyEntity = new com.google.gson.GsonBuilder().create().fromJson(singleStoryStr, StoryEntity.class);
                     View storyView = inflater.inflate(R.layout.item_feed_list_favorite_reminder_single_story, null);
                     TextView storyTitle = (TextView) storyView.findViewById(R.id.storyTitle);
                     storyTitle.getPaint().setFakeBoldText(true);
@@ -679,7 +679,7 @@ public class FeedListAdapter extends BaseAdapter {
                     // fixed Chinese suffix.
                     storyInformation.setText(storyEntity.getAuthorName() + " " + TimeAgoFormatter.formatTimeAgo(DateUtils.parseDate(storyEntity.getUpdateTime()), context) + "更新了故事");
                     ImageView coverImage = (ImageView) storyView.findViewById(R.id.storyCover);
-                    imageLoader.a(storyEntity.getCoverUrl(), coverImage, coverOptions);
+                    imageLoader.displayImage(storyEntity.getCoverUrl(), coverImage, coverOptions);
                     storyView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -705,14 +705,14 @@ public class FeedListAdapter extends BaseAdapter {
     private void bindRepostHolder(RepostHolder repostHolder, final StoryFeed feed){
         repostHolder.collectionCount.setText(feed.getCollectionCount() + "");
         if (!StringUtils.isEmpty(feed.getReposterHeadImg())) {
-            imageLoader.a(feed.getReposterHeadImg(), repostHolder.reposterHeadImage, headOptions);
+            imageLoader.displayImage(feed.getReposterHeadImg(), repostHolder.reposterHeadImage, headOptions);
         } else {
-            imageLoader.a("drawable://2130837657", repostHolder.reposterHeadImage, headOptions);
+            imageLoader.displayImage("drawable://2130837657", repostHolder.reposterHeadImage, headOptions);
         }
         repostHolder.reposterHeadImage.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.umeng.b.c_2.c(context, "main_head_img");
+                com.umeng.analytics.MobclickAgent.onEvent(context, "main_head_img");
                 Intent intent = new Intent(context, UserInfo.class);
                 intent.putExtra("requestUserId", feed.getReposterId());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -727,7 +727,7 @@ public class FeedListAdapter extends BaseAdapter {
                 repostHolder.storySummary.setText(feed.getSummary());
             }
         } else {
-            imageLoader.a(feed.getCoverUrl(), repostHolder.storyCover, coverOptions);
+            imageLoader.displayImage(feed.getCoverUrl(), repostHolder.storyCover, coverOptions);
             if (StringUtils.isEmpty(feed.getSummary())) {
                 repostHolder.storySummary.setVisibility(View.GONE);
             } else {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import app.util.DateUtils;
 import app.util.StringUtils;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.MyApplication;
@@ -33,16 +33,16 @@ public class PieStoryAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context context;
     private List<StoryEntity> stories;
-    private d_2 imageLoader = d_2.a();
-    private c_2 displayOptions = new c_2.a_2()
-            .d(true)
-            .b(false)
-            .d();
-    private c_2 headDisplayOptions = new c_2.a_2()
-            .d(R.drawable.icon_default_head_img)
-            .d(true)
-            .b(false)
-            .d();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
+    private DisplayImageOptions headDisplayOptions = new DisplayImageOptions.Builder()
+            .showImageOnFail(R.drawable.icon_default_head_img)
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
     /**
      * 1 shows the total vote count, and any other value shows second- and first-round counts. The
      * setter does not notify, so a change shows only when rows are next drawn.
@@ -167,7 +167,7 @@ public class PieStoryAdapter extends BaseAdapter {
         // reused rows.
         if (!StringUtils.isEmpty(story.getCoverUrl())) {
             currentHolder.coverImage.setVisibility(View.VISIBLE);
-            imageLoader.a(story.getCoverUrl(), currentHolder.coverImage, displayOptions);
+            imageLoader.displayImage(story.getCoverUrl(), currentHolder.coverImage, displayOptions);
         } else{
             currentHolder.coverImage.setVisibility(View.GONE);
         }
@@ -175,9 +175,9 @@ public class PieStoryAdapter extends BaseAdapter {
         // Stories without an avatar URL fall back to a fixed drawable URI, so a reused row never
         // keeps the previous author's avatar.
         if (!StringUtils.isEmpty(story.getHeadPicUrl())) {
-            imageLoader.a(story.getHeadPicUrl(), currentHolder.authorAvatar, headDisplayOptions);
+            imageLoader.displayImage(story.getHeadPicUrl(), currentHolder.authorAvatar, headDisplayOptions);
         } else {
-            imageLoader.a("drawable://2130837657", currentHolder.authorAvatar, headDisplayOptions);
+            imageLoader.displayImage("drawable://2130837657", currentHolder.authorAvatar, headDisplayOptions);
         }
         // set on click listener
         currentHolder.authorAvatar.setOnClickListener(new View.OnClickListener() {

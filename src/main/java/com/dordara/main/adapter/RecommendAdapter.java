@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -62,14 +62,14 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
      * Shared by every holder in this adapter, so all covers, avatars and rank covers use one
      * option set.
      */
-    private com.f.a.b.d_2 imageLoader = com.f.a.b.d_2.a();
-    private com.f.a.b.c_2 displayOptions = new com.f.a.b.c_2
-            .a_2()
-            .d(true)
-            .b(false)
-            .b(R.drawable.bg_cover_loading)
-            .d(R.drawable.bg_default_cover)
-            .d();
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions
+            .Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .showImageOnLoading(R.drawable.bg_cover_loading)
+            .showImageOnFail(R.drawable.bg_default_cover)
+            .build();
 
     private StoryZoneClickListener<List<StoryEntity>> storyZoneListener;
 
@@ -239,23 +239,23 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
 
                         switch (i) {
                             case 0:
-                                imageLoader.a(coverUrl, ((UserHolder) holder).coverImage0, displayOptions);
-                                imageLoader.a(headPicUrl, ((UserHolder) holder).authorAvatar0, displayOptions);
+                                imageLoader.displayImage(coverUrl, ((UserHolder) holder).coverImage0, displayOptions);
+                                imageLoader.displayImage(headPicUrl, ((UserHolder) holder).authorAvatar0, displayOptions);
                                 ((UserHolder) holder).authorNameText0.setText(nickname);
                                 break;
                             case 1:
-                                imageLoader.a(coverUrl, ((UserHolder) holder).coverImage1, displayOptions);
-                                imageLoader.a(headPicUrl, ((UserHolder) holder).authorAvatar1, displayOptions);
+                                imageLoader.displayImage(coverUrl, ((UserHolder) holder).coverImage1, displayOptions);
+                                imageLoader.displayImage(headPicUrl, ((UserHolder) holder).authorAvatar1, displayOptions);
                                 ((UserHolder) holder).authorNameText1.setText(nickname);
                                 break;
                             case 2:
-                                imageLoader.a(coverUrl, ((UserHolder) holder).coverImage2, displayOptions);
-                                imageLoader.a(headPicUrl, ((UserHolder) holder).authorAvatar2, displayOptions);
+                                imageLoader.displayImage(coverUrl, ((UserHolder) holder).coverImage2, displayOptions);
+                                imageLoader.displayImage(headPicUrl, ((UserHolder) holder).authorAvatar2, displayOptions);
                                 ((UserHolder) holder).authorNameText2.setText(nickname);
                                 break;
                             case 3:
-                                imageLoader.a(coverUrl, ((UserHolder) holder).coverImage3, displayOptions);
-                                imageLoader.a(headPicUrl, ((UserHolder) holder).authorAvatar3, displayOptions);
+                                imageLoader.displayImage(coverUrl, ((UserHolder) holder).coverImage3, displayOptions);
+                                imageLoader.displayImage(headPicUrl, ((UserHolder) holder).authorAvatar3, displayOptions);
                                 ((UserHolder) holder).authorNameText3.setText(nickname);
                                 break;
                         }
@@ -293,26 +293,26 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
                         String nickname = thisStory.getNickname();
                         switch (i) {
                             case 0:
-                                imageLoader.a(coverUrl, ((StoriesHolder) holder).coverImage0, displayOptions);
-                                imageLoader.a(headPicUrl, ((StoriesHolder) holder).authorAvatar0, displayOptions);
+                                imageLoader.displayImage(coverUrl, ((StoriesHolder) holder).coverImage0, displayOptions);
+                                imageLoader.displayImage(headPicUrl, ((StoriesHolder) holder).authorAvatar0, displayOptions);
                                 ((StoriesHolder) holder).titleText0.setText(title);
                                 ((StoriesHolder) holder).authorNameText0.setText(nickname);
                                 break;
                             case 1:
-                                imageLoader.a(coverUrl, ((StoriesHolder) holder).coverImage1, displayOptions);
-                                imageLoader.a(headPicUrl, ((StoriesHolder) holder).authorAvatar1, displayOptions);
+                                imageLoader.displayImage(coverUrl, ((StoriesHolder) holder).coverImage1, displayOptions);
+                                imageLoader.displayImage(headPicUrl, ((StoriesHolder) holder).authorAvatar1, displayOptions);
                                 ((StoriesHolder) holder).titleText1.setText(title);
                                 ((StoriesHolder) holder).authorNameText1.setText(nickname);
                                 break;
                             case 2:
-                                imageLoader.a(coverUrl, ((StoriesHolder) holder).coverImage2, displayOptions);
-                                imageLoader.a(headPicUrl, ((StoriesHolder) holder).authorAvatar2, displayOptions);
+                                imageLoader.displayImage(coverUrl, ((StoriesHolder) holder).coverImage2, displayOptions);
+                                imageLoader.displayImage(headPicUrl, ((StoriesHolder) holder).authorAvatar2, displayOptions);
                                 ((StoriesHolder) holder).titleText2.setText(title);
                                 ((StoriesHolder) holder).authorNameText2.setText(nickname);
                                 break;
                             case 3:
-                                imageLoader.a(coverUrl, ((StoriesHolder) holder).coverImage3, displayOptions);
-                                imageLoader.a(headPicUrl, ((StoriesHolder) holder).authorAvatar3, displayOptions);
+                                imageLoader.displayImage(coverUrl, ((StoriesHolder) holder).coverImage3, displayOptions);
+                                imageLoader.displayImage(headPicUrl, ((StoriesHolder) holder).authorAvatar3, displayOptions);
                                 ((StoriesHolder) holder).titleText3.setText(title);
                                 ((StoriesHolder) holder).authorNameText3.setText(nickname);
                                 break;
@@ -461,7 +461,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
             bannerPager.setAdapter(bannerAdapter);
 
             ArrayList<View> views = new ArrayList<>();
-            com.d.a.f parser = new com.d.a.g().j();
+            com.google.gson.Gson parser = new com.google.gson.GsonBuilder().create();
 
             for (int i = 0; i < list.size(); i++) {
                 Message2 m = list.get(i);
@@ -471,27 +471,27 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
                 // so the page and dot counts cover only these five types.
                 switch (m.getMsgType()) {
                     case 1: {
-                        StoryEntity s = parser.a(m.getMsgValue(), StoryEntity.class);
+                        StoryEntity s = parser.fromJson(m.getMsgValue(), StoryEntity.class);
                         views.add(bannerAdapter.createStoryView(s));
                         break;
                     }
                     case 2: {
-                        FeedEntity f = parser.a(m.getMsgValue(), FeedEntity.class);
+                        FeedEntity f = parser.fromJson(m.getMsgValue(), FeedEntity.class);
                         views.add(bannerAdapter.createTopicView(f));
                         break;
                     }
                     case 3: {
-                        UserDetail u = parser.a(m.getMsgValue(), UserDetail.class);
+                        UserDetail u = parser.fromJson(m.getMsgValue(), UserDetail.class);
                         views.add(bannerAdapter.createUserView(u));
                         break;
                     }
                     case 4: {
-                        Advertisement e = parser.a(m.getMsgValue(), Advertisement.class);
+                        Advertisement e = parser.fromJson(m.getMsgValue(), Advertisement.class);
                         views.add(bannerAdapter.createWebView(e));
                         break;
                     }
                     case 5: {
-                        RhinoEvent a = parser.a(m.getMsgValue(), RhinoEvent.class);
+                        RhinoEvent a = parser.fromJson(m.getMsgValue(), RhinoEvent.class);
                         views.add(bannerAdapter.createEventView(a));
                         break;
                     }
@@ -831,7 +831,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
 
         void bind(SectionCardAlt item) {
             championCover.setImageDrawable(null);
-            com.f.a.b.d_2.a().a(item.getText1(), championCover, displayOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.getText1(), championCover, displayOptions);
 
             List<StoryEntity> stories = item.getStories();
             switch (stories.size()) {
@@ -915,7 +915,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
                 @Override
                 public void onClick(View v) {
                     if (rankListener != null) {
-                        int pos = f();
+                        int pos = getAdapterPosition();
                         SectionCardAlt item = (SectionCardAlt) getItem(pos);
                         rankListener.onItemClick(item, pos);
                     }
@@ -952,7 +952,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
                         .setText(appendWordCount(story, appendStatus(story, appendChannel(story, ""))));
 
                 ImageView storyCover = (ImageView) storyView.findViewById(R.id.storyCover);
-                imageLoader.a(story.getCoverUrl(), storyCover, displayOptions);
+                imageLoader.displayImage(story.getCoverUrl(), storyCover, displayOptions);
 
                 storyView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1020,7 +1020,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
                 @Override
                 public void onClick(View v) {
                     if (rankListener != null) {
-                        int pos = f();
+                        int pos = getAdapterPosition();
                         SectionCardAlt item = (SectionCardAlt) getItem(pos);
                         rankListener.onItemClick(item, pos);
                     }
@@ -1080,7 +1080,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
          * channel> <to be continued> · 3500<words>". An unlisted channel and state give " ·
          * 3500<words>", so the line starts with the separator.
          */
-        private @z String appendWordCount(StoryEntity item, String showText) {
+        private @NonNull String appendWordCount(StoryEntity item, String showText) {
             String result = showText + " · " + item.getWordCount() + context.getResources().getString(R.string.general_words);
             return result;
         }
@@ -1105,7 +1105,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
                 @Override
                 public void onClick(View v) {
                     if (singleLineRankListener != null) {
-                        int pos = f();
+                        int pos = getAdapterPosition();
                         SectionCard item = (SectionCard) getItem(pos);
                         singleLineRankListener.onItemClick(item, pos);
                     }
@@ -1139,7 +1139,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
                         .setText(appendWordCount(story, appendStatus(story, appendChannel(story, ""))));
 
                 ImageView storyCover = (ImageView) storyView.findViewById(R.id.storyCover);
-                imageLoader.a(story.getCoverUrl(), storyCover, displayOptions);
+                imageLoader.displayImage(story.getCoverUrl(), storyCover, displayOptions);
 
                 storyView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1239,7 +1239,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
         /**
          * The word count is always appended last, after " · ", even when nothing comes before it.
          */
-        private @z String appendWordCount(StoryEntity item, String showText) {
+        private @NonNull String appendWordCount(StoryEntity item, String showText) {
             String result = showText + " · " + item.getWordCount() + context.getResources().getString(R.string.general_words);
             return result;
         }

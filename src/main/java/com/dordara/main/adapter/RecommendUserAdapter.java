@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.tag.UserDetail;
@@ -28,11 +28,11 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecyclerView.View
     private Context context;
     private OnItemClickListener itemClickListener = null;
     private OnFollowClickListener followClickListener = null;
-    private d_2 imageLoader = d_2.a();
-    private c_2 displayOptions = new c_2.a_2()
-            .d(true)
-            .b(false)
-            .d();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
 
     interface OnFollowClickListener {
         void onClick(int pos);
@@ -86,7 +86,7 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecyclerView.View
         String nickname = user.getNickname();
         String selfSignature = user.getSignature();
         int fansCount = user.getReaderCount();
-        imageLoader.a(headPicUrl, cardsViewHolder.avatarImage, displayOptions);
+        imageLoader.displayImage(headPicUrl, cardsViewHolder.avatarImage, displayOptions);
         cardsViewHolder.nicknameText.setText(nickname);
         cardsViewHolder.signatureText.setText(selfSignature);
         cardsViewHolder.followNumText.setText(context.getResources().getString(R.string.general_follow_number_with_param, fansCount));
@@ -115,7 +115,7 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View v) {
                 CheckBox checkBox = (CheckBox) v;
                 boolean isChecked = checkBox.isChecked();
-                com.umeng.b.c_2.c(context, "hot_user_head_follow");
+                com.umeng.analytics.MobclickAgent.onEvent(context, "hot_user_head_follow");
                 // Only a click that leaves the box checked starts a follow. A click that unchecks
                 // it sends nothing.
                 if (isChecked) {

@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.entity.tag.UserDetail;
 import com.dordara.view.CircularImageView;
@@ -27,11 +27,11 @@ public class RecommendUserFollowAdapter extends RecyclerView.Adapter<RecyclerVie
     private Context context;
     private OnItemClickListener itemClickListener = null;
     private OnDislikeClickListener dislikeClickListener = null;
-    private d_2 imageLoader = d_2.a();
-    private c_2 displayOptions = new c_2.a_2()
-            .d(true)
-            .b(false)
-            .d();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
 
     interface OnDislikeClickListener {
         void onClick(int pos);
@@ -88,7 +88,7 @@ public class RecommendUserFollowAdapter extends RecyclerView.Adapter<RecyclerVie
         String selfSignature = user.getSignature();
 
         int followCount = user.getReaderCount();
-        imageLoader.a(headPicUrl, viewHolder.avatarImage, displayOptions);
+        imageLoader.displayImage(headPicUrl, viewHolder.avatarImage, displayOptions);
         viewHolder.nicknameText.setText(nickname);
         viewHolder.signatureText.setText(selfSignature);
 
@@ -96,7 +96,7 @@ public class RecommendUserFollowAdapter extends RecyclerView.Adapter<RecyclerVie
 
         // The position is captured when the row is bound. A dislike listener that removes items
         // should notify the adapter so the remaining rows rebind with fresh positions.
-        final int pos = holder.f();
+        final int pos = holder.getAdapterPosition();
         viewHolder.dislikeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class RecommendUserFollowAdapter extends RecyclerView.Adapter<RecyclerVie
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // The broadcast is sent on any change of the checked state. Only the
                         // checked case updates the label and locks the box.
-                        com.umeng.b.c_2.c(context, "hot_user_head_follow");
+                        com.umeng.analytics.MobclickAgent.onEvent(context, "hot_user_head_follow");
                         int userId = user.getId();
                         Intent intent = new Intent();
                         intent.setAction("followTargetUser");

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import app.util.DateUtils;
 import app.util.StringUtils;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.MyApplication;
@@ -33,15 +33,15 @@ public class RepostListAdapter extends BaseAdapter {
     private List<StoryDetail> items;
     private Context context;
     private LayoutInflater inflater;
-    private d_2 imageLoader = d_2.a();
-    private c_2 coverOptions =
-            new c_2.a_2()
-                    .d(true)
-                    .b(true).d();
-    private c_2 avatarOptions =
-            new c_2.a_2()
-                    .d(true)
-                    .b(true).d();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions coverOptions =
+            new DisplayImageOptions.Builder()
+                    .cacheOnDisk(true)
+                    .cacheInMemory(true).build();
+    private DisplayImageOptions avatarOptions =
+            new DisplayImageOptions.Builder()
+                    .cacheOnDisk(true)
+                    .cacheInMemory(true).build();
 
     /**
      * Caches one row's child views so a recycled row skips the findViewById lookups. fromView
@@ -163,9 +163,9 @@ public class RepostListAdapter extends BaseAdapter {
 
         //头像
         if (!StringUtils.isEmpty(story.getHeadPicUrl())) {
-            imageLoader.a(story.getHeadPicUrl(), holder.avatarView, avatarOptions);
+            imageLoader.displayImage(story.getHeadPicUrl(), holder.avatarView, avatarOptions);
         } else {
-            imageLoader.a("drawable://2130837657", holder.avatarView, avatarOptions);
+            imageLoader.displayImage("drawable://2130837657", holder.avatarView, avatarOptions);
         }
         // The listener is replaced on every bind, so a recycled row opens the profile of the story
         // it shows now.
@@ -193,7 +193,7 @@ public class RepostListAdapter extends BaseAdapter {
             }
             
         } else {
-            imageLoader.a(story.getCoverUrl(), holder.storyCover, coverOptions);
+            imageLoader.displayImage(story.getCoverUrl(), holder.storyCover, coverOptions);
             if (StringUtils.isEmpty(story.getSummary())) {
             	holder.summaryText.setVisibility(View.GONE);
             } else {

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import app.util.DateUtils;
 import app.util.StringUtils;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.MyApplication;
@@ -36,16 +36,16 @@ public class StoryListAdapter extends BaseAdapter {
      * so it must be set before the adapter is used.
      */
     private List<StoryEntity> stories;
-    private d_2 imageLoader = d_2.a();
-    private c_2 coverOptions =
-            new c_2.a_2()
-                    .d(true)
-                    .b(false).d();
-    private c_2 avatarOptions =
-            new c_2.a_2()
-                    .d(R.drawable.icon_default_head_img)
-                    .d(true)
-                    .b(false).d();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions coverOptions =
+            new DisplayImageOptions.Builder()
+                    .cacheOnDisk(true)
+                    .cacheInMemory(false).build();
+    private DisplayImageOptions avatarOptions =
+            new DisplayImageOptions.Builder()
+                    .showImageOnFail(R.drawable.icon_default_head_img)
+                    .cacheOnDisk(true)
+                    .cacheInMemory(false).build();
     /**
      * Off by default; a change shows on the next getView.
      */
@@ -209,7 +209,7 @@ public class StoryListAdapter extends BaseAdapter {
         if (StringUtils.isEmpty(story.getCoverUrl())) {
             currentHolder.coverZone.setVisibility(View.GONE);
         } else {
-            imageLoader.a(story.getCoverUrl(), currentHolder.coverImage, coverOptions);
+            imageLoader.displayImage(story.getCoverUrl(), currentHolder.coverImage, coverOptions);
         }
 
         Date updateOn = DateUtils.parseDate(story.getUpdateOn());
@@ -229,9 +229,9 @@ public class StoryListAdapter extends BaseAdapter {
         }
 
         if (!StringUtils.isEmpty(story.getHeadPicUrl())) {
-            imageLoader.a(story.getHeadPicUrl(), currentHolder.authorHead, avatarOptions);
+            imageLoader.displayImage(story.getHeadPicUrl(), currentHolder.authorHead, avatarOptions);
         } else {
-            imageLoader.a("drawable://2130837657", currentHolder.authorHead, avatarOptions);
+            imageLoader.displayImage("drawable://2130837657", currentHolder.authorHead, avatarOptions);
         }
 
         currentHolder.authorHead.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class StoryListAdapter extends BaseAdapter {
                 if (story.getIsSecret() == 0 && !StringUtils.isEmpty(story.getAuthorId())) {
                 	switch(source) {
                 	case CHANNEL:
-                		com.umeng.b.c_2.c(context, "main_head_img_click");
+                		com.umeng.analytics.MobclickAgent.onEvent(context, "main_head_img_click");
                 		break;
                 	default:
                 		break;

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.dordara.R;
 import com.dordara.entity.primeEntity.feed.FeedEntity;
@@ -21,11 +21,11 @@ import java.util.List;
 public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private List<FeedEntity> topics;
     private OnItemClickListener itemClickListener = null;
-    private d_2 imageLoader = d_2.a();
-    private c_2 displayOptions = new c_2.a_2()
-            .d(true)
-            .b(false)
-            .d();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
 
     public static class TopicViewHolder extends RecyclerView.ViewHolder{
         RoundedImageView coverImage;
@@ -61,7 +61,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ImageView coverImg = cardsViewHolder.coverImage;
         FeedEntity entity = topics.get(position);
         String coverUrl = entity.getCoverUrl();
-        imageLoader.a(coverUrl, coverImg, displayOptions);
+        imageLoader.displayImage(coverUrl, coverImg, displayOptions);
     }
 
     @Override

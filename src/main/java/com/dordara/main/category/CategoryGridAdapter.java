@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import app.util.StringUtils;
 
-import com.f.a.b.DisplayImageOptions;
-import com.f.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.entity.Banner;
 
@@ -27,7 +27,7 @@ public class CategoryGridAdapter extends BaseAdapter {
     /**
      * Built once and shared by every cell.
      */
-    DisplayImageOptions imageOptions =new DisplayImageOptions.Builder().d(true).b(false).d();
+    DisplayImageOptions imageOptions =new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).build();
     @Override
     public Object getItem(int i) {
         return getCategory(i);

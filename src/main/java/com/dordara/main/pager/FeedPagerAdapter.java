@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.f.a.b.DisplayImageOptions;
-import com.f.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.MyApplication;
@@ -36,7 +36,7 @@ public class FeedPagerAdapter extends PagerAdapter {
      * Loader and options are shared by every page this adapter builds.
      */
     private ImageLoader imageLoader = ImageLoader.getInstance();
-    private DisplayImageOptions imageOptions =new DisplayImageOptions.Builder().d(true).b(true).d();
+    private DisplayImageOptions imageOptions =new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).build();
 
     public FeedPagerAdapter(Context context) {
         views = new ArrayList<View>();

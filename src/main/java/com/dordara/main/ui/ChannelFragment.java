@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import app.util.NetworkUtils;
 
-import com.d.a.g;
+import com.google.gson.GsonBuilder;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.primeEntity.story.item.StoryEntity;
@@ -66,7 +66,7 @@ public class ChannelFragment
     private static final int CHANNEL_TRUTH = 1;
     private static final int CHANNEL_CREATE = 2;
     private static final int CHANNEL_SECRET = 4;
-    private com.f.a.b.d_2 imageLoader = com.f.a.b.d_2.a();
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     private ListView storyList;
     private List<StoryEntity> stories;
     private StoryListAdapter storyAdapter;
@@ -302,7 +302,7 @@ public class ChannelFragment
                 }
                 intent.putExtra("storyId", "" + story.getStoryId());
                 intent.putExtra("storyIdsToRead", (ArrayList<Integer>) storyIdsToReadList);
-                imageLoader.d();
+                imageLoader.clearMemoryCache();
                 startActivity(intent);
             }
         }
@@ -386,9 +386,9 @@ public class ChannelFragment
                                     = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(),
                                     responseObject);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                storyEntity = new g().c()
-                                        .j()
-                                        .a(jsonArray.get(i).toString(), StoryEntity.class);
+                                storyEntity = new GsonBuilder().serializeNulls()
+                                        .create()
+                                        .fromJson(jsonArray.get(i).toString(), StoryEntity.class);
                                 fragment.stories.add(storyEntity);
                             }
 
@@ -421,9 +421,9 @@ public class ChannelFragment
                                     = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(),
                                     responseObject);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                storyEntity = new g().c()
-                                        .j()
-                                        .a(jsonArray.get(i).toString(), StoryEntity.class);
+                                storyEntity = new GsonBuilder().serializeNulls()
+                                        .create()
+                                        .fromJson(jsonArray.get(i).toString(), StoryEntity.class);
                                 newStories.add(storyEntity);
                             }
 
@@ -464,7 +464,7 @@ public class ChannelFragment
                     String broadcast = intent.getAction();
                     // A matching broadcast reloads from page 0.
                     if ("RELOAD_FRAGMENT".equals(broadcast)) {
-                        imageLoader.d();
+                        imageLoader.clearMemoryCache();
 
                         loadStories();
                     }

@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.b.a.p;
-import com.b.a.t;
-import com.b.a.u;
-import com.d.a.g;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.google.gson.GsonBuilder;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.MyApplication;
@@ -60,7 +60,7 @@ public class DiscoverFragment extends Fragment {
 
     private static final String TAG = "DiscoverFragment";
     RecyclerView recyclerView;
-    private com.d.a.f gson;
+    private com.google.gson.Gson gson;
     private List<RecommendItem> items;
     private List<Message2> typedItems;
     private List<UserDetail> userList;
@@ -68,11 +68,11 @@ public class DiscoverFragment extends Fragment {
     private List<Banner> bannerList;
     private SwipeRefreshLayout refreshLayout;
     RecommendAdapter adapter;
-    private com.f.a.b.d_2 imageLoader = com.f.a.b.d_2.a();
-    private com.f.a.b.c_2 displayOptions = new com.f.a.b.c_2.a_2()
-            .d(true)
-            .b(false)
-            .d();
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
 
     /**
      * The page number is stored under the key "DiscoverFragment".
@@ -86,16 +86,16 @@ public class DiscoverFragment extends Fragment {
     }
 
     /**
-     * Logs every error, but retries loadBanners only when error.a is null and the error's class is
-     * exactly t. Subclasses of t do not match equals() and are not retried. The retry has no
+     * Logs every error, but retries loadBanners only when error.networkResponse is null and the error's class is
+     * exactly TimeoutError. Its subclasses do not match equals() and are not retried. The retry has no
      * limit, so a failure that keeps repeating keeps re-sending.
      */
-    private p.a_2 bannerErrorListener = new p.a_2() {
+    private Response.ErrorListener bannerErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             MyApplication.getInstance().logError("error", error.toString());
-            if (error.a == null) {
-                if (error.getClass().equals(t.class)) {
+            if (error.networkResponse == null) {
+                if (error.getClass().equals(TimeoutError.class)) {
                     loadBanners();
                 }
             }
@@ -105,12 +105,12 @@ public class DiscoverFragment extends Fragment {
     /**
      * Same retry rule as bannerErrorListener, re-sending loadHotTags.
      */
-    private p.a_2 hotTagsErrorListener = new p.a_2() {
+    private Response.ErrorListener hotTagsErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             MyApplication.getInstance().logError("error", error.toString());
-            if (error.a == null) {
-                if (error.getClass().equals(t.class)) {
+            if (error.networkResponse == null) {
+                if (error.getClass().equals(TimeoutError.class)) {
                     loadHotTags();
                 }
             }
@@ -120,12 +120,12 @@ public class DiscoverFragment extends Fragment {
     /**
      * Same retry rule as bannerErrorListener, re-sending loadLikeAuthors.
      */
-    private p.a_2 likeAuthorsErrorListener = new p.a_2() {
+    private Response.ErrorListener likeAuthorsErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             MyApplication.getInstance().logError("error", error.toString());
-            if (error.a == null) {
-                if (error.getClass().equals(t.class)) {
+            if (error.networkResponse == null) {
+                if (error.getClass().equals(TimeoutError.class)) {
                     loadLikeAuthors();
                 }
             }
@@ -135,12 +135,12 @@ public class DiscoverFragment extends Fragment {
     /**
      * Same retry rule as bannerErrorListener, re-sending loadStorySets.
      */
-    private p.a_2 storySetErrorListener = new p.a_2() {
+    private Response.ErrorListener storySetErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             MyApplication.getInstance().logError("error", error.toString());
-            if (error.a == null) {
-                if (error.getClass().equals(t.class)) {
+            if (error.networkResponse == null) {
+                if (error.getClass().equals(TimeoutError.class)) {
                     loadStorySets();
                 }
             }
@@ -161,9 +161,9 @@ public class DiscoverFragment extends Fragment {
      * A code of 1 means success. Any other code shows the server's message as a toast. A parse
      * failure is only printed.
      */
-    private p.b_2<JSONObject> hotTagsResponseListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> hotTagsResponseListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
             SelectableItem selectableItem;
             try {
                 selectableItem = ResponseParser.parse(response);
@@ -179,9 +179,9 @@ public class DiscoverFragment extends Fragment {
         }
     };
 
-    private p.b_2<JSONObject> likeAuthorsResponseListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> likeAuthorsResponseListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
             SelectableItem selectableItem;
             try {
                 selectableItem = ResponseParser.parse(response);
@@ -197,9 +197,9 @@ public class DiscoverFragment extends Fragment {
         }
     };
 
-    private p.b_2<JSONObject> storySetResponseListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> storySetResponseListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
             SelectableItem selectableItem;
             try {
                 selectableItem = ResponseParser.parse(response);
@@ -215,9 +215,9 @@ public class DiscoverFragment extends Fragment {
         }
     };
 
-    private p.b_2<JSONObject> bannerResponseListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> bannerResponseListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
             SelectableItem selectableItem;
             try {
                 selectableItem = ResponseParser.parse(response);
@@ -226,24 +226,24 @@ public class DiscoverFragment extends Fragment {
                     new ArrayList<>();
                     typedItems.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        Message2 message2 = gson.a(jsonArray.get(i).toString(), Message2.class);
+                        Message2 message2 = gson.fromJson(jsonArray.get(i).toString(), Message2.class);
                         typedItems.add(message2);
                         // the payload is decoded by message type but not used yet
                         switch (typedItems.get(i).getMsgType()) {
                             case 1:
-                                StoryEntity story = gson.a(message2.getMsgValue(), StoryEntity.class);
+                                StoryEntity story = gson.fromJson(message2.getMsgValue(), StoryEntity.class);
                                 break;
                             case 2:
-                                FeedEntity storyFeedEntity = gson.a(message2.getMsgValue(), FeedEntity.class);
+                                FeedEntity storyFeedEntity = gson.fromJson(message2.getMsgValue(), FeedEntity.class);
                                 break;
                             case 3:
-                                UserDetail userDetail = gson.a(message2.getMsgValue(), UserDetail.class);
+                                UserDetail userDetail = gson.fromJson(message2.getMsgValue(), UserDetail.class);
                                 break;
                             case 4:
-                                Advertisement advertisement = gson.a(message2.getMsgValue(), Advertisement.class);
+                                Advertisement advertisement = gson.fromJson(message2.getMsgValue(), Advertisement.class);
                                 break;
                             case 5:
-                                RhinoEvent event = gson.a(message2.getMsgValue(), RhinoEvent.class);
+                                RhinoEvent event = gson.fromJson(message2.getMsgValue(), RhinoEvent.class);
                                 break;
                             default:
                                 break;
@@ -361,7 +361,7 @@ public class DiscoverFragment extends Fragment {
     }
 
     private void initGson() {
-        gson = new g().c().j();
+        gson = new GsonBuilder().serializeNulls().create();
     }
 
     private void initLists() {
@@ -391,9 +391,9 @@ public class DiscoverFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
         params.put("action", "getrecommendv4");
         new ApiRequestSender(
-                params, 1, new p.b_2<JSONObject>() {
+                params, 1, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                     SelectableItem selectableItem = ResponseParser.parse(response);
@@ -475,9 +475,9 @@ public class DiscoverFragment extends Fragment {
                     refreshLayout.setRefreshing(false);
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 MyApplication.getInstance().logError("", error.toString());
                 refreshLayout.setRefreshing(false);
             }
@@ -491,15 +491,15 @@ public class DiscoverFragment extends Fragment {
 
     /**
      * Clears bannerList first so a repeat response replaces the earlier entries instead of
-     * appending to them. The parser is built here with g().j(), without the c() step used by the
+     * appending to them. The parser is built here with create(), without the serializeNulls() step used by the
      * shared gson from initGson.
      */
     private void handleBanners(SelectableItem selectableItem) throws JSONException {
         bannerList.clear();
         JSONArray array = new JSONArray(selectableItem.getData());
-        com.d.a.f gson = new g().j();
+        com.google.gson.Gson gson = new GsonBuilder().create();
         for (int i = 0; i < array.length(); i++) {
-            Banner banner = gson.a(array.getJSONObject(i).toString(), Banner.class);
+            Banner banner = gson.fromJson(array.getJSONObject(i).toString(), Banner.class);
             bannerList.add(banner);
         }
         addItem(new EntityListCard(bannerList));
@@ -512,9 +512,9 @@ public class DiscoverFragment extends Fragment {
     private void handleEditorRanks(SelectableItem selectableItem, String cover_url, String title, String id, String tabs) throws JSONException {
         JSONArray array = new JSONArray(selectableItem.getData());
         List<StoryEntity> stories = new ArrayList<>();
-        com.d.a.f instance = new g().j();
+        com.google.gson.Gson instance = new GsonBuilder().create();
         for (int i = 0; i < array.length(); i++) {
-            stories.add(instance.a(array.getJSONObject(i).toString(), StoryEntity.class));
+            stories.add(instance.fromJson(array.getJSONObject(i).toString(), StoryEntity.class));
         }
         SectionCard card = new SectionCard(stories);
         card.setText1(cover_url);
@@ -531,9 +531,9 @@ public class DiscoverFragment extends Fragment {
     private void handleRankStories(SelectableItem selectableItem, String cover_url, String title, String id, String tabs) throws JSONException {
         JSONArray array = new JSONArray(selectableItem.getData());
         List<StoryEntity> stories = new ArrayList<>();
-        com.d.a.f instance = new g().j();
+        com.google.gson.Gson instance = new GsonBuilder().create();
         for (int i = 0; i < array.length(); i++) {
-            stories.add(instance.a(array.getJSONObject(i).toString(), StoryEntity.class));
+            stories.add(instance.fromJson(array.getJSONObject(i).toString(), StoryEntity.class));
         }
         SectionCardAlt card = new SectionCardAlt(stories);
         card.setText1(cover_url);
@@ -553,9 +553,9 @@ public class DiscoverFragment extends Fragment {
             JSONArray jsonArray = new JSONArray(
                     selectableItem.getData());
             typedItems.clear();
-            com.d.a.f gson = new g().j();
+            com.google.gson.Gson gson = new GsonBuilder().create();
             for (int i = 0; i < jsonArray.length(); i++) {
-                Message2 message2 = gson.a(jsonArray.get(i).toString(), Message2.class);
+                Message2 message2 = gson.fromJson(jsonArray.get(i).toString(), Message2.class);
                 typedItems.add(message2);
             }
             addItem(new ItemListCard(typedItems));
@@ -599,7 +599,7 @@ public class DiscoverFragment extends Fragment {
         hotTagList.clear();
         JSONArray jsonArray = new JSONArray(selectableItem.getData());
         for (int i = 0; i < jsonArray.length(); i++) {
-            BannerEntity bannerEntity = gson.a(
+            BannerEntity bannerEntity = gson.fromJson(
                     jsonArray.get(i).toString(), BannerEntity.class);
             hotTagList.add(bannerEntity);
         }
@@ -613,7 +613,7 @@ public class DiscoverFragment extends Fragment {
         JSONArray jsonArray = new JSONArray(selectableItem.getData());
         List<FeedEntity> selectableItemList = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            FeedEntity card = gson.a(jsonArray.get(i).toString(), FeedEntity.class);
+            FeedEntity card = gson.fromJson(jsonArray.get(i).toString(), FeedEntity.class);
             selectableItemList.add(card);
         }
         FeedListCard feedListCard = new FeedListCard(selectableItemList);
@@ -628,7 +628,7 @@ public class DiscoverFragment extends Fragment {
         userList.clear();
         JSONArray jsonArray = new JSONArray(selectableItem.getData());
         for (int i = 0; i < jsonArray.length(); i++) {
-            UserDetail userDetail = gson.a(
+            UserDetail userDetail = gson.fromJson(
                     jsonArray.get(i).toString(), UserDetail.class);
             userList.add(userDetail);
         }
@@ -662,7 +662,7 @@ public class DiscoverFragment extends Fragment {
         for (int j = 0; j < jsonArray1.length(); j++) {
             StoryEntity storyEntity;
             try {
-                storyEntity = gson.a(
+                storyEntity = gson.fromJson(
                         jsonArray1.get(j).toString(), StoryEntity.class);
             } catch (JSONException e) {
                 e.printStackTrace();

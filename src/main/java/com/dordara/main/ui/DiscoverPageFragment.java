@@ -1,7 +1,7 @@
 package com.dordara.main.ui;
 
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.b.a.p;
-import com.b.a.u;
-import com.d.a.f;
-import com.d.a.g;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.dordara.R;
 import com.dordara.entity.Banner;
 import com.dordara.entity.SelectableItem;
@@ -135,9 +135,9 @@ public class DiscoverPageFragment extends Fragment {
         requestParams.put("action", "getguessyoulikestories");
 
         ApiRequestSender apiRequestSender = new ApiRequestSender(requestParams, 0,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         try {
                             SelectableItem selectableItem = ResponseParser.parseResponse(response);
@@ -145,20 +145,20 @@ public class DiscoverPageFragment extends Fragment {
                             // A type of 1 marks success; any other type shows the response label
                             // as a toast.
                             if (selectableItem.getType() == 1) {
-                                f parser = new g().j();
+                                Gson parser = new GsonBuilder().create();
 
                                 JSONArray jsonArray = new JSONArray(selectableItem.getValue());
                                 StoryEntity story;
                                 List<StoryEntity> stories = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    story = parser.a(jsonArray.get(i).toString(),
+                                    story = parser.fromJson(jsonArray.get(i).toString(),
                                             StoryEntity.class);
                                     stories.add(story);
                                 }
 
                                 ((BannerItem) items.get(position)).setBanners(stories);
 
-                                adapter.c(position);
+                                adapter.notifyItemChanged(position);
                             } else {
                                 Toast.makeText(getContext(), selectableItem.getLabel(), Toast.LENGTH_SHORT).show();
                             }
@@ -168,10 +168,10 @@ public class DiscoverPageFragment extends Fragment {
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });
@@ -183,9 +183,9 @@ public class DiscoverPageFragment extends Fragment {
         requestParams.put("action", "discoverpage");
 
         ApiRequestSender apiRequestSender = new ApiRequestSender(requestParams, 0,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             SelectableItem selectableItem = ResponseParser.parseResponse(response);
 
@@ -193,7 +193,7 @@ public class DiscoverPageFragment extends Fragment {
                                 // success
                                 JSONArray jsonArray = new JSONArray(selectableItem.getValue());
 
-                                f parser = new g().j();
+                                Gson parser = new GsonBuilder().create();
 
                                 // items is cleared only once the response has parsed as a JSON
                                 // array.
@@ -245,7 +245,7 @@ public class DiscoverPageFragment extends Fragment {
                                     }
                                 }
 
-                                adapter.f();
+                                adapter.notifyDataSetChanged();
 
                                 // The refresh indicator is stopped only on a successful response.
                                 refreshLayout.setRefreshing(false);
@@ -259,10 +259,10 @@ public class DiscoverPageFragment extends Fragment {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });
@@ -270,17 +270,17 @@ public class DiscoverPageFragment extends Fragment {
         apiRequestSender.send(TAG);
     }
 
-    @z
-    public IssueListItem parseBookSection(f parser, JSONObject object) throws JSONException {
+    @NonNull
+    public IssueListItem parseBookSection(Gson parser, JSONObject object) throws JSONException {
         IssueListItem issueListItem
-                = parser.a(object.toString(), IssueListItem.class);
+                = parser.fromJson(object.toString(), IssueListItem.class);
 
         JSONArray jsonArray = object.getJSONArray("bookdata");
 
         List<Issue> issues
                 = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            Issue issue = parser.a(jsonArray.getJSONObject(i).toString(), Issue.class);
+            Issue issue = parser.fromJson(jsonArray.getJSONObject(i).toString(), Issue.class);
             issues.add(issue);
         }
 
@@ -289,29 +289,29 @@ public class DiscoverPageFragment extends Fragment {
         return issueListItem;
     }
 
-    @z
-    public UserItem parseCarouselSection(f parser, JSONObject object) throws JSONException {
+    @NonNull
+    public UserItem parseCarouselSection(Gson parser, JSONObject object) throws JSONException {
         UserItem userItem
-                = parser.a(object.toString(), UserItem.class);
+                = parser.fromJson(object.toString(), UserItem.class);
 
         Message2 user
-                = parser.a(object.getJSONObject("bannerdata").toString(), Message2.class);
+                = parser.fromJson(object.getJSONObject("bannerdata").toString(), Message2.class);
         userItem.setUser(user);
 
         return userItem;
     }
 
-    @z
-    public GroupListItem parseDataSection(f parser, JSONObject object) throws JSONException {
+    @NonNull
+    public GroupListItem parseDataSection(Gson parser, JSONObject object) throws JSONException {
         GroupListItem groupItem
-                = parser.a(object.toString(), GroupListItem.class);
+                = parser.fromJson(object.toString(), GroupListItem.class);
 
         JSONArray jsonArray = object.getJSONArray("data");
 
         List<Banner> data
                 = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            Banner banner = parser.a(jsonArray.getJSONObject(i).toString(), Banner.class);
+            Banner banner = parser.fromJson(jsonArray.getJSONObject(i).toString(), Banner.class);
             data.add(banner);
         }
 
@@ -320,29 +320,29 @@ public class DiscoverPageFragment extends Fragment {
         return groupItem;
     }
 
-    @z
-    public SingleItem parseBannerSection(f parser, JSONObject object) throws JSONException {
+    @NonNull
+    public SingleItem parseBannerSection(Gson parser, JSONObject object) throws JSONException {
         SingleItem singleItem
-                = parser.a(object.toString(), SingleItem.class);
+                = parser.fromJson(object.toString(), SingleItem.class);
 
         Message2 user
-                = parser.a(object.getJSONObject("bannerdata").toString(), Message2.class);
+                = parser.fromJson(object.getJSONObject("bannerdata").toString(), Message2.class);
         singleItem.setUser(user);
 
         return singleItem;
     }
 
-    @z
-    public TopicItem parseAuthorSection(f parser, JSONObject object) throws JSONException {
+    @NonNull
+    public TopicItem parseAuthorSection(Gson parser, JSONObject object) throws JSONException {
         TopicItem topicItem
-                = parser.a(object.toString(), TopicItem.class);
+                = parser.fromJson(object.toString(), TopicItem.class);
 
         JSONArray jsonArray = object.getJSONArray("authordata");
 
         List<UserDetail> topics
                 = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            UserDetail topic = parser.a(jsonArray.get(i).toString(), UserDetail.class);
+            UserDetail topic = parser.fromJson(jsonArray.get(i).toString(), UserDetail.class);
             topics.add(topic);
         }
 
@@ -351,17 +351,17 @@ public class DiscoverPageFragment extends Fragment {
         return topicItem;
     }
 
-    @z
-    public BannerItem parseStorySection(f parser, JSONObject object) throws JSONException {
+    @NonNull
+    public BannerItem parseStorySection(Gson parser, JSONObject object) throws JSONException {
         BannerItem bannerItem =
-                parser.a(object.toString(), BannerItem.class);
+                parser.fromJson(object.toString(), BannerItem.class);
 
         JSONArray jsonArray = object.getJSONArray("storydata");
         List<StoryEntity> stories
                 = new ArrayList<>();
 
         for (int i = 0; i < jsonArray.length(); i++) {
-            stories.add(parser.a(jsonArray.get(i).toString(), StoryEntity.class));
+            stories.add(parser.fromJson(jsonArray.get(i).toString(), StoryEntity.class));
         }
 
         bannerItem.setBanners(stories);

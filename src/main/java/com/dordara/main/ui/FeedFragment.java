@@ -28,13 +28,13 @@ import app.util.DimenUtil;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 
-import com.b.a.p;
-import com.b.a.t;
-import com.b.a.u;
-import com.d.a.f;
-import com.d.a.g;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.accountInfo.modifyUserInfo.EditUserInfo;
@@ -100,72 +100,72 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
   private XNSwipeRefreshLayout swipeRefreshLayout;
   private boolean isLoading = false;
   private int pageIndex = 0;
-  private d_2 imageLoader = d_2.a();
-  private c_2 displayOptions = new c_2.a_2()
-      .d(true)
-      .b(false)
-      .d();
+  private ImageLoader imageLoader = ImageLoader.getInstance();
+  private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+      .cacheOnDisk(true)
+      .cacheInMemory(false)
+      .build();
   private RadioGroup topicRadioGroup;
   private FeedPagerAdapter bannerAdapter;
   private ViewPager viewPager;
   private View headerView;
 
-  private p.a_2 errorListener = new p.a_2() {
+  private Response.ErrorListener errorListener = new Response.ErrorListener() {
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
       MyApplication.getInstance().logError("error", error.toString());
-      if (null == error.a) {
-        if (error.getClass().equals(t.class)) {
+      if (null == error.networkResponse) {
+        if (error.getClass().equals(TimeoutError.class)) {
         }
       }
     }
   };
 
-  private p.b_2<JSONObject> feedListener = new p.b_2<JSONObject>() {
+  private Response.Listener<JSONObject> feedListener = new Response.Listener<JSONObject>() {
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
       try {
         SelectableItem item = ResponseParser.parseWithData(response);
         if (1 == item.getStatus()) {
           JSONArray array = new JSONArray(item.getData());
           ArrayList<View> views = new ArrayList<>();
-          f gson;
+          Gson gson;
 
           feedEntries.clear();
 
-          gson = new g().j();
+          gson = new GsonBuilder().create();
           for (int i = 0; i < array.length(); i++) {
-            BannerMessage message = gson.a(array.get(i).toString(), BannerMessage.class);
+            BannerMessage message = gson.fromJson(array.get(i).toString(), BannerMessage.class);
             feedEntries.add(message);
 
             switch (feedEntries.get(i).getType()) {
               case 1: {
-                StoryEntity entity = gson.a(message.getContent(), StoryEntity.class);
+                StoryEntity entity = gson.fromJson(message.getContent(), StoryEntity.class);
                 views.add(createStoryBanner(entity));
                 break;
               }
               case 2: {
-                FeedEntity entity = gson.a(message.getContent(), FeedEntity.class);
+                FeedEntity entity = gson.fromJson(message.getContent(), FeedEntity.class);
                 views.add(createTopicBanner(entity));
                 break;
               }
               case 3: {
-                UserDetail entity = gson.a(message.getContent(), UserDetail.class);
+                UserDetail entity = gson.fromJson(message.getContent(), UserDetail.class);
                 views.add(createUserBanner(entity));
                 break;
               }
               case 4: {
-                Advertisement entity = gson.a(message.getContent(), Advertisement.class);
+                Advertisement entity = gson.fromJson(message.getContent(), Advertisement.class);
                 views.add(createLinkBanner(entity));
                 break;
               }
               case 5: {
-                RhinoEvent entity = gson.a(message.getContent(), RhinoEvent.class);
+                RhinoEvent entity = gson.fromJson(message.getContent(), RhinoEvent.class);
                 views.add(createEventBanner(entity));
                 break;
               }
               case 6: {
-                Story entity = gson.a(message.getContent(), Story.class);
+                Story entity = gson.fromJson(message.getContent(), Story.class);
                 views.add(createPieBanner(entity));
                 break;
               }
@@ -226,7 +226,7 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
     public void onReceive(Context context, Intent intent) {
       final String action = intent.getAction();
       if ("RELOAD_FRAGMENT".equals(action)) {
-        imageLoader.d();
+        imageLoader.clearMemoryCache();
         loadFeed();
       }
       if ("changeMode".equals(action)) {
@@ -265,9 +265,9 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
     } else {
       params.put("follow_action", "2");
     }
-    new ApiRequestSender(params, 0, new p.b_2<JSONObject>() {
+    new ApiRequestSender(params, 0, new Response.Listener<JSONObject>() {
       @Override
-      public void a(JSONObject o) {
+      public void onResponse(JSONObject o) {
         try {
           SelectableItem item = ResponseParser.parse(o);
           if (1 == item.getStatus()) {
@@ -279,9 +279,9 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
           e.printStackTrace();
         }
       }
-    }, new p.a_2() {
+    }, new Response.ErrorListener() {
       @Override
-      public void a(u o) {
+      public void onErrorResponse(VolleyError o) {
       }
     }).send(TAG);
   }
@@ -324,7 +324,7 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
             }
           }
           if (null != entity) {
-            com.umeng.b.c_2.c(getContext(), "main_story_item_click");
+            com.umeng.analytics.MobclickAgent.onEvent(getContext(), "main_story_item_click");
             Intent intent = new Intent(getActivity(), ReadStoryRecyclerViewStyle.class);
             intent.putExtra("storyId", "" + entity.getStoryId());
             intent.putExtra("storyIdsToRead", ids);
@@ -357,7 +357,7 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
           break;
         }
         case 5: {
-          com.umeng.b.c_2.c(getContext(), "feed_topic");
+          com.umeng.analytics.MobclickAgent.onEvent(getContext(), "feed_topic");
           FeedEntity entity = (FeedEntity) items.get(position - 1);
           Intent intent = new Intent(getActivity(), TopicStoryList.class);
           intent.putExtra("topicId", entity.getItemId());
@@ -444,7 +444,7 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
   private View createPieBanner(Story story) {
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_feed_pager_content, null);
     ImageView image = (ImageView) view.findViewById(R.id.topicCover);
-    imageLoader.a(story.getCoverUrl(), image, displayOptions);
+    imageLoader.displayImage(story.getCoverUrl(), image, displayOptions);
 
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -519,7 +519,7 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
   public View createStoryBanner(final StoryEntity entity) {
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_feed_pager_content, null);
     ImageView image = (ImageView) view.findViewById(R.id.topicCover);
-    imageLoader.a(entity.getCoverUrl(), image, displayOptions);
+    imageLoader.displayImage(entity.getCoverUrl(), image, displayOptions);
 
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -535,7 +535,7 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
   public View createTopicBanner(final FeedEntity entity) {
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_feed_pager_content, null);
     ImageView image = (ImageView) view.findViewById(R.id.topicCover);
-    imageLoader.a(entity.getCoverUrl(), image, displayOptions);
+    imageLoader.displayImage(entity.getCoverUrl(), image, displayOptions);
     view.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -558,7 +558,7 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
   public View createUserBanner(final UserDetail entity) {
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_feed_pager_content, null);
     ImageView image = (ImageView) view.findViewById(R.id.topicCover);
-    imageLoader.a(entity.getCoverUrl(), image, displayOptions);
+    imageLoader.displayImage(entity.getCoverUrl(), image, displayOptions);
     view.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -575,7 +575,7 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
   public View createLinkBanner(final Advertisement entity) {
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_feed_pager_content, null);
     ImageView image = (ImageView) view.findViewById(R.id.topicCover);
-    imageLoader.a(entity.getCoverUrl(), image, displayOptions);
+    imageLoader.displayImage(entity.getCoverUrl(), image, displayOptions);
 
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -594,7 +594,7 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
   public View createEventBanner(final RhinoEvent event) {
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_feed_pager_content, null);
     ImageView image = (ImageView) view.findViewById(R.id.topicCover);
-    imageLoader.a(event.getCoverUrl(), image, displayOptions);
+    imageLoader.displayImage(event.getCoverUrl(), image, displayOptions);
     view.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -670,9 +670,9 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
     }
   }
 
-  p.b_2<JSONObject> removeFeedListener = new p.b_2<JSONObject>() {
+  Response.Listener<JSONObject> removeFeedListener = new Response.Listener<JSONObject>() {
     @Override
-    public void a(JSONObject o) {
+    public void onResponse(JSONObject o) {
       try {
         SelectableItem item = ResponseParser.parse(o);
         if (1 != item.getStatus()) {
@@ -683,9 +683,9 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
     }
   };
 
-  p.a_2 removeFeedErrorListener = new p.a_2() {
+  Response.ErrorListener removeFeedErrorListener = new Response.ErrorListener() {
     @Override
-    public void a(u o) {
+    public void onErrorResponse(VolleyError o) {
       Toast.makeText(getActivity(), o.toString(), Toast.LENGTH_SHORT).show();
     }
   };
@@ -798,36 +798,36 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
               if (!StringUtils.isEmpty(root.getString("data"))) {
                 List<BaseFeedItem> items = new ArrayList<>();
                 JSONArray results = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), root);
-                g builder = new g();
-                f gson;
+                GsonBuilder builder = new GsonBuilder();
+                Gson gson;
 
-                gson = builder.j();
+                gson = builder.create();
                 for (int i = 0; i < results.length(); i++) {
                   JSONObject obj = new JSONObject(results.get(i).toString());
                   switch (obj.getInt("ftype")) {
                     case 1: {
                       StoryEntity entity =
-                          gson.a(results.get(i).toString(), StoryEntity.class);
+                          gson.fromJson(results.get(i).toString(), StoryEntity.class);
                       items.add(entity);
                       break;
                     }
                     case 5: {
                       // Process topic data
                       FeedEntity entity =
-                          gson.a(results.get(i).toString(), FeedEntity.class);
+                          gson.fromJson(results.get(i).toString(), FeedEntity.class);
                       items.add(entity);
                       break;
                     }
                     case 4: {// Process sequencer data
                       try {
-                        f gp = builder.j();
-                        SequenceEntity entity = gp.a(obj.toString(), SequenceEntity.class);
+                        Gson gp = builder.create();
+                        SequenceEntity entity = gp.fromJson(obj.toString(), SequenceEntity.class);
                         List<UserDetail> userDetailList = new ArrayList<>();
                         JSONArray array = obj.getJSONArray("data");
                         for (int j = 0; j < array.length(); j++) {
                           UserDetail user = null;
                           try {
-                            user = gp.a(array.get(j).toString(), UserDetail.class);
+                            user = gp.fromJson(array.get(j).toString(), UserDetail.class);
                           } catch (JSONException e) {
                             e.printStackTrace();
                           }
@@ -842,38 +842,38 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
                       break;
                     }
                     case 8: {
-                      RhinoEvent event = gson.a(results.get(i).toString(), RhinoEvent.class);
+                      RhinoEvent event = gson.fromJson(results.get(i).toString(), RhinoEvent.class);
                       items.add(event);
                       break;
                     }
                     case 9: {
-                      AdItem ad = gson.a(results.get(i).toString(), AdItem.class);
+                      AdItem ad = gson.fromJson(results.get(i).toString(), AdItem.class);
                       items.add(ad);
                       break;
                     }
                     case 2: {
                       PieStoryEntity entity =
-                          gson.a(results.get(i).toString(), PieStoryEntity.class);
+                          gson.fromJson(results.get(i).toString(), PieStoryEntity.class);
                       items.add(entity);
                       break;
                     }
                     case 10: {
-                      FeedStoryItem entity = gson.a(results.get(i).toString(), FeedStoryItem.class);
+                      FeedStoryItem entity = gson.fromJson(results.get(i).toString(), FeedStoryItem.class);
                       items.add(entity);
                       break;
                     }
                     case 6: {
-                      UserBannerItem entity = gson.a(results.get(i).toString(), UserBannerItem.class);
+                      UserBannerItem entity = gson.fromJson(results.get(i).toString(), UserBannerItem.class);
                       items.add(entity);
                       break;
                     }
                     case 11: {
-                      StoryActivitiesItem entity = gson.a(results.get(i).toString(), StoryActivitiesItem.class);
+                      StoryActivitiesItem entity = gson.fromJson(results.get(i).toString(), StoryActivitiesItem.class);
                       items.add(entity);
                       break;
                     }
                     case 12: {
-                      EvaluatorBannerItem entity = gson.a(results.get(i).toString(), EvaluatorBannerItem.class);
+                      EvaluatorBannerItem entity = gson.fromJson(results.get(i).toString(), EvaluatorBannerItem.class);
                       items.add(entity);
                       break;
                     }
@@ -923,36 +923,36 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
               List<BaseFeedItem> items = new ArrayList<>();
               if (!StringUtils.isEmpty(root.getString("data"))) {
                 JSONArray results = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), root);
-                g builder = new g().c();
-                f gson;
+                GsonBuilder builder = new GsonBuilder().serializeNulls();
+                Gson gson;
 
-                gson = builder.j();
+                gson = builder.create();
                 for (int i = 0; i < results.length(); i++) {
                   JSONObject obj = new JSONObject(results.get(i).toString());
                   switch (obj.getInt("ftype")) {
                     case 1: {
                       StoryEntity entity =
-                          gson.a(results.get(i).toString(), StoryEntity.class);
+                          gson.fromJson(results.get(i).toString(), StoryEntity.class);
                       items.add(entity);
                       break;
                     }
                     case 5: {
                       // Process topic data
                       FeedEntity entity =
-                          gson.a(results.get(i).toString(), FeedEntity.class);
+                          gson.fromJson(results.get(i).toString(), FeedEntity.class);
                       items.add(entity);
                       break;
                     }
                     case 4: {// Process sequencer data
                       try {
-                        f gp = builder.j();
-                        SequenceEntity entity = gp.a(obj.toString(), SequenceEntity.class);
+                        Gson gp = builder.create();
+                        SequenceEntity entity = gp.fromJson(obj.toString(), SequenceEntity.class);
                         List<UserDetail> userDetailList = new ArrayList<>();
                         JSONArray array = obj.getJSONArray("data");
                         for (int j = 0; j < array.length(); j++) {
                           UserDetail user = null;
                           try {
-                            user = gp.a(array.get(j).toString(), UserDetail.class);
+                            user = gp.fromJson(array.get(j).toString(), UserDetail.class);
                           } catch (JSONException e) {
                             e.printStackTrace();
                           }
@@ -967,38 +967,38 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
                       break;
                     }
                     case 8: {
-                      RhinoEvent event = gson.a(results.get(i).toString(), RhinoEvent.class);
+                      RhinoEvent event = gson.fromJson(results.get(i).toString(), RhinoEvent.class);
                       items.add(event);
                       break;
                     }
                     case 9: {
-                      AdItem ad = gson.a(results.get(i).toString(), AdItem.class);
+                      AdItem ad = gson.fromJson(results.get(i).toString(), AdItem.class);
                       items.add(ad);
                       break;
                     }
                     case 2: {
                       PieStoryEntity entity =
-                          gson.a(results.get(i).toString(), PieStoryEntity.class);
+                          gson.fromJson(results.get(i).toString(), PieStoryEntity.class);
                       items.add(entity);
                       break;
                     }
                     case 10: {
-                      FeedStoryItem entity = gson.a(results.get(i).toString(), FeedStoryItem.class);
+                      FeedStoryItem entity = gson.fromJson(results.get(i).toString(), FeedStoryItem.class);
                       items.add(entity);
                       break;
                     }
                     case 6: {
-                      UserBannerItem entity = gson.a(results.get(i).toString(), UserBannerItem.class);
+                      UserBannerItem entity = gson.fromJson(results.get(i).toString(), UserBannerItem.class);
                       items.add(entity);
                       break;
                     }
                     case 11: {
-                      StoryActivitiesItem entity = gson.a(results.get(i).toString(), StoryActivitiesItem.class);
+                      StoryActivitiesItem entity = gson.fromJson(results.get(i).toString(), StoryActivitiesItem.class);
                       items.add(entity);
                       break;
                     }
                     case 12: {
-                      EvaluatorBannerItem entity = gson.a(results.get(i).toString(), EvaluatorBannerItem.class);
+                      EvaluatorBannerItem entity = gson.fromJson(results.get(i).toString(), EvaluatorBannerItem.class);
                       items.add(entity);
                       break;
                     }

@@ -41,8 +41,8 @@ import app.util.FileDownloader;
 import app.util.StringUtils;
 import app.util.VersionUtils;
 
-import com.f.a.b.DisplayImageOptions;
-import com.f.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
@@ -86,12 +86,12 @@ import com.dordara.util.EncryptedJsonParser;
 import com.dordara.view.ChannelViewPager;
 import com.dordara.view.CircularImageView;
 import com.dordara.view.Themeable;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.UmengRegistrar;
-import com.umeng.message.a.UMessage;
+import com.umeng.message.entity.UMessage;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
     private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .d(true).b(true).build();
+            .cacheOnDisk(true).cacheInMemory(true).build();
 
     private DrawerLayout drawerLayout;
 
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // 用户点击通知后
                     @Override
                     public void launchApp(Context context, UMessage msg) {
-                        String message = msg.B.get("extra_message");
+                        String message = msg.extra.get("extra_message");
                         try {
                             JSONObject json = new JSONObject(message);
                             int msgType = json.getInt("msgtype");
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     public void dealWithCustomAction(Context context, UMessage msg) {
                         String rawData;
                         try {
-                            rawData = msg.u;
+                            rawData = msg.custom;
                             Toast.makeText(MainActivity.this, rawData, Toast.LENGTH_SHORT).show();
                             JSONObject json = new JSONObject(rawData);
                             MyApplication.getInstance().logError("message", json.toString());
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
 
-                        Toast.makeText(MainActivity.this, msg.u, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainActivity.this, msg.custom, Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         observeRecentContacts(false);
-        imageLoader.d();
+        imageLoader.clearMemoryCache();
     }
 
     private void uploadDeviceToken(String deviceToken) {
@@ -615,7 +615,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         break;
                     }
                     case 1: { //消息
-                        c_2.c(MainActivity.this, "main_side_menu_message");
+                        MobclickAgent.onEvent(MainActivity.this, "main_side_menu_message");
                         if (MyApplication.getInstance().getIsGuest().equals("1")) {
                             visitorLoginDialog.show();
                         } else {
@@ -624,7 +624,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         break;
                     }
                     case 2: { //收藏
-                        c_2.c(MainActivity.this, "main_side_menu_collection");
+                        MobclickAgent.onEvent(MainActivity.this, "main_side_menu_collection");
                         if (MyApplication.getInstance().getIsGuest().equals("1")) {
                             visitorLoginDialog.show();
                         } else {
@@ -633,12 +633,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         break;
                     }
                     case 3: { //最近阅读
-                        c_2.c(MainActivity.this, "main_side_menu_recent_reading");
+                        MobclickAgent.onEvent(MainActivity.this, "main_side_menu_recent_reading");
                         startActivity(new Intent(MainActivity.this, RecentReading.class));
                         break;
                     }
                     case 4: { //离线阅读
-                        c_2.c(MainActivity.this, "main_side_menu_offline_reading");
+                        MobclickAgent.onEvent(MainActivity.this, "main_side_menu_offline_reading");
                         startActivity(new Intent(MainActivity.this, OfflineStory.class));
                         break;
                     }
@@ -700,9 +700,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             if (v instanceof RecyclerView) {
                 try {
-                    Field r = RecyclerView.class.getDeclaredField("r");
+                    Field r = RecyclerView.class.getDeclaredField("mRecycler");
                     r.setAccessible(true);
-                    Class cl = Class.forName("android.support.v7.widget.RecyclerView$o");
+                    Class cl = Class.forName("android.support.v7.widget.RecyclerView$Recycler");
                     Method clear = cl.getDeclaredMethod("clear");
                     clear.setAccessible(true);
                     clear.invoke(r.get(v));
@@ -778,7 +778,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             }
             case R.id.relative_layout_choose_channel: {
-                c_2.c(this, "main_channel_list");
+                MobclickAgent.onEvent(this, "main_channel_list");
                 if (isChannelListOpen) {
                     closeChannelList();
                 } else {
@@ -787,7 +787,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             }
             case R.id.main_action_bar_add_btn: {
-                c_2.c(this, "main_write_story");
+                MobclickAgent.onEvent(this, "main_write_story");
                 if (MyApplication.getInstance().getIsGuest().equals("1")) {
                     visitorLoginDialog.show();
                 } else {
@@ -800,7 +800,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             case R.id.main_action_bar_search_btn: {
                 /* 发现(搜索) */
-                c_2.c(this, "main_discover");
+                MobclickAgent.onEvent(this, "main_discover");
                 Intent startSearchActivity = new Intent(this, SearchActivity.class);
                 startActivity(startSearchActivity);
                 overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
@@ -873,18 +873,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 else {
                     Intent userInfoIntent = new Intent(MainActivity.this, UserInfo.class);
                     userInfoIntent.putExtra("requestUserId", MyApplication.getInstance().getAccountId());
-                    c_2.c(this, "main_side_menu_head_image");
+                    MobclickAgent.onEvent(this, "main_side_menu_head_image");
                     startActivity(userInfoIntent);
                 }
                 break;
             }
             case R.id.settings: {
-                c_2.c(this, "main_side_menu_settings");
+                MobclickAgent.onEvent(this, "main_side_menu_settings");
                 startActivity(new Intent(MainActivity.this, Settings.class));
                 break;
             }
             case R.id.night_mode: {
-                c_2.c(this, "main_side_menu_night_mode");
+                MobclickAgent.onEvent(this, "main_side_menu_night_mode");
 
                 View rootView = getWindow().getDecorView();
                 // 广播模式切换
@@ -1183,7 +1183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onPageSelected(int position) {
-            ImageLoader.getInstance().d();
+            ImageLoader.getInstance().clearMemoryCache();
             switch (position) {
                 case TAB_HOME:
                     channelIcon.setImageResource(R.drawable.icon_main_action_bar_channel_icon_discovery);
@@ -1192,14 +1192,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     tabRadioGroup.getChildAt(TAB_HOME).performClick();
                     break;
                 case TAB_TRUTH:
-                    c_2.c(MainActivity.this, "main_truth_channel");
+                    MobclickAgent.onEvent(MainActivity.this, "main_truth_channel");
                     channelIcon.setImageResource(R.drawable.icon_main_action_bar_channel_icon_truth);
                     channelNameText.setText(MainActivity.this.getResources().getString(R.string.truth_channel));
                     highlightTruthTab();
                     tabRadioGroup.getChildAt(TAB_TRUTH).performClick();
                     break;
                 case TAB_CREATE:
-                    c_2.c(MainActivity.this, "main_create_channel");
+                    MobclickAgent.onEvent(MainActivity.this, "main_create_channel");
                     channelIcon.setImageResource(R.drawable.icon_main_action_bar_channel_icon_create);
                     channelNameText.setText(MainActivity.this.getResources().getString(R.string.create_channel));
                     highlightCreateTab();
@@ -1212,7 +1212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     tabRadioGroup.getChildAt(TAB_TRAVEL).performClick();
                     break;
                 case TAB_SECRET:
-                    c_2.c(MainActivity.this, "main_secret_channel");
+                    MobclickAgent.onEvent(MainActivity.this, "main_secret_channel");
                     channelIcon.setImageResource(R.drawable.icon_main_action_bar_channel_icon_secret);
                     channelNameText.setText(MainActivity.this.getResources().getString(R.string.secret_channel));
                     highlightSecretTab();

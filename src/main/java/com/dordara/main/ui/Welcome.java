@@ -18,11 +18,11 @@ import app.util.NetworkUtils;
 import app.util.StringUtils;
 import app.util.VersionUtils;
 
-import com.b.a.Response;
-import com.b.a.VolleyError;
-import com.d.a.g;
-import com.f.a.b.DisplayImageOptions;
-import com.f.a.b.ImageLoader;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.GsonBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.netease.nim.uikit.permission.MPermission;
 import com.netease.nim.uikit.permission.annotation.OnMPermissionDenied;
 import com.netease.nim.uikit.permission.annotation.OnMPermissionGranted;
@@ -57,7 +57,7 @@ public class Welcome extends BaseActivity {
     private static final String TAG = Welcome.class.getName();
     ImageView adImageView;
     private Handler handler = new Handler();
-    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().d(true).b(false).d();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).build();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -189,7 +189,7 @@ public class Welcome extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // retry when this error type arrives without any network response
-                if (null == error.networkResponse && error.getClass().equals(com.b.a.t.class)) {
+                if (null == error.networkResponse && error.getClass().equals(com.android.volley.TimeoutError.class)) {
                     fetchApiServer();
                 }
             }
@@ -275,7 +275,7 @@ public class Welcome extends BaseActivity {
                     if (1 == si.getCode() && !si.isDataEmpty()) {
                         // Reads the data as a ClickStat and uses only its image URL. An empty URL
                         // leaves adImageView unchanged.
-                        String imageUrl = new g().j().a(si.getData(), ClickStat.class).getImageUrl();
+                        String imageUrl = new GsonBuilder().create().fromJson(si.getData(), ClickStat.class).getImageUrl();
                         if (!StringUtils.isEmpty(imageUrl)) {
                             ImageLoader.getInstance().displayImage(imageUrl, adImageView, imageOptions);
                         }

@@ -17,10 +17,10 @@ import android.widget.Toast;
 
 import app.util.StringUtils;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dordara.R;
 import com.dordara.application.AppConstants;
 import com.dordara.application.MyApplication;
@@ -73,11 +73,11 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
     private boolean showNotifications = true;
 
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     // Display options for image loader
-    private c_2 options = new c_2.a_2().d(true)
-            .b(false).d();
+    private DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisk(true)
+            .cacheInMemory(false).build();
 
     private String[] readerImages;
 
@@ -176,14 +176,14 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
                 case 1:
 
-                    imageLoader.a(readerImages[0], firstFollowerImage, options);
+                    imageLoader.displayImage(readerImages[0], firstFollowerImage, options);
                     firstFollowerImage.setVisibility(View.VISIBLE);
                     break;
 
                 case 2:
 
-                    imageLoader.a(readerImages[0], firstFollowerImage, options);
-                    imageLoader.a(readerImages[1], secondFollowerImage, options);
+                    imageLoader.displayImage(readerImages[0], firstFollowerImage, options);
+                    imageLoader.displayImage(readerImages[1], secondFollowerImage, options);
                     firstFollowerImage.setVisibility(View.VISIBLE);
                     secondFollowerImage.setVisibility(View.VISIBLE);
                     break;
@@ -196,9 +196,9 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
                         moreFollowersImage.setVisibility(View.VISIBLE);
                     }
 
-                    imageLoader.a(readerImages[0], firstFollowerImage, options);
-                    imageLoader.a(readerImages[1], secondFollowerImage, options);
-                    imageLoader.a(readerImages[2], thirdFollowerImage, options);
+                    imageLoader.displayImage(readerImages[0], firstFollowerImage, options);
+                    imageLoader.displayImage(readerImages[1], secondFollowerImage, options);
+                    imageLoader.displayImage(readerImages[2], thirdFollowerImage, options);
                     firstFollowerImage.setVisibility(View.VISIBLE);
                     secondFollowerImage.setVisibility(View.VISIBLE);
                     thirdFollowerImage.setVisibility(View.VISIBLE);
@@ -336,8 +336,8 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
                                 // advance the page.
                                 center.notifications.clear();
                                 for (int i = 0; i < dataJsonArray.length(); i++) {
-                                    NotificationMessage entity = new com.d.a.g().c().j()
-                                            .a(dataJsonArray.get(i).toString(),
+                                    NotificationMessage entity = new com.google.gson.GsonBuilder().serializeNulls().create()
+                                            .fromJson(dataJsonArray.get(i).toString(),
                                                     NotificationMessage.class);
                                     center.notifications.add(entity);
                                 }
@@ -348,7 +348,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
                                 center.notificationAdapter.setMessages(center.notifications);
                             }
                             // Runs after every successful reply, even when data is empty.
-                            center.messageListView.f();
+                            center.messageListView.onRefreshComplete();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -378,8 +378,8 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
                                 // Appends to the existing rows and does not clear them first.
                                 for (int i = 0; i < dataJsonArray.length(); i++) {
-                                    NotificationMessage entity = new com.d.a.g().c().j()
-                                            .a(dataJsonArray.get(i).toString(),
+                                    NotificationMessage entity = new com.google.gson.GsonBuilder().serializeNulls().create()
+                                            .fromJson(dataJsonArray.get(i).toString(),
                                                     NotificationMessage.class);
                                     center.notifications.add(entity);
                                 }
@@ -387,7 +387,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
                                 center.notificationPage++;
                                 center.notificationAdapter.setMessages(center.notifications);
                             }
-                            center.messageListView.f();
+                            center.messageListView.onRefreshComplete();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -419,15 +419,15 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
                                 // them.
                                 center.privateLetters.clear();
                                 for (int i = 0; i < dataJsonArray.length(); i++) {
-                                    ChatMessage entity = new com.d.a.g().c().j()
-                                            .a(dataJsonArray.get(i).toString(), ChatMessage.class);
+                                    ChatMessage entity = new com.google.gson.GsonBuilder().serializeNulls().create()
+                                            .fromJson(dataJsonArray.get(i).toString(), ChatMessage.class);
                                     center.privateLetters.add(entity);
                                 }
 
                                 center.privateLetterPage++;
                                 center.privateLetterAdapter.setMessages(center.privateLetters);
                             }
-                            center.messageListView.f();
+                            center.messageListView.onRefreshComplete();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -455,15 +455,15 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
                                 JSONArray dataJsonArray = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), resultJson);
 
                                 for (int i = 0; i < dataJsonArray.length(); i++) {
-                                    ChatMessage entity = new com.d.a.g().c().j()
-                                            .a(dataJsonArray.get(i).toString(), ChatMessage.class);
+                                    ChatMessage entity = new com.google.gson.GsonBuilder().serializeNulls().create()
+                                            .fromJson(dataJsonArray.get(i).toString(), ChatMessage.class);
                                     center.privateLetters.add(entity);
                                 }
 
                                 center.privateLetterPage++;
                                 center.privateLetterAdapter.setMessages(center.privateLetters);
                             }
-                            center.messageListView.f();
+                            center.messageListView.onRefreshComplete();
 
                             // Shown after every successful load-more reply, whether or not any
                             // rows arrived.
@@ -600,12 +600,12 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
         messageListView.setOnItemClickListener(notificationItemClickListener);
         messageListView.setShowIndicator(false);
         messageListView
-                .setOnRefreshListener(new g.f<ListView>() {
+                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
                     // Pull-down reloads the first page of whichever tab is showing.
                     @Override
-                    public void a(
-                            g<ListView> refreshView) {
+                    public void onPullDownToRefresh(
+                            PullToRefreshBase<ListView> refreshView) {
 
                         // Both tabs share one list view, so this flag decides which feed is
                         // fetched.
@@ -621,7 +621,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
                     // Pull-up fetches the next page of whichever tab is showing.
                     @Override
-                    public void b(g<ListView> refreshView) {
+                    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                         if(showNotifications){
 
@@ -636,7 +636,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
                 });
 
 
-        messageListView.setMode(g.b_2.BOTH);
+        messageListView.setMode(PullToRefreshBase.Mode.BOTH);
 
 
         //// 设置listview显示状态
@@ -659,7 +659,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
 
-                com.umeng.b.c_2.c(MessageCenter.this,
+                com.umeng.analytics.MobclickAgent.onEvent(MessageCenter.this,
                         "message_center_follow_count");
 
                 // Clearing this counter keeps the new-follow dot hidden the next time onResume
@@ -804,7 +804,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
         // Does nothing if private letters are already showing.
         if(showNotifications) {
 
-            com.umeng.b.c_2.c(this,
+            com.umeng.analytics.MobclickAgent.onEvent(this,
                     "message_center_private_letter");
 
 

@@ -12,10 +12,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.p;
-import com.b.a.u;
-import com.d.a.f;
-import com.d.a.g;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.dordara.R;
 import com.dordara.entity.PaymentRecord;
 import com.dordara.entity.SelectableItem;
@@ -119,19 +119,19 @@ public class BillingDetails extends BaseActivity
         params.put("start", "" + (page * 20));
         params.put("limit", "20");
         reachedEnd = true;
-        new ApiRequestSender(params, 0, new p.b_2<JSONObject>() {
+        new ApiRequestSender(params, 0, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     SelectableItem item = ResponseParser.parseListResponse(response);
                     if (1 == item.getType()) { // Indicates valid data
                         if (!item.isSelected()) { // isSelected() marks the end of the list
                             JSONArray billArray = new JSONArray(item.getValue());
                             List<PaymentRecord> pagedBills = new ArrayList<>();
-                            f gson = new g().j();
+                            Gson gson = new GsonBuilder().create();
 
                             for (int i = 0; i < billArray.length(); i++) {
-                                PaymentRecord pr = gson.a(
+                                PaymentRecord pr = gson.fromJson(
                                         billArray.get(i).toString(), PaymentRecord.class);
                                 pagedBills.add(pr);
                             }
@@ -159,9 +159,9 @@ public class BillingDetails extends BaseActivity
                     reachedEnd = false;
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 reachedEnd = false;
             }
         }).send(TAG);

@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.b.a.p;
-import com.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.SelectableItem;
@@ -118,10 +118,10 @@ public class PayAgreement extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "payagreement");
         ApiRequestSender apiRequestSender = new ApiRequestSender(params, 0,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             SelectableItem item = ResponseParser.parse(response);
                             if (1 == item.getType()) {
@@ -149,10 +149,10 @@ public class PayAgreement extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Toast.makeText(PayAgreement.this,
                                 getResources().getString(R.string.error_network_not_good), Toast.LENGTH_SHORT)
                                 .show();

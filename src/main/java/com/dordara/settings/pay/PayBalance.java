@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.p;
-import com.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.AgreementDialog;
@@ -84,10 +84,10 @@ public class PayBalance extends BaseActivity implements View.OnClickListener {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "paybalance");
         ApiRequestSender apiRequestSender = new ApiRequestSender(params, 0,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             SelectableItem item = ResponseParser.parse(response);
                             if (1 == item.getType()) {
@@ -111,10 +111,10 @@ public class PayBalance extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
         apiRequestSender.send(TAG);
@@ -222,7 +222,7 @@ public class PayBalance extends BaseActivity implements View.OnClickListener {
         popup.update();
     }
 
-    @z
+    @NonNull
     private View createSuccessView(String amount, String tradeNo, String withdrawTime, String account) {
         View view = View.inflate(this, R.layout.pay_success, null);
         TextView amountView = (TextView) view.findViewById(R.id.amount);
@@ -240,9 +240,9 @@ public class PayBalance extends BaseActivity implements View.OnClickListener {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "cash");
         ApiRequestSender apiRequestSender = new ApiRequestSender(params,
-                0, new p.b_2<JSONObject>() {
+                0, new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             SelectableItem item = ResponseParser.parse(response);
 
@@ -268,10 +268,10 @@ public class PayBalance extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 withdrawButton.setText("提现");
             }
         });

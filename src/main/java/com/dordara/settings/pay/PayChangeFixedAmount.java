@@ -8,10 +8,10 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import app.util.t;
+import app.util.StringUtils;
 
-import com.b.a.p;
-import com.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.SelectableItem;
@@ -124,9 +124,9 @@ public class PayChangeFixedAmount extends BaseActivity {
         params.put("fee2", "" + amount2 * 100);
         params.put("fee3", "" + amount3 * 100);
         ApiRequestSender apiRequestSender = new ApiRequestSender(params, 0,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             SelectableItem item = ResponseParser.parse(response);
                             if (1 == item.getType()) {
@@ -143,10 +143,10 @@ public class PayChangeFixedAmount extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(PayChangeFixedAmount.this,
                         getResources().getString(R.string.error_network_not_good), Toast.LENGTH_SHORT).show();
                 hideLoading(handler);
@@ -175,7 +175,7 @@ public class PayChangeFixedAmount extends BaseActivity {
 
     // Drops leading zeros and keeps the amount between 1 and 200
     private void validateAmount(EditText editText, String amount) {
-        if (!t.a(editText.getText().toString())) {
+        if (!StringUtils.isEmpty(editText.getText().toString())) {
             if (Integer.valueOf(amount) != 0) {
                 while (amount.startsWith("0")) {
                     amount = amount.replaceFirst("0", "");

@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.util.t;
+import app.util.StringUtils;
 
-import com.b.a.p;
-import com.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dordara.R;
 import com.dordara.entity.SelectableItem;
 import com.dordara.main.BaseActivity;
@@ -84,9 +84,9 @@ public class PayCheckQualification extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "payagreement");
         ApiRequestSender apiRequestSender = new ApiRequestSender(params,
-                0, new p.b_2<JSONObject>() {
+                0, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     SelectableItem item = ResponseParser.parse(response);
                     if (1 == item.getType()) {
@@ -104,10 +104,10 @@ public class PayCheckQualification extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
@@ -142,7 +142,7 @@ public class PayCheckQualification extends BaseActivity {
 
     // Reasons arrive as one string separated by '|'
     public void showReasons(String all) {
-        if (!t.a(all)) {
+        if (!StringUtils.isEmpty(all)) {
             String[] split = all.split("\\|");
             List<String> reasons = new ArrayList<String>();
             Collections.addAll(reasons, split);

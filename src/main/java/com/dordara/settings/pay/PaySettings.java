@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.p;
-import com.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.DialogActionListener;
@@ -24,7 +24,7 @@ import com.dordara.network.ApiRequestSender;
 import com.dordara.util.ResponseParser;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,19 +53,19 @@ public class PaySettings extends BaseActivity {
      */
     private UMAuthListener oauthListener = new UMAuthListener() {
         @Override
-        public void onComplete(c_2 platform, int action, Map<String, String> data) {
+        public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             Toast.makeText(getApplicationContext(), "Authorize succeed", Toast.LENGTH_SHORT).show();
             PaySettings.this.shareApi.getPlatformInfo(
-                    PaySettings.this, c_2.WEIXIN, PaySettings.this.userInfoListener);
+                    PaySettings.this, SHARE_MEDIA.WEIXIN, PaySettings.this.userInfoListener);
         }
 
         @Override
-        public void onError(c_2 platform, int action, Throwable t) {
+        public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             Toast.makeText(getApplicationContext(), "Authorize fail", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onCancel(c_2 platform, int action) {
+        public void onCancel(SHARE_MEDIA platform, int action) {
             Toast.makeText(getApplicationContext(), "Authorize cancel", Toast.LENGTH_SHORT).show();
         }
     };
@@ -76,18 +76,18 @@ public class PaySettings extends BaseActivity {
      */
     private UMAuthListener userInfoListener = new UMAuthListener() {
         @Override
-        public void onComplete(c_2 platform, int action, Map<String, String> data) {
+        public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             Toast.makeText(getApplicationContext(), "GetUserInfo succeed", Toast.LENGTH_SHORT).show();
             onUserInfoFetched(data);
         }
 
         @Override
-        public void onError(c_2 platform, int action, Throwable t) {
+        public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             Toast.makeText(getApplicationContext(), "GetUserInfo fail", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onCancel(c_2 platform, int action) {
+        public void onCancel(SHARE_MEDIA platform, int action) {
             Toast.makeText(getApplicationContext(), "GetUserInfo cancel", Toast.LENGTH_SHORT).show();
         }
     };
@@ -175,7 +175,7 @@ public class PaySettings extends BaseActivity {
 
     // ask WeChat to authorize binding the account.
     private void createDialog(){
-        shareApi.doOauthVerify(this, c_2.WEIXIN, oauthListener);
+        shareApi.doOauthVerify(this, SHARE_MEDIA.WEIXIN, oauthListener);
     }
 
     /**
@@ -207,9 +207,9 @@ public class PaySettings extends BaseActivity {
         params.put("openid", openId);
         params.put("unionid", uninoId);
         params.put("realname", nickname);
-        ApiRequestSender apiRequestSender = new ApiRequestSender(params, 4, new p.b_2<JSONObject>() {
+        ApiRequestSender apiRequestSender = new ApiRequestSender(params, 4, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     SelectableItem bindWeChatResponse = ResponseParser.parse(response);
                     // A parsed type of 1 marks success. Any other type shows the server's label as
@@ -234,9 +234,9 @@ public class PaySettings extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.setFailure();
                 progressDialog.setMessage(getResources().getString(R.string.error_network_not_good));
                 progressDialog.dismissDelayed(handler);
@@ -252,9 +252,9 @@ public class PaySettings extends BaseActivity {
     private void unbindWeChat() {
         Map<String, String> params = new HashMap<>();
         params.put("action", "unsetwxopenid");
-        ApiRequestSender apiRequestSender = new ApiRequestSender(params, 4, new p.b_2<JSONObject>() {
+        ApiRequestSender apiRequestSender = new ApiRequestSender(params, 4, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     SelectableItem unbindWeChatResponse = ResponseParser.parse(response);
                     if (1 == unbindWeChatResponse.getType()) {
@@ -269,9 +269,9 @@ public class PaySettings extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 new Handler();
                 progressDialog.setFailure();
                 progressDialog.setMessage(error.toString());

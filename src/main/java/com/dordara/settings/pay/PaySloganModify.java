@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.p;
-import com.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.SelectableItem;
@@ -120,9 +120,9 @@ public class PaySloganModify extends BaseActivity {
         params.put("action", "setaccountslogan");
         params.put("slogan", nicknameInputText.getText().toString());
         ApiRequestSender apiRequestSender = new ApiRequestSender(
-                params, 0, new p.b_2<JSONObject>() {
+                params, 0, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     SelectableItem responseObj = ResponseParser.parse(response);
                     if (1 == responseObj.getType()) {
@@ -140,9 +140,9 @@ public class PaySloganModify extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.setFailure();
                 progressDialog.setMessage(getResources().getString(R.string.error_network_not_good));
             }

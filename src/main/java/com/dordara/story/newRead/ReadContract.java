@@ -1,6 +1,6 @@
 package com.dordara.story.newRead;
 
-import com.dordara.base.Callback;
+import com.dordara.a.Callback;
 import com.dordara.a.ContextBinder;
 import com.dordara.entity.contract.StoryListItem;
 import com.dordara.entity.primeEntity.story.item.StoryEntity;

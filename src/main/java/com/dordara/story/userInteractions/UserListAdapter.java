@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import app.util.StringUtils;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.MyApplication;
@@ -30,16 +30,16 @@ public class UserListAdapter extends BaseAdapter{
     private Context context;
     private View.OnClickListener clickListener;
     private LayoutInflater inflater;
-    private d_2 imageLoader = d_2.a();
-    private c_2 plainImageOptions = new c_2.a_2()
-            .d(true)
-            .b(false)
-            .d();
-    private c_2 headImageOptions = new c_2.a_2()
-            .d(R.drawable.icon_default_head_img)
-            .d(true)
-            .b(false)
-            .d();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions plainImageOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
+    private DisplayImageOptions headImageOptions = new DisplayImageOptions.Builder()
+            .showImageOnFail(R.drawable.icon_default_head_img)
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
 
     private static class ViewHolder{
         ImageView genderIcon, identifyIcon, followStatusIcon;
@@ -123,9 +123,9 @@ public class UserListAdapter extends BaseAdapter{
         }
 
         if(!StringUtils.isEmpty(user.getHeadPicUrl())){
-            imageLoader.a(user.getHeadPicUrl(),holder.headImage,headImageOptions);
+            imageLoader.displayImage(user.getHeadPicUrl(),holder.headImage,headImageOptions);
         } else{
-            imageLoader.a("drawable://2130837657",
+            imageLoader.displayImage("drawable://2130837657",
                     holder.headImage, headImageOptions);
         }
 

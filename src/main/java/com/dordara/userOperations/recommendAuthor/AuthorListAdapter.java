@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.util.t;
+import app.util.StringUtils;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.entity.tag.UserSummary;
 import com.dordara.view.CircularImageView;
@@ -21,12 +21,12 @@ import java.util.List;
  * Binds rows for the recommendation list. It holds the activity's own list, so toggles made there
  * show on the next bind.
  */
-public class AuthorListAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class AuthorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	private List<UserSummary> authors;
-	private d_2 imageLoader = d_2.a();
-	private c_2 displayOptions = new c_2.a_2().d(true)
-			.b(false).d();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
+			.cacheInMemory(false).build();
 	private View.OnClickListener clickListener;
 
 	public AuthorListAdapter(View.OnClickListener clickListener, List<UserSummary> authors) {
@@ -36,22 +36,22 @@ public class AuthorListAdapter extends RecyclerView.a_2<RecyclerView.w> {
 	}
 
 	@Override
-	public RecyclerView.w b(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_list, parent, false);
-		RecyclerView.w holder = new AuthorViewHolder(root, clickListener);
+		RecyclerView.ViewHolder holder = new AuthorViewHolder(root, clickListener);
 		return holder;
 	}
 
 	@Override
-	public void a(RecyclerView.w holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
 		UserSummary userSummary = authors.get(position);
 		AuthorViewHolder authorViewHolder = (AuthorViewHolder) holder;
-		imageLoader.a(userSummary.getHeadPicUrl(), authorViewHolder.avatarImage, displayOptions);
+		imageLoader.displayImage(userSummary.getHeadPicUrl(), authorViewHolder.avatarImage, displayOptions);
 
 		authorViewHolder.nicknameText.setText(userSummary.getNickname());
 
-		if (!t.a(userSummary.getSignature())) {
+		if (!StringUtils.isEmpty(userSummary.getSignature())) {
 			authorViewHolder.subtitleText.setText(userSummary.getSignature());
 		} else {
 			authorViewHolder.subtitleText.setText(userSummary.getSignature());
@@ -94,14 +94,14 @@ public class AuthorListAdapter extends RecyclerView.a_2<RecyclerView.w> {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return authors.size();
 	}
 
 	/**
 	 * 创建ViewHolder时查找控件，避免之后使用过程中的重复寻找所需控件
 	 */
-	public static class AuthorViewHolder extends RecyclerView.w {
+	public static class AuthorViewHolder extends RecyclerView.ViewHolder {
 
 		CircularImageView avatarImage = null;
 		TextView nicknameText = null;

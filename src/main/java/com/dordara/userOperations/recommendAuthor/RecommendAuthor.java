@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.util.t;
+import app.util.StringUtils;
 
-import com.d.a.g;
+import com.google.gson.GsonBuilder;
 import com.dordara.R;
 import com.dordara.application.AppConstants;
 import com.dordara.application.MyApplication;
@@ -93,7 +93,7 @@ public class RecommendAuthor extends BaseActivity implements View.OnClickListene
 			// author was marked, so an empty builder is never cut.
 			authorIDs = stringBuilder.toString().substring(1);
 		}
-		if (!t.a(authorIDs)) {
+		if (!StringUtils.isEmpty(authorIDs)) {
 			// Code 83 routes the reply to the branch that returns to the main screen.
 			ApiRequest request = new ApiRequest(this, handler, 83, 0);
 			progressDialog.setMessage("正在关注...");
@@ -156,7 +156,7 @@ public class RecommendAuthor extends BaseActivity implements View.OnClickListene
 			} else {
 				authors.get(position).setFollowed(0);
 			}
-			adapter.c(position);
+			adapter.notifyItemChanged(position);
 		}
 	};
 
@@ -219,7 +219,7 @@ public class RecommendAuthor extends BaseActivity implements View.OnClickListene
 							JSONObject object = new JSONObject((String) msg.obj);
 							JSONArray array = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), object);
 							for (int i = 0; i < array.length(); i++) {
-								UserSummary userFollow = new g().c().j().a(array.get(i).toString
+								UserSummary userFollow = new GsonBuilder().serializeNulls().create().fromJson(array.get(i).toString
 										(), UserSummary.class);
 								// Every recommended author starts selected, so confirming without
 								// changes follows them all.
@@ -227,12 +227,12 @@ public class RecommendAuthor extends BaseActivity implements View.OnClickListene
 								activity.authors.add(userFollow);
 							}
 							activity.hideLoading(this);
-							activity.adapter.f();
+							activity.adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
-					if (t.a(AppConstants.CURRENT_STORY_TITLE)) {
+					if (StringUtils.isEmpty(AppConstants.CURRENT_STORY_TITLE)) {
 						Toast.makeText(activity, "连接服务器异常，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 					break;

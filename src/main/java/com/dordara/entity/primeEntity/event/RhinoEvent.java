@@ -3,7 +3,7 @@ package com.dordara.entity.primeEntity.event;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.dordara.entity.contract.BaseFeedItem;
 
 /**
@@ -12,19 +12,19 @@ import com.dordara.entity.contract.BaseFeedItem;
  */
 public class RhinoEvent implements Parcelable,BaseFeedItem {
 
-    @c_2(a = "feedid")
+    @SerializedName("feedid")
     int feedId = -1;
-    @c_2(a = "coverUrl")
+    @SerializedName("coverUrl")
     String coverUrl;
-    @c_2(a = "eventDescription")
+    @SerializedName("eventDescription")
     String eventDescription;
-    @c_2(a = "eventLeftButtonText")
+    @SerializedName("eventLeftButtonText")
     String eventLeftButtonText;
-    @c_2(a = "eventLeftButtonStoryId")
+    @SerializedName("eventLeftButtonStoryId")
     String eventLeftButtonStoryId;
-    @c_2(a = "eventRightButtonText")
+    @SerializedName("eventRightButtonText")
     String eventRightButtonText;
-    @c_2(a = "eventRightButtonUrl")
+    @SerializedName("eventRightButtonUrl")
     String eventRightButtonUrl;
 
     public RhinoEvent() {

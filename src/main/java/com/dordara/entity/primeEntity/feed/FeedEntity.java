@@ -1,6 +1,6 @@
 package com.dordara.entity.primeEntity.feed;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.dordara.entity.contract.BaseFeedItem;
 
 /**
@@ -8,29 +8,29 @@ import com.dordara.entity.contract.BaseFeedItem;
  * Any code that branches on item type relies on these three codes staying different.
  */
 public class FeedEntity implements BaseFeedItem{
-    @c_2(a = "updateon")
+    @SerializedName("updateon")
     private String updateOn;
-    @c_2(a = "id")
+    @SerializedName("id")
     private int itemId;
     /**
      * No initializer, so feedId is 0 until set. StoryEntity and RhinoEvent start feedId at -1, so
      * 0 and -1 do not mean the same thing across feed item types.
      */
-    @c_2(a = "feedid")
+    @SerializedName("feedid")
     private int feedId;
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
-    @c_2(a = "cover_url")
+    @SerializedName("cover_url")
     private String coverUrl;
-    @c_2(a = "description")
+    @SerializedName("description")
     private String description;
-    @c_2(a = "story_count")
+    @SerializedName("story_count")
     private int storyCount;
-    @c_2(a = "summary")
+    @SerializedName("summary")
     private String summary;
-    @c_2(a = "subtitle")
+    @SerializedName("subtitle")
     private String subtitle;
-    @c_2(a = "share_url")
+    @SerializedName("share_url")
     private String shareUrl;
 
     @Override

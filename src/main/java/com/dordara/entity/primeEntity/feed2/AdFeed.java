@@ -1,6 +1,6 @@
 package com.dordara.entity.primeEntity.feed2;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.dordara.entity.contract.BaseFeedItem;
 
 /**
@@ -9,22 +9,22 @@ import com.dordara.entity.contract.BaseFeedItem;
  */
 public class AdFeed implements BaseFeedItem {
 
-    @c_2(a = "feedid")
+    @SerializedName("feedid")
     int feedId;
 
     /**
      * These annotation values are camelCase, while the other feed classes use lowercase ones.
      */
-    @c_2(a = "adId")
+    @SerializedName("adId")
     int adId;
 
-    @c_2(a = "imageUrl")
+    @SerializedName("imageUrl")
     String imageUrl;
 
-    @c_2(a = "url")
+    @SerializedName("url")
     String url;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     String title;
 
 

@@ -1,6 +1,6 @@
 package com.dordara.entity.primeEntity.feed2;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.dordara.entity.contract.BaseFeedItem;
 
 /**
@@ -8,7 +8,7 @@ import com.dordara.entity.contract.BaseFeedItem;
  */
 public class FeedBase implements BaseFeedItem
 {
-    @c_2( a = "feedid" )
+    @SerializedName("feedid")
     private int feedId;
 
     @Override

@@ -1,7 +1,7 @@
 package com.dordara.entity.primeEntity.feed2;
 
-import com.a.a.b_2;
-import com.d.a.a.c_2;
+import com.alibaba.fastjson.JSONArray;
+import com.google.gson.annotations.SerializedName;
 import com.dordara.entity.contract.BaseFeedItem;
 
 /**
@@ -9,16 +9,16 @@ import com.dordara.entity.contract.BaseFeedItem;
  */
 public class FeedInfo implements BaseFeedItem {
 
-    @c_2(a = "storydata")
-    b_2 storyData;
+    @SerializedName("storydata")
+    JSONArray storyData;
 
     /**
      * Starts at -1, so an item whose id was never set reads as -1, not 0. unreadCount starts at 0.
      */
-    @c_2(a = "feedid")
+    @SerializedName("feedid")
     int feedId = -1;
 
-    @c_2(a = "unread")
+    @SerializedName("unread")
     int unreadCount;
 
     @Override
@@ -43,11 +43,11 @@ public class FeedInfo implements BaseFeedItem {
         this.unreadCount = unreadCount;
     }
 
-    public b_2 getStoryData() {
+    public JSONArray getStoryData() {
         return storyData;
     }
 
-    public void setStoryData(b_2 storyData) {
+    public void setStoryData(JSONArray storyData) {
         this.storyData = storyData;
     }
 

@@ -1,6 +1,6 @@
 package com.dordara.entity.primeEntity.feed2;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.dordara.entity.contract.BaseFeedItem;
 
 /**
@@ -9,93 +9,93 @@ import com.dordara.entity.contract.BaseFeedItem;
  */
 public class StoryFeed implements BaseFeedItem {
 
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     private String nickname;
     /**
      * updateOn and storyUpdateOn are two separate strings. Nothing in this class parses them or
      * keeps them consistent.
      */
-    @c_2(a = "updateon")
+    @SerializedName("updateon")
     private String updateOn;
-    @c_2(a = "head_pic_url")
+    @SerializedName("head_pic_url")
     private String headPicUrl;
-    @c_2(a = "summary")
+    @SerializedName("summary")
     private String summary;
 
-    @c_2(a = "content")
+    @SerializedName("content")
     private String content;
-    @c_2(a = "author_signature")
+    @SerializedName("author_signature")
     private String authorSignature;
-    @c_2(a = "author_nickname")
+    @SerializedName("author_nickname")
     private String authorNickname;
-    @c_2(a = "author_head_pic_url")
+    @SerializedName("author_head_pic_url")
     private String authorHeadPicUrl;
-    @c_2(a = "shareurl")
+    @SerializedName("shareurl")
     private String shareUrl;
     /**
      * accountId and authorId are strings while storyId and likeId are ints, so matching an author
      * against an account compares text.
      */
-    @c_2(a = "accountid")
+    @SerializedName("accountid")
     private String accountId;
 
 
-    @c_2(a = "authorid")
+    @SerializedName("authorid")
     private String authorId;
-    @c_2(a = "cover_url")
+    @SerializedName("cover_url")
     private String coverUrl;
-    @c_2(a = "author_desktop_url")
+    @SerializedName("author_desktop_url")
     private String authorDesktopUrl;
-    @c_2(a = "story_updateon")
+    @SerializedName("story_updateon")
     private String storyUpdateOn;
 
-    @c_2(a = "storytitle")
+    @SerializedName("storytitle")
     private String storyTitle;
     /**
      * Counts are plain ints starting at 0. The setters store any value as given, including
      * negatives.
      */
-    @c_2(a = "author_follow_count")
+    @SerializedName("author_follow_count")
     private int authorFollowCount;
-    @c_2(a = "author_reader_count")
+    @SerializedName("author_reader_count")
     private int authorReaderCount;
 
-    @c_2(a = "activitytitle")
+    @SerializedName("activitytitle")
     private String activityTitle;
     /**
      * likeId starts at 0, unlike feedId, which starts at -1.
      */
-    @c_2(a = "likeid")
+    @SerializedName("likeid")
     private int likeId = 0;
 
     /**
      * Starts at -1, so an item whose id was never set reads as -1, not 0.
      */
-    @c_2(a = "feedid")
+    @SerializedName("feedid")
     private int feedId = -1;
-    @c_2(a = "storychannel")
+    @SerializedName("storychannel")
     private int storyChannel = 0;
     /**
      * isSecret, isGov, authorIsGov and state are int flags that default to 0. Any other value is
      * stored unchanged, not only 0 or 1.
      */
-    @c_2(a = "issecret")
+    @SerializedName("issecret")
     private int isSecret = 0;
-    @c_2(a = "isgov")
+    @SerializedName("isgov")
     private int isGov = 0;
-    @c_2(a = "author_isgov")
+    @SerializedName("author_isgov")
     private int authorIsGov = 0;
-    @c_2(a = "state")
+    @SerializedName("state")
     private int state = 0;
-    @c_2(a = "like_count")
+    @SerializedName("like_count")
     private int likeCount;
-    @c_2(a = "subscription_count")
+    @SerializedName("subscription_count")
     private int subscriptionCount;
 
-    @c_2(a = "notice_count")
+    @SerializedName("notice_count")
     private int noticeCount;
 
-    @c_2(a = "storyid")
+    @SerializedName("storyid")
     private int storyId;
     /**
      * This is the only field here without the annotation. In the shown code it changes only
@@ -107,7 +107,7 @@ public class StoryFeed implements BaseFeedItem {
      * amount is package-private, unlike the private fields above, and it exists only here, not in
      * StoryDetail. It starts at 0.
      */
-    @c_2(a = "amount")
+    @SerializedName("amount")
     int amount = 0;
 
     /**

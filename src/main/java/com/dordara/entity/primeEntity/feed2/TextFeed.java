@@ -1,6 +1,6 @@
 package com.dordara.entity.primeEntity.feed2;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.dordara.entity.contract.BaseFeedItem;
 
 /**
@@ -11,13 +11,13 @@ public class TextFeed implements BaseFeedItem {
     /**
      * Starts at -1, so an item whose id was never set reads as -1, not 0.
      */
-    @c_2(a = "feedid")
+    @SerializedName("feedid")
     int feedId = -1;
-    @c_2(a = "title")
+    @SerializedName("title")
     String title;
-    @c_2(a = "content")
+    @SerializedName("content")
     String content;
-    @c_2(a = "gtype")
+    @SerializedName("gtype")
     int gType;
 
     @Override

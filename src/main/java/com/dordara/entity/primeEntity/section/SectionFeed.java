@@ -1,6 +1,6 @@
 package com.dordara.entity.primeEntity.section;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.dordara.entity.contract.BaseFeedItem;
 import com.dordara.entity.tag.UserDetail;
 
@@ -14,9 +14,9 @@ import org.json.JSONArray;
 public class SectionFeed implements BaseFeedItem
 {
 
-    @c_2( a = "feedid" )
+    @SerializedName("feedid")
     private int feedId = -1;
-    @c_2( a = "title" )
+    @SerializedName("title")
     private String title;
 
     /**

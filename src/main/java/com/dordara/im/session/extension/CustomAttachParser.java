@@ -1,7 +1,7 @@
 package com.dordara.im.session.extension;
 
-import com.a.a.a_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 
@@ -23,9 +23,9 @@ public class CustomAttachParser implements MsgAttachmentParser {
         try {
             // A throw before the switch returns null; a throw inside readData returns the
             // attachment with whatever it had read.
-            e object = a_2.b(json);
-            int type = object.m(KEY_TYPE);
-            e data = object.d(KEY_DATA);
+            JSONObject object = JSON.parseObject(json);
+            int type = object.getInteger(KEY_TYPE);
+            JSONObject data = object.getJSONObject(KEY_DATA);
             switch (type) {
                 case CustomAttachmentType.STICKER:
                     attachment = new StickerAttachment();
@@ -50,12 +50,12 @@ public class CustomAttachParser implements MsgAttachmentParser {
     /**
      * The "data" key is left out when data is null, so the output then holds only "type".
      */
-    public static String packAttachment(int type, e data) {
-        e object = new e();
-        object.a(KEY_TYPE, type);
+    public static String packAttachment(int type, JSONObject data) {
+        JSONObject object = new JSONObject();
+        object.put(KEY_TYPE, type);
         if (data != null) {
-            object.a(KEY_DATA, data);
+            object.put(KEY_DATA, data);
         }
-        return object.a();
+        return object.toJSONString();
     }
 }

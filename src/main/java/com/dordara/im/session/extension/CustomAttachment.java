@@ -1,6 +1,6 @@
 package com.dordara.im.session.extension;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
 /**
@@ -21,7 +21,7 @@ public abstract class CustomAttachment implements MsgAttachment {
     /**
      * Null data is skipped, so fromData never gets null on this path.
      */
-    public void readData(e data) {
+    public void readData(JSONObject data) {
         if (data != null) {
             fromData(data);
         }
@@ -39,10 +39,10 @@ public abstract class CustomAttachment implements MsgAttachment {
     /**
      * 解析附件
      */
-    protected abstract void fromData(e data);
+    protected abstract void fromData(JSONObject data);
 
     /**
      * 打包附件
      */
-    protected abstract e toData();
+    protected abstract JSONObject toData();
 }

@@ -1,6 +1,6 @@
 package com.dordara.im.session.extension;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 默认的自定义消息附件
@@ -18,15 +18,15 @@ public class DefaultCustomAttachment extends CustomAttachment {
     }
 
     @Override
-    protected void fromData(e data) {
-        content = data.a();
+    protected void fromData(JSONObject data) {
+        content = data.toJSONString();
     }
 
     @Override
-    protected e toData() {
-        e object = null;
+    protected JSONObject toData() {
+        JSONObject object = null;
         try {
-            object = e.b(content);
+            object = JSONObject.parseObject(content);
         } catch (Exception e) {
             // 内容无法解析时返回 null
         }

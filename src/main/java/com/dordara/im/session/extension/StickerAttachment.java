@@ -1,6 +1,6 @@
 package com.dordara.im.session.extension;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.common.util.file.FileUtil;
 
 /**
@@ -29,16 +29,16 @@ public class StickerAttachment extends CustomAttachment {
     }
 
     @Override
-    protected void fromData(e data) {
-        this.catalog = data.w(CATALOG_KEY);
-        this.chartlet = data.w(CHARTLET_KEY);
+    protected void fromData(JSONObject data) {
+        this.catalog = data.getString(CATALOG_KEY);
+        this.chartlet = data.getString(CHARTLET_KEY);
     }
 
     @Override
-    protected e toData() {
-        e data = new e();
-        data.a(CATALOG_KEY, catalog);
-        data.a(CHARTLET_KEY, chartlet);
+    protected JSONObject toData() {
+        JSONObject data = new JSONObject();
+        data.put(CATALOG_KEY, catalog);
+        data.put(CHARTLET_KEY, chartlet);
 
         return data;
     }

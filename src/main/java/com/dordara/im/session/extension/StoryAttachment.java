@@ -1,6 +1,6 @@
 package com.dordara.im.session.extension;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.dordara.entity.primeEntity.story.item.StoryEntity;
 
 /**
@@ -59,30 +59,30 @@ public class StoryAttachment extends CustomAttachment {
 
 
     @Override
-    protected void fromData(e data) {
-        this.brief = data.w(BRIEF_KEY);
-        this.authorNickname = data.w(AUTHOR_NICKNAME_KEY);
-        this.storySummary = data.w(STORY_SUMMARY_KEY);
-        this.storyId = data.w(STORY_ID_KEY);
-        this.storyCoverUrl = data.w(STORY_COVER_URL_KEY);
-        this.authorId = data.w(AUTHOR_ID_KEY);
-        this.storyTitle = data.w(STORY_TITLE_KEY);
-        this.storyShareUrl = data.w(STORY_SHARE_URL_KEY);
+    protected void fromData(JSONObject data) {
+        this.brief = data.getString(BRIEF_KEY);
+        this.authorNickname = data.getString(AUTHOR_NICKNAME_KEY);
+        this.storySummary = data.getString(STORY_SUMMARY_KEY);
+        this.storyId = data.getString(STORY_ID_KEY);
+        this.storyCoverUrl = data.getString(STORY_COVER_URL_KEY);
+        this.authorId = data.getString(AUTHOR_ID_KEY);
+        this.storyTitle = data.getString(STORY_TITLE_KEY);
+        this.storyShareUrl = data.getString(STORY_SHARE_URL_KEY);
 
 
     }
 
     @Override
-    protected e toData() {
-        e data = new e();
-        data.a(BRIEF_KEY, brief);
-        data.a(AUTHOR_NICKNAME_KEY, authorNickname);
-        data.a(STORY_SUMMARY_KEY, storySummary);
-        data.a(STORY_ID_KEY, storyId);
-        data.a(STORY_COVER_URL_KEY, storyCoverUrl);
-        data.a(AUTHOR_ID_KEY, authorId);
-        data.a(STORY_TITLE_KEY, storyTitle);
-        data.a(STORY_SHARE_URL_KEY, storyShareUrl);
+    protected JSONObject toData() {
+        JSONObject data = new JSONObject();
+        data.put(BRIEF_KEY, brief);
+        data.put(AUTHOR_NICKNAME_KEY, authorNickname);
+        data.put(STORY_SUMMARY_KEY, storySummary);
+        data.put(STORY_ID_KEY, storyId);
+        data.put(STORY_COVER_URL_KEY, storyCoverUrl);
+        data.put(AUTHOR_ID_KEY, authorId);
+        data.put(STORY_TITLE_KEY, storyTitle);
+        data.put(STORY_SHARE_URL_KEY, storyShareUrl);
 
 
 

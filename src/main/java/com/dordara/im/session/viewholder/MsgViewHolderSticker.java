@@ -2,7 +2,7 @@ package com.dordara.im.session.viewholder;
 
 import android.widget.ImageView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.uikit.session.emoji.StickerManager;
 import com.netease.nim.uikit.session.viewholder.MsgViewHolderBase;
@@ -36,7 +36,7 @@ public class MsgViewHolderSticker extends MsgViewHolderBase {
         // was.
         StickerAttachment attachment = (StickerAttachment) message.getAttachment();
         if (attachment != null) {
-            d_2.a().a(StickerManager.getInstance().getStickerBitmapUri(attachment.getCatalog(), attachment.getChartlet())
+            ImageLoader.getInstance().displayImage(StickerManager.getInstance().getStickerBitmapUri(attachment.getCatalog(), attachment.getChartlet())
                     , stickerImage, StickerManager.getInstance().getStickerImageOptions(ScreenUtil.dip2px(2.1312308E09F)));
         }
     }

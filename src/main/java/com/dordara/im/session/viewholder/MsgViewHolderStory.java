@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.netease.nim.uikit.session.viewholder.MsgViewHolderBase;
 import com.dordara.R;
 import com.dordara.im.session.extension.StoryAttachment;
@@ -37,7 +37,7 @@ public class MsgViewHolderStory extends MsgViewHolderBase {
         // showed before.
         StoryAttachment attachment = (StoryAttachment) message.getAttachment();
         if (attachment != null) {
-            d_2.a().a(attachment.getStoryCoverUrl(), coverImage);
+            ImageLoader.getInstance().displayImage(attachment.getStoryCoverUrl(), coverImage);
             titleView.setText(attachment.getStoryTitle());
             summaryView.setText(attachment.getStorySummary());
 

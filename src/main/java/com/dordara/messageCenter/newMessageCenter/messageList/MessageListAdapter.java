@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import app.util.DateUtils;
 import app.util.StringUtils;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.notification.NotificationMessage;
@@ -30,9 +30,9 @@ public class MessageListAdapter extends BaseAdapter {
     private Context context;
     private List<NotificationMessage> items;
     private LayoutInflater inflater;
-    private d_2 imageLoader = d_2.a();
-    private c_2 headOptions = new c_2.a_2().d(true).b(false).d();
-    private c_2 defaultHeadOptions = new c_2.a_2().d(R.drawable.icon_default_head_img).d(true).b(false).d();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions headOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).build();
+    private DisplayImageOptions defaultHeadOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.icon_default_head_img).cacheOnDisk(true).cacheInMemory(false).build();
 
     public MessageListAdapter(Context context) {
         this.context = context;
@@ -92,9 +92,9 @@ public class MessageListAdapter extends BaseAdapter {
 
         final NotificationMessage notification = items.get(position);
         if (!StringUtils.isEmpty(notification.getHeadPicUrl())) {
-            imageLoader.a(notification.getHeadPicUrl(), holder.avatar, headOptions);
+            imageLoader.displayImage(notification.getHeadPicUrl(), holder.avatar, headOptions);
         } else {
-            imageLoader.a("drawable://2130837657", holder.avatar, defaultHeadOptions);
+            imageLoader.displayImage("drawable://2130837657", holder.avatar, defaultHeadOptions);
         }
 
         // Only 0 hides the indicator. Any other value shows it.

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import app.util.DateUtils;
 import app.util.StringUtils;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.entity.chat.ChatMessage;
 import com.dordara.util.TimeAgoFormatter;
@@ -30,9 +30,9 @@ public class PrivateLetterListAdapter extends BaseAdapter {
     private Context context;
     private List<ChatMessage> items;
     private LayoutInflater inflater;
-    private d_2 imageLoader = d_2.a();
-    private c_2 headOptions = new c_2.a_2().d(true).b(true).d();
-    private c_2 defaultHeadOptions = new c_2.a_2().d(R.drawable.icon_default_head_img).d(true).b(false).d();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions headOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).build();
+    private DisplayImageOptions defaultHeadOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.icon_default_head_img).cacheOnDisk(true).cacheInMemory(false).build();
 
     public PrivateLetterListAdapter(Context context) {
         this.context = context;
@@ -96,9 +96,9 @@ public class PrivateLetterListAdapter extends BaseAdapter {
         }
 
         if (!StringUtils.isEmpty(message.getHeadPicUrl())) {
-            imageLoader.a(message.getHeadPicUrl(), i.avatar, headOptions);
+            imageLoader.displayImage(message.getHeadPicUrl(), i.avatar, headOptions);
         } else {
-            imageLoader.a("drawable://2130837657", i.avatar, defaultHeadOptions);
+            imageLoader.displayImage("drawable://2130837657", i.avatar, defaultHeadOptions);
         }
 
         i.nicknameText.setText(message.getNickname());

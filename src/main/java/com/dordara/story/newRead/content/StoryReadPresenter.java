@@ -1,9 +1,9 @@
 package com.dordara.story.newRead.content;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
-import com.b.a.p;
-import com.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.SelectableItem;
 import com.dordara.entity.contract.StoryListItem;
@@ -238,13 +238,13 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
 
         }
         final int mode = 1;
-        new ApiRequestSender(params, mode, new p.b_2<JSONObject>() {
+        new ApiRequestSender(params, mode, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }).send(TAG);
     }
@@ -256,14 +256,14 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
         params.put("action", "reportstory");
         params.put("storyid", storyId);
         final int mode = 1;
-        new ApiRequestSender(params, mode, new p.b_2<JSONObject>() {
+        new ApiRequestSender(params, mode, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 view.createDialog();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }).send(TAG);
         // The loading state is shown as soon as the request is queued. Only a response opens the
@@ -290,9 +290,9 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
         // Action 1 subscribes and 2 unsubscribes. The key is spelled as the server expects it.
         params.put("subcription_action", "1");
         final int mode = 1;
-        new ApiRequestSender(params, mode, new p.b_2<JSONObject>() {
+        new ApiRequestSender(params, mode, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 SelectableItem item;
                 try {
                     item = ResponseParser.parseResult(response);
@@ -316,9 +316,9 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }).send(TAG);
     }
@@ -329,9 +329,9 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
         params.put("storyid", storyId);
         params.put("subcription_action", "2");
         final int mode = 1;
-        new ApiRequestSender(params, mode, new p.b_2<JSONObject>() {
+        new ApiRequestSender(params, mode, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 SelectableItem item = null;
                 try {
                     item = ResponseParser.parseResult(response);
@@ -353,9 +353,9 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }).send(TAG);
     }
@@ -366,9 +366,9 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
         params.put("action", "readstory");
         params.put("storyid", storyId);
         final int mode = 1;
-        new ApiRequestSender(params, mode, new p.b_2<JSONObject>() {
+        new ApiRequestSender(params, mode, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     SelectableItem item = ResponseParser.parseResult(response);
                     // Only results other than type 1 are logged. Success is silent.
@@ -379,9 +379,9 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }).send(TAG);
     }
@@ -395,14 +395,14 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
         map.put("arrayid", itemIndex + "");
         final int mode = 1;
 
-        new ApiRequestSender(map, mode, new p.b_2<JSONObject>() {
+        new ApiRequestSender(map, mode, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }).send(TAG);
@@ -417,9 +417,9 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
         params.put("uid", getStory().getAuthorId());
         // Uses mode 0 and an empty tag, unlike the other requests, so destroy's cancel by TAG does
         // not cover this one.
-        new ApiRequestSender(params, 0, new p.b_2<JSONObject>() {
+        new ApiRequestSender(params, 0, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 SelectableItem selectableItem = null;
                 try {
                     selectableItem = ResponseParser.parseResult(response);
@@ -476,9 +476,9 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }).send("");
@@ -497,9 +497,9 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
         // loaded first.
         params.put("storyid", story.getStoryId() + "");
         final int mode = 1;
-        new ApiRequestSender(params, mode, new p.b_2<JSONObject>() {
+        new ApiRequestSender(params, mode, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     SelectableItem item = ResponseParser.parseResult(response);
                     if (1 == item.getType()) {
@@ -516,9 +516,9 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }).send(TAG);
@@ -553,7 +553,7 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
             return this;
         }
 
-        public StoryReadPresenter build(@z String storyId, @z ReadContract.ReadView view) {
+        public StoryReadPresenter build(@NonNull String storyId, @NonNull ReadContract.ReadView view) {
             StoryReadPresenter presenter = new StoryReadPresenter(storyId, view);
             presenter.setPreview(preview);
             presenter.setFromCache(fromCache);

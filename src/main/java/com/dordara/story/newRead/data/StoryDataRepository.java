@@ -2,10 +2,10 @@ package com.dordara.story.newRead.data;
 
 import android.content.Context;
 
-import com.b.a.p;
-import com.b.a.u;
-import com.d.a.f;
-import com.d.a.g;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.dordara.application.MyApplication;
 import com.dordara.database.StoryLocalDao;
 import com.dordara.entity.SelectableItem;
@@ -93,16 +93,16 @@ public class StoryDataRepository implements StoryDataSource {
         params.put("storyid", storyId);
         // Every remote load in this class uses mode 1.
         final int mode = 1;
-        new ApiRequestSender(params, mode, new p.b_2<JSONObject>() {
+        new ApiRequestSender(params, mode, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     SelectableItem item = ResponseParser.parseResult(response);
-                    g impl = new g();
+                    GsonBuilder impl = new GsonBuilder();
                     // Only type 1 calls the callback. Other types, a JSONException and the error
                     // listener all end without calling either onSuccess or onError.
                     if (1 == item.getType()) {
-                        StoryEntity storyEntity = impl.j().a(item.getValue(), StoryEntity.class);
+                        StoryEntity storyEntity = impl.create().fromJson(item.getValue(), StoryEntity.class);
                         // For stories with canFee 1, the same value is parsed again to read the
                         // "payrs" array into UserDetail entries stored through setTags. A missing
                         // "payrs" throws, so the story is not delivered.
@@ -111,7 +111,7 @@ public class StoryDataRepository implements StoryDataSource {
                             JSONArray jsonArray = jsonObject.getJSONArray("payrs");
                             List<UserDetail> list = new ArrayList<UserDetail>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                list.add(impl.j().a(jsonArray.get(i).toString(), UserDetail.class));
+                                list.add(impl.create().fromJson(jsonArray.get(i).toString(), UserDetail.class));
                             }
                             storyEntity.setTags(list);
                         }
@@ -121,9 +121,9 @@ public class StoryDataRepository implements StoryDataSource {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }).send(tag);
@@ -137,9 +137,9 @@ public class StoryDataRepository implements StoryDataSource {
         // The list is always requested from offset 0.
         params.put("start", "0");
         final int mode = 1;
-        new ApiRequestSender(params, mode, new p.b_2<JSONObject>() {
+        new ApiRequestSender(params, mode, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     SelectableItem item = ResponseParser.parseDetails(response);
                     if (1 == item.getType()) {
@@ -153,9 +153,9 @@ public class StoryDataRepository implements StoryDataSource {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }).send(tag);
@@ -171,9 +171,9 @@ public class StoryDataRepository implements StoryDataSource {
         params.put("isdraft", "1");
         params.put("ispreview", "1");
         final int mode = 1;
-        new ApiRequestSender(params, mode, new p.b_2<JSONObject>() {
+        new ApiRequestSender(params, mode, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     SelectableItem item = ResponseParser.parseDetails(response);
                     if (1 == item.getType()) {
@@ -184,9 +184,9 @@ public class StoryDataRepository implements StoryDataSource {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }).send(tag);
@@ -201,7 +201,7 @@ public class StoryDataRepository implements StoryDataSource {
         JSONArray jsonArray = new JSONArray(item.getValue());
         List<StoryListItem> items = new ArrayList<>();
 
-        f impl = new g().j();
+        Gson impl = new GsonBuilder().create();
         for (int i = 0; i < jsonArray.length(); i++) {
             // Each element is turned back into text before it is mapped to its class.
             JSONObject obj = new JSONObject(jsonArray.get(i).toString());
@@ -210,12 +210,12 @@ public class StoryDataRepository implements StoryDataSource {
             int type = obj.getInt("dtype");
             switch (type) {
                 case 1: {
-                    StoryItemImageType item2 = (StoryItemImageType) impl.a(obj.toString(), StoryItemImageType.class);
+                    StoryItemImageType item2 = (StoryItemImageType) impl.fromJson(obj.toString(), StoryItemImageType.class);
                     items.add(item2);
                     break;
                 }
                 case 2: {
-                    StoryItemTextType item1 = (StoryItemTextType) impl.a(obj.toString(), StoryItemTextType.class);
+                    StoryItemTextType item1 = (StoryItemTextType) impl.fromJson(obj.toString(), StoryItemTextType.class);
                     items.add(item1);
                     break;
                 }

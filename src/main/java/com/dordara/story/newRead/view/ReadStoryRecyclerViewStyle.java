@@ -47,8 +47,8 @@ import android.widget.Toast;
 
 import app.util.StringUtils;
 
-import com.b.a.p;
-import com.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dordara.R;
 import com.dordara.application.AppConstants;
 import com.dordara.application.MyApplication;
@@ -300,7 +300,7 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 				UserDetail detail = new UserDetail();
 				detail.setHeadPicUrl(MyApplication.getInstance().getHeadImage());
 				tags.add(0, detail);
-				contentAdapter.f();
+				contentAdapter.notifyDataSetChanged();
 				payCountText.setText(getResources().getString(R.string.text_read_story_pay_all, CountFormatter.format(story.getPayCount())));
 			}
 			if ("payed_error".equals(action)) {
@@ -676,7 +676,7 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 
 	public void scrollToIndex(int index) {
 		updateChapterTitle(index, presenter.getDetailCount());
-		layoutManager.b(index, -1);
+		layoutManager.scrollToPositionWithOffset(index, -1);
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
@@ -707,7 +707,7 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 	@Override
 	public void refreshFollow() {
 		if (contentAdapter != null) {
-			contentAdapter.f();
+			contentAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -764,15 +764,15 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 
 	public void showContent(List<StoryListItem> items) {
 		contentAdapter.setItems(items);
-		contentAdapter.f();
-		contentRecyclerView.a(new RecyclerView.OnScrollListener() {
+		contentAdapter.notifyDataSetChanged();
+		contentRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				if (isToolbarVisible && dy > 0) hideToolbar();
 				if (!isToolbarVisible && dy < 0) showToolbar();
 				// 滑行时自动改变chapterTitle
-				int firstVisibelPosition = layoutManager.s();
+				int firstVisibelPosition = layoutManager.findFirstVisibleItemPosition();
 				updateChapterTitle(firstVisibelPosition, presenter.getDetailCount());
 			}
 		});
@@ -837,7 +837,7 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 						hideIndexList();
 					} else {
 						if (presenter.getStoryItems() != null && presenter.getStoryItems().size() > 0) {
-							showIndexList(layoutManager.s());
+							showIndexList(layoutManager.findFirstVisibleItemPosition());
 						}
 					}
 					break;
@@ -1395,10 +1395,10 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 		final StoryEntity story = presenter.getStory();
 		View view = View.inflate(this, R.layout.popup_page_pay_fixed_amount, null);
 		final CircularImageView authorHeadImage = (CircularImageView) view.findViewById(R.id.popup_author_head_image);
-		com.f.a.b.d_2 instance = com.f.a.b.d_2.a();
-		com.f.a.b.c_2 options = new com.f.a.b.c_2.a_2().d(true)
-				.b(false).d();
-		instance.a(story.getHeadPicUrl(), authorHeadImage, options);
+		com.nostra13.universalimageloader.core.ImageLoader instance = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true)
+				.cacheInMemory(false).build();
+		instance.displayImage(story.getHeadPicUrl(), authorHeadImage, options);
 		TextView authorNickname = (TextView) view.findViewById((R.id.popup_author_nickname));
 		authorNickname.setText(story.getNickname());
 		TextView storyTitle = (TextView) view.findViewById(R.id.popup_story_title);
@@ -1693,9 +1693,9 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 		if (!StringUtils.isEmpty(contentWithPayment)) {
 			map.put("content", contentWithPayment);
 		}
-		ApiRequestSender sender = new ApiRequestSender(map, 4, new p.b_2<JSONObject>() {
+		ApiRequestSender sender = new ApiRequestSender(map, 4, new Response.Listener<JSONObject>() {
 			@Override
-			public void a(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				SelectableItem item = null;
 				try {
 					item = ResponseParser.parse(response);
@@ -1706,9 +1706,9 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 					e.printStackTrace();
 				}
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(ReadStoryRecyclerViewStyle.this, getResources().getString(R.string.error_network_not_good), Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -1787,7 +1787,7 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 	}
 
 	private void saveReadingPosition() {
-		int firstVisibleItemPosition = layoutManager.s();
+		int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 		presenter.recordDetailRead(firstVisibleItemPosition);
 	}
 

@@ -52,11 +52,11 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private boolean readOnly = false;
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .d(true).b(false)
-            .b(R.drawable.bg_cover_loading)
+            .cacheOnDisk(true).cacheInMemory(false)
+            .showImageOnLoading(R.drawable.bg_cover_loading)
             .build();
     private DisplayImageOptions plainImageOptions = new DisplayImageOptions.Builder()
-            .d(true).b(false)
+            .cacheOnDisk(true).cacheInMemory(false)
             .build();
 
     private View.OnClickListener followListener, connectListener;
@@ -182,7 +182,7 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // This value is captured once per bind, and the click listener reports that captured value
         // instead of reading it at click time.
-        final int holderPosition = holder.f();
+        final int holderPosition = holder.getAdapterPosition();
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

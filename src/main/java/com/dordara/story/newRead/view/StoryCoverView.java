@@ -31,11 +31,11 @@ public class StoryCoverView extends ScreenSizeLayout implements ItemBinder<Story
     private CircularImageView authorHeadView;
     private WebView gifWebView;
 
-    private com.f.a.b.d_2 imageLoader = com.f.a.b.d_2.a();
-    private com.f.a.b.c_2 coverOptions = new com.f.a.b.c_2.a_2()
-            .d(true).b(false).b(R.drawable.bg_cover_loading).d();
-    private com.f.a.b.c_2 defaultOptions = new com.f.a.b.c_2.a_2()
-            .d(true).b(false).d();
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions coverOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .cacheOnDisk(true).cacheInMemory(false).showImageOnLoading(R.drawable.bg_cover_loading).build();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .cacheOnDisk(true).cacheInMemory(false).build();
 
     public StoryCoverView(Context context) {
         super(context);
@@ -94,7 +94,7 @@ public class StoryCoverView extends ScreenSizeLayout implements ItemBinder<Story
             // The raw, unescaped URL serves as the base URL for the page.
             gifWebView.loadDataWithBaseURL(item.getCoverUrl(), html, "text/html", "utf-8", null);
         } else if (!StringUtils.isEmpty(item.getCoverUrl())) {
-            imageLoader.a(item.getCoverUrl(), coverImage, defaultOptions);
+            imageLoader.displayImage(item.getCoverUrl(), coverImage, defaultOptions);
         } else {
             coverImage.setImageResource(R.drawable.bg_default_cover);
         }
@@ -140,7 +140,7 @@ public class StoryCoverView extends ScreenSizeLayout implements ItemBinder<Story
         channelNameView.setText(context.getResources().getString(R.string.text_read_story_cover_string_connector, channelName, writeStatus));
 
         if (!StringUtils.isEmpty(item.getHeadPicUrl())) {
-            imageLoader.a(
+            imageLoader.displayImage(
                     item.getHeadPicUrl(),
                     authorHeadView,
                     coverOptions
@@ -148,7 +148,7 @@ public class StoryCoverView extends ScreenSizeLayout implements ItemBinder<Story
         } else {
             // With no head picture, a fixed drawable URI goes through the same loader, so
             // coverOptions also apply to the fallback.
-            imageLoader.a(
+            imageLoader.displayImage(
                     "drawable://2130837657",
                     authorHeadView,
                     coverOptions

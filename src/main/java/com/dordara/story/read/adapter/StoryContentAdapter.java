@@ -3,7 +3,7 @@ package com.dordara.story.read.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -61,9 +61,9 @@ public class StoryContentAdapter extends BaseAdapter{
     private int headerHeight = 0;
     private DisplayMetrics displayMetrics;
     private Context context;
-    private com.f.a.b.d_2 imageLoader = com.f.a.b.d_2.a();
-    private com.f.a.b.c_2 coverOptions = new com.f.a.b.c_2.a_2().d(true).b(false).b(R.drawable.bg_cover_loading).d();
-    private com.f.a.b.c_2 avatarOptions = new com.f.a.b.c_2.a_2().d(true).b(false).d();
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions coverOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).showImageOnLoading(R.drawable.bg_cover_loading).build();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).build();
     private boolean readOnly = false;
     private int textSize = 16;
     private View.OnClickListener followClickListener;
@@ -309,7 +309,7 @@ public class StoryContentAdapter extends BaseAdapter{
         for (int i = start; i < end; i++) {
             View view = View.inflate(context, R.layout.item_pay_user_head_image, null);
             CircularImageView civ_head = (CircularImageView) view.findViewById(R.id.payerHeadImage);
-            imageLoader.a(payerList.get(i).getHeadPicUrl(), civ_head, coverOptions);
+            imageLoader.displayImage(payerList.get(i).getHeadPicUrl(), civ_head, coverOptions);
             holder.lineWithext.addView(view);
         }
     }
@@ -321,7 +321,7 @@ public class StoryContentAdapter extends BaseAdapter{
         for (int i = start; i < end; i++) {
             View view = View.inflate(context, R.layout.item_pay_user_head_image, null);
             CircularImageView civ_head = (CircularImageView) view.findViewById(R.id.payerHeadImage);
-            imageLoader.a(payerList.get(i).getHeadPicUrl(), civ_head, coverOptions);
+            imageLoader.displayImage(payerList.get(i).getHeadPicUrl(), civ_head, coverOptions);
             holder.lineWithCircle.addView(view);
         }
     }
@@ -354,7 +354,7 @@ public class StoryContentAdapter extends BaseAdapter{
 
 
 
-    @z
+    @NonNull
     private View getBackCoverView(View convertView, final Story item) {
         final BackCoverHolder holder;
         if (convertView == null) {
@@ -369,10 +369,10 @@ public class StoryContentAdapter extends BaseAdapter{
         holder.signatureText.setText(item.getSignature());
 
         if (!StringUtils.isEmpty(item.getHeadPicUrl())) {
-            imageLoader.a(item.getHeadPicUrl(), holder.avatarImage, avatarOptions);
+            imageLoader.displayImage(item.getHeadPicUrl(), holder.avatarImage, avatarOptions);
         } else {
             // Used when the author has no head picture URL.
-            imageLoader.a("drawable://2130837657", holder.avatarImage, avatarOptions);
+            imageLoader.displayImage("drawable://2130837657", holder.avatarImage, avatarOptions);
         }
 
         // When isGov is not 0, there are no follow, connect or count controls and no avatar click,
@@ -442,7 +442,7 @@ public class StoryContentAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         String eventLabel = "read_head_img_click";
-                        com.umeng.b.c_2.c(context, eventLabel);
+                        com.umeng.analytics.MobclickAgent.onEvent(context, eventLabel);
                         Intent intent = new Intent(context, UserInfo.class);
                         intent.putExtra("requestUserId", item.getUserId());
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -453,7 +453,7 @@ public class StoryContentAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         String eventLabel = "follower_story_back_cover";
-                        com.umeng.b.c_2.c(context, eventLabel);
+                        com.umeng.analytics.MobclickAgent.onEvent(context, eventLabel);
                         Intent intent = new Intent(context, UserListToFollowOrNot.class);
                         intent.putExtra("UserId", item.getUserId());
                         // Selects the list UserListToFollowOrNot shows; the reader count below
@@ -467,7 +467,7 @@ public class StoryContentAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         String eventLabel = "reader_story_back_cover";
-                        com.umeng.b.c_2.c(context, eventLabel);
+                        com.umeng.analytics.MobclickAgent.onEvent(context, eventLabel);
                         Intent intent = new Intent(context, UserListToFollowOrNot.class);
                         intent.putExtra("UserId", item.getUserId());
                         intent.putExtra("UserListType", 29);
@@ -491,7 +491,7 @@ public class StoryContentAdapter extends BaseAdapter{
         holder.coverImage.getLayoutParams().width = screenWidth;
         holder.overlay.getLayoutParams().height = availableHeight + headerHeight;
         holder.overlay.getLayoutParams().width = screenWidth;
-        imageLoader.a(item.getCoverUrl(), holder.coverImage, coverOptions);
+        imageLoader.displayImage(item.getCoverUrl(), holder.coverImage, coverOptions);
 
         convertView.setMinimumHeight(availableHeight + headerHeight);
         return convertView;
@@ -542,11 +542,11 @@ public class StoryContentAdapter extends BaseAdapter{
     }
 
 
-    @z
+    @NonNull
     private View getCommentView(Comment item) {
         View convertView = inflater.inflate(R.layout.item_comment_list, null);
         CircularImageView avatarImage = (CircularImageView) convertView.findViewById(R.id.civCommentUserHeadImg);
-        imageLoader.a(item.getHeadPicUrl(), avatarImage, avatarOptions);
+        imageLoader.displayImage(item.getHeadPicUrl(), avatarImage, avatarOptions);
         TextView nicknameText = (TextView) convertView.findViewById(R.id.tvCommentUserNickname);
         nicknameText.setText(item.getNickname());
         TextView contentText = (TextView) convertView.findViewById(R.id.tvCommentContent);
@@ -555,11 +555,11 @@ public class StoryContentAdapter extends BaseAdapter{
     }
 
 
-    @z
+    @NonNull
     private View getTopicView(FeedEntity item) {
         View convertView = inflater.inflate(R.layout.item_story_content_list_back_cover_topic_item, null);
         CircularImageView topicCover = (CircularImageView) convertView.findViewById(R.id.backCoverTopicInfoZoneTopicCover);
-        imageLoader.a(item.getCoverUrl(), topicCover, avatarOptions);
+        imageLoader.displayImage(item.getCoverUrl(), topicCover, avatarOptions);
         TextView titleText  = (TextView) convertView.findViewById(R.id.backCoverTopicInfoZoneTopicTitle);
         titleText.setText(item.getTitle());
         TextView descriptionText = (TextView) convertView.findViewById(R.id.backCoverTopicInfoZoneTopicDescription);
@@ -570,7 +570,7 @@ public class StoryContentAdapter extends BaseAdapter{
     private View getUserInfoView(Story item) {
         View view = inflater.inflate(R.layout.item_story_content_list_back_cover_user_info, null);
         ImageView avatarImage = (ImageView) view.findViewById(R.id.backCoverUserInfoZoneHeadImg);
-        imageLoader.a(item.getHeadPicUrl(), avatarImage, coverOptions);
+        imageLoader.displayImage(item.getHeadPicUrl(), avatarImage, coverOptions);
         TextView nicknameText= (TextView) view.findViewById(R.id.backCoverUserInfoZoneNickname);
         nicknameText.setText(item.getNickname());
         TextView selfSignatureText = (TextView) view.findViewById(R.id.backCoverUserInfoZoneSelfSignature);
@@ -646,7 +646,7 @@ public class StoryContentAdapter extends BaseAdapter{
         }
     }
 
-    @z
+    @NonNull
 	private View getCoverView(View convertView, final StoryItemPlainType item) {
         final CoverHolder holder;
         if (convertView == null) {
@@ -694,7 +694,7 @@ public class StoryContentAdapter extends BaseAdapter{
             // The image URL also serves as the base URL, so the page's origin is the image's host.
             holder.gifWebView.loadDataWithBaseURL(item.getImgUrl(), html, "text/html", "utf-8", null);
         } else if (!StringUtils.isEmpty(item.getImgUrl())) {
-            imageLoader.a(item.getImgUrl(), holder.coverImage, avatarOptions);
+            imageLoader.displayImage(item.getImgUrl(), holder.coverImage, avatarOptions);
         } else {
             holder.coverImage.setImageResource(R.drawable.bg_default_cover);
         }
@@ -740,9 +740,9 @@ public class StoryContentAdapter extends BaseAdapter{
         holder.channelNameText.setText(context.getResources().getString(R.string.text_read_story_cover_string_connector, typeName, stateString));
 
         if (!StringUtils.isEmpty(item.getAuthorHeadPicUrl())) {
-            imageLoader.a(item.getAuthorHeadPicUrl(), holder.authorAvatar, coverOptions);
+            imageLoader.displayImage(item.getAuthorHeadPicUrl(), holder.authorAvatar, coverOptions);
         } else {
-           imageLoader.a("drawable://2130837657", holder.authorAvatar, coverOptions);
+           imageLoader.displayImage("drawable://2130837657", holder.authorAvatar, coverOptions);
         }
         //User head on click listener to check user info
         if(item.getIsGov() == 0){
@@ -795,7 +795,7 @@ public class StoryContentAdapter extends BaseAdapter{
         }
     }
 	
-    @z
+    @NonNull
 	private View getTextView(View convertView, StoryItemTextType item) {
         final TextHolder holder;
         if (convertView == null) {
@@ -846,7 +846,7 @@ public class StoryContentAdapter extends BaseAdapter{
         }
     }
 
-    @z
+    @NonNull
     private View getImageView(View convertView, final StoryItemImageType item) {
         final ImageHolder imageHolder;
         if (convertView == null) {
@@ -925,7 +925,7 @@ public class StoryContentAdapter extends BaseAdapter{
                 // live photo
                 imageHolder.livePhotoIndicator.setVisibility(View.VISIBLE);
                 if (!StringUtils.isEmpty(item.getImgUrl())) {
-                    imageLoader.a(item.getImgUrl(), imageHolder.imageView, coverOptions);
+                    imageLoader.displayImage(item.getImgUrl(), imageHolder.imageView, coverOptions);
                 }
                 imageHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -946,7 +946,7 @@ public class StoryContentAdapter extends BaseAdapter{
             case 0:
             default:
                 if (!StringUtils.isEmpty(item.getImgUrl())) {
-                    imageLoader.a(item.getImgUrl(), imageHolder.imageView, coverOptions);
+                    imageLoader.displayImage(item.getImgUrl(), imageHolder.imageView, coverOptions);
                 }
                 imageHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -42,13 +42,13 @@ public class StoryIndexAdapter extends BaseAdapter {
      * These are the options getView passes to displayImage for image-chapter previews.
      */
     private DisplayImageOptions coverImageOptions = new DisplayImageOptions.Builder()
-            .d(true)
-            .b(false)
-            .b(R.drawable.bg_cover_loading)
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .showImageOnLoading(R.drawable.bg_cover_loading)
             .build();
     private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .d(true)
-            .b(false)
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
             .build();
 
     public StoryIndexAdapter(Context context, int totalChapters) {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import app.util.DateUtils;
 import app.util.StringUtils;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.entity.comment.Comment;
 import com.dordara.util.TimeAgoFormatter;
@@ -29,16 +29,16 @@ public class CommentListAdapter extends BaseAdapter {
     private List<Comment> comments;
     private View.OnClickListener clickListener;
     private LayoutInflater inflater;
-    private d_2 imageLoader = d_2.a();
-    private c_2 headImageOptions = new c_2.a_2()
-            .d(true)
-            .b(true)
-            .d();
-    private c_2 defaultHeadOptions = new c_2.a_2()
-            .d(R.drawable.icon_default_head_img)
-            .d(true)
-            .b(false)
-            .d();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions headImageOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
+            .build();
+    private DisplayImageOptions defaultHeadOptions = new DisplayImageOptions.Builder()
+            .showImageOnFail(R.drawable.icon_default_head_img)
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
 
     private static class ViewHolder{
         ImageView identifyIcon;
@@ -122,9 +122,9 @@ public class CommentListAdapter extends BaseAdapter {
         // A real head image uses headImageOptions. The fallback image uses defaultHeadOptions,
         // which also sets the default head drawable.
         if(!StringUtils.isEmpty(cmt.getHeadPicUrl())){
-            imageLoader.a(cmt.getHeadPicUrl(), holder.headImage,headImageOptions);
+            imageLoader.displayImage(cmt.getHeadPicUrl(), holder.headImage,headImageOptions);
         }else{
-            imageLoader.a("drawable://2130837657",
+            imageLoader.displayImage("drawable://2130837657",
                     holder.headImage, defaultHeadOptions);
         }
 

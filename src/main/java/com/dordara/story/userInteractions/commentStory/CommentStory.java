@@ -21,11 +21,11 @@ import android.widget.Toast;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 
-import com.b.a.p;
-import com.b.a.u;
-import com.d.a.g;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.GsonBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dordara.R;
@@ -93,7 +93,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
             moreRecommendImage;
     ImageView moreVoteUsers;
 
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private boolean fromMessageCenter = false;
 
     private EditText commentInput;
@@ -114,10 +114,10 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
     private List<Comment> comments;
     private PullToRefreshListView commentListView;
     private CommentListAdapter commentAdapter;
-    private c_2 displayOptions = new c_2.a_2()
-            .d(true)
-            .b(false)
-            .d();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
     /**
      * -1 means no reply target; any positive value is an account id.
      */
@@ -151,7 +151,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
                 // hint.
                 if (replyCommentId!= comment.getAccountId()) {
 
-                    com.umeng.b.c_2.c(CommentStory.this, "reply_comment");
+                    com.umeng.analytics.MobclickAgent.onEvent(CommentStory.this, "reply_comment");
                     commentInput.setHint("回复\"" +replyToName + "\"" + ": ");
                     replyToUserId = comment.getAccountId();
                     replyCommentId=replyToUserId;
@@ -236,7 +236,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
         collectionItemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.umeng.b.c_2.c(CommentStory.this, "collection_list_click");
+                com.umeng.analytics.MobclickAgent.onEvent(CommentStory.this, "collection_list_click");
 
                 Intent i = new Intent(CommentStory.this, UserListToFollowOrNot.class);
                 i.putExtra("UserListType", 24);
@@ -255,7 +255,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
         recommendItemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.umeng.b.c_2.c(CommentStory.this, "recommend_list_click");
+                com.umeng.analytics.MobclickAgent.onEvent(CommentStory.this, "recommend_list_click");
 
                 Intent i = new Intent(CommentStory.this, UserListToFollowOrNot.class);
                 i.putExtra("UserListType", 25);
@@ -293,7 +293,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
         commentListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A refresh reloads page one. The other callback is empty, so further pages come
                 // only through the scroll listener.
                 loadComments();
@@ -301,7 +301,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
 
@@ -366,7 +366,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
                 onBackPressed();
                 break;
             case R.id.tvSendCommentBtn:
-                com.umeng.b.c_2.c(CommentStory.this,"send_comment");
+                com.umeng.analytics.MobclickAgent.onEvent(CommentStory.this,"send_comment");
                 // Only an isGuest value of "0" may send; any other value gets a login prompt
                 // instead.
                 if (MyApplication.getInstance().getIsGuest().equals("0")) {
@@ -442,7 +442,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
                         try {
                             JSONObject result = new JSONObject((String) msg.obj);
                             String responseMessage = result.getString("message");
-                            activity.commentListView.d();
+                            activity.commentListView.setRefreshing();
                             // On success the first page is reloaded so the new comment shows. The
                             // input is cleared only on success, so a failed send keeps the text.
                             activity.loadComments();
@@ -479,10 +479,10 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
                         try {
                             JSONObject result = new JSONObject((String) msg.obj);
                             JSONArray commentsArray = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), result);
-                            g gson = new g().c();
+                            GsonBuilder gson = new GsonBuilder().serializeNulls();
                             List<Comment> commentList = new ArrayList<Comment>();
                             for (int i = 0; i < commentsArray.length(); i++) {
-                                Comment comment = gson.j().a(commentsArray.get(i).toString(), Comment.class);
+                                Comment comment = gson.create().fromJson(commentsArray.get(i).toString(), Comment.class);
                                 commentList.add(comment);
                             }
                             activity.isLoadingMore = false;
@@ -528,9 +528,9 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
             // and this call always fetches the first page.
             params.put("start", (pageIndex * 20 + pageOffset) + "");
             params.put("limit", "20");
-            ApiRequestSender sender = new ApiRequestSender(params, 1, new p.b_2<JSONObject>() {
+            ApiRequestSender sender = new ApiRequestSender(params, 1, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
 
                     //Convert String to Json
                     try {
@@ -637,9 +637,9 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
 
                         try {
                             JSONArray Array = jsonObject.getJSONArray("list");
-                            g gson = new g().c();
+                            GsonBuilder gson = new GsonBuilder().serializeNulls();
                             for (int i = 0; i < Array.length(); i++) {
-                                Comment comment = gson.j().a(Array.get(i).toString(), Comment.class);
+                                Comment comment = gson.create().fromJson(Array.get(i).toString(), Comment.class);
                                 comments.add(comment);
                             }
                             isLoadingMore = false;
@@ -659,7 +659,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
                     // avatar arrays they set.
                     getContext();
                     commentAdapter.setComments(comments);
-                    commentListView.f();
+                    commentListView.onRefreshComplete();
                     ListView list = commentListView.getRefreshableView();
                     // Returns the list to the top after a refresh, so the reloaded first page is
                     // what shows.
@@ -669,10 +669,10 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
                     pageIndex++;
 
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
-                    commentListView.f();
+                public void onErrorResponse(VolleyError error) {
+                    commentListView.onRefreshComplete();
                     Toast.makeText(CommentStory.this,error.toString(),Toast.LENGTH_SHORT).show();
 
                 }
@@ -700,12 +700,12 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
                 // example 3 URLs with a count of 10.
                 switch (collectionAvatarUrls.length) {
                     case 1:
-                        imageLoader.a(collectionAvatarUrls[0], firstCollectionImage, displayOptions);
+                        imageLoader.displayImage(collectionAvatarUrls[0], firstCollectionImage, displayOptions);
                         firstCollectionImage.setVisibility(View.VISIBLE);
                         break;
                     case 2:
-                        imageLoader.a(collectionAvatarUrls[0], firstCollectionImage, displayOptions);
-                        imageLoader.a(collectionAvatarUrls[1], secondCollectionImage, displayOptions);
+                        imageLoader.displayImage(collectionAvatarUrls[0], firstCollectionImage, displayOptions);
+                        imageLoader.displayImage(collectionAvatarUrls[1], secondCollectionImage, displayOptions);
                         firstCollectionImage.setVisibility(View.VISIBLE);
                         secondCollectionImage.setVisibility(View.VISIBLE);
                         break;
@@ -713,9 +713,9 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
                         if (collectionCount > 3) {
                             moreCollectionImage.setVisibility(View.VISIBLE);
                         }
-                        imageLoader.a(collectionAvatarUrls[0], firstCollectionImage, displayOptions);
-                        imageLoader.a(collectionAvatarUrls[1], secondCollectionImage, displayOptions);
-                        imageLoader.a(collectionAvatarUrls[2], thirdCollectionImage, displayOptions);
+                        imageLoader.displayImage(collectionAvatarUrls[0], firstCollectionImage, displayOptions);
+                        imageLoader.displayImage(collectionAvatarUrls[1], secondCollectionImage, displayOptions);
+                        imageLoader.displayImage(collectionAvatarUrls[2], thirdCollectionImage, displayOptions);
                         firstCollectionImage.setVisibility(View.VISIBLE);
                         secondCollectionImage.setVisibility(View.VISIBLE);
                         thirdCollectionImage.setVisibility(View.VISIBLE);
@@ -736,12 +736,12 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
                 recommendHeadZone.setVisibility(View.VISIBLE);
                 switch (recommendAvatarUrls.length) {
                     case 1:
-                        imageLoader.a(recommendAvatarUrls[0], firstRecommendImage, displayOptions);
+                        imageLoader.displayImage(recommendAvatarUrls[0], firstRecommendImage, displayOptions);
                         firstRecommendImage.setVisibility(View.VISIBLE);
                         break;
                     case 2:
-                        imageLoader.a(recommendAvatarUrls[0], firstRecommendImage, displayOptions);
-                        imageLoader.a(recommendAvatarUrls[1], secondRecommendImage, displayOptions);
+                        imageLoader.displayImage(recommendAvatarUrls[0], firstRecommendImage, displayOptions);
+                        imageLoader.displayImage(recommendAvatarUrls[1], secondRecommendImage, displayOptions);
                         firstRecommendImage.setVisibility(View.VISIBLE);
                         secondRecommendImage.setVisibility(View.VISIBLE);
                         break;
@@ -749,9 +749,9 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
                         if (recommendCount>3){
                             moreRecommendImage.setVisibility(View.VISIBLE);
                         }
-                        imageLoader.a(recommendAvatarUrls[0], firstRecommendImage, displayOptions);
-                        imageLoader.a(recommendAvatarUrls[1], secondRecommendImage, displayOptions);
-                        imageLoader.a(recommendAvatarUrls[2], thirdRecommendImage, displayOptions);
+                        imageLoader.displayImage(recommendAvatarUrls[0], firstRecommendImage, displayOptions);
+                        imageLoader.displayImage(recommendAvatarUrls[1], secondRecommendImage, displayOptions);
+                        imageLoader.displayImage(recommendAvatarUrls[2], thirdRecommendImage, displayOptions);
                         firstRecommendImage.setVisibility(View.VISIBLE);
                         secondRecommendImage.setVisibility(View.VISIBLE);
                         thirdRecommendImage.setVisibility(View.VISIBLE);
@@ -769,12 +769,12 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
             voteHeadZone.setVisibility(View.VISIBLE);
             switch (voteAvatarUrls.length) {
                 case 1:
-                    imageLoader.a(voteAvatarUrls[0], firstVoteImage, displayOptions);
+                    imageLoader.displayImage(voteAvatarUrls[0], firstVoteImage, displayOptions);
                     firstVoteImage.setVisibility(View.VISIBLE);
                     break;
                 case 2:
-                    imageLoader.a(voteAvatarUrls[0], firstVoteImage, displayOptions);
-                    imageLoader.a(voteAvatarUrls[1], secondVoteImage, displayOptions);
+                    imageLoader.displayImage(voteAvatarUrls[0], firstVoteImage, displayOptions);
+                    imageLoader.displayImage(voteAvatarUrls[1], secondVoteImage, displayOptions);
                     firstVoteImage.setVisibility(View.VISIBLE);
                     secondVoteImage.setVisibility(View.VISIBLE);
                     break;
@@ -782,9 +782,9 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
                     if (voteCount>3){
                         moreVoteUsers.setVisibility(View.VISIBLE);
                     }
-                    imageLoader.a(voteAvatarUrls[0], firstVoteImage, displayOptions);
-                    imageLoader.a(voteAvatarUrls[1], secondVoteImage, displayOptions);
-                    imageLoader.a(voteAvatarUrls[2], thirdVoteImage, displayOptions);
+                    imageLoader.displayImage(voteAvatarUrls[0], firstVoteImage, displayOptions);
+                    imageLoader.displayImage(voteAvatarUrls[1], secondVoteImage, displayOptions);
+                    imageLoader.displayImage(voteAvatarUrls[2], thirdVoteImage, displayOptions);
                     firstVoteImage.setVisibility(View.VISIBLE);
                     secondVoteImage.setVisibility(View.VISIBLE);
                     thirdVoteImage.setVisibility(View.VISIBLE);

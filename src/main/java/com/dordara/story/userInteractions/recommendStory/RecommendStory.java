@@ -18,8 +18,8 @@ import android.widget.Toast;
 import app.util.DateUtils;
 import app.util.StringUtils;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.main.BaseActivity;
@@ -54,11 +54,11 @@ public class RecommendStory extends BaseActivity implements View.OnClickListener
     private String authorNickname, authorHeadImgUrl, storyUpdateDate;
     private String storyTitle;
     private int recommendCount, collectionCount, commentCount, channelNo;
-    private d_2 imageLoader = d_2.a();
-    private c_2 headImageOptions = new c_2.a_2()
-            .d(true)
-            .b(true)
-            .d();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions headImageOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
+            .build();
     private boolean submitting = false;
 
     @Override
@@ -190,9 +190,9 @@ public class RecommendStory extends BaseActivity implements View.OnClickListener
         }
 
         if (!StringUtils.isEmpty(authorHeadImgUrl)) {
-            imageLoader.a(authorHeadImgUrl, authorHeadImage, headImageOptions);
+            imageLoader.displayImage(authorHeadImgUrl, authorHeadImage, headImageOptions);
         } else {
-            imageLoader.a("drawable://2130837657",
+            imageLoader.displayImage("drawable://2130837657",
                     authorHeadImage, headImageOptions);
         }
     }
@@ -201,11 +201,11 @@ public class RecommendStory extends BaseActivity implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tvRecommendCancelBtn:
-                com.umeng.b.c_2.c(this, "recommend_cancel");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "recommend_cancel");
                 onBackPressed();
                 break;
             case R.id.tvRecommendBtn:
-                com.umeng.b.c_2.c(this, "recommend_ok");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "recommend_ok");
                 submitRecommend();
                 break;
         }

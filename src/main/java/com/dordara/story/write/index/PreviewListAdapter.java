@@ -41,10 +41,10 @@ public class PreviewListAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
     private ActionListener actionListener;
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .b(R.drawable.bg_cover_loading)
-            .d(R.drawable.bg_default_cover)
-            .d(true)
-            .b(false)
+            .showImageOnLoading(R.drawable.bg_cover_loading)
+            .showImageOnFail(R.drawable.bg_default_cover)
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
             .build();
     private boolean readOnly = false;
     private ChapterActionListener operationListener;
@@ -83,11 +83,11 @@ public class PreviewListAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void moveUp(int position) {
-        b(position, position - 1);
+        notifyItemMoved(position, position - 1);
     }
 
     public void moveDown(int position) {
-        b(position, position + 1);
+        notifyItemMoved(position, position + 1);
     }
 
     @Override
@@ -428,16 +428,16 @@ public class PreviewListAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.cardZone:
-                    operationListener.onChapterLongClick(v, e());
+                    operationListener.onChapterLongClick(v, getLayoutPosition());
                     break;
                 case R.id.MoveToUp:
-                    operationListener.onChapterSelected(e());
+                    operationListener.onChapterSelected(getLayoutPosition());
                     break;
                 case R.id.DeleteThis:
-                    operationListener.onChapterDelete(e());
+                    operationListener.onChapterDelete(getLayoutPosition());
                     break;
                 case R.id.MoveToDown:
-                    operationListener.onChapterEdit(e());
+                    operationListener.onChapterEdit(getLayoutPosition());
                     break;
             }
         }
@@ -447,10 +447,10 @@ public class PreviewListAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
          */
         @Override
         public boolean onLongClick(View v) {
-            longClickListener.onItemClick2(v, e());
+            longClickListener.onItemClick2(v, getLayoutPosition());
             switch (v.getId()) {
                 case R.id.cardZone:
-                    StoryItemTextType storyItemTextType = (StoryItemTextType) getItem(e());
+                    StoryItemTextType storyItemTextType = (StoryItemTextType) getItem(getLayoutPosition());
                     // For an item already marked deleted, the delete button shows the restore
                     // icon.
                     if (storyItemTextType.getDeleteState() == 1) {
@@ -520,26 +520,26 @@ public class PreviewListAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.cardZone:
-                    operationListener.onChapterLongClick(v, e());
+                    operationListener.onChapterLongClick(v, getLayoutPosition());
                     break;
                 case R.id.MoveToUp:
-                    operationListener.onChapterSelected(e());
+                    operationListener.onChapterSelected(getLayoutPosition());
                     break;
                 case R.id.DeleteThis:
-                    operationListener.onChapterDelete(e());
+                    operationListener.onChapterDelete(getLayoutPosition());
                     break;
                 case R.id.MoveToDown:
-                    operationListener.onChapterEdit(e());
+                    operationListener.onChapterEdit(getLayoutPosition());
                     break;
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            longClickListener.onItemClick2(v, e());
+            longClickListener.onItemClick2(v, getLayoutPosition());
             switch (v.getId()) {
                 case R.id.cardZone:
-                    StoryItemImageType storyItemImageType = (StoryItemImageType) getItem(e());
+                    StoryItemImageType storyItemImageType = (StoryItemImageType) getItem(getLayoutPosition());
                     // Items marked deleted get the restore icon on the delete button.
                     if (storyItemImageType.getDelete() == 1) {
                         deleteButton.setBackgroundResource(R.drawable.icon_restore_chapter);
@@ -587,7 +587,7 @@ public class PreviewListAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public void onClick(View view) {
-            operationListener.onChapterLongClick(view, e());
+            operationListener.onChapterLongClick(view, getLayoutPosition());
         }
     }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import app.util.DimenUtil;
 import app.util.StringUtils;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.entity.contract.ModeHolder;
 import com.dordara.entity.primeEntity.story.storyContent.StoryItemImageType;
@@ -31,9 +31,9 @@ public class StoryIndexAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context context;
 
-    private d_2 imageLoader = d_2.a();
-    private c_2 coverOptions = new c_2.a_2().d(true).b(false).b(R.drawable.bg_cover_loading).d();
-    private c_2 imageOptions = new c_2.a_2().d(true).b(false).d();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions coverOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).showImageOnLoading(R.drawable.bg_cover_loading).build();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).build();
     private List<ModeHolder> items;
 
     public StoryIndexAdapter(Context context) {
@@ -153,7 +153,7 @@ public class StoryIndexAdapter extends BaseAdapter {
                 }
                 // With no URL the preview stays blank from the reset above.
                 if (!StringUtils.isEmpty(itemIndexImage.getImageUrl())) {
-                    imageLoader.a(itemIndexImage.getImageUrl(), imageHolder.preview, coverOptions);
+                    imageLoader.displayImage(itemIndexImage.getImageUrl(), imageHolder.preview, coverOptions);
                 }
                 // A check state of 0 hides the mark; any other value shows it. Both branches are
                 // needed because recycled views keep the old visibility.

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import app.util.StringUtils;
 
-import com.d.a.g;
+import com.google.gson.GsonBuilder;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.DialogActionListener;
@@ -139,7 +139,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
                             {
                                 JSONObject storyInfoJson = EncryptedJsonParser.parseJsonObject(MyApplication.getInstance(), json);
                                 activity.logDebugMessage("storyInfoReturn", storyInfoJson.toString());
-                                activity.storyInfo = new g().c().j().a(storyInfoJson.toString(), StoryEntity.class);
+                                activity.storyInfo = new GsonBuilder().serializeNulls().create().fromJson(storyInfoJson.toString(), StoryEntity.class);
                                 if (activity.storyInfo != null)
                                 {
                                     switch (activity.storyInfo.getState())
@@ -221,7 +221,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
                                 {
                                     JSONArray data = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), json);
                                     activity.logDebugMessage("storyContentReturn", data.toString());
-                                    g gsonBuilder = new g().c();
+                                    GsonBuilder gsonBuilder = new GsonBuilder().serializeNulls();
                                     for (int i = 0; i < data.length(); i ++)
                                     {
                                         JSONObject jsonObj = new JSONObject(data.get(i).toString());
@@ -232,13 +232,13 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
                                         {
                                             case 1:
                                             {
-                                                StoryItemImageType storyImage = gsonBuilder.j().a(jsonObj.toString(), StoryItemImageType.class);
+                                                StoryItemImageType storyImage = gsonBuilder.create().fromJson(jsonObj.toString(), StoryItemImageType.class);
                                                 activity.storyItems.add(storyImage);
                                                 break;
                                             }
                                             case 2:
                                             {
-                                                StoryItemTextType storyText = gsonBuilder.j().a(jsonObj.toString(), StoryItemTextType.class);
+                                                StoryItemTextType storyText = gsonBuilder.create().fromJson(jsonObj.toString(), StoryItemTextType.class);
                                                 activity.storyItems.add(storyText);
                                                 break;
                                             }
@@ -320,7 +320,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
                                         break;
                                     }
                                 }
-                                activity.chapterAdapter.c(activity.pendingDeleteIndex);
+                                activity.chapterAdapter.notifyItemChanged(activity.pendingDeleteIndex);
                                 activity.setWordCount(count);
                                 // The edit-mode bar is restored 1000 ms later, after the success
                                 // dialog has been shown. This runnable is queued on the handler,
@@ -439,7 +439,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
                     @Override
                     public void onClick(View v) {
                         rotateArrow.animate().rotation(180).start();
-                        showIndexPopup(layoutManager.s());
+                        showIndexPopup(layoutManager.findFirstVisibleItemPosition());
                     }
                 });
                 loadChapters();
@@ -456,7 +456,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
                 @Override
                 public void onClick(View v) {
                     rotateArrow.animate().rotation(180).start();
-                    showIndexPopup(layoutManager.s());
+                    showIndexPopup(layoutManager.findFirstVisibleItemPosition());
                 }
             });
             // setupEmptyList() must run first because it creates the list and the adapter that
@@ -527,8 +527,8 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
         actionBarBack = (RelativeLayout) findViewById(R.id.write_story_preview_action_bar_back); actionBarBack.setOnClickListener(this);
         rotateArrow = (ImageView) findViewById(R.id.rotateToShowOrHide);
         cardRecyclerView = (RecyclerView) findViewById(R.id.previewViewCardList);
-        layoutManager = new LinearLayoutManager(this); layoutManager.b(LinearLayoutManager.VERTICAL);
-        layoutManager.d(true); cardRecyclerView.setLayoutManager(layoutManager);
+        layoutManager = new LinearLayoutManager(this); layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setStackFromEnd(true); cardRecyclerView.setLayoutManager(layoutManager);
     }
 
     private void initNextStepViews() {
@@ -557,7 +557,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
         StoryItemPlainType cover = new StoryItemPlainType();
         StoryMarker marker = new StoryMarker();
         storyItems.add(cover); storyItems.add(marker);
-        chapterAdapter.f();
+        chapterAdapter.notifyDataSetChanged();
     }
 
     private void loadChapters() {
@@ -590,24 +590,24 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
 
         chapterAdapter.setStoryId(storyId);
         cardRecyclerView.setAdapter(chapterAdapter);
-        chapterAdapter.f();
+        chapterAdapter.notifyDataSetChanged();
 
         // A positive scrollPosition returns to the card the user last opened. Otherwise the list
         // jumps near the end and then scrolls smoothly to the marker after 200 ms. With 10 cards
         // it jumps to 6 and scrolls to 9, and with 4 cards it jumps straight to 3.
         if (scrollPosition > 0)
-            layoutManager.e(scrollPosition);
+            layoutManager.scrollToPosition(scrollPosition);
         else
         {
             if (storyItems.size() > 5)
-                layoutManager.e(storyItems.size() - 4);
+                layoutManager.scrollToPosition(storyItems.size() - 4);
             else
-                layoutManager.e(storyItems.size() - 1);
+                layoutManager.scrollToPosition(storyItems.size() - 1);
 
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    cardRecyclerView.c(storyItems.size() - 1);
+                    cardRecyclerView.smoothScrollToPosition(storyItems.size() - 1);
                 }
             };
             handler.postDelayed(runnable, 200);
@@ -616,7 +616,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
         // exists. Tapping it stores "0", so it is not shown again.
         if (MyApplication.getInstance().getWritePreviewIndicator().equals("1") && storyItems.size() > 2) {
             final ImageView writeStoryInstruction = (ImageView) findViewById(R.id.writeStoryInstruction);
-            com.f.a.b.d_2.a().a("drawable://2130837878", writeStoryInstruction);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("drawable://2130837878", writeStoryInstruction);
             writeStoryInstruction.setAnimation(fadeInAnimation); fadeInAnimation.start();
             writeStoryInstruction.setVisibility(View.VISIBLE);
             writeStoryInstruction.setOnClickListener(new View.OnClickListener() {
@@ -720,7 +720,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    chapterAdapter.f();
+                    chapterAdapter.notifyDataSetChanged();
                 }
             };
             handler.postDelayed(runnable, 500);
@@ -743,7 +743,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    chapterAdapter.f();
+                    chapterAdapter.notifyDataSetChanged();
                 }
             };
             handler.postDelayed(runnable, 500);
@@ -808,7 +808,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
                 imageItem.setEditState(1);
                 break;
         }
-        chapterAdapter.f();
+        chapterAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -931,7 +931,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
         nextStepText.setText(getResources().getString(R.string.general_next_step));
         editMode = false;
         chapterAdapter.setEditMode(editMode);
-        chapterAdapter.f();
+        chapterAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -943,7 +943,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
         nextStepText.setText(getResources().getString(R.string.general_save));
         editMode = true;
         chapterAdapter.setEditMode(editMode);
-        chapterAdapter.f();
+        chapterAdapter.notifyDataSetChanged();
     }
 
     private void saveChapterOrder()
@@ -1133,10 +1133,10 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // nearby cards scroll smoothly, distant ones jump
-                if (Math.abs(position - layoutManager.s()) <= 2)
-                    cardRecyclerView.c(position);
+                if (Math.abs(position - layoutManager.findFirstVisibleItemPosition()) <= 2)
+                    cardRecyclerView.smoothScrollToPosition(position);
                 else
-                    layoutManager.e(position);
+                    layoutManager.scrollToPosition(position);
                 dismissIndexPopup(indexReadStoryListView);
             }
         });

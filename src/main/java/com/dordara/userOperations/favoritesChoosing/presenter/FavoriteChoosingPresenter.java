@@ -1,11 +1,11 @@
 package com.dordara.userOperations.favoritesChoosing.presenter;
 
-import app.util.t;
+import app.util.StringUtils;
 
-import com.b.a.p;
-import com.b.a.u;
-import com.d.a.f;
-import com.d.a.g;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.dordara.R;
 import com.dordara.entity.SelectableItem;
 import com.dordara.entity.selector.SelectableOption;
@@ -51,9 +51,9 @@ public class FavoriteChoosingPresenter implements FavoriteChoosingContract.Choos
 	private void loadThemes() {
 		Map<String, String> params = new HashMap<>();
 		params.put("action", "getthemelist");
-		new ApiRequestSender(params, 1, new p.b_2<JSONObject>() {
+		new ApiRequestSender(params, 1, new Response.Listener<JSONObject>() {
 			@Override
-			public void a(JSONObject vObject) {
+			public void onResponse(JSONObject vObject) {
 				try {
 					SelectableItem result =ResponseParser.parseWithData(vObject);
 					// Only type 1 is treated as success. Any other type shows the returned label
@@ -84,12 +84,12 @@ public class FavoriteChoosingPresenter implements FavoriteChoosingContract.Choos
 						interests.add(new SelectableOption(3, "架空", "drawable://2130837691", "drawable://2130837671"));
 						interests.add(new SelectableOption(2, "职场", "drawable://2130837692", "drawable://2130837672"));
 
-						f json = new g().j();
+						Gson json = new GsonBuilder().create();
 
 						// Server entries only mark local options as checked. An id with no local
 						// match, or an entry whose checked value is not 1, changes nothing.
 						for (int i = 0; i < interestArray.length(); i++) {
-							SelectableOption option = json.a(interestArray.get(i).toString(), SelectableOption.class);
+							SelectableOption option = json.fromJson(interestArray.get(i).toString(), SelectableOption.class);
 							if(option.getChecked() == 1){
 								for (int j = 0; j < interests.size(); j++) {
 									if(option.getId() == interests.get(j).getId()){
@@ -113,9 +113,9 @@ public class FavoriteChoosingPresenter implements FavoriteChoosingContract.Choos
 					e.printStackTrace();
 				}
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(u volleyError) {
+			public void onErrorResponse(VolleyError volleyError) {
 
 			}
 		}).send(TAG);
@@ -139,7 +139,7 @@ public class FavoriteChoosingPresenter implements FavoriteChoosingContract.Choos
 		String themeIds = "";
 		themeIds = appendSelectedIds(themeIds);
 
-		if (!t.a(themeIds)) {
+		if (!StringUtils.isEmpty(themeIds)) {
 			themeIds = themeIds.substring(0, themeIds.length() - 1);
 		}
 		params.put("themeids", themeIds);
@@ -147,9 +147,9 @@ public class FavoriteChoosingPresenter implements FavoriteChoosingContract.Choos
 		view.showLoading();
 		// The anonymous callback needs a final copy of the reassigned local.
 		final String finalThemeIds = themeIds;
-		new ApiRequestSender(params, 1, new p.b_2<JSONObject>() {
+		new ApiRequestSender(params, 1, new Response.Listener<JSONObject>() {
 			@Override
-			public void a(JSONObject vObject) {
+			public void onResponse(JSONObject vObject) {
 				try {
 					SelectableItem result = ResponseParser.parse(vObject);
 					if (1 == result.getType()) {
@@ -163,9 +163,9 @@ public class FavoriteChoosingPresenter implements FavoriteChoosingContract.Choos
 					e.printStackTrace();
 				}
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(u volleyError) {
+			public void onErrorResponse(VolleyError volleyError) {
 				// Any request error is shown as the generic network message. Parse errors are only
 				// logged.
 				view.showError(view.getContext().getResources().getString(R.string.error_network_not_good));

@@ -90,16 +90,16 @@ public class FavoriteChoosing extends BaseActivity implements FavoriteChoosingCo
 		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup(){
 			@Override
 			public int getSpanSize(int position) {
-				// The header and footer take layoutManager.d() spans. Each theme takes one cell of
+				// The header and footer take layoutManager.getSpanCount() spans. Each theme takes one cell of
 				// the 3-column grid.
-				return (adapter.isHeaderPosition(position) || adapter.isFooterPosition(position))? layoutManager.d(): 1;
+				return (adapter.isHeaderPosition(position) || adapter.isFooterPosition(position))? layoutManager.getSpanCount(): 1;
 			}
 		});
 		RecyclerView.setLayoutManager(layoutManager);
 		RecyclerView.addItemDecoration(new RecyclerView.ItemDecoration(){
 			@Override
 			public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-				int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).i();
+				int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewAdapterPosition();
 				if((adapter.isHeaderPosition(position) || adapter.isFooterPosition(position))){
 					// The header and footer rows get a 20 px bottom gap; theme cells get no
 					// offset.
@@ -225,7 +225,7 @@ public class FavoriteChoosing extends BaseActivity implements FavoriteChoosingCo
 	public void showInterests(List<SelectableOption> data) {
 		adapter.setInterests(data);
 
-		adapter.f();
+		adapter.notifyDataSetChanged();
 		if(shouldJumpNext){
 			updateChooseBar();
 		}

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.entity.selector.SelectableOption;
 
@@ -24,7 +24,7 @@ class FavoriteListAdapter extends RecyclerView.Adapter {
 	private static final int TYPE_ITEM = 1;
 	private static final int TYPE_FOOTER = 2;
 	private List<SelectableOption> interests;
-	private d_2 imageLoader = d_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private View headerView;
 	private View footerView;
 	private FavoriteChoosing.SelectionListener selectionListener;
@@ -127,12 +127,12 @@ class FavoriteListAdapter extends RecyclerView.Adapter {
 
 	private void setSelectedStyle(TextView nameView, ImageView iconView, SelectableOption option) {
 		nameView.setTextColor(Color.parseColor("#27C4B5"));
-		imageLoader.a(option.getImgUrlChecked(), iconView);
+		imageLoader.displayImage(option.getImgUrlChecked(), iconView);
 	}
 
 	private void setUnselectedStyle(TextView nameView, ImageView iconView, SelectableOption option) {
 		nameView.setTextColor(Color.parseColor("#737373"));
-		imageLoader.a(option.getImgUrl(), iconView);
+		imageLoader.displayImage(option.getImgUrl(), iconView);
 	}
 
 	public boolean isHeaderPosition(int position){

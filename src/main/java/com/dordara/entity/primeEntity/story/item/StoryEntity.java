@@ -2,13 +2,13 @@ package com.dordara.entity.primeEntity.story.item;
 
 import java.util.List;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.dordara.entity.contract.BaseFeedItem;
 import com.dordara.entity.tag.UserDetail;
 
 /**
  * A feed item with type code 1. The fields tags, index, flags, isSelected and position carry no
- * c_2 value and are filled only through their setters.
+ * @SerializedName and are filled only through their setters.
  */
 public class StoryEntity implements BaseFeedItem {
     /**
@@ -16,88 +16,88 @@ public class StoryEntity implements BaseFeedItem {
      * assuming an empty list.
      */
     private List<UserDetail> tags;
-    @c_2(a = "gender")
+    @SerializedName("gender")
     private int gender = 1;
-    @c_2(a = "isgov")
+    @SerializedName("isgov")
     private int isGov = 0;
-    @c_2(a = "activity")
+    @SerializedName("activity")
     private int activity = 0;
-    @c_2(a = "activitytitle")
+    @SerializedName("activitytitle")
     private String activityTitle;
-    @c_2(a = "publish")
+    @SerializedName("publish")
     private int publish = 1;
-    @c_2(a = "latest_access_on")
+    @SerializedName("latest_access_on")
     private String latestAccessOn;
-    @c_2(a = "publish_on")
+    @SerializedName("publish_on")
     private String publishOn;
     /**
      * Defaults to 0, which is also a valid first index, so 0 does not mean unset.
      */
     private int index;
-    @c_2(a = "arrayid")
+    @SerializedName("arrayid")
     private int arrayId = 0;
-    @c_2(a = "is_gif")
+    @SerializedName("is_gif")
     private int isGif = 0;
-    @c_2(a = "state")
+    @SerializedName("state")
     private int state = 0;
-    @c_2(a = "unread")
+    @SerializedName("unread")
     private int unread = 0;
-    @c_2(a = "latest_read_on")
+    @SerializedName("latest_read_on")
     private String latestReadOn;
 
     /**
      * Starts at -1, unlike FeedEntity's feedId, which starts at 0.
      */
-    @c_2(a = "feedid")
+    @SerializedName("feedid")
     private int feedId = -1;
-    @c_2(a = "story_count")
+    @SerializedName("story_count")
     private int storyCount = 0;
-    @c_2(a = "pay_count")
+    @SerializedName("pay_count")
     private int payCount = 0;
-    @c_2(a = "pay_total")
+    @SerializedName("pay_total")
     private int payTotal = 0;
-    @c_2(a = "slogan")
+    @SerializedName("slogan")
     private String slogan;
-    @c_2(a = "canfee")
+    @SerializedName("canfee")
     private int canFee = 0;
     /**
      * fee1, fee2 and fee3 are independent of canFee. Setting canFee changes none of them, and all
      * stay 0 unless set.
      */
-    @c_2(a = "fee1")
+    @SerializedName("fee1")
     private int fee1 = 0;
-    @c_2(a = "fee2")
+    @SerializedName("fee2")
     private int fee2 = 0;
-    @c_2(a = "fee3")
+    @SerializedName("fee3")
     private int fee3 = 0;
 
-    @c_2(a = "pieid")
+    @SerializedName("pieid")
     private int pieId = 0;
     /**
-     * No c_2 value and no initializer, so getFlags returns null until setFlags is called.
+     * No @SerializedName and no initializer, so getFlags returns null until setFlags is called.
      */
     private StoryFlags flags;
 
-    @c_2(a = "can_voting")
+    @SerializedName("can_voting")
     private int canVoting = 0;
     /**
      * Nothing in this class ties votingCount to firstVotingCount plus secondVotingCount. Each is
      * stored as given.
      */
-    @c_2(a = "count_of_voting")
+    @SerializedName("count_of_voting")
     private int votingCount = 0;
-    @c_2(a = "first_voting_count")
+    @SerializedName("first_voting_count")
     private int firstVotingCount = 0;
-    @c_2(a = "second_voting_count")
+    @SerializedName("second_voting_count")
     private int secondVotingCount = 0;
-    @c_2(a = "count_of_words")
+    @SerializedName("count_of_words")
     private int wordCount = 0;
 
     /**
      * The only String here initialised to "" rather than null. getAdditional returns null only
      * after setAdditional(null).
      */
-    @c_2(a = "additional")
+    @SerializedName("additional")
     private String additional = "";
 
     public String getAdditional() {
@@ -350,7 +350,7 @@ public class StoryEntity implements BaseFeedItem {
     }
 
     /**
-     * isSelected and position have no c_2 value. position defaults to 0, which cannot be told
+     * isSelected and position have no @SerializedName. position defaults to 0, which cannot be told
      * apart from a real first position.
      */
     private boolean isSelected;
@@ -372,53 +372,53 @@ public class StoryEntity implements BaseFeedItem {
         isSelected = selected;
     }
 
-    @c_2(a = "authorid")
+    @SerializedName("authorid")
     private String authorId;
-    @c_2(a = "desktop_url")
+    @SerializedName("desktop_url")
     private String desktopUrl;
-    @c_2(a = "signature")
+    @SerializedName("signature")
     private String signature;
-    @c_2(a = "follow_count")
+    @SerializedName("follow_count")
     private int followCount;
-    @c_2(a = "reader_count")
+    @SerializedName("reader_count")
     private int readerCount;
-    @c_2(a = "shareurl")
+    @SerializedName("shareurl")
     private String shareUrl;
-    @c_2(a = "summary")
+    @SerializedName("summary")
     private String summary;
-    @c_2(a = "notice_count")
+    @SerializedName("notice_count")
     private int noticeCount;
-    @c_2(a = "subscription_count")
+    @SerializedName("subscription_count")
     private int subscriptionCount;
-    @c_2(a = "like_count")
+    @SerializedName("like_count")
     private int likeCount;
-    @c_2(a = "cover_url")
+    @SerializedName("cover_url")
     private String coverUrl;
     /**
      * storyId is an int, while authorId and RhinoEvent's eventLeftButtonStoryId are Strings.
      * Moving between them needs explicit conversion.
      */
-    @c_2(a = "storyid")
+    @SerializedName("storyid")
     private int storyId;
-    @c_2(a = "read_count")
+    @SerializedName("read_count")
     private int readCount;
-    @c_2(a = "shareurl_read_count")
+    @SerializedName("shareurl_read_count")
     private int shareUrlReadCount;
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     private String nickname;
-    @c_2(a = "head_pic_url")
+    @SerializedName("head_pic_url")
     private String headPicUrl;
-    @c_2(a = "issecret")
+    @SerializedName("issecret")
     private int isSecret;
     /**
      * updateOn, publishOn, latestReadOn and latestAccessOn are kept as raw Strings. Nothing here
      * parses or checks their format.
      */
-    @c_2(a = "updateon")
+    @SerializedName("updateon")
     private String updateOn;
-    @c_2(a = "channel")
+    @SerializedName("channel")
     private int channel;
 
     public String getAuthorId() {

@@ -15,14 +15,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.util.t;
+import app.util.StringUtils;
 
-import com.b.a.p;
-import com.b.a.u;
-import com.d.a.f;
-import com.d.a.g;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dordara.R;
@@ -72,8 +72,8 @@ public class NotificationFragment extends Fragment {
     private int pageIndex = 0;
     private int unreadCount = 0;
 
-    private d_2 imageLoader = d_2.a();
-    private c_2 displayOptions = new c_2.a_2().d(true).b(false).d();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).build();
 
     @Nullable
     @Override
@@ -129,9 +129,9 @@ public class NotificationFragment extends Fragment {
         new ApiRequestSender(
                 query,
                 0,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             SelectableItem result = ResponseParser.parse(response);
                             if (1 == result.getStatus()) {
@@ -147,9 +147,9 @@ public class NotificationFragment extends Fragment {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }
@@ -220,9 +220,9 @@ public class NotificationFragment extends Fragment {
         new ApiRequestSender(
                 query,
                 0,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             SelectableItem result = ResponseParser.parse(response);
                             if (1 == result.getStatus()) {
@@ -231,7 +231,7 @@ public class NotificationFragment extends Fragment {
                                     JSONObject jsonObject = new JSONObject(result.getData());
                                     try {
                                         String images = jsonObject.getString("reader_images");
-                                        if (!t.a(images)) {
+                                        if (!StringUtils.isEmpty(images)) {
                                             readerImages = jsonObject.getString("reader_images").split("\\|");
                                         }
 
@@ -240,7 +240,7 @@ public class NotificationFragment extends Fragment {
                                     }
                                     try {
                                         String summary = jsonObject.getString("reader_summary");
-                                        if (!t.a(summary)) {
+                                        if (!StringUtils.isEmpty(summary)) {
                                             followerCountText.setText(summary);
                                         }
                                     } catch (JSONException e) {
@@ -265,9 +265,9 @@ public class NotificationFragment extends Fragment {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }
@@ -282,21 +282,21 @@ public class NotificationFragment extends Fragment {
                     if (readerCount > 3) {
                         moreFollowersImage.setVisibility(View.VISIBLE);
                     }
-                    imageLoader.a(readerImages[0], firstFollowerImage, displayOptions);
-                    imageLoader.a(readerImages[1], secondFollowerImage, displayOptions);
-                    imageLoader.a(readerImages[2], thirdFollowerImage, displayOptions);
+                    imageLoader.displayImage(readerImages[0], firstFollowerImage, displayOptions);
+                    imageLoader.displayImage(readerImages[1], secondFollowerImage, displayOptions);
+                    imageLoader.displayImage(readerImages[2], thirdFollowerImage, displayOptions);
                     firstFollowerImage.setVisibility(View.VISIBLE);
                     secondFollowerImage.setVisibility(View.VISIBLE);
                     thirdFollowerImage.setVisibility(View.VISIBLE);
                     break;
                 case 2:
-                    imageLoader.a(readerImages[0], firstFollowerImage, displayOptions);
-                    imageLoader.a(readerImages[1], secondFollowerImage, displayOptions);
+                    imageLoader.displayImage(readerImages[0], firstFollowerImage, displayOptions);
+                    imageLoader.displayImage(readerImages[1], secondFollowerImage, displayOptions);
                     firstFollowerImage.setVisibility(View.VISIBLE);
                     secondFollowerImage.setVisibility(View.VISIBLE);
                     break;
                 case 1:
-                    imageLoader.a(readerImages[0], firstFollowerImage, displayOptions);
+                    imageLoader.displayImage(readerImages[0], firstFollowerImage, displayOptions);
                     firstFollowerImage.setVisibility(View.VISIBLE);
                     break;
             }
@@ -350,15 +350,15 @@ public class NotificationFragment extends Fragment {
         new ApiRequestSender(
                 query,
                 0,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }
@@ -373,18 +373,18 @@ public class NotificationFragment extends Fragment {
         new ApiRequestSender(
                 query,
                 0,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             SelectableItem result = ResponseParser.parseList(response);
                             if (1 == result.getStatus()) {
                                 if (!result.isSelected()) {
                                     if (pageIndex == 0) notifications.clear();
                                     JSONArray jsonArray = new JSONArray(result.getData());
-                                    f gson = new g().c().j();
+                                    Gson gson = new GsonBuilder().serializeNulls().create();
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        NotificationMessage notification = gson.a(jsonArray.get(i).toString(), NotificationMessage.class);
+                                        NotificationMessage notification = gson.fromJson(jsonArray.get(i).toString(), NotificationMessage.class);
                                         notifications.add(notification);
                                     }
                                     pageIndex++;
@@ -399,9 +399,9 @@ public class NotificationFragment extends Fragment {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }
