@@ -1,0 +1,205 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backend replacement: the discover and recommend pages (banners, hot tags, topics, story sets by
+ * channel, hot stories and authors), search keys and history, reading themes, and the pay and
+ * vote-event actions, which answer that nothing is paid and no event runs.
+ */
+final class DiscoverActions {
+    private DiscoverActions() {
+    }
+
+    static void register(Map<String, Action> a) {
+        a.put("gethottags", c -> Call.arr(c.page(tags(c))));
+        a.put("topiclist", c -> Call.arr(c.page(topics(c, 0))));
+        a.put("gettopic", c -> {
+            List<JsonElement> t = topics(c, c.num("topicid", 0));
+            if (t.isEmpty()) {
+                throw new Refused("话题不存在");
+            }
+            return Call.arr(t);
+        });
+        a.put("getbannerlist", c -> Call.arr(banners(c)));
+        a.put("storyset", c -> Call.arr(storySets(c)));
+        a.put("getrecommendv4", c -> {
+            List<JsonElement> cards = new ArrayList<>();
+            cards.add(card(0, "", Call.arr(banners(c))));
+            cards.add(card(1, "热门标签", Call.arr(tags(c))));
+            cards.add(card(2, "推荐作者", Views.users(c.state, authors(c), c.viewer())));
+            for (JsonElement set : storySets(c)) {
+                cards.add(card(3, "", set.toString()));
+            }
+            cards.add(card(4, "频道", Call.arr(channels(c))));
+            cards.add(card(5, "话题", Call.arr(topics(c, 0))));
+            JsonObject rank = card(6, "热门故事", Views.stories(c.state, hot(c), c.viewer()));
+            rank.addProperty("id", "1");
+            cards.add(rank);
+            return Call.arr(cards);
+        });
+        a.put("discoverpage", c -> {
+            List<JsonElement> out = new ArrayList<>();
+            out.add(Call.obj("dtype", 1, "title", "热门故事", "storydata", Views.stories(c.state, hot(c), c.viewer())));
+            out.add(Call.obj("dtype", 2, "title", "推荐作者", "authordata", Views.users(c.state, authors(c), c.viewer())));
+            for (JsonElement b : banners(c)) {
+                if (b.getAsJsonObject().get("msgtype").getAsInt() == 2) {
+                    out.add(Call.obj("dtype", 3, "bannerdata", b));
+                }
+            }
+            out.add(Call.obj("dtype", 4, "title", "频道", "data", Call.arr(channels(c))));
+            return Call.arr(out);
+        });
+        a.put("hotsearchkey", c -> {
+            List<JsonElement> out = new ArrayList<>();
+            for (State.Named t : c.state.tags.values()) {
+                out.add(Call.obj("keyvalue", t.title));
+            }
+            return Call.arr(out);
+        });
+        a.put("listsearchhistory", c -> {
+            List<JsonElement> out = new ArrayList<>();
+            for (String k : c.state.searches.getOrDefault(c.viewer(), new ArrayList<>())) {
+                out.add(Call.obj("keyvalue", k));
+            }
+            return Call.arr(out);
+        });
+        a.put("removesearchhistory", c -> {
+            List<String> mine = c.state.searches.getOrDefault(c.uid(), new ArrayList<>());
+            if (c.num("empty", 0) == 1) {
+                mine.clear();
+            } else {
+                mine.remove(c.str("keyvalue"));
+            }
+            c.message = "已删除";
+            return null;
+        });
+        a.put("getthemelist", c -> {
+            List<JsonElement> out = new ArrayList<>();
+            for (String id : c.state.themes.getOrDefault(c.viewer(), new HashSet<>())) {
+                out.add(Call.obj("id", Integer.valueOf(id), "checked", 1));
+            }
+            return Call.arr(out);
+        });
+        a.put("followtheme", c -> {
+            c.state.themes.put(c.uid(), new HashSet<>(java.util.Arrays.asList(c.str("themeids").split(","))));
+            c.state.themes.get(c.uid()).remove("");
+            return null;
+        });
+        for (String name : new String[] {"getpieinfo", "pieregister"}) {
+            a.put(name, c -> {
+                throw new Refused("活动不存在");
+            });
+        }
+        a.put("paybalance", c -> Call.obj("balance", 0, "cuigeng", 0, "bind", 0, "payagreement", c.state.users.get(c.uid()).payAgreement));
+        a.put("payagreement", c -> {
+            c.state.users.get(c.uid()).payAgreement = 1;
+            return Call.obj("verified", 1);
+        });
+        for (String name : new String[] {"paylist", "cashlist", "getpaytop"}) {
+            a.put(name, c -> Call.arr(c.page(new ArrayList<JsonElement>())));
+        }
+        a.put("cash", c -> {
+            throw new Refused("余额不足");
+        });
+        for (String name : new String[] {"setwxopenid", "unsetwxopenid"}) {
+            a.put(name, c -> {
+                c.uid();
+                throw new Refused("暂不支持微信支付");
+            });
+        }
+    }
+
+    private static JsonObject card(int type, String title, Object data) {
+        return Call.obj("recommendType", type, "title", title, "id", String.valueOf(type), "cover_url", "", "tabs", "",
+                "data", data.toString());
+    }
+
+    private static List<State.Story> hot(Call c) {
+        List<State.Story> out = new ArrayList<>();
+        for (State.Story s : c.state.stories.values()) {
+            if (s.publish == 1) {
+                out.add(s);
+            }
+        }
+        out.sort(Comparator.comparingInt((State.Story s) -> -StoryActions.score(c.state, s)));
+        return out.subList(0, Math.min(out.size(), 10));
+    }
+
+    private static List<Integer> authors(Call c) {
+        List<Integer> out = new ArrayList<>();
+        for (State.User u : c.state.users.values()) {
+            if (u.id != c.viewer() && !c.state.storiesBy(u.id, true).isEmpty()) {
+                out.add(u.id);
+            }
+        }
+        out.sort(Comparator.comparingInt(id -> -c.state.count(c.state.follows, id, false)));
+        return out;
+    }
+
+    /** Message2 items: the three hottest stories (msgtype 1) and every topic (msgtype 2), the value being their JSON. */
+    private static List<JsonElement> banners(Call c) {
+        List<JsonElement> out = new ArrayList<>();
+        List<State.Story> hot = hot(c);
+        for (State.Story s : hot.subList(0, Math.min(3, hot.size()))) {
+            out.add(Call.obj("msgtype", 1, "msgvalue", Views.story(c.state, s, c.viewer()).toString()));
+        }
+        for (JsonElement t : topics(c, 0)) {
+            out.add(Call.obj("msgtype", 2, "msgvalue", t.toString()));
+        }
+        return out;
+    }
+
+    private static List<JsonElement> storySets(Call c) {
+        List<JsonElement> out = new ArrayList<>();
+        for (State.Named ch : c.state.channels.values()) {
+            List<State.Story> in = new ArrayList<>();
+            for (State.Story s : c.state.stories.values()) {
+                if (s.publish == 1 && s.channel == ch.id) {
+                    in.add(0, s);
+                }
+            }
+            if (!in.isEmpty()) {
+                out.add(Call.obj("id", String.valueOf(ch.id), "title", ch.title, "data", Views.stories(c.state, in, c.viewer()).toString()));
+            }
+        }
+        return out;
+    }
+
+    private static List<JsonElement> tags(Call c) {
+        List<JsonElement> out = new ArrayList<>();
+        for (State.Named t : c.state.tags.values()) {
+            out.add(Call.obj("id", t.id, "tagid", t.id, "title", t.title, "name", t.title, "img_url", t.image));
+        }
+        return out;
+    }
+
+    private static List<JsonElement> channels(Call c) {
+        List<JsonElement> out = new ArrayList<>();
+        for (State.Named ch : c.state.channels.values()) {
+            out.add(Call.obj("id", ch.id, "name", ch.title, "title", ch.title, "icon_url", ch.image, "img_url", ch.image));
+        }
+        return out;
+    }
+
+    /** Topics as feed entities; topicid 0 lists them all. */
+    private static List<JsonElement> topics(Call c, int only) {
+        List<JsonElement> out = new ArrayList<>();
+        for (State.Named t : c.state.topics.values()) {
+            if (only == 0 || t.id == only) {
+                out.add(Call.obj("id", t.id, "feedid", t.id, "topicid", t.id, "title", t.title, "cover_url", t.image,
+                        "description", t.content, "summary", t.content, "subtitle", "", "share_url", "",
+                        "story_count", t.stories.size(), "updateon", State.now(), "ftype", 5));
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,275 @@
+package backend;
+
+import com.google.gson.JsonElement;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backend replacement: stories and their text and image chapters — the lists by channel, tag,
+ * topic, author, search and rank, reading (details, history, bookmarks) and writing (create,
+ * update, order, delete, publish).
+ */
+final class StoryActions {
+    private StoryActions() {
+    }
+
+    static void register(Map<String, Action> a) {
+        for (String name : new String[] {"channelstorylist", "channelstorylistv3", "storylist", "searchstory", "tagstorylist",
+                "topicstorylist", "getpiestorylist", "storysetlist", "getthemestorylist", "gettopstorylist", "getweeklystories",
+                "recommendstorylist", "getguessyoulikestories", "userstorylist", "mystorylist", "mystorys", "mypublishlist"}) {
+            a.put(name, c -> Views.stories(c.state, c.page(list(c)), c.viewer()));
+        }
+        a.put("mydraftlist", c -> Views.stories(c.state, c.page(c.state.storiesBy(c.uid(), false)), c.viewer()));
+        a.put("storyreadhistory", c -> {
+            List<State.Story> out = new ArrayList<>();
+            for (int id : history(c).keySet()) {
+                if (c.state.stories.containsKey(id)) {
+                    out.add(0, c.state.stories.get(id));
+                }
+            }
+            return Views.stories(c.state, c.page(out), c.viewer());
+        });
+        a.put("removehistorylist", c -> {
+            if (c.has("storyid")) {
+                history(c).remove(c.num("storyid", 0));
+            } else {
+                history(c).clear();
+            }
+            return null;
+        });
+        a.put("getstoryinfo", c -> Views.story(c.state, c.storyParam(), c.viewer()));
+        a.put("getstorycontent", c -> Views.story(c.state, c.storyParam(), c.viewer()));
+        a.put("getstorydetails", StoryActions::details);
+        a.put("storydetails", StoryActions::details);
+        a.put("readstory", c -> {
+            State.Story s = c.storyParam();
+            s.readCount++;
+            if (c.user != null) {
+                Integer at = history(c).remove(s.id);
+                history(c).put(s.id, at == null ? 0 : at);
+            }
+            return null;
+        });
+        a.put("readstorydetails", c -> {
+            State.Story s = c.storyParam();
+            if (c.user != null) {
+                history(c).remove(s.id);
+                history(c).put(s.id, c.num("arrayid", 0));
+            }
+            return null;
+        });
+        a.put("setstorybookmark", c -> {
+            State.Story s = c.storyParam();
+            history(c).put(s.id, c.num("storydetailsid", 0));
+            return null;
+        });
+        a.put("getstorybookmark", c -> {
+            Integer at = history(c).get(c.storyParam().id);
+            c.message = String.valueOf(at == null ? 0 : at);
+            return null;
+        });
+        a.put("removestorybookmark", c -> {
+            for (String id : c.str("storyids").split(",")) {
+                history(c).remove(Integer.valueOf(id.trim().isEmpty() ? "0" : id.trim()));
+            }
+            return null;
+        });
+        a.put("sharestory", c -> {
+            State.Story s = c.storyParam();
+            s.shareCount++;
+            c.state.notify(s.author, c.viewer(), 5, s.id, c.str("appkey"));
+            return Views.story(c.state, s, c.viewer());
+        });
+        a.put("reportstory", c -> {
+            c.storyParam();
+            c.message = "举报已收到";
+            return null;
+        });
+        for (String name : new String[] {"createstory", "updatestory"}) {
+            a.put(name, StoryActions::saveStory);
+        }
+        for (String name : new String[] {"updatestorydetailsv3", "createstorydetails", "updatestorydetails"}) {
+            a.put(name, StoryActions::saveChapter);
+        }
+        for (String name : new String[] {"deletestorydetailsv3", "destorystorydetails"}) {
+            a.put(name, c -> {
+                State.Chapter last = null;
+                for (String id : (c.has("storydetailsids") ? c.str("storydetailsids") : c.str("storydetailsid")).split(",")) {
+                    last = chapter(c, id);
+                    last.deleted = 1 - last.deleted;
+                }
+                if (last == null) {
+                    throw new Refused("章节不存在");
+                }
+                return Call.obj("delete_status", last.deleted,
+                        "count_of_words", Views.story(c.state, c.state.stories.get(last.story), c.viewer()).get("count_of_words"));
+            });
+        }
+        for (String name : new String[] {"updatestorydetailsorder", "updatestorydetailsorderbyids"}) {
+            a.put(name, c -> {
+                int i = 0;
+                for (String id : c.str("orderids").split(",")) {
+                    chapter(c, id).order = ++i;
+                }
+                return null;
+            });
+        }
+        a.put("publishstoryv3", c -> {
+            State.Story s = own(c);
+            s.publish = 1;
+            s.state = c.num("state", s.state);
+            s.pieId = c.num("pieid", s.pieId);
+            s.published = State.now();
+            c.message = "发布成功";
+            return Views.story(c.state, s, c.viewer());
+        });
+        for (String name : new String[] {"deletestory", "destorystory"}) {
+            a.put(name, c -> {
+                State.Story s = own(c);
+                c.state.stories.remove(s.id);
+                c.state.chapters.values().removeIf(ch -> ch.story == s.id);
+                c.message = "已删除";
+                return null;
+            });
+        }
+        a.put("getprepayid", c -> {
+            throw new Refused("暂不支持支付");
+        });
+    }
+
+    /** The stories a list action asks for, newest first, or by popularity for hot lists and ranks. */
+    private static List<State.Story> list(Call c) throws Refused {
+        String action = c.str("action");
+        String query = c.has("keyword") ? c.str("keyword") : c.str("query");
+        int author = action.startsWith("my") ? c.uid() : c.num("uid", 0);
+        List<State.Story> out = new ArrayList<>();
+        for (State.Story s : c.state.stories.values()) {
+            boolean keep = s.publish == 1
+                    && (c.num("channel", 0) == 0 || s.channel == c.num("channel", 0))
+                    && (!c.has("tagid") || s.tags.contains(c.num("tagid", 0)))
+                    && (!c.has("topicid") || s.topic == c.num("topicid", 0))
+                    && (!c.has("pieid") || s.pieId == c.num("pieid", 0))
+                    && (author == 0 || s.author == author)
+                    && (query.isEmpty() || s.title.contains(query) || s.summary.contains(query));
+            if (keep) {
+                out.add(0, s);
+            }
+        }
+        if (c.num("hot", 0) == 1 || action.startsWith("gettop") || action.startsWith("getweekly") || action.startsWith("getguess")) {
+            out.sort(Comparator.comparingInt((State.Story s) -> -score(c.state, s)));
+        }
+        if (action.equals("searchstory") && c.user != null && !query.isEmpty()) {
+            List<String> mine = c.state.searches.computeIfAbsent(c.user.id, k -> new ArrayList<>());
+            mine.remove(query);
+            mine.add(0, query);
+        }
+        return out;
+    }
+
+    static int score(State st, State.Story s) {
+        return s.readCount + 3 * st.count(st.liked.keySet(), s.id, false) + 5 * st.count(st.collected, s.id, false);
+    }
+
+    private static java.util.LinkedHashMap<Integer, Integer> history(Call c) throws Refused {
+        return c.state.history.computeIfAbsent(c.uid(), k -> new java.util.LinkedHashMap<>());
+    }
+
+    /** The chapters in order (deleted ones only for the author's draft view); message holds the reader's relation to the story. */
+    private static JsonElement details(Call c) throws Refused {
+        State.Story s = c.storyParam();
+        boolean draft = c.num("isdraft", 0) == 1 && s.author == c.viewer();
+        List<JsonElement> items = new ArrayList<>();
+        for (State.Chapter ch : c.state.chaptersOf(s.id)) {
+            if (draft || ch.deleted == 0) {
+                items.add(Views.chapter(ch));
+            }
+        }
+        boolean collected = c.state.collected.contains(State.pair(c.viewer(), s.id));
+        c.message = c.str("action").equals("storydetails") ? String.valueOf(collected)
+                : Call.obj("liked", c.state.liked.containsKey(State.pair(c.viewer(), s.id)) ? 1 : 0, "subscriptiond", collected ? 1 : 0,
+                        "noticed", noticed(c, s.id) ? 1 : 0, "followed", Views.followed(c.state, c.viewer(), s.author)).toString();
+        return Call.arr(c.page(items));
+    }
+
+    private static boolean noticed(Call c, int story) {
+        for (State.Comment m : c.state.comments.values()) {
+            if (m.story == story && m.uid == c.viewer()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Creates a story (no storyid) or updates the caller's own; an uploaded file becomes the cover. The new id goes in message. */
+    private static JsonElement saveStory(Call c) throws Refused {
+        State.Story s;
+        if (c.num("storyid", 0) > 0) {
+            s = own(c);
+        } else {
+            s = new State.Story();
+            s.id = c.state.nextId();
+            s.author = c.uid();
+            c.state.stories.put(s.id, s);
+        }
+        s.title = c.params.has("title") ? c.str("title") : s.title;
+        s.summary = c.params.has("summary") ? c.str("summary") : s.summary;
+        s.activity = c.params.has("activity") ? c.str("activity") : s.activity;
+        s.channel = c.num("channel", s.channel);
+        s.secret = c.num("issecret", s.secret);
+        for (String url : c.files.values()) {
+            s.cover = url;
+        }
+        s.cover = c.has("cover_url") ? c.str("cover_url") : s.cover;
+        s.updated = State.now();
+        c.message = String.valueOf(s.id);
+        return Views.story(c.state, s, c.viewer());
+    }
+
+    /** Creates or updates a chapter of the caller's story: dtype 2 text, dtype 1 image (the uploaded file). */
+    private static JsonElement saveChapter(Call c) throws Refused {
+        State.Chapter ch;
+        if (c.num("storydetailsid", 0) > 0) {
+            ch = chapter(c, c.str("storydetailsid"));
+        } else {
+            State.Story s = own(c);
+            ch = new State.Chapter();
+            ch.id = c.state.nextId();
+            ch.story = s.id;
+            ch.order = ch.id;
+            c.state.chapters.put(ch.id, ch);
+        }
+        ch.dtype = c.num("dtype", ch.dtype);
+        ch.content = c.params.has("content") ? c.str("content") : c.params.has("str8") ? c.str("str8") : ch.content;
+        ch.title = c.params.has("title") ? c.str("title") : ch.title;
+        for (String url : c.files.values()) {
+            ch.image = url;
+            ch.dtype = 1;
+        }
+        ch.width = c.num("width", ch.width);
+        ch.height = c.num("height", ch.height);
+        ch.updated = State.now();
+        c.state.stories.get(ch.story).updated = ch.updated;
+        c.message = String.valueOf(ch.id);
+        return Views.chapter(ch);
+    }
+
+    private static State.Story own(Call c) throws Refused {
+        State.Story s = c.state.stories.get(c.num("storyid", 0));
+        if (s == null || s.author != c.uid()) {
+            throw new Refused("故事不存在");
+        }
+        return s;
+    }
+
+    private static State.Chapter chapter(Call c, String id) throws Refused {
+        State.Chapter ch = c.state.chapters.get(Integer.parseInt(id.trim().isEmpty() ? "0" : id.trim()));
+        State.Story s = ch == null ? null : c.state.stories.get(ch.story);
+        if (s == null || s.author != c.uid()) {
+            throw new Refused("章节不存在");
+        }
+        return ch;
+    }
+}

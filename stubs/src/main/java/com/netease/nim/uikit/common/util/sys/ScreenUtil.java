@@ -1,0 +1,10 @@
+// Stand-in for the NetEase IM UI kit (com.netease.nim.uikit.common.util.sys.ScreenUtil): screen size helpers.
+package com.netease.nim.uikit.common.util.sys;
+
+import android.content.res.Resources;
+
+public class ScreenUtil {
+    public static int dip2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk.RequestCallback): the answer to a request.
+package com.netease.nimlib.sdk;
+
+public interface RequestCallback<T> {
+    void onSuccess(T result);
+
+    void onFailed(int code);
+
+    void onException(Throwable exception);
+}
