@@ -3,6 +3,8 @@ package app.util;
 import android.os.Handler;
 import android.os.Message;
 
+import com.library.utils.LogUtils;
+
 /**
  * 计时器类
  */
@@ -71,7 +73,7 @@ public abstract class CountdownTimer {
     }
 
     public final synchronized CountdownTimer start() {
-        LogUtil.log("mTotalTime--"+totalTime);
+        LogUtils.log("mTotalTime--"+totalTime);
         remaining = totalTime;
         if (remaining <= 0) {
             onFinish();

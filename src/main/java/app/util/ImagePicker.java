@@ -17,6 +17,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import com.library.utils.AppUtils;
+
 /**
  * 调用相册或相机的帮助类
  */
@@ -128,8 +130,8 @@ public class ImagePicker {
 				break;
 
 			case REQUEST_CAPTURE:     //拍照成功之后
-				degree = ImageUtil.readPictureDegree(imageUri.getPath());
-				Bitmap btmp = ImageUtil.decodeBitmap(imageUri.getPath());
+				degree = AppUtils.readPictureDegree(imageUri.getPath());
+				Bitmap btmp = AppUtils.decodeBitmap(imageUri.getPath());
 				if (callback != null) {
 					callback.onResult(btmp,degree);
 				}
@@ -161,9 +163,9 @@ public class ImagePicker {
 					int columnIndex = mCursor.getColumnIndex(filePathColumn[0]);
 					String picturePath = mCursor.getString(columnIndex);
 
-					degree = ImageUtil.readPictureDegree(picturePath);
+					degree = AppUtils.readPictureDegree(picturePath);
 					mCursor.close();
-					Bitmap bt = ImageUtil.decodeBitmap(picturePath);
+					Bitmap bt = AppUtils.decodeBitmap(picturePath);
 					if(callback != null){
 						callback.onResult(bt,degree);
 					}

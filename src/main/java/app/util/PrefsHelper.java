@@ -52,6 +52,11 @@ public class PrefsHelper {
         return prefs.getBoolean(key, false);
     }
 
+    public void remove(String key) {
+        editor.remove(key);
+        editor.commit();
+    }
+
     public void clear() {
         editor.clear();
         editor.commit();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.model.entity.StoryContent;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.R;
 import com.dordara.activity.story.AddContentWordActivity;
 import com.dordara.activity.story.OrderActivity;

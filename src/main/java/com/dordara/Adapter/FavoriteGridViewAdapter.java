@@ -11,8 +11,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
-import com.library.utils.DensityUtil;
-import com.library.utils.StringUtils;
+import app.util.DimenUtil;
+import app.util.StringUtils;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.model.entity.Favorite;
@@ -134,7 +134,7 @@ public class FavoriteGridViewAdapter extends BaseAdapter {
 					.findViewById(R.id.ivHead);
 			// Two columns sharing the width minus 32dp. At 1080 px width and density 3:
 			// w=(1080-96)/2=492 and height=492*400/340=578.
-			int w=(dm.widthPixels-DensityUtil.dip2px(context, 32))/2;
+			int w=(dm.widthPixels-DimenUtil.dpToPx(context, 32))/2;
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, w*400/340);
 			viewHolder.ll.setLayoutParams(lp);
 			view.setTag(viewHolder);

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.library.utils.DateHelpUtils;
+import app.util.DateUtils;
 import com.library.utils.LogUtils;
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.R;
 import com.dordara.activity.story.AddStoryActivity;
 import com.dordara.application.MyApplication;
@@ -242,7 +242,7 @@ public class MyStoryListViewAdapter extends BaseAdapter {
             } else {
                 tvTitle.setText(list.get(index).getTitle());
             }
-            tvDate.setText(DateHelpUtils.formatDate(list.get(index).getHappened_on()));
+            tvDate.setText(DateUtils.formatDate(list.get(index).getHappened_on()));
         } catch (Exception e) {
             LogUtils.loge(e.getMessage());
             e.printStackTrace();

@@ -13,8 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.library.utils.DensityUtil;
-import com.library.utils.StringUtils;
+import app.util.DimenUtil;
+import app.util.StringUtils;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.model.entity.Story;
@@ -67,7 +67,7 @@ public class StoryAdapter extends BaseAdapter{
         dm = context.getResources().getDisplayMetrics();
 		// Cover images are bounded by the screen width less 20dp, and by four fifths of the
 		// height. The division runs first, e.g. height 1921 gives 384 * 4 = 1536.
-		maxwidth = dm.widthPixels - DensityUtil.dip2px(context, 20f);
+		maxwidth = dm.widthPixels - DimenUtil.dpToPx(context, 20f);
 		maxheight = (dm.heightPixels / 5) * 4;
 		
 		application = MyApplication.getInstance();
@@ -156,7 +156,7 @@ public class StoryAdapter extends BaseAdapter{
             	viewHolder.ivHead = (CircularImageView) view.findViewById(R.id.ivHead);
             	// The image area is made square, half the screen width after 32dp is removed. For
             	// example, 1080 pixels less 96 gives 492 by 492.
-            	int w = (dm.widthPixels - DensityUtil.dip2px(context, 32f)) / 2;
+            	int w = (dm.widthPixels - DimenUtil.dpToPx(context, 32f)) / 2;
             	RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, w);
             	viewHolder.llImg.setLayoutParams(lp); 
             	viewHolder.tvSummary = (MyTextView) view.findViewById(R.id.tvSummary);

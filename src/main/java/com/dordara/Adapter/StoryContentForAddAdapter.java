@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.R;
 import com.dordara.activity.story.AddContentWordActivity;
 import com.dordara.model.entity.StoryContent;

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.library.utils.DateHelpUtils;
-import com.library.utils.DensityUtil;
-import com.library.utils.StringUtils;
+import app.util.DateUtils;
+import app.util.DimenUtil;
+import app.util.StringUtils;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.model.entity.StoryContent;
@@ -215,7 +215,7 @@ public class StoryContentHorAdapter extends PagerAdapter {
 					// px taller. At 1080 px and density 3 that gives a 960 × 960 image in a 960 ×
 					// 980 frame.
 					int width = dm.widthPixels
-							- DensityUtil.dip2px(context, 40);
+							- DimenUtil.dpToPx(context, 40);
 					ImageHelper.loadLogoImage(context, ivCover, cover1_url,
 							width, width);
 					RelativeLayout.LayoutParams pm = (RelativeLayout.LayoutParams) rlCover.getLayoutParams();
@@ -244,7 +244,7 @@ public class StoryContentHorAdapter extends PagerAdapter {
 					}
 				}
 				tvNickName.setText(nickname);
-				tvDate.setText("最后更新 " + DateHelpUtils.formatDate(latest_update_on));
+				tvDate.setText("最后更新 " + DateUtils.formatDate(latest_update_on));
 				ll.setOnClickListener(listener);
 			} else if (i == listCurrent.size() - 1) {
 				v = mInflater.inflate(R.layout.listitem_contentlast, null);

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.library.utils.DensityUtil;
-import com.library.utils.StringUtils;
+import app.util.DimenUtil;
+import app.util.StringUtils;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.model.entity.StoryContent;
@@ -131,7 +131,7 @@ public class StoryContentVerAdapter extends BaseAdapter {
 		application = MyApplication.getInstance();
 		// These are the bounds passed to the image loader: screen width less 20dp, and four fifths
 		// of screen height with the division done first. A 1920px height gives 1920/5*4 = 1536.
-		maxwidth = dm.widthPixels - DensityUtil.dip2px(context, 20);
+		maxwidth = dm.widthPixels - DimenUtil.dpToPx(context, 20);
 		maxheight = dm.heightPixels / 5 * 4;
 	}
 

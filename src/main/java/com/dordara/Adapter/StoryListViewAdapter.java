@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.library.utils.DateHelpUtils;
-import com.library.utils.StringUtils;
+import app.util.DateUtils;
+import app.util.StringUtils;
 import com.dordara.R;
 import com.dordara.model.entity.Story;
 import com.dordara.view.CircularImageView;
@@ -118,7 +118,7 @@ public class StoryListViewAdapter extends BaseAdapter {
 				}
 				holder.tvDesc
 						.setText("最后更新:"
-								+ DateHelpUtils.formatDate(list.get(
+								+ DateUtils.formatDate(list.get(
 										position).getLatest_update_on())
 								+ "        阅读:" + list.get(position).getRead_count()
 								+ "\n收藏:" + list.get(position).getFollow_count()
@@ -131,7 +131,7 @@ public class StoryListViewAdapter extends BaseAdapter {
 				holder.tvNickName.setText(list.get(position).getTitle());
 				holder.tvNickName.setTextColor(Color.parseColor("#ae8156"));
 				holder.tvDesc
-						.setText(DateHelpUtils.formatDate(list.get(
+						.setText(DateUtils.formatDate(list.get(
 								position).getHappened_on())
 								+ "           "
 								+ list.get(position).getNickname());

@@ -9,9 +9,9 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import com.library.utils.DateHelpUtils;
+import app.util.DateUtils;
 import com.library.utils.LogUtils;
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.R;
 import com.dordara.model.entity.Story;
 import com.dordara.view.ImageHelper;
@@ -137,7 +137,7 @@ public class StoryListViewForSortAdapter extends BaseAdapter {
             }
             holder.tvReadCount.setText(list.get(index).getNickname());
             holder.tvTitle.setText(list.get(index).getTitle());
-            holder.tvDate.setText(DateHelpUtils.formatDate(list.get(index)
+            holder.tvDate.setText(DateUtils.formatDate(list.get(index)
                     .getHappened_on()));
         } catch (Exception e) {
             LogUtils.loge(e.getMessage());

@@ -1,6 +1,6 @@
 package com.dordara.JsonParser;
 
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.model.entity.Account;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.dordara.JsonParser;
 
-import com.library.utils.DateHelpUtils;
+import app.util.DateUtils;
 import com.dordara.model.entity.Favorite;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class FavoriteParser extends BaseParser{
 				bean.setSmall_img_url(jsonObject.getString("small_img_url"));
 				// The update date is formatted here, so Favorite holds display text, not the raw
 				// value.
-				bean.setUpdateon(DateHelpUtils.formatDate(jsonObject.getString("updateon")));
+				bean.setUpdateon(DateUtils.formatDate(jsonObject.getString("updateon")));
 				bean.setSubscription(jsonObject.getString("subscription"));
 				if (isShowMark) {
 					list.add(bean);

@@ -1,6 +1,6 @@
 package com.dordara.JsonParser;
 
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.model.entity.Good;
 import com.dordara.model.entity.Label;
 import com.dordara.model.entity.Letter;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.library.utils.AppUtils;
 import com.library.utils.ImageTool;
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.JsonParser.AccountParser;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
@@ -34,8 +34,8 @@ import com.dordara.http.HttpTask;
 import com.dordara.http.RequestApi;
 import com.dordara.model.entity.Account;
 import com.dordara.view.CircularImageView;
-import com.dordara.view.FetchImageUtils;
-import com.dordara.view.FetchImageUtils.OnPickFinishedCallback;
+import app.util.ImagePicker;
+import app.util.ImagePicker.PickCallback;
 import com.dordara.view.ImageHelper;
 import com.dordara.view.MyButton;
 import com.dordara.view.MyEditText;
@@ -71,7 +71,7 @@ public class AboutMeActivity extends BaseActivity implements OnClickListener {
 	private final static int UPDATE = 0;
 	private final static int GETACCOUNT = 5;
 
-	private FetchImageUtils fetchImageUtils;
+	private ImagePicker fetchImageUtils;
 
 	private int intSex = 3;// 1男 2女 3保密
 
@@ -88,7 +88,7 @@ public class AboutMeActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_aboutme);
 		application = MyApplication.getInstance();
-		fetchImageUtils = new FetchImageUtils(this);
+		fetchImageUtils = new ImagePicker(this);
 		Calendar c = Calendar.getInstance();
 		if (dateDialog == null) {
 			dateDialog = new DatePickerDialog(this,
@@ -295,17 +295,17 @@ public class AboutMeActivity extends BaseActivity implements OnClickListener {
 			mPopupWindowPhoto.dismiss();
 			if (AppUtils.checkSDCard()) {
 
-				fetchImageUtils.doTakePhoto(
-						new OnPickFinishedCallback() {
+				fetchImageUtils.takePhoto(
+						new PickCallback() {
 
 							@Override
-							public void onPickSuccessed(Bitmap bitmap, int degree) {
+							public void onResult(Bitmap bitmap, int degree) {
 
 								setImage(bitmap);
 							}
 
 							@Override
-							public void onPickFailed() {
+							public void onCancel() {
 							}
 						}, 1640, 1640,outputXY,outputXY);
 			} else {
@@ -320,17 +320,17 @@ public class AboutMeActivity extends BaseActivity implements OnClickListener {
 			mPopupWindowPhoto.dismiss();
 			if (AppUtils.checkSDCard()) {
 
-				fetchImageUtils.doPickPhotoFromGallery(
-						new OnPickFinishedCallback() {
+				fetchImageUtils.pickImage(
+						new PickCallback() {
 
 							@Override
-							public void onPickSuccessed(Bitmap bitmap, int degree) {
+							public void onResult(Bitmap bitmap, int degree) {
 
 								setImage(bitmap);
 							}
 
 							@Override
-							public void onPickFailed() {
+							public void onCancel() {
 
 							}
 						}, 100, 100,outputXY,outputXY);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 
-import com.library.utils.Md5Utils;
-import com.library.utils.StringUtils;
+import app.util.Md5Util;
+import app.util.StringUtils;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.http.HttpTask;
@@ -82,9 +82,9 @@ public class ChangePwdActivity extends BaseActivity {
 
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("action", "changepasswd"));
-			params.add(new BasicNameValuePair("oldpasswd", Md5Utils
+			params.add(new BasicNameValuePair("oldpasswd", Md5Util
 					.md5(oldpwd)));
-			params.add(new BasicNameValuePair("newpasswd", Md5Utils
+			params.add(new BasicNameValuePair("newpasswd", Md5Util
 					.md5(newpwd)));
 			RequestApi api = new RequestApi(activity, mHandler, 127, 0, 0);
 			api.setParam(params);
@@ -100,7 +100,7 @@ public class ChangePwdActivity extends BaseActivity {
 				if (msg.arg2 == 1) {
 					toast(R.string.desc_changepwd_success);
 					MyApplication.getInstance().setPasswd(
-							Md5Utils.md5(etNewPwd.getText().toString().trim()));
+							Md5Util.md5(etNewPwd.getText().toString().trim()));
 					backPressed();
 				} else
 					toast((String) msg.obj);

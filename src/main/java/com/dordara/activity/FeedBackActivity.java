@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.Window;
 
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
 import com.dordara.http.HttpTask;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.RefreshableListView;
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.Adapter.HistoryAdapter;
 import com.dordara.R;
 import com.dordara.activity.story.FavoriteDetailActivity;

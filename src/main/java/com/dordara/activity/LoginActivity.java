@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 
 import com.library.utils.AppUtils;
 import com.library.utils.DeviceUuidUtils;
-import com.library.utils.Md5Utils;
-import com.library.utils.PackageUtils;
-import com.library.utils.StringUtils;
+import app.util.Md5Util;
+import app.util.VersionUtils;
+import app.util.StringUtils;
 import com.dordara.JsonParser.AccountParser;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("action", "login"));
             params.add(new BasicNameValuePair("account", email));
-            params.add(new BasicNameValuePair("passwd", Md5Utils.md5(pwd)));
+            params.add(new BasicNameValuePair("passwd", Md5Util.md5(pwd)));
             params.add(new BasicNameValuePair("accounttype", "1"));
             
             String longitude = "";
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
             params.add(new BasicNameValuePair("latitude", latitude));
             params.add(new BasicNameValuePair("osversion", osversion));
             params.add(new BasicNameValuePair("mobilemodel", mobilemodel));
-            params.add(new BasicNameValuePair("appversion", PackageUtils.getVersion(this)));
+            params.add(new BasicNameValuePair("appversion", VersionUtils.getVersion(this)));
             params.add(new BasicNameValuePair("channel", "1"));
             // 得到设备的udid
             DeviceUuidUtils uuidUtils = new DeviceUuidUtils(this);
@@ -374,7 +374,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("action", "register"));
             params.add(new BasicNameValuePair("email", email));
-            params.add(new BasicNameValuePair("passwd", Md5Utils.md5(pwd)));
+            params.add(new BasicNameValuePair("passwd", Md5Util.md5(pwd)));
             params.add(new BasicNameValuePair("accounttype", "1"));
             
             String longitude = "";
@@ -390,7 +390,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
             params.add(new BasicNameValuePair("latitude", latitude));
             params.add(new BasicNameValuePair("osversion", osversion));
             params.add(new BasicNameValuePair("mobilemodel", mobilemodel));
-            params.add(new BasicNameValuePair("appversion", PackageUtils.getVersion(activity)));
+            params.add(new BasicNameValuePair("appversion", VersionUtils.getVersion(activity)));
             params.add(new BasicNameValuePair("guest_on", application.getFirstOpen()));
             params.add(new BasicNameValuePair("channel", "1"));
             // 得到设备的udid
@@ -445,7 +445,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                         params.add(new BasicNameValuePair("latitude", latitude));
                         params.add(new BasicNameValuePair("osversion", osversion));
                         params.add(new BasicNameValuePair("mobilemodel", mobilemodel));
-                        params.add(new BasicNameValuePair("appversion", PackageUtils.getVersion(activity)));
+                        params.add(new BasicNameValuePair("appversion", VersionUtils.getVersion(activity)));
                         params.add(new BasicNameValuePair("channel", "1"));
                         // 得到设备的udid
                         DeviceUuidUtils uuidUtils = new DeviceUuidUtils(LoginActivity.this);
@@ -481,7 +481,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                         params.add(new BasicNameValuePair("latitude", latitude));
                         params.add(new BasicNameValuePair("osversion", osversion));
                         params.add(new BasicNameValuePair("mobilemodel", mobilemodel));
-                        params.add(new BasicNameValuePair("appversion", PackageUtils.getVersion(activity)));
+                        params.add(new BasicNameValuePair("appversion", VersionUtils.getVersion(activity)));
                         params.add(new BasicNameValuePair("channel", "1"));
                         // 得到设备的udid
                         DeviceUuidUtils uuidUtils = new DeviceUuidUtils(LoginActivity.this);
@@ -507,7 +507,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
             params.add(new BasicNameValuePair("nickname", nickname));
             params.add(new BasicNameValuePair("osversion", osversion));
             params.add(new BasicNameValuePair("mobilemodel", mobilemodel));
-            params.add(new BasicNameValuePair("appversion", PackageUtils.getVersion(activity)));
+            params.add(new BasicNameValuePair("appversion", VersionUtils.getVersion(activity)));
             params.add(new BasicNameValuePair("channel", "1"));
             // 得到设备的udid
             DeviceUuidUtils uuidUtils = new DeviceUuidUtils(LoginActivity.this);

@@ -19,10 +19,10 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.Toast;
 
-import com.library.utils.DownLoad;
-import com.library.utils.NetChecker;
-import com.library.utils.PackageUtils;
-import com.library.utils.StringUtils;
+import app.util.FileDownloader;
+import app.util.NetworkUtils;
+import app.util.VersionUtils;
+import app.util.StringUtils;
 import com.dordara.JsonParser.StoryParser;
 import com.dordara.R;
 import com.dordara.application.MyApplication;
@@ -220,7 +220,7 @@ public class SysSetActivity extends BaseActivity implements OnClickListener {
 
     /** 检测更新APK */
     private void updateApk() {
-        if (NetChecker.isNetworkAvaliable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             showLoadingDialog();
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("action", "checkversion"));
@@ -240,7 +240,7 @@ public class SysSetActivity extends BaseActivity implements OnClickListener {
         final String versionCode = version[0];
         final String urlStr = version[1];
         String updatecontent = version[2];
-        int currentVersionCode = PackageUtils.getVersionCode(activity);
+        int currentVersionCode = VersionUtils.getVersionCode(activity);
         if (currentVersionCode >= Integer.parseInt(versionCode)) {
             toast(R.string.mine_newest_version);
         } else {
@@ -275,7 +275,7 @@ public class SysSetActivity extends BaseActivity implements OnClickListener {
     }
 
     public class DownLoadAsyncTask extends AsyncTask<String, Integer, String>
-            implements DownLoad.IDownLoadProgress {
+            implements FileDownloader.ProgressListener {
 
         private ProgressDialog pd;
         String szDescribe = "";
@@ -284,8 +284,8 @@ public class SysSetActivity extends BaseActivity implements OnClickListener {
         @Override
         protected String doInBackground(String... pragams) {
             String url = pragams[0];
-            DownLoad down = new DownLoad(activity, this);
-            boolean bSucceed = down.StartDownLoad(url, path);
+            FileDownloader down = new FileDownloader(activity, this);
+            boolean bSucceed = down.download(url, path);
             return bSucceed ? "succeed" : "fail";
         }
 
@@ -316,7 +316,7 @@ public class SysSetActivity extends BaseActivity implements OnClickListener {
         }
 
         @Override
-        public void onUpdate(int progress, String szDescribe) {
+        public void onProgress(int progress, String szDescribe) {
             this.szDescribe = szDescribe;
             pd.setProgress(progress);
         }

@@ -28,10 +28,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.library.utils.DownLoad;
-import com.library.utils.NetChecker;
-import com.library.utils.PackageUtils;
-import com.library.utils.StringUtils;
+import app.util.FileDownloader;
+import app.util.NetworkUtils;
+import app.util.VersionUtils;
+import app.util.StringUtils;
 import com.dordara.Adapter.MyFragmentPagerAdapter;
 import com.dordara.JsonParser.ChannelParser;
 import com.dordara.JsonParser.StoryParser;
@@ -224,7 +224,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 	 * 
 	 */
 	private void updateApk() {
-		if(NetChecker.isNetworkAvaliable(this)) {
+		if(NetworkUtils.isNetworkAvailable(this)) {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("action", "checkversion"));
 			params.add(new BasicNameValuePair("channel", "1"));
@@ -270,7 +270,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 
 	// 检测频道版本号
 	private void sendCheckChannelVer() {
-		if(NetChecker.isNetworkAvaliable(activity)) {
+		if(NetworkUtils.isNetworkAvailable(activity)) {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("action", "getchannelver"));
 
@@ -283,7 +283,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 
 	// 上传推送设备标识
     private void sendUpdateAndroidDeviceToken(String deviceToken) {
-    	if(NetChecker.isNetworkAvaliable(activity)) {
+    	if(NetworkUtils.isNetworkAvailable(activity)) {
     		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
     		params.add(new BasicNameValuePair("action",
     				"updateandroiddevicetoken"));
@@ -314,7 +314,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 		final String versionCode = version[0];
 		final String urlStr = version[1];
 		final String updatecontent = version.length > 2 ? version[2] : "";
-		int currentVersionCode = PackageUtils
+		int currentVersionCode = VersionUtils
 				.getVersionCode(activity);
 		if (currentVersionCode < Integer.parseInt(versionCode)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity)
@@ -561,7 +561,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 	}
 	
 	public class DownLoadAsyncTask extends
-			AsyncTask<String, Integer, String> implements DownLoad.IDownLoadProgress {
+			AsyncTask<String, Integer, String> implements FileDownloader.ProgressListener {
 		private ProgressDialog pd;
 		String szDescribe = "";
 		String path = "Riding";
@@ -569,8 +569,8 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 		@Override
 		protected String doInBackground(String... pragams) {
 			String url = pragams[0];
-			DownLoad down = new DownLoad(TabActivity.activity, this);
-			boolean bSucceed = down.StartDownLoad(url, path);
+			FileDownloader down = new FileDownloader(TabActivity.activity, this);
+			boolean bSucceed = down.download(url, path);
 
 			if (true == bSucceed) {
 				
@@ -606,7 +606,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onUpdate(int progress, String szDescribe) {
+		public void onProgress(int progress, String szDescribe) {
 			this.szDescribe = szDescribe;
 			pd.setProgress(progress);
 		}

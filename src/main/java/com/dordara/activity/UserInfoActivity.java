@@ -6,21 +6,21 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dordara.R;
-import com.dordara.view.FetchImageUtils;
+import app.util.ImagePicker;
 
 public class UserInfoActivity extends BaseActivity implements View.OnClickListener {
-	private FetchImageUtils fetchImageUtils;
+	private ImagePicker fetchImageUtils;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_aboutme);
-		fetchImageUtils = new FetchImageUtils(this);
-		fetchImageUtils.doTakePhoto(new FetchImageUtils.OnPickFinishedCallback() {
+		fetchImageUtils = new ImagePicker(this);
+		fetchImageUtils.takePhoto(new ImagePicker.PickCallback() {
 			@Override
-			public void onPickSuccessed(Bitmap bm, int orientation) {
+			public void onResult(Bitmap bm, int orientation) {
 			}
 			@Override
-			public void onPickFailed() {
+			public void onCancel() {
 				
 			}
 		}, 100, 100, 100, 100);

@@ -21,6 +21,11 @@ public class Constants {
 	public static String STORY_URL = "";
 	public static String MESSAGE_URL = "";
 	public static String UPLOAD_URL = "";
+	/** 图片服务器的地址前缀(不以 "/" 结尾), 和上面的地址一起设定 */
+	public static String IMGURL = "";
+	/** 下载图片的存放目录, 以 "/" 结尾: SD卡上的 / 内部存储里的 */
+	public static String IMGPATH = "";
+	public static String IMGPATHMEMORY = "";
 	/** 政府消息的数目 */
 	public static int govMessageCount = 0;
 	/** 关注方式, 粉丝数量 */
@@ -35,6 +40,15 @@ public class Constants {
 	public static int commentCount = 0;
 	/** 分享方式, 分享数目 */
 	public static int shareCount = 0;
+	/** 未读的喜欢、通知、私信数目, 由 NoticeServer 更新 */
+	public static int good_count = 0;
+	public static int notice_count = 0;
+	public static int private_letter_count = 0;
+	/** 未读消息数目 */
+	public static int message = 0;
+	/** 系统公告页是否正在显示, 及其网页地址 */
+	public static boolean isBroadcastShow = false;
+	public static String newsFromServer = "";
 
 
 	/**

@@ -20,8 +20,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.library.pagelistview.RefreshableListView;
+import com.library.pagelistview.PullToRefreshBase;
 import com.dordara.R;
 import com.dordara.application.AppConstants;
 import com.dordara.application.MyApplication;
@@ -90,7 +90,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 	private DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(
             false).build();
 
-	private PullToRefreshListView listView;
+	private RefreshableListView listView;
 
 	/**
 	 * The request codes given to ApiRequest come back as msg.what. 17/18 replace a tab's list with
@@ -199,7 +199,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 		serialRadio.setChecked(true);
 		serialRadio.setOnClickListener(this);
 		findViewById(R.id.tvMarkAllAsRead).setOnClickListener(this);
-		listView = (PullToRefreshListView) findViewById(R.id.listViewForCollectionStory);
+		listView = (RefreshableListView) findViewById(R.id.listViewForCollectionStory);
 		
 		listView.setOnItemClickListener(serialItemClickListener);
 		listView.setShowIndicator(false);

@@ -17,7 +17,7 @@ import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.primeEntity.story.item.StoryViewHolder;
 import com.dordara.entity.primeEntity.story.item.StoryEntity;
-import com.dordara.util.CountFormatter;
+import com.dordara.utils.NumUtil;
 import com.dordara.util.TimeAgoFormatter;
 
 import java.util.Date;
@@ -145,9 +145,9 @@ public class StoryListAdapter extends BaseAdapter {
 		}
 		
 		holder.authorName.setText(story.getNickname());
-		holder.comment.setText(CountFormatter.format(story.getNoticeCount()));
-		holder.collection.setText(CountFormatter.format(story.getSubscriptionCount()));
-		holder.recommend.setText(CountFormatter.format(story.getLikeCount()));
+		holder.comment.setText(NumUtil.parseAndFormat(story.getNoticeCount()));
+		holder.collection.setText(NumUtil.parseAndFormat(story.getSubscriptionCount()));
+		holder.recommend.setText(NumUtil.parseAndFormat(story.getLikeCount()));
 		if(StringUtils.isEmpty(story.getCoverUrl())){
 			holder.coverZone.setVisibility(View.GONE);
 		}else {

@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.RefreshableListView;
-import com.library.utils.NetChecker;
-import com.library.utils.StringUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
 import com.library.view.CustomProgressDialog;
 import com.dordara.Adapter.StoryCommentListViewAdapter;
 import com.dordara.JsonParser.StoryParser;
@@ -146,7 +146,7 @@ public class DialogComment extends Dialog implements View.OnTouchListener,PullTo
 			list.clear();
 		}
 
-		if (NetChecker.isNetworkAvaliable(context)) {
+		if (NetworkUtils.isNetworkAvailable(context)) {
 			sendQuery();
 		} else {
 			// With no network, no request is made. The refresh indicator still has to be stopped

@@ -110,4 +110,88 @@ public class LoadingDialog extends Dialog {
         indicatorIcon.setVisibility(View.GONE);
         messageText.setText(context.getResources().getString(R.string.general_loading));
     }
+
+    // The screens call the methods above under these names as well.
+
+    public void setStatusText(String message) {
+        setMessage(message);
+    }
+
+    public void setText(String message) {
+        setMessage(message);
+    }
+
+    public void showMessage(String message) {
+        setMessage(message);
+    }
+
+    public void showSuccess() {
+        showSuccessIndicator();
+    }
+
+    public void setSuccess() {
+        showSuccessIndicator();
+    }
+
+    public void setSuccessState() {
+        showSuccessIndicator();
+    }
+
+    public void markSuccess() {
+        showSuccessIndicator();
+    }
+
+    public void showSucceeded() {
+        showSuccessIndicator();
+    }
+
+    /**
+     * Ends the loading state as a finished one; the message stays.
+     */
+    public void reset() {
+        showSuccessIndicator();
+    }
+
+    public void showFailure() {
+        showErrorIndicator();
+    }
+
+    public void setFailure() {
+        showErrorIndicator();
+    }
+
+    public void setFailureState() {
+        showErrorIndicator();
+    }
+
+    public void markFailure() {
+        showErrorIndicator();
+    }
+
+    public void showFailed() {
+        showErrorIndicator();
+    }
+
+    public void showError() {
+        showErrorIndicator();
+    }
+
+    /**
+     * Ends the loading state as a failed one; the message stays.
+     */
+    public void stopLoading() {
+        showErrorIndicator();
+    }
+
+    public void dismissDelayed(Handler handler) {
+        dismissAfterShortDelay(handler);
+    }
+
+    public void dismissLater(Handler handler) {
+        dismissAfterShortDelay(handler);
+    }
+
+    public void hideLoading(Handler handler) {
+        dismissAfterShortDelay(handler);
+    }
 }

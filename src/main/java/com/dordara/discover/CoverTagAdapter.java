@@ -60,6 +60,10 @@ public class CoverTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return tags.size();
     }
 
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
     public void setClickListener(OnItemClickListener clickListener) {
         this.clickListener = clickListener;
     }

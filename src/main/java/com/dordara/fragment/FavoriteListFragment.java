@@ -163,7 +163,8 @@ public class FavoriteListFragment extends Fragment implements
 				request.add(new BasicNameValuePair("authorid", authorid));
 			}	
 		}		
-		
+		request.add(new BasicNameValuePair("start", pageNo * 20 + ""));
+		request.add(new BasicNameValuePair("limit", "20"));
 		// 146 must match the case handled in mHandler.
 		RequestApi api = new RequestApi(getActivity(), mHandler,
 				146, 0, 1);

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.RefreshableListView;
-import com.library.utils.NetChecker;
+import app.util.NetworkUtils;
 import com.dordara.Adapter.StoryListViewAdapter;
 import com.dordara.JsonParser.StoryParser;
 import com.dordara.R;
@@ -155,7 +155,7 @@ public class FocusListFragment extends Fragment implements PullToRefreshBase.OnR
 		if (!loadMore) {
 			list.clear();
 		}
-		if (NetChecker.isNetworkAvaliable(getActivity())) {
+		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			sendQuery();
 		} else {
 			showDefaultPage(R.string.error_network_available);

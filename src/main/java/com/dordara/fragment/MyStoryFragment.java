@@ -20,10 +20,10 @@ import android.widget.Toast;
 
 import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.RefreshableListView;
-import com.library.utils.DateHelpUtils;
+import app.util.DateUtils;
 import com.library.utils.LogUtils;
-import com.library.utils.NetChecker;
-import com.library.utils.StringUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
 import com.library.view.CustomProgressDialog;
 import com.dordara.Adapter.MyStoryListViewAdapter;
 import com.dordara.JsonParser.StoryParser;
@@ -300,7 +300,7 @@ public class MyStoryFragment extends Fragment implements PullToRefreshBase.OnRef
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "createstory"));
 		params.add(new BasicNameValuePair("channel", "0"));
-		params.add(new BasicNameValuePair("happened_on", DateHelpUtils.getStringDate()));
+		params.add(new BasicNameValuePair("happened_on", DateUtils.getStringDate()));
 		params.add(new BasicNameValuePair("title", ""));
 		RequestApi api = new RequestApi(getActivity(), mHandler, 131, 0, 1);
 		api.setParam(params);
@@ -349,7 +349,7 @@ public class MyStoryFragment extends Fragment implements PullToRefreshBase.OnRef
 			pageNo = 0;
 		}
 
-		if (NetChecker.isNetworkAvaliable(getActivity())) {// 有网络
+		if (NetworkUtils.isNetworkAvailable(getActivity())) {// 有网络
 			sendQuery();
 		} else {// 无网络
 			// When offline, no reply will come, so the refresh indicator is stopped here. The

@@ -35,8 +35,8 @@ import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.PullToRefreshBase.Mode;
 import com.library.pagelistview.PullToRefreshBase.OnRefreshListener2;
 import com.library.pagelistview.RefreshableListView;
-import com.library.utils.NetChecker;
-import com.library.utils.StringUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
 import com.dordara.Adapter.GoodListViewAdapter;
 import com.dordara.Adapter.LetterListViewAdapter;
 import com.dordara.Adapter.MessageListViewAdapter;
@@ -303,7 +303,7 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 			}
 		}
 
-		if (NetChecker.isNetworkAvaliable(context)) {
+		if (NetworkUtils.isNetworkAvailable(context)) {
 			if(index==0){
 				sendQuery();
 			}else if(index==1){

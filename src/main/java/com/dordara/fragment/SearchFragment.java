@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.custom.vg.list.CustomListView;
 import com.custom.vg.list.OnItemClickListener;
 import com.library.utils.LogUtils;
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.Adapter.LabelAdapter;
 import com.dordara.Adapter.StoryAdapter;
 import com.dordara.JsonParser.StoryParser;

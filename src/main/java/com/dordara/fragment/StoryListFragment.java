@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.library.utils.LogUtils;
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.Adapter.StoryAdapter;
 import com.dordara.JsonParser.StoryParser;
 import com.dordara.R;
@@ -395,8 +395,8 @@ public class StoryListFragment extends Fragment implements AdapterView.OnItemCli
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "favoritesstorylist"));
 		params.add(new BasicNameValuePair("favoritesid", favoritesid));
-		// No start or limit is sent, yet the response goes through the same 20-item paging as the
-		// other lists.
+		params.add(new BasicNameValuePair("start", pageNo * 20 + ""));
+		params.add(new BasicNameValuePair("limit", "20"));
 		RequestApi requestApi = new RequestApi(getActivity(), mHandler, 149, 0, 1);
 		requestApi.setParam(params);
 		HttpTask.getInstance().execServerApi(getActivity(), requestApi);

@@ -10,7 +10,7 @@ import java.net.SocketTimeoutException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import utils.NetChecker;
+import app.util.NetworkUtils;
 
 /**
  * 任务类
@@ -38,7 +38,7 @@ public class HttpTask {
      * 调用服务器接口
      */
     public void execServerApi(Context context, RequestApi request) {
-        if (NetChecker.isNetworkAvaliable(context)) {// 判断网络可用性
+        if (NetworkUtils.isNetworkAvailable(context)) {// 判断网络可用性
             Runnable run = newRunnable(context, request);
             executorService.submit(run);
         } else {

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
-import com.dordara.utils.SHA1Util;
+import com.dordara.util.HashUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -16,6 +16,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
@@ -23,8 +24,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.DESUtils;
-import utils.StringUtils;
+import util.CryptoUtils;
+import app.util.StringUtils;
 
 /**
  * Api请求，基类，增加了http请求，以及回调等
@@ -111,7 +112,7 @@ public class RequestApi {
         return this.files;
     }
 
-    public void setParam(ArrayList<NameValuePair> params) {
+    public void setParam(List<? extends NameValuePair> params) {
     	MyApplication myapp=MyApplication.getInstance();
         String DESKEY="<DES_KEY>";
         if(!StringUtils.isNullOrEmpty(MyApplication.getInstance().getCurrentUserDESKEY()))
@@ -119,7 +120,7 @@ public class RequestApi {
     		DESKEY=myapp.getCurrentUserDESKEY();
     	}
     	this.params.clear();
-    	this.params=params;
+    	this.params=new ArrayList<NameValuePair>(params);
     	
   		String TOKEN="<API_TOKEN>";//TOKEN固定值，增加安全验证
         String timestamp=String.valueOf(new Date().getTime());
@@ -134,7 +135,7 @@ public class RequestApi {
         } 
 		String sign = "";
 		try {
-			sign = SHA1Util.SHA1(combination);//签名独立成参数
+			sign = HashUtils.hash(combination);//签名独立成参数
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -151,7 +152,7 @@ public class RequestApi {
 		}
     	String message="";
 		try {
-			message = DESUtils.encode(DESKEY, json.toString());//将除了签名串、时间、随机数外全部参数DES加密
+			message = CryptoUtils.encrypt(DESKEY, json.toString());//将除了签名串、时间、随机数外全部参数DES加密
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -18,6 +18,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -86,7 +87,7 @@ public class ApiRequest {
 
 
 	// Replaces the given parameters with a signed set whose "message" is the encrypted JSON of the originals.
-	public void buildSignedParams(ArrayList<NameValuePair> orginParams) {
+	public void buildSignedParams(List<? extends NameValuePair> orginParams) {
 		String key = "";
 		MyApplication mApp = MyApplication.getInstance();
 		
@@ -97,7 +98,7 @@ public class ApiRequest {
 		}
 
 		params.clear();
-		params = orginParams;
+		params = new ArrayList<NameValuePair>(orginParams);
 
 		String signature = null;
 		String timestamp = String.valueOf(new Date().getTime());
@@ -145,10 +146,10 @@ public class ApiRequest {
 
 		params.clear();
 	
-		if(StringUtils.isEmpty(MyApplication.getInstance().getUserId())){
+		if(StringUtils.isEmpty(MyApplication.getInstance().getAccountId())){
 			addParam("id", "0");
 		}else{
-			addParam("id", MyApplication.getInstance().getUserId());
+			addParam("id", MyApplication.getInstance().getAccountId());
 		}
 		
 		addParam("signature", signature);
@@ -166,8 +167,8 @@ public class ApiRequest {
 		this.url = url;
 	}
 
-	public void setParams(ArrayList<NameValuePair> params) {
-		this.params = params;
+	public void setParams(List<? extends NameValuePair> params) {
+		this.params = new ArrayList<NameValuePair>(params);
 	}
 	
 	protected String resolveUrl() {

@@ -134,7 +134,7 @@ public class ApiRequestSender {
 			e.printStackTrace();
 		}
 
-		params.put("id", StringUtils.isEmpty(MyApplication.getInstance().getUserId()) ? "0": MyApplication.getInstance().getUserId());
+		params.put("id", StringUtils.isEmpty(MyApplication.getInstance().getAccountId()) ? "0": MyApplication.getInstance().getAccountId());
 		params.put("signature", signature);
 		params.put("timestamp", timestamp);
 		params.put("nonce", nonce);

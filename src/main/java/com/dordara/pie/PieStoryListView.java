@@ -654,7 +654,7 @@ public class PieStoryListView extends BaseActivity implements View.OnClickListen
 
 	StoryIndexListener readListener = new StoryIndexListener() {
 		@Override
-		public void onAction(int shareTarget) {
+		public void onIndexSelected(int shareTarget) {
 			switch (shareTarget){
 				case 3:
 

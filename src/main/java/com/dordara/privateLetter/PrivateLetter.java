@@ -25,10 +25,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.handmark.pulltorefresh.library.ILoadingLayout;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.library.pagelistview.ILoadingLayout;
+import com.library.pagelistview.PullToRefreshBase;
+import com.library.pagelistview.PullToRefreshBase.OnRefreshListener;
+import com.library.pagelistview.RefreshableListView;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.MyApplication;
@@ -61,7 +61,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 
 	private RelativeLayout actionBarBack;
 
-	private PullToRefreshListView listView;
+	private RefreshableListView listView;
 	private LetterListAdapter letterAdapter;
 	private List<Labeled> letters;
 	private TextView sendButton;
@@ -186,7 +186,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 	
 	private void initViews(){
 		//初始化ListView
-		listView = (PullToRefreshListView)this.findViewById(R.id.privateLetterContentListView);
+		listView = (RefreshableListView)this.findViewById(R.id.privateLetterContentListView);
 		listView.setShowIndicator(false);
 		ListView refreshableView = (ListView)listView.getRefreshableView();
 		refreshableView.setSelector(R.color.trueTransparent);

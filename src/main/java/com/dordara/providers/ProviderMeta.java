@@ -16,8 +16,8 @@ public class ProviderMeta {
      * Schema version and database file name. Altering the table or column names below changes what
      * existing databases are expected to hold.
      */
-    public static final int DB_VERSION = 13;
-    public static final String DB_NAME = "xnDB";
+    public static final int DB_VERSION = 14;
+    public static final String DB_NAME = "xnProviderDB";
     
     /**
      * BaseColumns adds _ID ("_id") and _COUNT to these constants.

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dordara.R;
+import com.dordara.providers.db.DBBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -377,7 +378,7 @@ public class XNContentProvider extends ContentProvider {
 	class DataBaseHelper extends SQLiteOpenHelper {
 		public DataBaseHelper(Context context) {
 			// Raising the version number triggers onUpgrade on the next open.
-			super(context, "xnDB", null, 13);
+			super(context, ProviderMeta.DB_NAME, null, ProviderMeta.DB_VERSION);
 		}
 
 		@Override
@@ -407,6 +408,8 @@ public class XNContentProvider extends ContentProvider {
 					+ "userid INTEGER, "
 					+ "storyid INTEGER, orderidx INTEGER, "
 					+ "str8 TEXT" + ")");
+			db.execSQL(DBBean.createTBLastReadingPoint);
+			db.execSQL(DBBean.createTBReadingHistory);
 		}
 
 		/**

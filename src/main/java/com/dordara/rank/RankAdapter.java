@@ -75,16 +75,6 @@ class RankAdapter extends BaseListAdapter<StoryEntity> {
             }
             thirdLine.setText("By " + story.getNickname());
             imageLoader.displayImage(story.getCoverUrl(), cover, displayOptions);
-            // Opens the reader with the story id as a String, the same extra that
-            // RankActivity.onItemClick sends.
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Intent intent = new Intent(context, ReadStoryRecyclerViewStyle.class);
-                    intent.putExtra("storyId", story.getStoryId() + "");
-                    context.startActivity(intent);
-                }
-            });
             // 0 to 2 show TOP1 to TOP3. Later positions are 1-based and zero-padded to three
             // digits, e.g. 3 gives "004" and 41 gives "042"; 999 and above print in full, e.g.
             // "1000".

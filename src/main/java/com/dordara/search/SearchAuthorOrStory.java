@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -26,16 +26,16 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.MyApplication;
-import com.dordara.dialog.DialogCallback;
-import com.dordara.dialog.LoginDialog;
+import com.dordara.dialog.DialogActionListener;
+import com.dordara.dialog2.TwoButtonDialog;
 import com.dordara.main.BaseActivity;
 import com.dordara.main.adapter.StoryAdapter;
 import com.dordara.model.story.list.item.StoryInfo;
 import com.dordara.model.tag.TagInfo;
 import com.dordara.model.user.SearchedUser;
 import com.dordara.network.ApiRequest;
-import com.dordara.network.RequestManager;
-import com.dordara.parser.JsonResponseParser;
+import com.dordara.network.RequestExecutor;
+import com.dordara.util.EncryptedJsonParser;
 import com.dordara.story.read.ui.ReadStory;
 import com.dordara.view.CircularImageView;
 
@@ -91,9 +91,9 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
     List<TagInfo> tagList;
     String keyword;
     /**
-     * Passed to LoginDialog to receive its button presses.
+     * Passed to the login TwoButtonDialog to receive its button presses.
      */
-    DialogCallback dialogListener = new DialogListener(this);
+    DialogActionListener dialogListener = new DialogListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
         // Requests the first 100 hot tags, starting at offset 0.
         nameValuePairs.add(new BasicNameValuePair("limit", "100"));
         request.setParams(nameValuePairs);
-        RequestManager.getInstance().addRequest(this, request);
+        RequestExecutor.getInstance().execute(this, request);
     }
 
     /**
@@ -244,12 +244,12 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
                 } else {
                     // Any visitor flag value other than "0" shows this login prompt instead of
                     // sending the follow request. dialogListener receives its button presses.
-                    LoginDialog dialog = new LoginDialog(this, R.style.MyDialogStyle, dialogListener);
+                    TwoButtonDialog dialog = new TwoButtonDialog(this, R.style.MyDialogStyle, dialogListener);
                     String title = getResources().getString(R.string.text_dialog_login_first);
                     String content = getResources().getString(R.string.general_you_are_under_visitor);
                     String cancelButtonTitle = getResources().getString(R.string.general_cancel);
                     String loginButtonText = getResources().getString(R.string.text_login);
-                    dialog.setContent(title, content, cancelButtonTitle, loginButtonText);
+                    dialog.setTexts(title, content, cancelButtonTitle, loginButtonText);
                     dialog.show();
                 }
                 break;
@@ -265,7 +265,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
         nameValuePairs.add(new BasicNameValuePair("action", "followaccount"));
         nameValuePairs.add(new BasicNameValuePair("uid", "" + userId));
         request.setParams(nameValuePairs);
-        RequestManager.getInstance().addRequest(this, request);
+        RequestExecutor.getInstance().execute(this, request);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
         nameValuePairs.add(new BasicNameValuePair("action", "searchstory"));
         nameValuePairs.add(new BasicNameValuePair("keyword", keyword));
         request.setParams(nameValuePairs);
-        RequestManager.getInstance().addRequest(this, request);
+        RequestExecutor.getInstance().execute(this, request);
         showProgress();
     }
 
@@ -372,7 +372,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
         nameValuePairs.add(new BasicNameValuePair("start", "0"));
         nameValuePairs.add(new BasicNameValuePair("limit", "100"));
         request.setParams(nameValuePairs);
-        RequestManager.getInstance().addRequest(this, request);
+        RequestExecutor.getInstance().execute(this, request);
         showProgress();
     }
 
@@ -386,7 +386,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
         nameValuePairs.add(new BasicNameValuePair("action", "searchaccount"));
         nameValuePairs.add(new BasicNameValuePair("keyword", keyword));
         request.setParams(nameValuePairs);
-        RequestManager.getInstance().addRequest(this, request);
+        RequestExecutor.getInstance().execute(this, request);
     }
 
     @Override
@@ -446,7 +446,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
                     if (msg.arg2 == 1) {
                         try {
                             JSONObject responseObject = new JSONObject((String) msg.obj);
-                            JSONArray dataArray = JsonResponseParser.parseDataArray(MyApplication.getInstance(), responseObject);
+                            JSONArray dataArray = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), responseObject);
                             Log.d("tags", dataArray.toString());
                             List<String> tagNameList = new ArrayList<String>();
                             for (int i = 0; i < dataArray.length(); i++) {
@@ -473,7 +473,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
                             // A blank data field means no matches. The list is hidden and the
                             // progress dialog reports the search as finished instead of loaded.
                             if (!StringUtils.isEmpty(responseObject.getString("data"))) {
-                                JSONArray dataArray = JsonResponseParser.parseDataArray(MyApplication.getInstance(), responseObject);
+                                JSONArray dataArray = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), responseObject);
                                 Log.d("SEARCH_STORY", dataArray.toString());
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     Gson gson = new GsonBuilder().serializeNulls().create();
@@ -505,7 +505,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
                         try {
                             JSONObject responseObject = new JSONObject((String) msg.obj);
                             if (!StringUtils.isEmpty(responseObject.getString("data"))) {
-                                JSONArray dataArray = JsonResponseParser.parseDataArray(MyApplication.getInstance(), responseObject);
+                                JSONArray dataArray = EncryptedJsonParser.parseJsonArray(MyApplication.getInstance(), responseObject);
                                 Log.d("SEARCH_AUTHOR", dataArray.toString());
                                 // Cleared again on arrival, so only this response's users remain
                                 // even if two account searches overlap.
@@ -536,7 +536,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
                     if (msg.arg2 == 1) {
                         try {
                             JSONObject responseObject = new JSONObject((String) msg.obj);
-                            JSONObject dataObject = JsonResponseParser.parseDataObject(MyApplication.getInstance(), responseObject);
+                            JSONObject dataObject = EncryptedJsonParser.parseJsonObject(MyApplication.getInstance(), responseObject);
                             try {
                                 dataObject.getInt("reader_count");
                             } catch (JSONException e) {

@@ -9,8 +9,8 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.library.utils.DeviceUuidUtils;
-import com.library.utils.NetChecker;
-import com.library.utils.StringUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
 import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.http.HttpTask;
@@ -181,7 +181,7 @@ public class NoticeServer extends Service {
 	}
 
 	private void sendGetNewCount() {
-		if (NetChecker.isNetworkAvaliable(context)) {
+		if (NetworkUtils.isNetworkAvailable(context)) {
 			ArrayList<NameValuePair> para = new ArrayList<NameValuePair>();
 			para.add(new BasicNameValuePair("action", "getnewcount"));
 			DeviceUuidUtils device = new DeviceUuidUtils(context);

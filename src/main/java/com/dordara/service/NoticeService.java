@@ -89,7 +89,7 @@ public class NoticeService extends Service {
         for (ActivityManager.RunningServiceInfo service : manager
                 .getRunningServices(999)) {
             if (service.service.getClassName().equals(
-                    NoticeService.class.toString())) {
+                    NoticeService.class.getName())) {
                 return true;
             }
         }
@@ -134,6 +134,7 @@ public class NoticeService extends Service {
     public void onDestroy() {
         try {
             // Errors are ignored so super.onDestroy() always runs.
+            scheduler.shutdown();
             pollThread.stop();
         } catch (Exception ignore) {
         }

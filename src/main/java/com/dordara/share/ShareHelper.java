@@ -53,7 +53,7 @@ public class ShareHelper {
 
     @SuppressLint("NewApi")
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static void copyToClipboard(String targeUrl, Context context) {
+    public static void copyLink(String targeUrl, Context context) {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -72,7 +72,7 @@ public class ShareHelper {
         }
     }
 
-    public static void shareDouban(StoryEntity shareSource, Context context, UMShareListener listener) {
+    public static void shareToDouban(StoryEntity shareSource, Context context, UMShareListener listener) {
         String statusText = buildStatusText(shareSource, context);
         String shareText = buildText(shareSource, context, statusText, false);
         String shareTitle = buildTitle(shareSource, statusText);
@@ -87,7 +87,7 @@ public class ShareHelper {
                 .share();
     }
 
-    public static void shareSina(StoryEntity shareSource, Context context, UMShareListener listener) {
+    public static void shareToWeibo(StoryEntity shareSource, Context context, UMShareListener listener) {
         String statusText = buildStatusText(shareSource, context);
         String shareText = buildText(shareSource, context, statusText, true);
 
@@ -100,7 +100,7 @@ public class ShareHelper {
                 .share();
     }
 
-    public static void shareQQ(StoryEntity shareSource, Context context, UMShareListener listener) {
+    public static void shareToQQ(StoryEntity shareSource, Context context, UMShareListener listener) {
         String statusText = buildStatusText(shareSource, context);
         String shareText = buildText(shareSource, context, statusText, false);
         String shareTitle = buildTitle(shareSource, statusText);
@@ -115,7 +115,7 @@ public class ShareHelper {
                 .share();
     }
 
-    public static void shareWeixin(StoryEntity shareSource, Context context, UMShareListener listener) {
+    public static void shareToWeixin(StoryEntity shareSource, Context context, UMShareListener listener) {
         String statusText = buildStatusText(shareSource, context);
         String shareText = buildText(shareSource, context, statusText, false);
         String shareTitle = buildTitle(shareSource, statusText);
@@ -131,7 +131,7 @@ public class ShareHelper {
                 .share();
     }
 
-    public static void shareWeixinCircle(StoryEntity shareSource, Context context, UMShareListener listener) {
+    public static void shareToWeixinCircle(StoryEntity shareSource, Context context, UMShareListener listener) {
         String statusText = buildStatusText(shareSource, context);
         String shareTitle = buildTitle(shareSource, statusText);
         String shareText = buildText(shareSource, context, statusText, false);

@@ -3,9 +3,16 @@ package com.dordara.storyListPages;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.Response;
 import com.dordara.R;
 import com.dordara.dialog.ChoiceDialog;
 import com.dordara.dialog.ChoiceListener;
+import com.dordara.network.ApiRequestSender;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 public class RecentReading extends StoryListBase implements AdapterView.OnItemLongClickListener, StoryListActions {
 
@@ -41,11 +48,23 @@ public class RecentReading extends StoryListBase implements AdapterView.OnItemLo
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         ChoiceDialog choiceDialog = new ChoiceDialog(this, R.style.MyDialogStyleNoMargin, new ChoiceListener() {
             @Override
             public void onFirstChoice() {
-
+                // Takes the story out of the server's reading history, then out of the list.
+                Map<String, String> params = new HashMap<>();
+                params.put("action", "removehistorylist");
+                params.put("storyid", items.get(position).getStoryId() + "");
+                new ApiRequestSender(params, 1, new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        if (response.optInt("success") == 1) {
+                            items.remove(position);
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                }, null).send("RecentReading");
             }
 
             @Override

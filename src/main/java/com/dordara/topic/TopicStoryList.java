@@ -271,7 +271,7 @@ public class TopicStoryList extends BaseActivity implements View.OnClickListener
                 if(summary.length() > 50) {
                     summary= summary.substring(0, 50);
                 }
-                ShareHelper.showShareMenu(this, summary, topic.getTitle() + " - " + topic.getSubtitle(),
+                ShareHelper.getInstance(this, summary, topic.getTitle() + " - " + topic.getSubtitle(),
                         R.mipmap.rhino_story_logo, topic.getCoverUrl(), topic.getShareUrl(),
                         readCallback, 1);
                 break;

@@ -24,7 +24,7 @@ import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
-import utils.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Configures a share panel for one item and opens it immediately. A single static instance is

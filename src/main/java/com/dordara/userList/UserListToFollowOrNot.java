@@ -1060,7 +1060,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 	};
 
 	private void followUser(int followedUid, int position) {
-		showProgress();
+		showLoading();
 		ApiRequest apiRequest;
 		List<NameValuePair> postParams;
 		// The position goes into the request so the reply can find the row again as msg.arg1.
@@ -1076,7 +1076,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 
 
 	private void retryFollowUser(int followedUid, int position) {
-		showProgress();
+		showLoading();
 		ApiRequest apiRequest;
 		List<NameValuePair> postParams;
 		apiRequest = new ApiRequest(this, handler, 57, 0, position);

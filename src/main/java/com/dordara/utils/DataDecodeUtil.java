@@ -8,13 +8,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.DESUtils;
-import utils.StringUtils;
+import util.CryptoUtils;
+import app.util.StringUtils;
 
 public class DataDecodeUtil {
 	public static JSONObject decryptDataToJSON(MyApplication application,JSONObject jsonReturn) throws JSONException {
 		String encryptedMessage = jsonReturn.getString("data");
-		String decryptedData = DESUtils.decodeValue(
+		String decryptedData = CryptoUtils.decrypt(
 				StringUtils.isNullOrEmpty(application.getCurrentUserDESKEY()) ? "YOUR_KEY" : application.getCurrentUserDESKEY(),
 				encryptedMessage);
 		JSONObject decryptedDataJSON = new JSONObject(decryptedData.toString());
@@ -25,7 +25,7 @@ public class DataDecodeUtil {
 	public static JSONArray decryptDataToJSONArray(MyApplication application,JSONObject jsonReturn)
 			throws JSONException {
 		String encryptedMessage = jsonReturn.getString("data");
-		String decryptedData = DESUtils.decodeValue(
+		String decryptedData = CryptoUtils.decrypt(
 				StringUtils.isNullOrEmpty(application.getCurrentUserDESKEY())?"YOUR_KEY":application.getCurrentUserDESKEY(),
 				encryptedMessage);
 		JSONArray decryptedDataJSONArray = new JSONArray(decryptedData);

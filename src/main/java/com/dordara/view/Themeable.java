@@ -7,7 +7,7 @@ import android.view.View;
  * Implemented by views that restyle themselves from a new Resources.Theme; getView returns the
  * view itself.
  */
-public interface Themeable {
+public interface Themeable extends IThemedView {
 	public View getView();
 
 	public void setTheme(Resources.Theme theme);

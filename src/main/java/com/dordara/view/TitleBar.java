@@ -53,9 +53,9 @@ public class TitleBar extends LinearLayout {
 	}
 
 	private void init(Context context, AttributeSet attrs) {
-		// Indices are positions in R.styleable.ActionBar and must follow its attribute order;
+		// Indices are positions in R.styleable.TitleBar and must follow its attribute order;
 		// indices 0 and 5 are not read here.
-		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.ActionBar);
+		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.TitleBar);
 		// btnLeft
 		leftBackground = a.getDrawable(1);
 		leftDrawable = a.getDrawable(2);

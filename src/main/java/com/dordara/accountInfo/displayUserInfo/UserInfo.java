@@ -61,11 +61,11 @@ import com.dordara.story.read.listener.StoryIndexListener;
 import com.dordara.story.write.preview.WriteStoryPreviewRecyclerView;
 import com.dordara.userList.UserListToFollowOrNot;
 import com.dordara.userOperations.LoginChoose;
-import com.dordara.util.CountFormatter;
+import com.dordara.utils.NumUtil;
 import com.dordara.util.EncryptedJsonParser;
 import com.dordara.util.ResponseParser;
 import com.dordara.view.CircularImageView;
-import util.PackageUtils;
+import app.util.VersionUtils;
 import app.util.StringUtils;
 
 import java.lang.ref.WeakReference;
@@ -322,8 +322,8 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	private void initStoryDialogs()
 	{
 		storyOptionsDialog = new ChoiceDialog(this, R.style.MyDialogStyleNoMargin, storyOptionsListener);
-		storyOptionsDialog.setFirstChoiceText(getResources().getString(R.string.text_user_info_edit_story));    // 编辑故事
-		storyOptionsDialog.setSecondChoiceText(getResources().getString(R.string.text_user_info_delete_story));  // 删除故事
+		storyOptionsDialog.setFirstItemName(getResources().getString(R.string.text_user_info_edit_story));    // 编辑故事
+		storyOptionsDialog.setSecondItemName(getResources().getString(R.string.text_user_info_delete_story));  // 删除故事
 	}
 
 	
@@ -428,7 +428,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 		}
 		
 		followButton.setOnClickListener(this);   // 设置当前页面的关注按钮的事件监听
-		followNumText.setText(getResources().getString(R.string.text_user_info_follow_with_blank)+CountFormatter.format(currentInfo.getFollowCount()));   // "关注："+数量
+		followNumText.setText(getResources().getString(R.string.text_user_info_follow_with_blank)+NumUtil.parseAndFormat(currentInfo.getFollowCount()));   // "关注："+数量
 		
 		// 点击关注的人数事件
 		followNumText.setOnClickListener( new OnClickListener (){
@@ -449,7 +449,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 			
 		});
 
-		readerNumText.setText(getResources().getString(R.string.text_user_info_reader_with_blank)+CountFormatter.format(currentInfo.getReaderCount()));     // "读者："+数量
+		readerNumText.setText(getResources().getString(R.string.text_user_info_reader_with_blank)+NumUtil.parseAndFormat(currentInfo.getReaderCount()));     // "读者："+数量
 		
 		// 点击读者的人数事件
 		readerNumText.setOnClickListener( new OnClickListener (){
@@ -475,7 +475,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	private void openSinaWeibo(String uid)
 	{
 		Activity context = this;
-		if(PackageUtils.isAppInstalled(context, "com.sina.weibo"))
+		if(VersionUtils.isAppInstalled(context, "com.sina.weibo"))
 		{
 		    String url ="sinaweibo://userinfo?luicode=10000360&lfid=OP_YOUR_APP_KEY&uid="+uid;
 		    Intent intent = new Intent("android.intent.action.VIEW");
@@ -569,7 +569,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 		}
 		storyAdapter = new StoryListAdapter(this, StoryListAdapter.StoryListSource.USER_INFO_STORY);//初始化故事列表适配器
 		if(isSelf)
-			storyAdapter.setIsSelf(true);
+			storyAdapter.setShowReadCount(true);
 		collectionAdapter = new StoryListAdapter(this, StoryListAdapter.StoryListSource.USER_INFO_COLLECTION);//初始化故事集列表适配器
 		recommendAdapter = new RepostListAdapter(this);//初始化推荐列表适配器
 		// Header and footer are added before setAdapter. Older platform versions reject
@@ -579,9 +579,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 		storyList = new ArrayList<StoryEntity>();//初始化故事列表
 		collectionList = new ArrayList<StoryEntity>();//初始化故事集列表
 		recommendList = new ArrayList<StoryDetail>();//初始化推荐列表
-		storyAdapter.setData(storyList); // 设置故事列表的数据集合
-		collectionAdapter.setData(collectionList);// 故事集
-		recommendAdapter.setData(recommendList);// 推荐集
+		storyAdapter.setStories(storyList); // 设置故事列表的数据集合
+		collectionAdapter.setStories(collectionList);// 故事集
+		recommendAdapter.setItems(recommendList);// 推荐集
 		listView.setAdapter(storyAdapter);// 切换到指定的listview适配器
 	}
 	
@@ -1159,9 +1159,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 				if(position > 0)
 				{
 					// The like dialog offers a single choice: cancel this recommendation.
-					recommendOptionsDialog.setChoiceCount(1);
+					recommendOptionsDialog.setSecondItemVisibility(1);
 					selectedIndex = position - 1;
-					recommendOptionsDialog.setFirstChoiceText(getResources().getString(R.string.text_user_info_cancel_recommend));//"取消推荐这个故事"
+					recommendOptionsDialog.setFirstItemName(getResources().getString(R.string.text_user_info_cancel_recommend));//"取消推荐这个故事"
 					recommendOptionsDialog.show(); // 显示取消推荐选择页面
 				}
 				break;
@@ -1226,7 +1226,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 			});   // 二选一选择框
 			dialog.setTexts(getResources().getString(R.string.text_user_info_delete_story), getResources().getString(R.string.general_delete_cannot_be_undo),
 					getResources().getString(R.string.general_cancel), getResources().getString(R.string.general_delete));
-			dialog.setButtonTextColors("#333333", "#ED484C");
+			dialog.setTextColors("#333333", "#ED484C");
 			dialog.show();   // 显示删除确认框
 		}
 	};
@@ -1371,7 +1371,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 									StoryEntity story = jMapper.fromJson(array.get(i).toString(), StoryEntity.class);
 									outerClass.storyList.add(story);  // 将每个故事存储到一个集合中去
 								}
-								outerClass.storyAdapter.setData(outerClass.storyList);
+								outerClass.storyAdapter.setStories(outerClass.storyList);
 								outerClass.headerHeight = outerClass.coverZone.getHeight();   // 获取头部页面的高度
 								// The scroll listener is attached only after headerHeight has been
 								// read from the laid-out cover. onScroll therefore never runs with
@@ -1445,7 +1445,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 									StoryEntity story = jMapper.fromJson(array.get(i).toString(), StoryEntity.class);
 									outerClass.collectionList.add(story);
 								}
-								outerClass.collectionAdapter.setData(outerClass.collectionList);
+								outerClass.collectionAdapter.setStories(outerClass.collectionList);
 								outerClass.headerHeight = outerClass.coverZone.getHeight();
 								outerClass.listView.setOnScrollListener(outerClass);
 								outerClass.collectionPage ++;
@@ -1478,7 +1478,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 								}
 								outerClass.repostPage ++;
 								outerClass.recommendLoadingMore = false;
-								outerClass.recommendAdapter.setData(outerClass.recommendList);
+								outerClass.recommendAdapter.setItems(outerClass.recommendList);
 								outerClass.headerHeight = outerClass.coverZone.getHeight();
 								outerClass.listView.setOnScrollListener(outerClass);
 							}				
@@ -1530,7 +1530,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 								StoryEntity story = jMapper.fromJson(array.get(i).toString(), StoryEntity.class);
 								outerClass.storyList.add(story);
 							}
-							outerClass.storyAdapter.setData(outerClass.storyList);
+							outerClass.storyAdapter.setStories(outerClass.storyList);
 							outerClass.headerHeight = outerClass.coverZone.getHeight();
 							outerClass.listView.setOnScrollListener(outerClass);
 							outerClass.storyPage ++;
@@ -1569,7 +1569,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 								StoryEntity story = jMapper.fromJson(array.get(i).toString(), StoryEntity.class);
 								outerClass.collectionList.add(story);
 							}
-							outerClass.collectionAdapter.setData(outerClass.collectionList);
+							outerClass.collectionAdapter.setStories(outerClass.collectionList);
 							outerClass.headerHeight = outerClass.coverZone.getHeight();
 							outerClass.listView.setOnScrollListener(outerClass);
 							outerClass.collectionPage ++;
@@ -1608,7 +1608,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 								StoryDetail story = jMapper.fromJson(array.get(i).toString(), StoryDetail.class);
 								outerClass.recommendList.add(story);
 							}
-							outerClass.recommendAdapter.setData(outerClass.recommendList);
+							outerClass.recommendAdapter.setItems(outerClass.recommendList);
 							outerClass.headerHeight = outerClass.coverZone.getHeight();
 							outerClass.listView.setOnScrollListener(outerClass);
 							outerClass.repostPage ++;

@@ -29,7 +29,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.library.utils.AppUtils;
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.R;
 import com.dordara.activity.BaseActivity;
 import com.dordara.application.MyApplication;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.PullToRefreshBase.Mode;
 import com.library.pagelistview.RefreshableListView;
-import com.library.utils.NetChecker;
-import com.library.utils.StringUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
 import com.dordara.Adapter.FavoriteAdapter;
 import com.dordara.JsonParser.FavoriteParser;
 import com.dordara.R;
@@ -114,7 +114,7 @@ public class AddFavoriteActivity extends BaseActivity implements PullToRefreshBa
 		if (!loadMore) {
 		  list.clear();
 		}
-		if (NetChecker.isNetworkAvaliable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 		  sendQuery();
 		} else {
 		  showDefaultPage(R.string.error_network_available);

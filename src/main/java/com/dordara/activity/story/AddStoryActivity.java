@@ -30,10 +30,10 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.library.utils.AppUtils;
-import com.library.utils.DateHelpUtils;
+import app.util.DateUtils;
 import com.library.utils.ImageTool;
 import com.library.utils.LogUtils;
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.Adapter.StoryContentForAddAdapter;
 import com.dordara.JsonParser.StoryParser;
 import com.dordara.R;
@@ -324,7 +324,7 @@ public class AddStoryActivity extends BaseActivity implements OnClickListener {
                 params.add(new BasicNameValuePair("title", title));
                 params.add(new BasicNameValuePair("channel", channelid + ""));
                 // Sends the current date as the story's date on every save.
-                params.add(new BasicNameValuePair("happened_on", DateHelpUtils.getStringDate()));
+                params.add(new BasicNameValuePair("happened_on", DateUtils.getStringDate()));
                 // The reply arrives in mHandler as 159.
                 RequestApi api = new RequestApi(activity, mHandler, 159, 0, 2);
                 api.setParam(params);

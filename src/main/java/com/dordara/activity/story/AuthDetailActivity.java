@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.JsonParser.AccountParser;
 import com.dordara.JsonParser.StoryParser;
 import com.dordara.R;

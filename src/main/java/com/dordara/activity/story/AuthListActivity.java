@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.RefreshableListView;
-import com.library.utils.NetChecker;
+import app.util.NetworkUtils;
 import com.dordara.Adapter.AuthListViewAdapter;
 import com.dordara.JsonParser.AccountParser;
 import com.dordara.R;
@@ -114,7 +114,7 @@ public class AuthListActivity extends BaseActivity implements
 		if (!loadMore) {
 			list.clear();
 		}
-		if (NetChecker.isNetworkAvaliable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			sendQuery();
 			if (isShowLoading) {
 				this.showLoadingDialog();

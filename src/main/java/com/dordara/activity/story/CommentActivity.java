@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.RefreshableListView;
-import com.library.utils.NetChecker;
-import com.library.utils.StringUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
 import com.library.view.CustomProgressDialog;
 import com.dordara.Adapter.StoryCommentListViewAdapter;
 import com.dordara.JsonParser.StoryParser;
@@ -133,7 +133,7 @@ public class CommentActivity extends BaseActivity implements
 		if (!loadMore) {
 			list.clear();
 		}
-		if (NetChecker.isNetworkAvaliable(activity)) {
+		if (NetworkUtils.isNetworkAvailable(activity)) {
 			sendQuery();
 		} else {
 			this.showDefaultPage(R.string.error_network_available);

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.R;
 import com.dordara.activity.BaseFragmentActivity;
 import com.dordara.application.MyApplication;
@@ -84,12 +84,14 @@ public class FavoriteDetailActivity extends BaseFragmentActivity implements
 	/** 初始化顶部ActionBar */
 	private void initActionBar() {
 		pageHeader.setBarTitle(title);
-		// Only a bookmark folder shows the "整理" button. Otherwise the home button is hidden, so
-		// the sort screen cannot be opened from here.
+		// A bookmark folder shows the "整理" button, another user's folder the subscribe button;
+		// on one's own folder the home button is hidden.
 		if (isBookMark) {
 			pageHeader.setRightText("整理");
-		} else {
+		} else if (authorid == null || authorid.equals(application.getID())) {
 			pageHeader.hiddenBarHome();
+		} else {
+			pageHeader.setRightDrawable("1".equals(subscription) ? R.drawable.dingyue : R.drawable.undingyue);
 		}
 
 		pageHeader.setBarBackListener(new View.OnClickListener() {
@@ -103,10 +105,14 @@ public class FavoriteDetailActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onClick(View arg0) {
+				if (!isBookMark) {
+					sendSubscriptionFavorites();
+					return;
+				}
 				Intent intent = new Intent(activity,
 						SortStoryListOfFavoriteActivity.class);
 				intent.putExtra("title", title);
-				intent.putExtra("isBookMark", "true");
+				intent.putExtra("isBookMark", "1");
 				intent.putExtra("favoriteid", favoritesid);
 				activity.startActivity(intent);
 			}

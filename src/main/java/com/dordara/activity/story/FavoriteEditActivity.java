@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.R;
 import com.dordara.activity.BaseActivity;
 import com.dordara.http.HttpTask;

@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.RefreshableListView;
-import com.library.utils.DateHelpUtils;
-import com.library.utils.NetChecker;
-import com.library.utils.StringUtils;
+import app.util.DateUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
 import com.library.view.CustomProgressDialog;
 import com.dordara.Adapter.LetterListViewAdapter;
 import com.dordara.JsonParser.StoryParser;
@@ -106,7 +106,7 @@ public class MessageActivity extends BaseActivity implements
 					bean.setMessage(etComment.getText().toString());
 					bean.setNickname(application.getNickName());
 					bean.setSmall_img_url(application.getHeadImg());
-					bean.setCreate_on(DateHelpUtils.getStringDate());
+					bean.setCreate_on(DateUtils.getStringDate());
 					// The sent letter is added locally at index 0, using the current user's data
 					// and the local time, without reloading the list.
 					list.add(0, bean);
@@ -180,7 +180,7 @@ public class MessageActivity extends BaseActivity implements
 		if (!loadMore) {
 			list.clear();
 		}
-		if (NetChecker.isNetworkAvaliable(activity)) {
+		if (NetworkUtils.isNetworkAvailable(activity)) {
 			sendQuery();
 		} else {
 			showDefaultPage(R.string.error_network_available);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.RefreshableListView;
-import com.library.utils.NetChecker;
+import app.util.NetworkUtils;
 import com.dordara.Adapter.MyFavoriteListViewAdapter;
 import com.dordara.JsonParser.FavoriteParser;
 import com.dordara.R;
@@ -199,7 +199,7 @@ public class MyFavoriteListActivity extends BaseActivity implements
         pageHeader = (TitleBar) findViewById(R.id.pageHeader);
         list = new ArrayList<Favorite>();
         adapter = new MyFavoriteListViewAdapter(this, mHandler, type);
-        lv = (RefreshableListView) findViewById(R.id.lv);
+        lv = (RefreshableListView) findViewById(R.id.lv_story);
         lv.setOnRefreshListener(this);
         lv.setAdapter(adapter);
     }
@@ -210,7 +210,7 @@ public class MyFavoriteListActivity extends BaseActivity implements
             // already shown.
             list.clear();
         }
-        if (NetChecker.isNetworkAvaliable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             sendQuery();
             if (isShowLoading) {
                 // The dialog opens after the request is queued; the handler closes it on the first

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.RefreshableListView;
-import com.library.utils.NetChecker;
+import app.util.NetworkUtils;
 import com.dordara.Adapter.OrderListViewAdapter;
 import com.dordara.JsonParser.StoryParser;
 import com.dordara.R;
@@ -141,7 +141,7 @@ public class MyOrderListActivity extends BaseActivity implements
 			list.clear();
 		}
 
-		if (NetChecker.isNetworkAvaliable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			sendQuery();
 			if (isShowLoading) {
 				showLoadingDialog();

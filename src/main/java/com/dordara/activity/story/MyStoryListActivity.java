@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.RefreshableListView;
-import com.library.utils.NetChecker;
+import app.util.NetworkUtils;
 import com.dordara.Adapter.MyStoryListViewAdapter;
 import com.dordara.JsonParser.StoryParser;
 import com.dordara.R;
@@ -79,7 +79,7 @@ public class MyStoryListActivity extends BaseActivity implements
 			// Only a refresh drops the held rows; a load-more appends to them.
 			list.clear();
 		}
-		if (NetChecker.isNetworkAvaliable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			sendQuery();
 			if (isShowLoading)
 				showLoadingDialog();

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.PullToRefreshBase.OnRefreshListener2;
 import com.library.pagelistview.RefreshableListView;
-import com.library.utils.NetChecker;
-import com.library.utils.StringUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
 import com.dordara.Adapter.OrderContentListViewAdapter;
 import com.dordara.JsonParser.StoryParser;
 import com.dordara.R;
@@ -317,7 +317,7 @@ public class OrderActivity extends BaseActivity implements
 		if (!isAdd) {
 			list.clear();
 		}
-		if (NetChecker.isNetworkAvaliable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			sendQuery();
 			if (isShowLoading)
 				showLoadingDialog();

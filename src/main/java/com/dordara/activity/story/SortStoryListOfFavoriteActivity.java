@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.PullToRefreshBase.OnRefreshListener2;
 import com.library.pagelistview.RefreshableListView;
-import com.library.utils.NetChecker;
-import com.library.utils.StringUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
 import com.dordara.Adapter.FavoriteListViewForSortAdapter;
 import com.dordara.Adapter.StoryListViewForSortAdapter;
 import com.dordara.JsonParser.StoryParser;
@@ -85,9 +85,9 @@ public class SortStoryListOfFavoriteActivity extends BaseActivity implements
 	}
 
 	void initFavoriteList() {// 初始化收藏夹列表
-		// Reads the static list of MyFavoriteListActivity, which must be filled before this screen
-		// opens. Only entries whose isbookmark is "0" can be copy or move targets.
-		for (int i = 0; i < MyFavoriteListActivity.list.size(); i++) {
+		// Reads the static list of MyFavoriteListActivity, empty when that screen was not opened.
+		// Only entries whose isbookmark is "0" can be copy or move targets.
+		for (int i = 0; MyFavoriteListActivity.list != null && i < MyFavoriteListActivity.list.size(); i++) {
 			if ("0".equals(MyFavoriteListActivity.list.get(i).getIsbookmark())) {
 				favoritelist.add(MyFavoriteListActivity.list.get(i));
 			}
@@ -139,7 +139,7 @@ public class SortStoryListOfFavoriteActivity extends BaseActivity implements
 		// arrives.
 		if (!loadMore)
 			list.clear();
-		if (NetChecker.isNetworkAvaliable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			sendQuery();
 			if (isShowLoading) {
 				showLoadingDialog();

@@ -31,12 +31,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.library.utils.DateHelpUtils;
-import com.library.utils.DensityUtil;
+import app.util.DateUtils;
+import app.util.DimenUtil;
 import com.library.utils.LogUtils;
-import com.library.utils.NetChecker;
+import app.util.NetworkUtils;
 import com.library.utils.SharePreUtils;
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.JsonParser.StoryParser;
 import com.dordara.R;
 import com.dordara.activity.BaseActivity;
@@ -381,6 +381,11 @@ public class StoryContentDetailBase extends BaseActivity implements Animation.An
 				if (msg.arg2 == 1) {
 					bean = StoryParser.resolveStory((String)msg.obj);
 					tvTitle.setText(bean.getTitle());
+					// the story goes to the top of the reading history
+					com.dordara.providers.db.DBHelper history = new com.dordara.providers.db.DBHelper(activity);
+					history.deleteReadingHistory(storyid, application.getID());
+					history.insertReadingHistory(storyid, application.getID(), bean.getCover1_url(), bean.getTitle(),
+							bean.getHappened_on(), bean.getRead_count(), DateUtils.getStringDate());
 					disGoodNotice();
 					disFollow();
 					disShareCount();
@@ -698,7 +703,7 @@ public class StoryContentDetailBase extends BaseActivity implements Animation.An
 		// width 540, i2 = 0 + 50 + 270 = 320, and 13dp more is subtracted below.
 		int i2 = layoutParams.rightMargin+i1 + mPopupWindow.getWidth()/2;
 
-		mPopupWindow.showAsDropDown(v, -i2-DensityUtil.dip2px(activity, 13), 2);
+		mPopupWindow.showAsDropDown(v, -i2-DimenUtil.dpToPx(activity, 13), 2);
 
 		String strSize = SharePreUtils.getIntsance(StoryContentDetailBase.this).getParam("ChangeSize");
 		if(!strSize.isEmpty() && strSize!=null){
@@ -744,7 +749,7 @@ public class StoryContentDetailBase extends BaseActivity implements Animation.An
 	}
 
 	protected void sendStoryDetails() {
-		if (NetChecker.isNetworkAvaliable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			showLoadingDialog();
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("action", "getstorycontent"));
@@ -1090,7 +1095,7 @@ public class StoryContentDetailBase extends BaseActivity implements Animation.An
 		cv.put("signature", bean.getSignature());
 		cv.put("latest_update_on", bean.getLatest_update_on());
 		cv.put("userid", application.getID());
-		cv.put("createtime", DateHelpUtils.getStringDate());
+		cv.put("createtime", DateUtils.getStringDate());
 		cv.put("follow_count", bean.getFollow_count());
 		cv.put("follow", bean.getFollow());
 		cv.put("good_count", bean.getGood_count());

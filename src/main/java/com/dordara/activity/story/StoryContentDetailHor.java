@@ -15,10 +15,10 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.library.utils.DensityUtil;
+import app.util.DimenUtil;
 import com.library.utils.LogUtils;
 import com.library.utils.SharePreUtils;
-import com.library.utils.StringUtils;
+import app.util.StringUtils;
 import com.dordara.Adapter.StoryContentHorAdapter;
 import com.dordara.R;
 import com.dordara.view.ImageHelper;
@@ -141,7 +141,7 @@ public class StoryContentDetailHor extends StoryContentDetailBase {
 		dm = getResources().getDisplayMetrics();
 		// Image bounds are the screen width less 20 dp and four fifths of the height, dividing
 		// first (1920 gives 1536).
-		maxwidth = dm.widthPixels - DensityUtil.dip2px(this, 20);
+		maxwidth = dm.widthPixels - DimenUtil.dpToPx(this, 20);
 		maxheight = dm.heightPixels / 5 * 4;
 
 		initView();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.RefreshableListView;
-import com.library.utils.NetChecker;
+import app.util.NetworkUtils;
 import com.dordara.Adapter.ContentListViewAdapter;
 import com.dordara.JsonParser.StoryParser;
 import com.dordara.R;
@@ -183,7 +183,7 @@ public class StoryEditActivity extends BaseActivity implements
 		if (!loadMore) {
 			list.clear();
 		}
-		if (NetChecker.isNetworkAvaliable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			sendQuery();
 			if (isShowLoading) {
 				showLoadingDialog();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.RefreshableListView;
-import com.library.utils.NetChecker;
+import app.util.NetworkUtils;
 import com.dordara.Adapter.StoryListViewAdapter;
 import com.dordara.JsonParser.StoryParser;
 import com.dordara.R;
@@ -141,7 +141,7 @@ public class StoryListActivity extends BaseActivity implements
 		if (!loadMore) {
 			list.clear();
 		}
-		if (NetChecker.isNetworkAvaliable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			sendQuery();
 			if (isOnCreate) {
 				showLoadingDialog();

@@ -38,7 +38,7 @@ import com.dordara.entity.keyvalue.KeyValueEntity;
 import com.dordara.entity.keyvalue.KeyValueRecord;
 import com.dordara.entity.tag.UserDetail;
 import com.dordara.main.BaseActivity;
-import com.dordara.main.adapter.BaseRecyclerAdapter;
+import com.dordara.main.adapter.BaseListAdapter;
 import com.dordara.main.adapter.StoryListAdapter;
 import com.dordara.network.ApiRequest;
 import com.dordara.network.ApiRequestSender;
@@ -598,7 +598,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
         hotWordsRecyclerView.setLayoutManager(manager);
         
         hotWordAdapter = new HotKeyAdapter(this, hotWords);
-        hotWordAdapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<KeyValueRecord>() {
+        hotWordAdapter.setItemClickListener(new BaseListAdapter.OnItemClickListener<KeyValueRecord>() {
             @Override
             public void onItemClick(KeyValueRecord item, int position) {
                 String historyWord = item.getKeyValue();

@@ -41,4 +41,8 @@ public class BannerEntity {
         this.tagId = tagId;
     }
 
+    public String getName() {
+        return title;
+    }
+
 }

@@ -42,4 +42,18 @@ public class PairedStoryCard  implements RecommendItem {
     public List<StoryEntity> getStories() {
         return stories;
     }
+
+    /**
+     * The set's title, shown as text1.
+     */
+    public void setTitle(String title) {
+        this.text1 = title;
+    }
+
+    /**
+     * The set's id, kept as text2.
+     */
+    public void setId(String id) {
+        this.text2 = id;
+    }
 }

@@ -115,4 +115,12 @@ public class ChatMessage {
     public void setUnreadCount(int unreadCount) {
         this.unreadCount = unreadCount;
     }
+
+    public int getAccountId() {
+        return msgAccId;
+    }
+
+    public int getMessageAccountId() {
+        return msgAccId;
+    }
 }

@@ -140,4 +140,16 @@ public class NotificationMessage {
     public void setMsgType(int msgType) {
         this.msgType = msgType;
     }
+
+    public int getType() {
+        return msgType;
+    }
+
+    public int getUnreadFlag() {
+        return unread;
+    }
+
+    public void setUnreadFlag(int unreadFlag) {
+        this.unread = unreadFlag;
+    }
 }

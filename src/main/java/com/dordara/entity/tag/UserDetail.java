@@ -610,4 +610,16 @@ public class UserDetail {
     public void setStorySubscriptionCount(int      storySubscriptionCount) {
         this.storySubscriptionCount = storySubscriptionCount;
     }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public String getHeadImgUrl() {
+        return headPicUrl;
+    }
+
+    public String getImageUrl() {
+        return coverUrl;
+    }
 }

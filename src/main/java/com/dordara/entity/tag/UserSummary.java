@@ -133,4 +133,8 @@ public class UserSummary {
     public void setStoryCount(int storyCount) {
         this.storyCount = storyCount;
     }
+
+    public int getUid() {
+        return id;
+    }
 }

@@ -33,7 +33,7 @@ import com.dordara.entity.primeEntity.event.RhinoEvent;
 import com.dordara.entity.primeEntity.feed.FeedEntity;
 import com.dordara.entity.primeEntity.story.item.StoryEntity;
 import com.dordara.entity.tag.UserDetail;
-import com.dordara.util.CountFormatter;
+import com.dordara.utils.NumUtil;
 import com.dordara.util.TimeAgoFormatter;
 import com.dordara.story.newRead.view.ReadStoryRecyclerViewStyle;
 import com.dordara.userOperations.favoritesChoosing.view.FavoriteChoosing;
@@ -363,9 +363,9 @@ public class FeedListAdapter extends BaseAdapter {
                 } else {
                     storyItemHolder.updateState.setText(context.getResources().getString(R.string.text_read_count_type2, entity.getReadCount()));
                 }
-                storyItemHolder.commentCount.setText(CountFormatter.format(entity.getCommentCount()));
-                storyItemHolder.collectionCount.setText(CountFormatter.format(entity.getCollectionCount()));
-                storyItemHolder.recommendCount.setText(CountFormatter.format(entity.getRecommendCount()));
+                storyItemHolder.commentCount.setText(NumUtil.parseAndFormat(entity.getCommentCount()));
+                storyItemHolder.collectionCount.setText(NumUtil.parseAndFormat(entity.getCollectionCount()));
+                storyItemHolder.recommendCount.setText(NumUtil.parseAndFormat(entity.getRecommendCount()));
                 if (StringUtils.isEmpty(entity.getSummary())) {
                     storyItemHolder.storySummary.setVisibility(View.GONE);
                 } else {

@@ -24,8 +24,8 @@ import com.dordara.view.CircularImageView;
 
 import java.util.List;
 
-import utils.DateHelpUtils;
-import utils.StringUtils;
+import app.util.DateUtils;
+import app.util.StringUtils;
 
 /**
  * Feed list with two row layouts: stories (type 0) and reposts (type 1). Each row's view holder is
@@ -406,9 +406,9 @@ public class FeedListViewAdapter extends BaseAdapter {
                     // The text uses the lastUpdate date in both cases. Only the suffix changes:
                     // "更新" when it differs from the publish date, "发布" when they match.
                     // getLastUpdate must not be null.
-                    storyViewHolder.tvUpdateState.setText(DateUtil.format(DateHelpUtils.strToDateLong(storyBean.getLastUpdate())) + "更新");
+                    storyViewHolder.tvUpdateState.setText(DateUtil.format(DateUtils.parseDate(storyBean.getLastUpdate())) + "更新");
                 } else {
-                    storyViewHolder.tvUpdateState.setText(DateUtil.format(DateHelpUtils.strToDateLong(storyBean.getLastUpdate())) + "发布");
+                    storyViewHolder.tvUpdateState.setText(DateUtil.format(DateUtils.parseDate(storyBean.getLastUpdate())) + "发布");
                 }
 
                 //评论、收藏、推荐
@@ -570,7 +570,7 @@ public class FeedListViewAdapter extends BaseAdapter {
                 // A parse or format failure is only logged. The view then keeps the text it
                 // already had, which may come from the item this row showed before.
                 try {
-                    repostViewHolder.tvUpdateState.setText(DateUtil.format(DateHelpUtils.strToDateLong(repostBean.getRepostDate())) + "推荐了故事");
+                    repostViewHolder.tvUpdateState.setText(DateUtil.format(DateUtils.parseDate(repostBean.getRepostDate())) + "推荐了故事");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -22,8 +22,8 @@ import com.dordara.view.CircularImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DateHelpUtils;
-import utils.StringUtils;
+import app.util.DateUtils;
+import app.util.StringUtils;
 
 /**
  * Binds Repost records to item_repost_list rows. Each row shows the reposter, the optional repost
@@ -223,7 +223,7 @@ public class RepostListViewAdapter extends BaseAdapter{
 			repostViewHolder.tvStorySummary.setText(repostBean.getStorySummary() + "...");
 		
 		// The repost date string is parsed, formatted, then followed by fixed text.
-		repostViewHolder.tvUpdateState.setText(DateUtil.format(DateHelpUtils.strToDateLong(repostBean.getRepostDate())) + "推荐了故事");
+		repostViewHolder.tvUpdateState.setText(DateUtil.format(DateUtils.parseDate(repostBean.getRepostDate())) + "推荐了故事");
 
 		return convertView;
 	}

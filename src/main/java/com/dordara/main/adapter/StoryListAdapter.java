@@ -17,7 +17,7 @@ import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.primeEntity.story.item.ReadStoryViewHolder;
 import com.dordara.entity.primeEntity.story.item.StoryEntity;
-import com.dordara.util.CountFormatter;
+import com.dordara.utils.NumUtil;
 import com.dordara.util.TimeAgoFormatter;
 
 import java.util.Date;
@@ -203,9 +203,9 @@ public class StoryListAdapter extends BaseAdapter {
         }
         
         currentHolder.authorName.setText(story.getNickname());
-        currentHolder.comment.setText(CountFormatter.formatCount(story.getNoticeCount()));
-        currentHolder.collection.setText(CountFormatter.formatCount(story.getSubscriptionCount()));
-        currentHolder.recommend.setText(CountFormatter.formatCount(story.getRecommendCount()));
+        currentHolder.comment.setText(NumUtil.parseAndFormat(story.getNoticeCount()));
+        currentHolder.collection.setText(NumUtil.parseAndFormat(story.getSubscriptionCount()));
+        currentHolder.recommend.setText(NumUtil.parseAndFormat(story.getRecommendCount()));
         if (StringUtils.isEmpty(story.getCoverUrl())) {
             currentHolder.coverZone.setVisibility(View.GONE);
         } else {

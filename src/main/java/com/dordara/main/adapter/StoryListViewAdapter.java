@@ -22,8 +22,8 @@ import com.dordara.view.CircularImageView;
 import java.util.Date;
 import java.util.List;
 
-import utils.DateHelpUtils;
-import utils.StringUtils;
+import app.util.DateUtils;
+import app.util.StringUtils;
 
 /**
  * Binds Story records to item_story_list rows with channel, author, title, counts, cover, update
@@ -177,7 +177,7 @@ public class StoryListViewAdapter extends BaseAdapter {
 		else
 			imageLoader.displayImage(storyList.get(position).getCoverUrl(), storyViewHolder.ivStoryCoverImg, coverOptions);
 		
-		Date date = DateHelpUtils.strToDateLong(storyList.get(position).getLastUpdate());
+		Date date = DateUtils.parseDate(storyList.get(position).getLastUpdate());
 		
 		// The raw date strings are compared as text. Any difference, even in format alone, shows
 		// the update suffix instead of the publish suffix. getLastUpdate must be non-null.

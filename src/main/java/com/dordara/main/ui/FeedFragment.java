@@ -503,8 +503,8 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
     for (int i = 0; i < size; i++) {
       RadioButton rb = new RadioButton(getActivity());
       rb.setBackgroundResource(R.drawable.selector_topic_radio_btn);
-      rb.setWidth(DimenUtil.dip2px(getActivity(), 8.0F));
-      rb.setHeight(DimenUtil.dip2px(getActivity(), 8.0F));
+      rb.setWidth(DimenUtil.dpToPx(getActivity(), 8.0F));
+      rb.setHeight(DimenUtil.dpToPx(getActivity(), 8.0F));
       rb.setButtonDrawable(new StateListDrawable());
 
       if (0 != i)

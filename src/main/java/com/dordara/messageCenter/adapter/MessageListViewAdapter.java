@@ -21,8 +21,8 @@ import com.dordara.view.CircularImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DateHelpUtils;
-import utils.StringUtils;
+import app.util.DateUtils;
+import app.util.StringUtils;
 
 /**
  * Adapter for the message list. It keeps its own ArrayList, so the lists passed to setList and
@@ -149,7 +149,7 @@ public class MessageListViewAdapter extends BaseAdapter {
         //set message content
         messageViewHolder.tvMessageContent.setText(messageBean.getMessageContent());
         //set message date;
-        messageViewHolder.tvMessageDate.setText(DateUtil.format(DateHelpUtils.strToDateLong(messageBean.getMessageDate())));
+        messageViewHolder.tvMessageDate.setText(DateUtil.format(DateUtils.parseDate(messageBean.getMessageDate())));
         return convertView;
     }
 

@@ -18,8 +18,8 @@ import com.dordara.view.CircularImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DateHelpUtils;
-import utils.StringUtils;
+import app.util.DateUtils;
+import app.util.StringUtils;
 
 /**
  * Adapter for the private letter list. It keeps its own ArrayList, so the lists passed to setList
@@ -132,7 +132,7 @@ public class PrivateLetterListViewAdapter extends BaseAdapter {
         //set content of private_letter;
         privateLetterViewHolder.tvPrivateLetterListItemContent.setText(privateLetterBean.getLastPrivateLetter());
         //set date;
-        privateLetterViewHolder.tvPrivateLetterListItemDate.setText(DateUtil.format(DateHelpUtils.strToDateLong(privateLetterBean.getDateOfLastLetterSent())));
+        privateLetterViewHolder.tvPrivateLetterListItemDate.setText(DateUtil.format(DateUtils.parseDate(privateLetterBean.getDateOfLastLetterSent())));
         return convertView;
     }
 

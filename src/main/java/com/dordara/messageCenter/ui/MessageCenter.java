@@ -19,8 +19,8 @@ import app.util.StringUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.library.pagelistview.RefreshableListView;
+import com.library.pagelistview.PullToRefreshBase;
 import com.dordara.R;
 import com.dordara.application.AppConstants;
 import com.dordara.application.MyApplication;
@@ -55,7 +55,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
     private RadioButton privateLettersRadio;
 
-    private PullToRefreshListView messageListView;
+    private RefreshableListView messageListView;
 
     private List<NotificationMessage> notifications;
 
@@ -493,7 +493,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
                         // handler.
                         center.progressDialog.setSuccessState();
                         center.progressDialog.setMessage(center.getResources().getString(R.string.general_delete_successfully));
-                        center.dismissLoadingDelayed(this);
+                        center.hideLoading(this);
                         // Removes the row remembered when the delete was chosen, then resets the
                         // index to 0.
                         center.privateLetters.remove(center.deletePosition);
@@ -596,7 +596,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
         privateLettersRadio = (RadioButton) findViewById(R.id.radioButtonPrivateLetters);
         privateLettersRadio.setOnClickListener(this);
 
-        messageListView = (PullToRefreshListView) findViewById(R.id.containerForMessageListAndPrivateLetterList);
+        messageListView = (RefreshableListView) findViewById(R.id.containerForMessageListAndPrivateLetterList);
         messageListView.setOnItemClickListener(notificationItemClickListener);
         messageListView.setShowIndicator(false);
         messageListView

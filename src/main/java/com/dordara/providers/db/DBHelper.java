@@ -1,5 +1,7 @@
 package com.dordara.providers.db;
 
+import com.dordara.providers.ProviderMeta;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -43,7 +45,7 @@ public class DBHelper {
 		DatabaseHelper(Context context) {
 			// Raising this version runs onUpgrade, which drops every table, including the reading
 			// history and reading points.
-			super(context, "xnDB", null, 14);
+			super(context, ProviderMeta.DB_NAME, null, ProviderMeta.DB_VERSION);
 
 		}
 

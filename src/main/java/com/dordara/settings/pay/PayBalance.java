@@ -152,12 +152,12 @@ public class PayBalance extends BaseActivity implements View.OnClickListener {
                                 new DialogActionListener() {
 
                                     @Override
-                                    public void onConfirm() {
+                                    public void onPositiveClick() {
                                         PaySettings.start(PayBalance.this);
                                     }
 
                                     @Override
-                                    public void onCancel() {
+                                    public void onNegativeClick() {
                                     }
                                 });
                         dialog.setTexts("绑定微信账号？", "您需要绑定微信账号以提取您的余额，点击设置进行绑定", "取消", "设置");
@@ -167,13 +167,13 @@ public class PayBalance extends BaseActivity implements View.OnClickListener {
                                 new DialogActionListener() {
 
                                     @Override
-                                    public void onConfirm() {
+                                    public void onPositiveClick() {
                                         withdrawButton.setText("提现中...");
                                         requestWithdraw();
                                     }
 
                                     @Override
-                                    public void onCancel() {
+                                    public void onNegativeClick() {
                                     }
                                 });
                         dialog.setTexts("提现", "提现金额将转入您绑定的微信账号:" + MyApplication.getInstance().getWeixinPayBindNickname(), "", "确定");

@@ -120,6 +120,7 @@ public class PayChangeFixedAmount extends BaseActivity {
         final int amount3 = parseAmount(amountInput3);
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "setaccountslogan");
+        params.put("slogan", MyApplication.getInstance().getPaySlogan());
         params.put("fee1", "" + amount1 * 100);
         params.put("fee2", "" + amount2 * 100);
         params.put("fee3", "" + amount3 * 100);

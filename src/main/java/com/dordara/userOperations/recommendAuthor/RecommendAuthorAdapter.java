@@ -15,7 +15,7 @@ import com.dordara.view.CircularImageView;
 
 import java.util.List;
 
-import utils.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Adapter for displaying a user list

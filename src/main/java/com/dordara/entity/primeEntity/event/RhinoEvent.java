@@ -51,6 +51,11 @@ public class RhinoEvent implements Parcelable,BaseFeedItem {
     }
 
     @Override
+    public int getFeedType() {
+        return getItemType();
+    }
+
+    @Override
     public int getFeedId() {
         return feedId;
     }
@@ -146,5 +151,9 @@ public class RhinoEvent implements Parcelable,BaseFeedItem {
                 ", eventRightButtonText='" + eventRightButtonText + '\'' +
                 ", eventRightButtonUrl='" + eventRightButtonUrl + '\'' +
                 '}';
+    }
+
+    public String getImageUrl() {
+        return coverUrl;
     }
 }

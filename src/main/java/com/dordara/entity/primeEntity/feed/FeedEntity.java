@@ -118,4 +118,21 @@ public class FeedEntity implements BaseFeedItem{
     public int getItemType() {
         return 5;
     }
+
+    @Override
+    public int getFeedType() {
+        return getItemType();
+    }
+
+    public int getId() {
+        return itemId;
+    }
+
+    public String getCover() {
+        return coverUrl;
+    }
+
+    public String getDate() {
+        return updateOn;
+    }
 }

@@ -69,4 +69,8 @@ public class AdFeed implements BaseFeedItem {
     public int getFeedId() {
         return feedId;
     }
+
+    public String getCoverUrl() {
+        return imageUrl;
+    }
 }

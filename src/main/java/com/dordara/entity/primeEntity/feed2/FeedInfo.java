@@ -51,4 +51,12 @@ public class FeedInfo implements BaseFeedItem {
         this.storyData = storyData;
     }
 
+    public JSONArray getStories() {
+        return storyData;
+    }
+
+    public int getUpdateCount() {
+        return unreadCount;
+    }
+
 }

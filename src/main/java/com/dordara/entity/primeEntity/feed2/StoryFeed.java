@@ -377,4 +377,52 @@ public class StoryFeed implements BaseFeedItem {
         this.storyId = storyId;
     }
 
+    public String getReposterName() {
+        return nickname;
+    }
+
+    public String getReposterHeadImg() {
+        return headPicUrl;
+    }
+
+    public String getReposterId() {
+        return accountId;
+    }
+
+    public String getRepostReason() {
+        return content;
+    }
+
+    public String getTitle() {
+        return storyTitle;
+    }
+
+    public int getChannelId() {
+        return storyChannel;
+    }
+
+    public int getContinueState() {
+        return state;
+    }
+
+    public int getUserType() {
+        return isGov;
+    }
+
+    public int getRecommendCount() {
+        return likeCount;
+    }
+
+    public int getCollectionCount() {
+        return subscriptionCount;
+    }
+
+    public int getCommentCount() {
+        return noticeCount;
+    }
+
+    public String getPayTime() {
+        return updateOn;
+    }
+
 }

@@ -58,4 +58,8 @@ public class TextFeed implements BaseFeedItem {
         this.gType = gType;
     }
 
+    public int getGuideType() {
+        return gType;
+    }
+
 }

@@ -77,4 +77,14 @@ public class SectionFeed implements BaseFeedItem
     {
         this.items = items;
     }
+
+    public List< UserDetail > getUsers()
+    {
+        return items;
+    }
+
+    public String getDescription()
+    {
+        return title;
+    }
 }

@@ -56,7 +56,7 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
     public StoryReadPresenter(String storyId, ReadContract.ReadView view) {
         this.storyId = storyId;
         this.view = view;
-        view.bind(this);
+        view.setPresenter(this);
         dataSource = new StoryDataRepository();
     }
 

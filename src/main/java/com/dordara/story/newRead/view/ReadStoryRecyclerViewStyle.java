@@ -79,7 +79,7 @@ import com.dordara.story.userInteractions.commentStory.CommentStory;
 import com.dordara.story.userInteractions.recommendStory.RecommendStory;
 import com.dordara.story.write.preview.WriteStoryPreviewRecyclerView;
 import com.dordara.userOperations.LoginChoose;
-import com.dordara.util.CountFormatter;
+import com.dordara.utils.NumUtil;
 import com.dordara.util.FileDownloader;
 import com.dordara.util.ResponseParser;
 import com.dordara.view.CircularImageView;
@@ -301,7 +301,7 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 				detail.setHeadPicUrl(MyApplication.getInstance().getHeadImage());
 				tags.add(0, detail);
 				contentAdapter.notifyDataSetChanged();
-				payCountText.setText(getResources().getString(R.string.text_read_story_pay_all, CountFormatter.format(story.getPayCount())));
+				payCountText.setText(getResources().getString(R.string.text_read_story_pay_all, NumUtil.parseAndFormat(story.getPayCount())));
 			}
 			if ("payed_error".equals(action)) {
 				hideLoading(handler);
@@ -551,13 +551,13 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 		if (story.getPayEnabled() == 1) {
 			switch (story.getState()) {
 				case 0:
-					payCountText.setText(getResources().getString(R.string.text_read_story_pay_all, CountFormatter.format(story.getPayCount())));
+					payCountText.setText(getResources().getString(R.string.text_read_story_pay_all, NumUtil.parseAndFormat(story.getPayCount())));
 					break;
 				case 1:
-					payCountText.setText(getResources().getString(R.string.text_read_story_push_pay_all, CountFormatter.format(story.getPayCount())));
+					payCountText.setText(getResources().getString(R.string.text_read_story_push_pay_all, NumUtil.parseAndFormat(story.getPayCount())));
 					break;
 				case 2:
-					payCountText.setText(getResources().getString(R.string.text_read_story_pay_all, CountFormatter.format(story.getPayCount())));
+					payCountText.setText(getResources().getString(R.string.text_read_story_pay_all, NumUtil.parseAndFormat(story.getPayCount())));
 					break;
 				default:
 					break;
@@ -593,10 +593,10 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 				}
 			});
 		}
-		recommendCountText.setText(getResources().getString(R.string.text_read_story_recommend_all, CountFormatter.format(story.getRecommendCount())));
-		collectCountText.setText(getResources().getString(R.string.text_read_story_collect_all, CountFormatter.format(story.getSubscriptionCount())));
-		commentCountText.setText(getResources().getString(R.string.text_read_story_comment_all, CountFormatter.format(story.getNoticeCount())));
-		shareCountText.setText(getResources().getString(R.string.text_read_story_share_all, CountFormatter.format(story.getShareUrlReadCount())));
+		recommendCountText.setText(getResources().getString(R.string.text_read_story_recommend_all, NumUtil.parseAndFormat(story.getRecommendCount())));
+		collectCountText.setText(getResources().getString(R.string.text_read_story_collect_all, NumUtil.parseAndFormat(story.getSubscriptionCount())));
+		commentCountText.setText(getResources().getString(R.string.text_read_story_comment_all, NumUtil.parseAndFormat(story.getNoticeCount())));
+		shareCountText.setText(getResources().getString(R.string.text_read_story_share_all, NumUtil.parseAndFormat(story.getShareUrlReadCount())));
 	}
 
 	@Override
@@ -613,7 +613,7 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 		} else {
 			collectIcon.setBackgroundResource(R.drawable.icon_read_menu_collect_unselected);
 		}
-		collectCountText.setText(getResources().getString(R.string.text_read_story_collect_all, CountFormatter.format(recommendCount)));
+		collectCountText.setText(getResources().getString(R.string.text_read_story_collect_all, NumUtil.parseAndFormat(recommendCount)));
 	}
 
 	@Override
@@ -657,14 +657,18 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 
 	@Override
 	public void showFollowSuccess(String nickname) {
-		TitleDialog.showIndicator();
-		TitleDialog.setTitleText(nickname);
+		progressDialog2 = new TitleDialog(ReadStoryRecyclerViewStyle.this, R.style.MyDialogStyle);
+		progressDialog2.showIndicator();
+		progressDialog2.setTitleText(nickname);
+		progressDialog2.show();
 	}
 
 	@Override
 	public void showFollowFailure(String nickname) {
-		TitleDialog.showErrorIndicator();
-		TitleDialog.setTitleText(nickname);
+		progressDialog2 = new TitleDialog(ReadStoryRecyclerViewStyle.this, R.style.MyDialogStyle);
+		progressDialog2.showErrorIndicator();
+		progressDialog2.setTitleText(nickname);
+		progressDialog2.show();
 	}
 
 	@Override
@@ -811,11 +815,11 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 		data.putString("authorID", authorID);
 		data.putString("storyTitle", storyTitle);
 		data.putString("storyShareUrl", storyShareUrl);
-		UserChoosingActivity.start(ReadStoryRecyclerViewStyle.this, data, false);
+		UserChoosingActivity.startWithBundle(ReadStoryRecyclerViewStyle.this, data, false);
 	}
 
 	private static int clampIndex(StoryEntity story, List<StoryListItem> items) {
-		int index = story.getIndex();
+		int index = story.getArrayId();
 		if (index < 0 || index >= items.size()) return 0;
 		return index;
 	}
@@ -1762,7 +1766,7 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 		StoryEntity story = presenter.getStory();
 		int likeCount = story.getRecommendCount() + 1;
 		story.setLikeCount(likeCount);
-		recommendCountText.setText(getResources().getString(R.string.text_read_story_recommend_all, CountFormatter.format(likeCount)));
+		recommendCountText.setText(getResources().getString(R.string.text_read_story_recommend_all, NumUtil.parseAndFormat(likeCount)));
 	}
 
 	@Override

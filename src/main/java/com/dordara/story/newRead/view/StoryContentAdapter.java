@@ -32,7 +32,7 @@ import com.dordara.entity.primeEntity.story.storyContent.StoryItemImageType;
 import com.dordara.entity.primeEntity.story.storyContent.StoryItemPlainType;
 import com.dordara.entity.primeEntity.story.storyContent.StoryItemTextType;
 import com.dordara.entity.tag.UserDetail;
-import com.dordara.util.CountFormatter;
+import com.dordara.utils.NumUtil;
 import com.dordara.main.WebViewActivity;
 import com.dordara.main.WebViewTest;
 import com.dordara.story.read.ui.ShowBigImage;
@@ -681,7 +681,7 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     followCountText.setVisibility(View.GONE);
                     readerCountText.setVisibility(View.GONE);
                 } else {
-                    followCountText.setText(context.getResources().getString(R.string.text_user_info_follow_with_blank) + " " + CountFormatter.format(story.getFollowCount()));
+                    followCountText.setText(context.getResources().getString(R.string.text_user_info_follow_with_blank) + " " + NumUtil.parseAndFormat(story.getFollowCount()));
                     authorHeadImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -704,7 +704,7 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     });
 
-                    readerCountText.setText(context.getResources().getString(R.string.text_user_info_reader_with_blank) + " " + CountFormatter.format(story.getReaderCount()));
+                    readerCountText.setText(context.getResources().getString(R.string.text_user_info_reader_with_blank) + " " + NumUtil.parseAndFormat(story.getReaderCount()));
                     readerCountText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -19,8 +19,8 @@ import com.dordara.entity.primeEntity.story.storyContent.StoryItemTextType;
 
 import java.util.List;
 
-import utils.DensityUtil;
-import utils.StringUtils;
+import app.util.DimenUtil;
+import app.util.StringUtils;
 
 /**
  * Index rows have four layouts by read-item type: 0 cover, 1 text chapter, 2 image chapter, 3 back
@@ -176,7 +176,7 @@ public class IndexListViewAdapter extends BaseAdapter {
                 }
                 // Chapter rows get at least 88dp, converted to pixels because setMinimumHeight
                 // takes pixels. Cover rows use 63dp.
-                view.setMinimumHeight(DensityUtil.dip2px(context, 88));
+                view.setMinimumHeight(DimenUtil.dpToPx(context, 88));
                 break;
             case 2:
                 imageBean = (StoryItemImageType) listItemAtPosition;
@@ -199,7 +199,7 @@ public class IndexListViewAdapter extends BaseAdapter {
                 } else {
                     imageTypeIndexViewHolder.checkIndex.setVisibility(View.VISIBLE);
                 }
-                view.setMinimumHeight(DensityUtil.dip2px(context, 88));
+                view.setMinimumHeight(DimenUtil.dpToPx(context, 88));
                 break;
             case 0:
                 coverBean = (StoryItemCoverType) listItemAtPosition;
@@ -211,7 +211,7 @@ public class IndexListViewAdapter extends BaseAdapter {
                     coverIndexViewHolder.checkIndex.setVisibility(View.VISIBLE);
                 }
 
-                view.setMinimumHeight(DensityUtil.dip2px(context, 63));
+                view.setMinimumHeight(DimenUtil.dpToPx(context, 63));
 
                 break;
             case 3:
@@ -223,7 +223,7 @@ public class IndexListViewAdapter extends BaseAdapter {
                     backCoverIndexViewHolder.checkIndex.setVisibility(View.VISIBLE);
                 }
 
-                view.setMinimumHeight(DensityUtil.dip2px(context, 63));
+                view.setMinimumHeight(DimenUtil.dpToPx(context, 63));
                 break;
             default:
                 break;

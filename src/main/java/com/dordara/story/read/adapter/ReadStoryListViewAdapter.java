@@ -28,8 +28,8 @@ import com.dordara.view.CircularImageView;
 
 import java.util.List;
 
-import utils.DateHelpUtils;
-import utils.StringUtils;
+import app.util.DateUtils;
+import app.util.StringUtils;
 
 /* 阅读故事页面列表的Adapter，封面、文字、图片、封底四种Item都在这里生成 */
 public class ReadStoryListViewAdapter extends BaseAdapter {
@@ -270,7 +270,7 @@ public class ReadStoryListViewAdapter extends BaseAdapter {
 				coverViewHolder.tvStoryContentActivityName.setText("#" + coverBean.getStoryActivityTitle()
 						+ "#");
 			}
-			coverViewHolder.tvStoryContentUpdateDate.setText(DateUtil.format(DateHelpUtils.strToDateLong(coverBean
+			coverViewHolder.tvStoryContentUpdateDate.setText(DateUtil.format(DateUtils.parseDate(coverBean
 					.getLastUpdateOn())));
 			// This makes the cover row at least as tall as the whole screen (maxHeight +
 			// titleHeight).

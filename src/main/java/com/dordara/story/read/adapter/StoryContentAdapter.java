@@ -39,7 +39,7 @@ import com.dordara.main.WebViewActivity;
 import com.dordara.main.WebViewTest;
 import com.dordara.story.read.ui.ShowBigImage;
 import com.dordara.userList.UserListToFollowOrNot;
-import com.dordara.util.CountFormatter;
+import com.dordara.utils.NumUtil;
 import com.dordara.view.CircularImageView;
 
 import java.util.ArrayList;
@@ -437,7 +437,7 @@ public class StoryContentAdapter extends BaseAdapter{
                 holder.followCountText.setVisibility(View.GONE);
                 holder.readerCountText.setVisibility(View.GONE);
             } else {
-                holder.followCountText.setText(context.getResources().getString(R.string.text_user_info_follow_with_blank) +" "+ CountFormatter.format(item.getFollowingCount()));
+                holder.followCountText.setText(context.getResources().getString(R.string.text_user_info_follow_with_blank) +" "+ NumUtil.parseAndFormat(item.getFollowingCount()));
                 holder.avatarImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -462,7 +462,7 @@ public class StoryContentAdapter extends BaseAdapter{
                         context.startActivity(intent);
                     }
                 });
-                holder.readerCountText.setText(context.getResources().getString(R.string.text_user_info_reader_with_blank)+" "+CountFormatter.format(item.getReaderCount()));
+                holder.readerCountText.setText(context.getResources().getString(R.string.text_user_info_reader_with_blank)+" "+NumUtil.parseAndFormat(item.getReaderCount()));
                 holder.readerCountText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -576,11 +576,11 @@ public class StoryContentAdapter extends BaseAdapter{
         TextView selfSignatureText = (TextView) view.findViewById(R.id.backCoverUserInfoZoneSelfSignature);
         selfSignatureText.setText(item.getSignature());
         TextView numberOfStoriesText = (TextView) view.findViewById(R.id.backCoverUserInfoZoneDataNumOfStories);
-        numberOfStoriesText.setText(CountFormatter.format(item.getStoryCount()));
+        numberOfStoriesText.setText(NumUtil.parseAndFormat(item.getStoryCount()));
         TextView numberOfFollowingText = (TextView) view.findViewById(R.id.backCoverUserInfoZoneDataNumOfFollowing);
-        numberOfFollowingText.setText(CountFormatter.format(item.getFollowingCount()));
+        numberOfFollowingText.setText(NumUtil.parseAndFormat(item.getFollowingCount()));
         TextView numberOfReaderText = (TextView) view.findViewById(R.id.backCoverUserInfoZoneDataNumOfReader);
-        numberOfReaderText.setText(CountFormatter.format(item.getReaderCount()));
+        numberOfReaderText.setText(NumUtil.parseAndFormat(item.getReaderCount()));
         return view;
     }
 

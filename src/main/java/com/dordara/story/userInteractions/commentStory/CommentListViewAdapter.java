@@ -17,8 +17,8 @@ import com.dordara.view.CircularImageView;
 
 import java.util.List;
 
-import utils.DateHelpUtils;
-import utils.StringUtils;
+import app.util.DateUtils;
+import app.util.StringUtils;
 
 /**
  * Binds comment rows. setList must be called before the list is shown, since getCount, getItem and
@@ -130,7 +130,7 @@ public class CommentListViewAdapter extends BaseAdapter {
         commentViewHolder.tvCommentUserNickname.setText(commentBean.getUserNickname());
         commentViewHolder.tvCommentContent.setText(commentBean.getCommentContent());
         // The comment date arrives as a string and is parsed before display formatting.
-        commentViewHolder.tvCommentDate.setText(DateUtil.format(DateHelpUtils.strToDateLong(commentBean.getCommentDate())));
+        commentViewHolder.tvCommentDate.setText(DateUtil.format(DateUtils.parseDate(commentBean.getCommentDate())));
         return convertView;
     }
 

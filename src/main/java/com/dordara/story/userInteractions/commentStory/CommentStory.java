@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,8 +27,8 @@ import com.android.volley.VolleyError;
 import com.google.gson.GsonBuilder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.library.pagelistview.PullToRefreshBase;
+import com.library.pagelistview.RefreshableListView;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.MyApplication;
@@ -112,7 +113,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
     private RelativeLayout loadMoreLayout;
     private String storyId;
     private List<Comment> comments;
-    private PullToRefreshListView commentListView;
+    private RefreshableListView commentListView;
     private CommentListAdapter commentAdapter;
     private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
             .cacheOnDisk(true)
@@ -289,7 +290,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
         });
 
 
-        commentListView = (PullToRefreshListView) findViewById(R.id.commentList);
+        commentListView = (RefreshableListView) findViewById(R.id.commentList);
         commentListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
@@ -406,7 +407,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
                 } else {
                     parameters.add(new BasicNameValuePair("content", comment));
                 }
-                debug("commentToUserId", replyToUserId + "");
+                logDebug("commentToUserId", replyToUserId + "");
                 request.buildSignedParams(parameters);
                 RequestExecutor.getInstance().execute(CommentStory.this, request);
                 // Set only after the request is queued. It is cleared in case 22 on both success
@@ -467,7 +468,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
                         activity.commentAdapter.notifyDataSetChanged();
                         activity.progressDialog.showSuccess();
                         activity.progressDialog.setMessage("删除成功~");
-                        activity.dismissLoading(this);
+                        activity.hideLoading(this);
                     } else {
                         activity.progressDialog.showFailure();
                         activity.progressDialog.setMessage(msg.obj.toString());

@@ -25,7 +25,7 @@ import com.dordara.application.MyApplication;
 import com.dordara.main.BaseActivity;
 import com.dordara.network.ApiRequest;
 import com.dordara.network.RequestExecutor;
-import com.dordara.util.CountFormatter;
+import com.dordara.utils.NumUtil;
 import com.dordara.util.TimeAgoFormatter;
 import com.dordara.view.CircularImageView;
 
@@ -164,11 +164,11 @@ public class RecommendStory extends BaseActivity implements View.OnClickListener
         titleView = (TextView) findViewById(R.id.tvRecommendStoryTitle);
         titleView.setText(storyTitle);
         recommendCountView = (TextView) findViewById(R.id.tvRecommendStoryRecommendCount);
-        recommendCountView.setText(CountFormatter.format(recommendCount));
+        recommendCountView.setText(NumUtil.parseAndFormat(recommendCount));
         collectionCountView = (TextView) findViewById(R.id.tvRecommendStoryCollectionCount);
-        collectionCountView.setText(CountFormatter.format(collectionCount));
+        collectionCountView.setText(NumUtil.parseAndFormat(collectionCount));
         commentCountView = (TextView) findViewById(R.id.tvRecommendStoryCommentCount);
-        commentCountView.setText(CountFormatter.format(commentCount));
+        commentCountView.setText(NumUtil.parseAndFormat(commentCount));
 
         // Only channels 1 to 4 set a logo and a name, and there is no default branch.
         switch (channelNo) {

@@ -32,7 +32,7 @@ import com.dordara.view.CircularImageView;
 import java.util.Date;
 import java.util.List;
 
-import utils.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Preview list for a story being written: the cover at position 0, the chapters after it, and an

@@ -138,7 +138,7 @@ public class StoryIndexAdapter extends BaseAdapter {
         // Each row sets its minimum height: 63dp for the cover and add rows, 88dp for chapters.
         switch (item.getDefaultMode()) {
             case 3:
-                convertView.setMinimumHeight(DimenUtil.dipToPx(context, 63));
+                convertView.setMinimumHeight(DimenUtil.dpToPx(context, 63));
                 break;
             case 2:
                 StoryItemImageType itemIndexImage = (StoryItemImageType) item;
@@ -162,7 +162,7 @@ public class StoryIndexAdapter extends BaseAdapter {
                 } else {
                     imageHolder.checkIndex.setVisibility(View.VISIBLE);
                 }
-                convertView.setMinimumHeight(DimenUtil.dipToPx(context, 88));
+                convertView.setMinimumHeight(DimenUtil.dpToPx(context, 88));
                 break;
             case 1:
                 StoryItemTextType itemIndexText = (StoryItemTextType) item;
@@ -173,7 +173,7 @@ public class StoryIndexAdapter extends BaseAdapter {
                 } else {
                     textHolder.checkIndex.setVisibility(View.VISIBLE);
                 }
-                convertView.setMinimumHeight(DimenUtil.dipToPx(context, 88));
+                convertView.setMinimumHeight(DimenUtil.dpToPx(context, 88));
                 break;
             case 0:
                 StoryItemPlainType storyItemPlainType = (StoryItemPlainType) item;
@@ -183,7 +183,7 @@ public class StoryIndexAdapter extends BaseAdapter {
                 } else {
                     coverHolder.checkIndex.setVisibility(View.VISIBLE);
                 }
-                convertView.setMinimumHeight(DimenUtil.dipToPx(context, 63));
+                convertView.setMinimumHeight(DimenUtil.dpToPx(context, 63));
                 break;
         }
 

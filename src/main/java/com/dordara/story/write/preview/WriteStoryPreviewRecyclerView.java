@@ -715,7 +715,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
         if (canMoveUp(position)) {
             // The adapter's item is moved first and the backing list is then swapped the same way,
             // so both stay in one order. The full refresh waits 500 ms so it runs after the move.
-            chapterAdapter.moveItemUp(position);
+            chapterAdapter.moveUp(position);
             Collections.swap(storyItems, position, position - 1);
             Runnable runnable = new Runnable() {
                 @Override
@@ -738,7 +738,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
     public void onChapterEdit(int position) {
         if (canMoveDown(position)) {
             // This is the same two-step move as in onChapterSelected(), but one slot downward.
-            chapterAdapter.moveItemDown(position);
+            chapterAdapter.moveDown(position);
             Collections.swap(storyItems, position, position + 1);
             Runnable runnable = new Runnable() {
                 @Override
@@ -794,7 +794,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
     }
 
     @Override
-    public void onEditModeRequest(View view, int position) {
+    public void onItemClick2(View view, int position) {
         enterEditMode();
         ModeHolder item = storyItems.get(position);
         switch (item.getDefaultMode())
@@ -930,7 +930,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
         actionBarBack.setVisibility(View.VISIBLE);
         nextStepText.setText(getResources().getString(R.string.general_next_step));
         editMode = false;
-        chapterAdapter.setEditMode(editMode);
+        chapterAdapter.setReadOnly(editMode);
         chapterAdapter.notifyDataSetChanged();
     }
 
@@ -942,7 +942,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
         actionBarBack.setVisibility(View.GONE);
         nextStepText.setText(getResources().getString(R.string.general_save));
         editMode = true;
-        chapterAdapter.setEditMode(editMode);
+        chapterAdapter.setReadOnly(editMode);
         chapterAdapter.notifyDataSetChanged();
     }
 

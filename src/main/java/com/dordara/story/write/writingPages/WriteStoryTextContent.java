@@ -303,7 +303,7 @@ public class WriteStoryTextContent extends BaseActivity implements View.OnClickL
         String content = contentEditText.getText().toString();
         // Empty text is never sent, and savedContent is marked before the reply arrives.
         if (!StringUtils.isEmpty(content)) {
-            showLoadingDialog();
+            showLoading();
             savedContent = content;
             saveContent(content);
         } else {
@@ -314,7 +314,7 @@ public class WriteStoryTextContent extends BaseActivity implements View.OnClickL
     private void updateChapter() {
         String content = contentEditText.getText().toString();
         if (!StringUtils.isEmpty(content)) {
-            showLoadingDialog();
+            showLoading();
             savedContent = content;
             saveContent(content);
         } else {

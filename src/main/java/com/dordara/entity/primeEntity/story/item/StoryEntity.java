@@ -581,8 +581,120 @@ public class StoryEntity implements BaseFeedItem {
         this.channel = channel;
     }
 
+    public int getChannelId() {
+        return channel;
+    }
+
+    public int getChannelNo() {
+        return channel;
+    }
+
+    /**
+     * The write state: 0 single, 1 to be continued, 2 finished.
+     */
+    public int getContinueState() {
+        return state;
+    }
+
+    public int getUserType() {
+        return isGov;
+    }
+
+    public String getAdditionalInformation() {
+        return additional;
+    }
+
+    public String getAuthorName() {
+        return nickname;
+    }
+
+    public String getAuthorNickname() {
+        return nickname;
+    }
+
+    public String getAuthorHeadImg() {
+        return headPicUrl;
+    }
+
+    public String getAuthorHeadImgUrl() {
+        return headPicUrl;
+    }
+
+    public String getAuthorSignature() {
+        return signature;
+    }
+
+    public int getAuthorFollowCount() {
+        return followCount;
+    }
+
+    public int getAuthorReaderCount() {
+        return readerCount;
+    }
+
+    public String getUserId() {
+        return authorId;
+    }
+
+    public String getDesktopImgUrl() {
+        return desktopUrl;
+    }
+
+    public String getCover() {
+        return coverUrl;
+    }
+
+    public String getUpdateTime() {
+        return updateOn;
+    }
+
+    public String getLastUpdateOn() {
+        return updateOn;
+    }
+
+    public String getCreateTime() {
+        return publishOn;
+    }
+
+    public int getCommentCount() {
+        return noticeCount;
+    }
+
+    public int getCollectionCount() {
+        return subscriptionCount;
+    }
+
+    public int getRecommendCount() {
+        return likeCount;
+    }
+
+    public int getShareCount() {
+        return shareUrlReadCount;
+    }
+
+    public int getAnonymousFlag() {
+        return isSecret;
+    }
+
+    public boolean isSecret() {
+        return isSecret == 1;
+    }
+
+    public int getPieFlag() {
+        return pieId;
+    }
+
+    public int getPayEnabled() {
+        return canFee;
+    }
+
     @Override
     public int getItemType() {
         return 1;
+    }
+
+    @Override
+    public int getFeedType() {
+        return getItemType();
     }
 }

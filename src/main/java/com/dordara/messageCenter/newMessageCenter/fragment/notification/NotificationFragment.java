@@ -23,8 +23,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.library.pagelistview.PullToRefreshBase;
+import com.library.pagelistview.RefreshableListView;
 import com.dordara.R;
 import com.dordara.application.AppConstants;
 import com.dordara.application.MyApplication;
@@ -54,7 +54,7 @@ public class NotificationFragment extends Fragment {
 
     ViewGroup headerView;
 
-    private PullToRefreshListView listView;
+    private RefreshableListView listView;
     private MessageListAdapter listAdapter;
     private TextView unreadCountText;
     private TextView followerCountText;
@@ -83,7 +83,7 @@ public class NotificationFragment extends Fragment {
 
         initHeader();
 
-        listView = (PullToRefreshListView) rootView.findViewById(R.id.containerForMessageListAndPrivateLetterList);
+        listView = (RefreshableListView) rootView.findViewById(R.id.containerForMessageListAndPrivateLetterList);
         listView.setOnItemClickListener(itemClickListener);
         listView.setShowIndicator(false);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -177,7 +177,7 @@ public class NotificationFragment extends Fragment {
 
                     unreadCount = 0;
                     for (int i = 0; i < notifications.size(); i++) {
-                        notifications.get(i).setUnreadFlag(0);
+                        notifications.get(i).setUnread(0);
                     }
                     listAdapter.notifyDataSetChanged();
 
@@ -311,16 +311,16 @@ public class NotificationFragment extends Fragment {
 
             // two header rows (pull-to-refresh header and notification header) precede the items
             NotificationMessage notificationMessage = notifications.get(position - 2);
-            if (notificationMessage.getUnreadFlag() == 1) {
+            if (notificationMessage.getUnread() == 1) {
                 MessageListItemViewHolder viewHolder = (MessageListItemViewHolder) view.getTag();
-                notificationMessage.setUnreadFlag(0);
-                viewHolder.bind(notificationMessage);
+                notificationMessage.setUnread(0);
+                viewHolder.updateUnreadIndicator(notificationMessage);
 
                 unreadCount--;
                 updateUnreadView();
                 markNotificationRead(notificationMessage.getNotificationId());
             }
-            switch (notificationMessage.getType()) {
+            switch (notificationMessage.getMsgType()) {
                 case 1:
                     Intent commentViewStroyIntent = new Intent(getActivity(), CommentStory.class);
                     commentViewStroyIntent.putExtra("storyId", notificationMessage.getStoryId() + "");
@@ -388,7 +388,7 @@ public class NotificationFragment extends Fragment {
                                         notifications.add(notification);
                                     }
                                     pageIndex++;
-                                    listAdapter.setData(notifications);
+                                    listAdapter.setMessages(notifications);
                                 }
                                 listView.onRefreshComplete();
                             } else {

@@ -1,0 +1,22 @@
+package com.dordara.model.entity;
+
+/**
+ * A story tag. Plain data holder.
+ */
+public class Label {
+	private String id;
+	private String title;
+
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+}
