@@ -1,6 +1,7 @@
 package backend;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -40,7 +41,9 @@ final class AccountActions {
         });
         a.put("getaccount", c -> {
             State.User u = c.has("uid") ? c.userParam("uid") : c.state.users.get(c.uid());
-            return u.id == c.viewer() ? Views.account(c.state, u, c.state.session(u.id)) : Views.user(c.state, u, c.viewer());
+            JsonObject o = u.id == c.viewer() ? Views.account(c.state, u, c.state.session(u.id)) : Views.user(c.state, u, c.viewer());
+            o.addProperty("subscription", c.state.follows.contains(State.pair(c.viewer(), u.id)) ? 1 : 0);
+            return o;
         });
         a.put("setaccount", AccountActions::setAccount);
         a.put("setaccountslogan", c -> {

@@ -58,6 +58,8 @@ public final class BackendServer {
         SocialActions.register(actions);
         MessageActions.register(actions);
         DiscoverActions.register(actions);
+        PieActions.register(actions);
+        PayActions.register(actions);
         state.seed("http://api3.app-backend.example:" + port);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
@@ -68,6 +70,10 @@ public final class BackendServer {
         BackendServer server = new BackendServer(port);
         server.http.start();
         return server;
+    }
+
+    State state() {
+        return state;
     }
 
     public void stop() {
@@ -185,6 +191,10 @@ public final class BackendServer {
             // the screens take an empty data field as the end of a list
             if (data == null || (data.isJsonArray() && data.getAsJsonArray().size() == 0)) {
                 reply.addProperty("data", "");
+                if (data != null) {
+                    // an empty page of a list: ResponseParser reads stop=1 as its end
+                    reply.addProperty("stop", 1);
+                }
             } else if ("encrypt".equals(family[3])) {
                 try {
                     reply.addProperty("data", Crypto.encrypt(replyKey, data.toString()));

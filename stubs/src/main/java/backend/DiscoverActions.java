@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * Backend replacement: the discover and recommend pages (banners, hot tags, topics, story sets by
- * channel, hot stories and authors), search keys and history, reading themes, and the pay and
- * vote-event actions, which answer that nothing is paid and no event runs.
+ * channel, hot stories and authors), search keys and history, reading themes, and the
+ * vote-event actions, which answer that no event runs (pay: PayActions).
  */
 final class DiscoverActions {
     private DiscoverActions() {
@@ -21,6 +21,7 @@ final class DiscoverActions {
 
     static void register(Map<String, Action> a) {
         a.put("gethottags", c -> Call.arr(c.page(tags(c))));
+        a.put("getstorytags", c -> Call.arr(tags(c)));
         a.put("topiclist", c -> Call.arr(c.page(topics(c, 0))));
         a.put("gettopic", c -> {
             List<JsonElement> t = topics(c, c.num("topicid", 0));
@@ -35,9 +36,13 @@ final class DiscoverActions {
             List<JsonElement> cards = new ArrayList<>();
             cards.add(card(0, "", Call.arr(banners(c))));
             cards.add(card(1, "热门标签", Call.arr(tags(c))));
-            cards.add(card(2, "推荐作者", Views.users(c.state, authors(c), c.viewer())));
+            // the author and story cards show four slots each: fewer go as an empty card or not at all
+            List<Integer> authors = authors(c);
+            cards.add(card(2, "推荐作者", authors.size() < 4 ? new JsonArray() : Views.users(c.state, authors, c.viewer())));
             for (JsonElement set : storySets(c)) {
-                cards.add(card(3, "", set.toString()));
+                if (new com.google.gson.JsonParser().parse(set.getAsJsonObject().get("data").getAsString()).getAsJsonArray().size() >= 4) {
+                    cards.add(card(3, "", set.toString()));
+                }
             }
             cards.add(card(4, "频道", Call.arr(channels(c))));
             cards.add(card(5, "话题", Call.arr(topics(c, 0))));
@@ -83,9 +88,11 @@ final class DiscoverActions {
             return null;
         });
         a.put("getthemelist", c -> {
+            // every theme of the catalogue (ids 1 to 20), the viewer's own ones checked
             List<JsonElement> out = new ArrayList<>();
-            for (String id : c.state.themes.getOrDefault(c.viewer(), new HashSet<>())) {
-                out.add(Call.obj("id", Integer.valueOf(id), "checked", 1));
+            java.util.Set<String> mine = c.state.themes.getOrDefault(c.viewer(), new HashSet<>());
+            for (int id = 1; id <= 20; id++) {
+                out.add(Call.obj("id", id, "checked", mine.contains(String.valueOf(id)) ? 1 : 0));
             }
             return Call.arr(out);
         });
@@ -97,23 +104,6 @@ final class DiscoverActions {
         for (String name : new String[] {"getpieinfo", "pieregister"}) {
             a.put(name, c -> {
                 throw new Refused("活动不存在");
-            });
-        }
-        a.put("paybalance", c -> Call.obj("balance", 0, "cuigeng", 0, "bind", 0, "payagreement", c.state.users.get(c.uid()).payAgreement));
-        a.put("payagreement", c -> {
-            c.state.users.get(c.uid()).payAgreement = 1;
-            return Call.obj("verified", 1);
-        });
-        for (String name : new String[] {"paylist", "cashlist", "getpaytop"}) {
-            a.put(name, c -> Call.arr(c.page(new ArrayList<JsonElement>())));
-        }
-        a.put("cash", c -> {
-            throw new Refused("余额不足");
-        });
-        for (String name : new String[] {"setwxopenid", "unsetwxopenid"}) {
-            a.put(name, c -> {
-                c.uid();
-                throw new Refused("暂不支持微信支付");
             });
         }
     }

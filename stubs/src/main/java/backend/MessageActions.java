@@ -14,6 +14,8 @@ import java.util.Map;
  */
 final class MessageActions {
     /** checknewmessage's keys by notice type (1 follow ... 7 vote); letters count as new_msg. */
+    /** The msgtype the message centre opens a notice by (1 comments, 2 4 5 6 the story), by notice type. */
+    private static final int[] MSGTYPE = {0, 3, 2, 4, 1, 5, 6, 7};
     private static final String[] NEW_KEYS = {"", "new_follow", "new_subscription", "new_like", "new_notice", "new_share", "new_gov", "new_single"};
 
     private MessageActions() {
@@ -57,11 +59,16 @@ final class MessageActions {
                     if (other == 0 ? l.to == c.uid() : (l.from == other || l.to == other)) {
                         JsonObject o = person(c, l.from);
                         o.addProperty("msgid", l.id);
+                        o.addProperty("id", l.id);
                         o.addProperty("message", l.text);
                         o.addProperty("msgtype", l.from == c.uid() ? 1 : 0);
                         o.addProperty("create_on", l.created);
                         o.addProperty("read_on", l.read ? l.created : "");
                         o.addProperty("readsign", l.read ? 1 : 0);
+                        o.addProperty("content", l.text);
+                        o.addProperty("category", "letter");
+                        o.addProperty("cover_url", "");
+                        o.addProperty("storyid", "0");
                         out.add(0, o);
                         l.read |= l.to == c.uid();
                     }
@@ -103,11 +110,19 @@ final class MessageActions {
                     if (n.uid == c.uid() && (only == 0 || n.type == only)) {
                         JsonObject o = person(c, n.from);
                         o.addProperty("notificationid", n.id);
-                        o.addProperty("msgtype", n.type);
+                        o.addProperty("msgtype", MSGTYPE[n.type]);
                         o.addProperty("message", n.content);
                         o.addProperty("storyid", n.story);
                         o.addProperty("create_on", n.created);
                         o.addProperty("unread", n.read ? 0 : 1);
+                        // the older message tab's fields
+                        State.Story st = c.state.stories.get(n.story);
+                        o.addProperty("id", n.id);
+                        o.addProperty("content", n.content);
+                        o.addProperty("readsign", n.read ? 1 : 0);
+                        o.addProperty("storydetailsid", "0");
+                        o.addProperty("img_url", st == null ? "" : st.cover);
+                        o.addProperty("details_content", st == null ? "" : st.title);
                         out.add(0, o);
                     }
                 }
@@ -179,6 +194,6 @@ final class MessageActions {
 
     private static JsonObject person(Call c, int uid) {
         State.User u = c.state.users.containsKey(uid) ? c.state.users.get(uid) : new State.User();
-        return Call.obj("uid", u.id, "accountid", u.id, "nickname", u.nickname, "head_pic_url", u.head, "gender", u.gender, "isgov", u.isgov);
+        return Call.obj("uid", u.id, "accountid", u.id, "nickname", u.nickname, "head_pic_url", u.head, "small_img_url", u.head, "gender", u.gender, "isgov", u.isgov);
     }
 }

@@ -95,7 +95,7 @@ final class SocialActions {
         }
         a.put("voting", c -> {
             State.Story s = c.storyParam();
-            if (!c.state.voted.add(State.pair(c.uid(), s.id))) {
+            if (PieActions.canVote(c.state, s, c.uid()) == 0 || !c.state.voted.add(State.pair(c.uid(), s.id))) {
                 throw new Refused("已经投过票了");
             }
             c.state.notify(s.author, c.uid(), 7, s.id, "");

@@ -29,7 +29,7 @@ final class State {
     static final class User {
         int id;
         String email = "", passwd = "", nickname = "", city = "", signature = "", birthday = "", mobile = "";
-        String head = "", cover = "", openid = "", thirdId = "", slogan = "";
+        String head = "", cover = "", openid = "", thirdId = "", slogan = "", wxName = "";
         int gender, isgov, registeredSource = 1, payAgreement;
         String fee1 = "100", fee2 = "500", fee3 = "1000";
         int[] push = new int[7];
@@ -85,6 +85,14 @@ final class State {
         int owner, shared = 1;
     }
 
+    /** A contest ("pie"): stage = the round screen's view state (0 entries open, 1 first-round voting, 2 second round). */
+    static final class Pie {
+        int id, stage;
+        String title = "", description = "", cover = "";
+        final Map<Integer, String> applicants = new HashMap<>();
+    }
+
+    final Map<Integer, Pie> pies = new LinkedHashMap<>();
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<Integer, Session> sessions = new HashMap<>();
     final Map<Integer, Story> stories = new LinkedHashMap<>();
@@ -92,16 +100,23 @@ final class State {
     final Map<Integer, Comment> comments = new LinkedHashMap<>();
     final List<Letter> letters = new ArrayList<>();
     final List<Notice> notices = new ArrayList<>();
+    final List<PayActions.Payment> payments = new ArrayList<>();
+    final List<PayActions.Withdrawal> withdrawals = new ArrayList<>();
     final Map<Integer, Named> channels = new LinkedHashMap<>();
     final Map<Integer, Named> tags = new LinkedHashMap<>();
     final Map<Integer, Named> topics = new LinkedHashMap<>();
     final Map<Integer, Named> favorites = new LinkedHashMap<>();
+    /** Each user's bookmark folder (user → folder id) and the folders users subscribed to ("user:folder"). */
+    final Map<Integer, Integer> bookmarkFolders = new HashMap<>();
+    final Set<String> folderSubscriptions = new HashSet<>();
     /** Pairs "a:b": follows (a follows b), collected (user:story), liked and voted (user:story), blacklist (user:user). */
     final Set<String> follows = new HashSet<>(), collected = new HashSet<>(), voted = new HashSet<>(), blacklist = new HashSet<>();
     final Map<String, String> liked = new LinkedHashMap<>();
     /** Reading history: user → (story → last read position), latest last. */
     final Map<Integer, LinkedHashMap<Integer, Integer>> history = new HashMap<>();
     final Map<Integer, List<String>> searches = new HashMap<>();
+    /** Stories recommended to the editors: "author:story" → when. */
+    final Map<String, String> editorPicks = new HashMap<>();
     final Map<Integer, List<String[]>> feedback = new HashMap<>();
     final Map<Integer, Set<String>> themes = new HashMap<>();
     /** Feed items a user took out of the feed. */
@@ -258,6 +273,7 @@ final class State {
             s.channel = o.has("channel") ? o.get("channel").getAsInt() : 1;
             s.state = o.has("state") ? o.get("state").getAsInt() : 1;
             s.topic = o.has("topic") ? o.get("topic").getAsInt() : 0;
+            s.pieId = o.has("pie") ? o.get("pie").getAsInt() : 0;
             s.publish = 1;
             s.published = s.created;
             for (JsonElement t : arr(o, "tags")) {
@@ -283,6 +299,16 @@ final class State {
                 }
                 chapters.put(ch.id, ch);
             }
+        }
+        for (JsonElement e : arr(root, "pies")) {
+            JsonObject o = e.getAsJsonObject();
+            Pie p = new Pie();
+            p.id = o.get("id").getAsInt();
+            p.stage = o.get("stage").getAsInt();
+            p.title = str(o, "title", baseUrl);
+            p.description = str(o, "description", baseUrl);
+            p.cover = str(o, "cover", baseUrl);
+            pies.put(p.id, p);
         }
         for (JsonElement e : arr(root, "follows")) {
             follows.add(e.getAsString());

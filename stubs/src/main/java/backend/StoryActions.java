@@ -19,7 +19,7 @@ final class StoryActions {
     static void register(Map<String, Action> a) {
         for (String name : new String[] {"channelstorylist", "channelstorylistv3", "storylist", "searchstory", "tagstorylist",
                 "topicstorylist", "getpiestorylist", "storysetlist", "getthemestorylist", "gettopstorylist", "getweeklystories",
-                "recommendstorylist", "getguessyoulikestories", "userstorylist", "mystorylist", "mystorys", "mypublishlist"}) {
+                "recommendstorylist", "getguessyoulikestories", "userstorylist", "mystorylist", "mypublishlist"}) {
             a.put(name, c -> Views.stories(c.state, c.page(list(c)), c.viewer()));
         }
         a.put("mydraftlist", c -> Views.stories(c.state, c.page(c.state.storiesBy(c.uid(), false)), c.viewer()));
@@ -64,16 +64,32 @@ final class StoryActions {
         a.put("setstorybookmark", c -> {
             State.Story s = c.storyParam();
             history(c).put(s.id, c.num("storydetailsid", 0));
+            List<Integer> marked = FolderActions.bookmarks(c.state, c.uid()).stories;
+            marked.remove((Integer) s.id);
+            marked.add(s.id);
             return null;
         });
         a.put("getstorybookmark", c -> {
-            Integer at = history(c).get(c.storyParam().id);
-            c.message = String.valueOf(at == null ? 0 : at);
+            State.Story s = c.storyParam();
+            Integer at = history(c).get(s.id);
+            int position = -1;
+            List<State.Chapter> chapters = new ArrayList<>();
+            for (State.Chapter ch : c.state.chaptersOf(s.id)) {
+                if (ch.deleted == 0) {
+                    chapters.add(ch);
+                }
+            }
+            for (int i = 0; i < chapters.size(); i++) {
+                position = at != null && chapters.get(i).id == at ? i : position;
+            }
+            // the place of the bookmarked chapter among the story's chapters (-1: none)
+            c.message = String.valueOf(position);
             return null;
         });
         a.put("removestorybookmark", c -> {
             for (String id : c.str("storyids").split(",")) {
                 history(c).remove(Integer.valueOf(id.trim().isEmpty() ? "0" : id.trim()));
+                FolderActions.bookmarks(c.state, c.uid()).stories.remove(Integer.valueOf(id.trim().isEmpty() ? "0" : id.trim()));
             }
             return null;
         });
@@ -126,6 +142,26 @@ final class StoryActions {
             c.message = "发布成功";
             return Views.story(c.state, s, c.viewer());
         });
+        a.put("recommendtoeditorlist", c -> {
+            int left = editorChances(c);
+            List<JsonElement> out = new ArrayList<>();
+            for (State.Story s : c.state.storiesBy(c.uid(), true)) {
+                com.google.gson.JsonObject o = Views.story(c.state, s, c.viewer());
+                o.addProperty("showstate", c.state.editorPicks.containsKey(State.pair(s.author, s.id)) ? 2 : left > 0 ? 1 : 0);
+                out.add(o);
+            }
+            return Call.obj("title", "本周还可推荐 " + left + " 次", "stories", Call.arr(out),
+                    "rule", "每位作者七天内可向编辑推荐三个已发布的故事；推荐后故事进入审核，编辑会在审核后决定是否推荐到首页。");
+        });
+        a.put("recommendtoeditor", c -> {
+            State.Story s = own(c);
+            if (s.publish == 0 || c.state.editorPicks.containsKey(State.pair(s.author, s.id)) || editorChances(c) == 0) {
+                throw new Refused("这个故事现在不能推荐");
+            }
+            c.state.editorPicks.put(State.pair(s.author, s.id), State.now());
+            c.message = "已推荐给编辑，请等待审核";
+            return null;
+        });
         for (String name : new String[] {"deletestory", "destorystory"}) {
             a.put(name, c -> {
                 State.Story s = own(c);
@@ -135,9 +171,6 @@ final class StoryActions {
                 return null;
             });
         }
-        a.put("getprepayid", c -> {
-            throw new Refused("暂不支持支付");
-        });
     }
 
     /** The stories a list action asks for, newest first, or by popularity for hot lists and ranks. */
@@ -147,18 +180,21 @@ final class StoryActions {
         int author = action.startsWith("my") ? c.uid() : c.num("uid", 0);
         List<State.Story> out = new ArrayList<>();
         for (State.Story s : c.state.stories.values()) {
-            boolean keep = s.publish == 1
+            boolean keep = (s.publish == 1 || action.equals("mystorylist"))
                     && (c.num("channel", 0) == 0 || s.channel == c.num("channel", 0))
                     && (!c.has("tagid") || s.tags.contains(c.num("tagid", 0)))
                     && (!c.has("topicid") || s.topic == c.num("topicid", 0))
                     && (!c.has("pieid") || s.pieId == c.num("pieid", 0))
+                    && (!c.has("setid") || s.channel == c.num("setid", 0))
+                    && (!c.has("themeid") || s.channel == c.num("themeid", 0))
+                    && inRankGroup(c.str("group"), s)
                     && (author == 0 || s.author == author)
                     && (query.isEmpty() || s.title.contains(query) || s.summary.contains(query));
             if (keep) {
                 out.add(0, s);
             }
         }
-        if (c.num("hot", 0) == 1 || action.startsWith("gettop") || action.startsWith("getweekly") || action.startsWith("getguess")) {
+        if (c.num("hot", 0) == 1 || "0".equals(c.str("sortbynew")) || action.startsWith("gettop") || action.startsWith("getweekly") || action.startsWith("getguess")) {
             out.sort(Comparator.comparingInt((State.Story s) -> -score(c.state, s)));
         }
         if (action.equals("searchstory") && c.user != null && !query.isEmpty()) {
@@ -167,6 +203,14 @@ final class StoryActions {
             mine.add(0, query);
         }
         return out;
+    }
+
+    /** A rank tab: zhenshi, chuangzuo and mimi are channels 1, 2 and 4; day, week and month the stories updated in that time. */
+    private static boolean inRankGroup(String group, State.Story s) {
+        int channel = java.util.Arrays.asList("", "zhenshi", "chuangzuo", "", "mimi").indexOf(group);
+        int days = group.equals("day") ? 1 : group.equals("week") ? 7 : group.equals("month") ? 30 : 0;
+        String since = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - days * 86400000L));
+        return (channel <= 0 || s.channel == channel) && (days == 0 || s.updated.compareTo(since) >= 0);
     }
 
     static int score(State st, State.Story s) {
@@ -184,13 +228,18 @@ final class StoryActions {
         List<JsonElement> items = new ArrayList<>();
         for (State.Chapter ch : c.state.chaptersOf(s.id)) {
             if (draft || ch.deleted == 0) {
-                items.add(Views.chapter(ch));
+                com.google.gson.JsonObject o = Views.chapter(ch);
+                if (c.str("action").equals("storydetails")) {
+                    // the older reader's kinds: 1 text, 2 image
+                    o.addProperty("dtype", ch.dtype == 1 ? 2 : 1);
+                }
+                items.add(o);
             }
         }
         boolean collected = c.state.collected.contains(State.pair(c.viewer(), s.id));
-        c.message = c.str("action").equals("storydetails") ? String.valueOf(collected)
-                : Call.obj("liked", c.state.liked.containsKey(State.pair(c.viewer(), s.id)) ? 1 : 0, "subscriptiond", collected ? 1 : 0,
-                        "noticed", noticed(c, s.id) ? 1 : 0, "followed", Views.followed(c.state, c.viewer(), s.author)).toString();
+        c.message = c.str("action").equals("storydetails") ? String.valueOf(c.state.follows.contains(State.pair(c.viewer(), s.author)))
+                : Call.obj("liked", c.state.liked.containsKey(State.pair(c.viewer(), s.id)), "subscriptiond", collected,
+                        "noticed", noticed(c, s.id), "followed", Views.followed(c.state, c.viewer(), s.author)).toString();
         return Call.arr(c.page(items));
     }
 
@@ -219,6 +268,11 @@ final class StoryActions {
         s.activity = c.params.has("activity") ? c.str("activity") : s.activity;
         s.channel = c.num("channel", s.channel);
         s.secret = c.num("issecret", s.secret);
+        if (c.has("shared") && c.num("shared", 0) != s.publish) {
+            // the older screens: shared 1 publishes, 0 keeps a draft
+            s.publish = c.num("shared", 0);
+            s.published = State.now();
+        }
         for (String url : c.files.values()) {
             s.cover = url;
         }
@@ -241,7 +295,9 @@ final class StoryActions {
             ch.order = ch.id;
             c.state.chapters.put(ch.id, ch);
         }
-        ch.dtype = c.num("dtype", ch.dtype);
+        // the older screens (createstorydetails, updatestorydetails) count 1 text, 2 image
+        int dtype = c.num("dtype", 0);
+        ch.dtype = dtype == 0 ? ch.dtype : c.str("action").endsWith("v3") ? dtype : 3 - dtype;
         ch.content = c.params.has("content") ? c.str("content") : c.params.has("str8") ? c.str("str8") : ch.content;
         ch.title = c.params.has("title") ? c.str("title") : ch.title;
         for (String url : c.files.values()) {
@@ -254,6 +310,16 @@ final class StoryActions {
         c.state.stories.get(ch.story).updated = ch.updated;
         c.message = String.valueOf(ch.id);
         return Views.chapter(ch);
+    }
+
+    /** Each author may recommend three stories to the editors in seven days. */
+    private static int editorChances(Call c) throws Refused {
+        String since = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - 7 * 86400000L));
+        int used = 0;
+        for (Map.Entry<String, String> e : c.state.editorPicks.entrySet()) {
+            used += e.getKey().startsWith(c.uid() + ":") && e.getValue().compareTo(since) >= 0 ? 1 : 0;
+        }
+        return Math.max(0, 3 - used);
     }
 
     private static State.Story own(Call c) throws Refused {

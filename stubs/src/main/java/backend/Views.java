@@ -42,7 +42,7 @@ final class Views {
                 "fee1", u.fee1, "fee2", u.fee2, "fee3", u.fee3, "pay_agreement", u.payAgreement, "enable", 1,
                 "weibo_uid", 0, "weibo_title", "", "wxset", 0, "wxname", "", "no_pic_mode", 0,
                 "pie_id", 0, "pie_agreement", 0, "pie_storyid", 0, "pie_second_voting", 0, "pie_second_notice", 0, "pie_storytitle", "",
-                "bookmark", new JsonArray(), "passwd", "", "deskey", "");
+                "bookmark", new JsonArray(), "passwd", "", "deskey", "", "create_on", u.created, "readsign", 1);
         for (int i = 0; i < PUSH.length; i++) {
             o.addProperty(PUSH[i], u.push[i]);
         }
@@ -62,6 +62,8 @@ final class Views {
         o.addProperty("passwd", u.passwd);
         o.addProperty("deskey", session.key);
         o.addProperty("imtoken", session.key);
+        State.Named marks = FolderActions.bookmarks(s, u.id);
+        o.getAsJsonArray("bookmark").add(Call.obj("id", marks.id, "title", marks.title, "update_on", ""));
         return o;
     }
 
@@ -80,6 +82,19 @@ final class Views {
             comments += c.story == st.id ? 1 : 0;
         }
         int likes = s.count(s.liked.keySet(), st.id, false);
+        int payCount = 0;
+        int payTotal = 0;
+        List<Integer> payers = new ArrayList<>();
+        for (PayActions.Payment p : s.payments) {
+            if (p.story == st.id) {
+                payCount++;
+                payTotal += p.fee;
+                payers.remove((Integer) p.payer);
+                payers.add(0, p.payer);
+            }
+        }
+        // Tips and urges are open on the stories of an author who agreed to the pay agreement and bound a WeChat account.
+        int canFee = a.payAgreement == 1 && !a.openid.isEmpty() ? 1 : 0;
         Integer read = s.history.containsKey(viewer) ? s.history.get(viewer).get(st.id) : null;
         JsonArray tags = new JsonArray();
         for (int t : st.tags) {
@@ -88,8 +103,8 @@ final class Views {
             }
         }
         return Call.obj("id", st.id, "storyid", st.id, "title", st.title, "cover_url", st.cover, "cover1_url", st.cover,
-                "summary", st.summary, "channel", st.channel, "state", st.state, "publish", st.publish,
-                "issecret", st.secret, "is_gif", 0, "activity", st.activity, "activitytitle", st.activity,
+                "summary", st.summary, "channel", st.channel, "state", st.state, "publish", st.publish, "shared", st.publish,
+                "issecret", st.secret, "is_gif", 0, "activity", st.activity.matches("\\d+") ? Integer.valueOf(st.activity) : 0, "activitytitle", st.activity,
                 "authorid", a.id, "accountid", a.id, "uid", a.id, "nickname", a.nickname, "head_pic_url", a.head,
                 "small_img_url", a.head, "gender", a.gender, "isgov", a.isgov, "signature", a.signature,
                 "desktop_url", a.cover, "follow_count", s.count(s.follows, a.id, true), "reader_count", s.count(s.follows, a.id, false),
@@ -98,12 +113,14 @@ final class Views {
                 "read_count", st.readCount, "shareurl", "", "shareurl_read_count", 0, "notice_count", comments,
                 "like_count", likes, "subscription_count", s.count(s.collected, st.id, false),
                 "count_of_voting", s.count(s.voted, st.id, false), "voting_count", s.count(s.voted, st.id, false),
-                "count_of_words", words, "image_count", images, "canfee", 0, "fee1", a.fee1, "fee2", a.fee2, "fee3", a.fee3,
-                "slogan", a.slogan, "pay_count", 0, "pay_total", 0, "pieid", st.pieId, "can_voting", 0,
+                "count_of_words", words, "image_count", images, "canfee", canFee, "fee1", a.fee1, "fee2", a.fee2, "fee3", a.fee3,
+                "slogan", a.slogan, "pay_count", payCount, "pay_total", payTotal, "payrs", users(s, payers, viewer), "pieid", st.pieId, "can_voting", PieActions.canVote(s, st, viewer),
                 "unread", read == null ? 1 : 0, "arrayid", read == null ? 0 : read, "topicid", st.topic, "tags", tags,
                 "liked", s.liked.containsKey(State.pair(viewer, st.id)) ? 1 : 0,
                 "subscriptiond", s.collected.contains(State.pair(viewer, st.id)) ? 1 : 0,
-                "followed", followed(s, viewer, a.id));
+                "followed", followed(s, viewer, a.id), "good", s.liked.containsKey(State.pair(viewer, st.id)) ? 1 : 0, "good_count", likes,
+                "follow", s.collected.contains(State.pair(viewer, st.id)) ? 1 : 0, "share_count", st.shareCount,
+                "latest_update_on", st.updated, "httpshareurl", "");
     }
 
     static JsonArray stories(State s, List<State.Story> list, int viewer) {
@@ -127,7 +144,8 @@ final class Views {
     static JsonObject chapter(State.Chapter c) {
         return Call.obj("id", c.id, "storydetailsid", c.id, "storyid", c.story, "dtype", c.dtype, "title", c.title,
                 "content", c.content, "img_url", c.image, "image_url", c.image, "img_width", c.width, "img_height", c.height,
-                "delete_status", c.deleted, "order_idx", c.order, "create_on", c.created, "update_on", c.updated);
+                "delete_status", c.deleted, "order_idx", c.order, "create_on", c.created, "update_on", c.updated,
+                "orderidx", c.order, "str8", c.content, "good", 0, "good_count", 0, "notice_count", 0);
     }
 
     static JsonObject comment(State s, State.Comment c) {

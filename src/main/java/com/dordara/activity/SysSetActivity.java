@@ -25,6 +25,7 @@ import app.util.VersionUtils;
 import app.util.StringUtils;
 import com.dordara.JsonParser.StoryParser;
 import com.dordara.R;
+import com.dordara.userOperations.AboutUs;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.DialogPrompt;
 import com.dordara.http.HttpTask;
@@ -186,7 +187,7 @@ public class SysSetActivity extends BaseActivity implements OnClickListener {
             updateApk();
             break;
         case R.id.llAboutUs:// 关于我们
-            Intent intent = new Intent(context, AboutUsActivity.class);
+            Intent intent = new Intent(context, AboutUs.class);
             startActivity(intent);
             break;
         }

@@ -722,4 +722,44 @@ public class MyApplication extends Application {
 		String value = prefs.getString(key);
 		return value.length() == 0 ? unset : value;
 	}
+
+	// ---- the older screens' story reader and channel pictures
+
+	/** Opens the older reader: down (StoryContentDetailVer) when the read mode is "1", else across. */
+	public void startActivityStoryDetail(android.content.Context context, String storyid, int index) {
+		Intent intent = new Intent(context, "1".equals(getReadMode())
+				? com.dordara.activity.story.StoryContentDetailVer.class
+				: com.dordara.activity.story.StoryContentDetailHor.class);
+		intent.putExtra("storyid", storyid);
+		intent.putExtra("index", index);
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	public void startActivityStoryDetail(android.content.Context context, String storyid, String cover, String title, String date,
+			String readCount, int index, boolean isShowSkip, boolean isOffline) {
+		startActivityStoryDetail(context, storyid, index);
+	}
+
+	private java.util.Map<Integer, Integer> channelPictures(int drawable) {
+		java.util.Map<Integer, Integer> pictures = new java.util.HashMap<Integer, Integer>();
+		for (int channel = 0; channel <= 5; channel++) {
+			pictures.put(channel, drawable);
+		}
+		return pictures;
+	}
+
+	public java.util.Map<Integer, Integer> getChanneltitle() {
+		return channelPictures(com.dordara.R.drawable.channel_title);
+	}
+
+	public java.util.Map<Integer, Integer> getChannellogo() {
+		return channelPictures(com.dordara.R.drawable.channel_logo);
+	}
+
+	public java.util.Map<Integer, Integer> getChannellabel() {
+		return channelPictures(com.dordara.R.drawable.channel_label);
+	}
 }

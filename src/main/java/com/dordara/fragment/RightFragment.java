@@ -589,6 +589,7 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 			break;
 		case R.id.ivLeft:
 			getActivity().finish();
+			break;
 		case R.id.rbGood:
 			vp.setCurrentItem(0);
 			// Clearing an unread count hides its badge and broadcasts "noticecount". The broadcast
@@ -615,18 +616,18 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 			break;
 		case R.id.rbMore:
 			vp.setCurrentItem(2);
-			if(Constants.private_letter_count!=0){
-				Constants.private_letter_count=0;
-				ivMessage.setVisibility(View.GONE);
-				sendBroadcast();
-			}
+			Constants.message=0;
 			rbGood.setChecked(false);
 			rbComment.setChecked(false);
 			rbMessage.setChecked(false);
 			break;
 		case R.id.rbMessage:
 			vp.setCurrentItem(3);
-			Constants.message=0;
+			if(Constants.private_letter_count!=0){
+				Constants.private_letter_count=0;
+				ivMessage.setVisibility(View.GONE);
+				sendBroadcast();
+			}
 			rbGood.setChecked(false);
 			rbComment.setChecked(false);
 			rbMore.setChecked(false);

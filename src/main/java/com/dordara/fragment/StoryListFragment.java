@@ -175,7 +175,8 @@ public class StoryListFragment extends Fragment implements AdapterView.OnItemCli
 		storyAdapter.setFootreViewEnable(false);
 		storyAdapter.setOnFooterViewClickListener(this);
 
-		if (!isDownLoad) {
+		// A channel list loads when onCreateView checks its sort button, so it is not loaded here too.
+		if (!isDownLoad && channelid == 0) {
 			// -1 so the first loadMoreData requests page 0.
 			pageNo = -1;
 			loadMoreData(true);
@@ -258,6 +259,7 @@ public class StoryListFragment extends Fragment implements AdapterView.OnItemCli
 				// Only channel lists offer sorting, so a change restarts from the first page.
 				if (channelid != 0) {
 					pageNo = -1;
+					list.clear();
 					loadMoreData(true);
 				}
 			}

@@ -220,5 +220,7 @@ public class RequestApi {
 
     protected void onNetworkError(String result) {//http错误
         Log.e("ReturnError", result);
+        // the screen hears of the failure too, so its loading dialog closes
+        mHandler.sendMessage(mHandler.obtainMessage(mMsg, mArg1, RESULT_SERVER_FAIL, "网络错误"));
     }
 }

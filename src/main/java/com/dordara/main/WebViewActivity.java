@@ -35,7 +35,7 @@ public class WebViewActivity extends BaseActivity {
     TextView titleView;
     ProgressBar progressBar;
     static String URL_EXTRA_KEY = "urlToLoad";
-    static String TITLE_EXTRA_KEY = "mTitle";
+    static String TITLE_EXTRA_KEY = "title";
 
     public static void start(Context context, String urlToLoad, String mTitle) {
         Intent intent = new Intent(context, WebViewActivity.class);

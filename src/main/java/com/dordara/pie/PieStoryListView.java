@@ -411,8 +411,7 @@ public class PieStoryListView extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onClick(View view) {						
 					Intent intent = new Intent(PieStoryListView.this, PieStoryListViewSecondRound.class);
-					// The pie id here comes from MyApplication, not from this activity's pieId.
-					intent.putExtra("pieId", MyApplication.getInstance().getPieId());
+					intent.putExtra("pieId", PieStoryListView.this.pieId);
 					startActivity(intent);
 				}
 			});

@@ -393,7 +393,7 @@ public class PieStoryListViewSecondRound extends BaseActivity implements View.On
         // starts at 40.
         params.add(new BasicNameValuePair("start", "" + pageIndex * 20));
         params.add(new BasicNameValuePair("limit", "20"));
-        request.setParams(params);
+        request.buildSignedParams(params);
         RequestExecutor.getInstance().execute(this, request);
         // Set after the request is queued. It keeps scroll events from firing another load until
         // the response clears it.
@@ -412,7 +412,7 @@ public class PieStoryListViewSecondRound extends BaseActivity implements View.On
             params.add(new BasicNameValuePair("second", "1"));
             params.add(new BasicNameValuePair("start", "" + pageIndex * 20));
             params.add(new BasicNameValuePair("limit", "20"));
-            request.setParams(params);
+            request.buildSignedParams(params);
             RequestExecutor.getInstance().execute(this, request);
             loading = true;
         }

@@ -63,7 +63,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 							.setContentIntent(contentIntent)
 							.build();
 					 //点击后自动清除通知
-					 mNotification.flags=Notification.AUTO_CANCEL;
+					 mNotification.flags=Notification.FLAG_AUTO_CANCEL;
 					 // The same id as the request code above. A new id posts a new notification
 					 // rather than updating one.
 					 mNotificationManager.notify(id, mNotification);

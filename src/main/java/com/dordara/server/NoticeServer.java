@@ -78,6 +78,7 @@ public class NoticeServer extends Service {
         if(myLocationService==null){
         	myLocationService=new LocationService();
         	myLocationService.initLocation(this);
+        	myLocationService.startLocation();
 		}
 
 	}

@@ -174,6 +174,8 @@ public class MyFavoriteListActivity extends BaseActivity implements
         initView();
         // Sets queryAction, so it must run before the first loadData.
         initActionBar();
+        // this first load is fresh, so a change made elsewhere needs no second one in onResume
+        isNeedRefresh = false;
         loadData(false);
     }
 

@@ -20,9 +20,9 @@ public class ChannelFragmentPagerAdapter extends FragmentStatePagerAdapter {
 		// Page 0 is the feed; every later page, up to NUM_PAGES - 1, is a ChannelFragment created
 		// with its own position.
 		if (position == 0) {
-			return FeedFragment.create(position);
+			return FeedFragment.newInstance(position);
 		} else {
-			return ChannelFragment.create(position);
+			return ChannelFragment.newInstance(position);
 		}
 	}
 

@@ -353,7 +353,7 @@ public class DiscoverAdapter extends BaseListAdapter<SectionItem> {
             public void onClick(View v) {
                 Intent intentInfo = new Intent(context, WebViewActivity.class);
                 intentInfo.putExtra("urlToLoad", ad.getDirectUrl());
-                intentInfo.putExtra("bannerTitle", ad.getTitle());
+                intentInfo.putExtra("title", ad.getTitle());
                 intentInfo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MyApplication.getInstance().startActivity(intentInfo);
             }

@@ -469,7 +469,7 @@ public class DiscoverFragment extends Fragment {
                         }
                     }
 
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     refreshLayout.setRefreshing(false);

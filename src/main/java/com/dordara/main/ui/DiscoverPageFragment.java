@@ -94,7 +94,7 @@ public class DiscoverPageFragment extends Fragment {
         adapter = new DiscoverAdapter(getContext(), items);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter.setItemClickListener(new DiscoverAdapter.OnChangeBatchListener() {
+        adapter.setChangeBatchListener(new DiscoverAdapter.OnChangeBatchListener() {
             @Override
             public void onChangeBatch(int position) {
                 loadRecommendedStories(position);

@@ -251,7 +251,7 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
     params.add(new BasicNameValuePair("action", "feedlist"));
     params.add(new BasicNameValuePair("start", "0"));
     params.add(new BasicNameValuePair("limit", "20"));
-    req.setParams(params);
+    req.buildSignedParams(params);
     RequestExecutor.getInstance().execute(getActivity(), req);
     isLoading = true;
   }
@@ -293,7 +293,7 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
       params.add(new BasicNameValuePair("action", "feedlist"));
       params.add(new BasicNameValuePair("start", "" + pageIndex * 20));
       params.add(new BasicNameValuePair("limit", "20"));
-      req.setParams(params);
+      req.buildSignedParams(params);
       RequestExecutor.getInstance().execute(getActivity(), req);
       isLoading = true;
     }

@@ -62,8 +62,8 @@ import com.dordara.dialog.PieRoundDialog;
 import com.dordara.dialog.UpdateDialog;
 import com.dordara.dialog2.TwoButtonDialog;
 import com.dordara.discover.search.SearchActivity;
-import com.dordara.drawer.DrawerAdapter;
-import com.dordara.drawer.DrawerItem;
+import com.dordara.navigationDrawer.NavigationDrawerAdapter;
+import com.dordara.navigationDrawer.DrawerItem;
 import com.dordara.im.LogoutHelper;
 import com.dordara.main.BaseActivity;
 import com.dordara.main.adapter.MainPagerAdapter;
@@ -74,7 +74,7 @@ import com.dordara.network.RequestExecutor;
 import com.dordara.offlineStory.OfflineStory;
 import com.dordara.pie.PieStoryListViewSecondRound;
 import com.dordara.privateLetter.PrivateLetter;
-import com.dordara.recentReading.RecentReading;
+import com.dordara.storyListPages.RecentReading;
 import com.dordara.service.NoticeService;
 import com.dordara.settings.Settings;
 import com.dordara.story.newRead.view.ReadStoryRecyclerViewStyle;
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private DrawerLayout drawerLayout;
 
-    private DrawerAdapter drawerAdapter;
+    private NavigationDrawerAdapter drawerAdapter;
 
     private List<DrawerItem> drawerItems;
 
@@ -197,6 +197,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private String apkUrl;
 
     private final VersionCheckHandler handler = new VersionCheckHandler(this);
+
+    /** The channel page's list handler, handed over once its first page has loaded. */
+    private Handler channelHandler;
+
+    public void setHandler(Handler channelHandler) {
+        this.channelHandler = channelHandler;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -409,7 +416,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void refreshCollectionBadge() {
         if (AppConstants.STATE_COUNTER_K + AppConstants.STATE_COUNTER_J == 0) {
-            drawerItems.get(2).setHasMessage(false);
+            drawerItems.get(2).setIsMessageComing(false);
             drawerAdapter.notifyDataSetChanged();
         }
     }
@@ -460,9 +467,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void setMessageDrawerBadge(boolean visible) {
         if (visible)
-            drawerItems.get(1).setHasMessage(true);
+            drawerItems.get(1).setIsMessageComing(true);
         else
-            drawerItems.get(1).setHasMessage(false);
+            drawerItems.get(1).setIsMessageComing(false);
         drawerAdapter.notifyDataSetChanged();
     }
 
@@ -653,7 +660,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         drawerItems.add(new DrawerItem(this.getResources().getString(R.string.text_main_drawer_recent_reading), R.drawable.icon_nav_drawer_item_history, false, -1));
         drawerItems.add(new DrawerItem(this.getResources().getString(R.string.text_main_drawer_offline_reading), R.drawable.icon_nav_drawer_item_download, false, 0));
 
-        drawerAdapter = new DrawerAdapter(this, R.layout.drawer_list_item, drawerItems);
+        drawerAdapter = new NavigationDrawerAdapter(this, R.layout.drawer_list_item, drawerItems);
         drawerList.setAdapter(drawerAdapter);
 
         headImage = (CircularImageView) findViewById(R.id.head_image);
@@ -1097,7 +1104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 int collectUpvote = AppConstants.STATE_COUNTER_K + AppConstants.STATE_COUNTER_J;
                 if (collectUpvote > 0) {
-                    drawerItems.get(2).setHasMessage(true);
+                    drawerItems.get(2).setIsMessageComing(true);
                 }
                 drawerAdapter.notifyDataSetChanged();
             }

@@ -156,8 +156,12 @@ public class Welcome extends BaseActivity {
         // Stores a derived value only while getDesKey is empty and getDeskey is not, so later
         // launches keep the stored value.
         if (StringUtils.isEmpty(application.getDesKey()) && !StringUtils.isEmpty(application.getDeskey())) {
+            try {
             String desKey = CryptoUtils.encrypt("YOUR_DES_KEY", application.getDeskey());
             application.setDesKey(desKey);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }

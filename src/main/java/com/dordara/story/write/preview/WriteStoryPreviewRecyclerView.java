@@ -383,9 +383,9 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_write_story_preview_recycler_view);
 
-        // The application-wide writing-story id takes priority over the intent. The intent's
-        // storyId and pieId are read only when no id is held.
-        if(StringUtils.isEmpty(MyApplication.getInstance().getWritingStoryId())){
+        // A new story (isFromCreate) or a given storyId comes from the intent; otherwise the
+        // application-wide writing-story id is resumed when one is held.
+        if(getIntent().getBooleanExtra("isFromCreate", false) || getIntent().getIntExtra("storyId", 0) > 0 || StringUtils.isEmpty(MyApplication.getInstance().getWritingStoryId())){
             readStoryIdFromIntent();
         }
         logDebugMessage("preOnCreateStoryId", storyId+"");

@@ -146,7 +146,6 @@ public class WriteStoryTextContent extends BaseActivity implements View.OnClickL
                                 // than add another.
                                 activity.chapterId = m.getInt("storydetailsid");
                                 activity.isExistingChapter = true;
-                                activity.progressDialog.dismiss();
                                 // Going back waits for the loading dialog to close, and happens
                                 // only when the save came from the save button or the exit dialog.
                                 activity.hideLoadingWithListener(this, new DialogInterface.OnDismissListener() {

@@ -1,0 +1,90 @@
+package com.dordara.accountInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordara.R;
+import com.dordara.accountInfo.displayUserInfo.UserInfo;
+import com.dordara.accountInfo.displayUserInfo.UserInfoDetails;
+import com.dordara.accountInfo.modifyUserInfo.EditUserInfo;
+import com.dordara.discover.BackendTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A user's profile as a story or list opens it (extra requestUserId): counts, follow, tabs, chat, block in the details. */
+public class UserInfoTest extends BackendTestBase {
+
+    @Test
+    public void profileCountsFollowTabsChatAndBlock() throws Exception {
+        login("zhou@example.com", "zhou123");
+        UserInfo profile = Robolectric.buildActivity(UserInfo.class,
+                new Intent(app, UserInfo.class).putExtra("requestUserId", "2")).setup().get();
+        final TextView nickname = (TextView) profile.findViewById(R.id.tvUserNickname);
+        final TextView readers = (TextView) profile.findViewById(R.id.tvReaderNum);
+        await(() -> "林小雨".equals(nickname.getText().toString()));
+        assertEquals("读者 1", readers.getText().toString());
+        assertEquals("关注 1", ((TextView) profile.findViewById(R.id.tvFollowNum)).getText().toString());
+
+        final View follow = profile.findViewById(R.id.ivFollowThisUser);
+        assertEquals(R.drawable.icon_follow_status_followed, shadowOf(follow.getBackground()).getCreatedFromResId());
+        follow.performClick();
+        await(() -> "读者 0".equals(readers.getText().toString()));
+        assertEquals(R.drawable.icon_follow_status_not_followed, shadowOf(follow.getBackground()).getCreatedFromResId());
+        follow.performClick();
+        await(() -> "读者 1".equals(readers.getText().toString()));
+
+        final ListView list = (ListView) profile.findViewById(R.id.listViewOfUserInfo);
+        await(() -> rows(list) == 1);
+        assertEquals("雨季", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tvStoryTitle)).getText().toString());
+        profile.findViewById(R.id.radioButtonStoryCollection).performClick();
+        await(() -> rows(list) == 0);
+
+        profile.findViewById(R.id.ivConnectAuthorBtn).performClick();
+        assertNotNull(shadowOf(profile).getNextStartedActivity());
+
+        profile.findViewById(R.id.civUserHeadImg).performClick();
+        Intent details = shadowOf(profile).getNextStartedActivity();
+        assertEquals("2", details.getStringExtra("requestUserId"));
+        UserInfoDetails detailsScreen = Robolectric.buildActivity(UserInfoDetails.class, details).setup().get();
+        final Button block = (Button) detailsScreen.findViewById(R.id.btnBlockUserOrNot);
+        await(() -> "加入黑名单".equals(block.getText().toString()));
+        block.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        await(() -> "移出黑名单".equals(block.getText().toString()));
+        block.performClick();
+        await(() -> "加入黑名单".equals(block.getText().toString()));
+    }
+
+    @Test
+    public void ownProfileIsEdited() throws Exception {
+        login("editor@example.com", "editor123");
+        UserInfo own = Robolectric.buildActivity(UserInfo.class, new Intent(app, UserInfo.class).putExtra("requestUserId", "1")).setup().get();
+        own.findViewById(R.id.tvUserProfileEdit).performClick();
+        Intent edit = shadowOf(own).getNextStartedActivity();
+        assertEquals(EditUserInfo.class.getName(), edit.getComponent().getClassName());
+        EditUserInfo editor = Robolectric.buildActivity(EditUserInfo.class, edit).setup().get();
+        final EditText nickname = (EditText) editor.findViewById(R.id.etNickName);
+        await(() -> "小编".equals(nickname.getText().toString()));
+        nickname.setText("大编");
+        ((EditText) editor.findViewById(R.id.etCity)).setText("广州");
+        ((EditText) editor.findViewById(R.id.etSignature)).setText("推荐好故事");
+        editor.findViewById(R.id.btnRight).performClick();
+        await(() -> "大编".equals(app.getNickname()));
+        assertEquals(true, call(0, "action", "getaccount", "uid", "1").toString().length() > 0);
+        assertEquals("广州", app.getCity());
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+}

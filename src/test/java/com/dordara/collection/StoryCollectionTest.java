@@ -1,0 +1,71 @@
+package com.dordara.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordara.R;
+import com.dordara.application.AppConstants;
+import com.dordara.discover.BackendTestBase;
+import com.dordara.util.ResponseParser;
+import com.library.pagelistview.RefreshableListView;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The collection as the drawer opens it: serial and single tabs, unread marks, mark all read, uncollect. */
+public class StoryCollectionTest extends BackendTestBase {
+
+    @Test
+    public void tabsUnreadMarksMarkAllReadAndUncollect() throws Exception {
+        login("zhou@example.com", "zhou123");
+        call(1, "action", "subscriptionstory", "storyid", "101", "subcription_action", "1");
+        call(1, "action", "subscriptionstory", "storyid", "102", "subcription_action", "1");
+        AppConstants.STATE_COUNTER_J = 1;
+        AppConstants.STATE_COUNTER_K = 1;
+        StoryCollection screen = Robolectric.buildActivity(StoryCollection.class, new Intent(app, StoryCollection.class)).setup().get();
+        final ListView list = ((RefreshableListView) screen.findViewById(R.id.listViewForCollectionStory)).getRefreshableView();
+        await(() -> rows(list) == 1);
+        assertEquals("去西藏", text(list, 0, R.id.tvStoryTitle));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.unreadIndicator).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.single_story_unread_indicator).getVisibility());
+
+        list.performItemClick(null, 1, 1);
+        assertEquals("102", shadowOf(screen).getNextStartedActivity().getStringExtra("storyId"));
+        assertEquals(0, AppConstants.STATE_COUNTER_K);
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.unreadIndicator).getVisibility());
+
+        screen.findViewById(R.id.radioButtonSingle).performClick();
+        await(() -> rows(list) == 1 && "雨季".equals(text(list, 0, R.id.tvStoryTitle)));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.unreadIndicator).getVisibility());
+        screen.findViewById(R.id.tvMarkAllAsRead).performClick();
+        await(() -> row(list, 0).findViewById(R.id.unreadIndicator).getVisibility() == View.GONE);
+        assertEquals(View.GONE, screen.findViewById(R.id.single_story_unread_indicator).getVisibility());
+        assertEquals(0, AppConstants.STATE_COUNTER_J);
+        JSONArray single = new JSONArray(ResponseParser.parse(call(1, "action", "subscriptionstorylist", "state", "1")).getValue());
+        assertEquals(0, single.getJSONObject(0).getInt("unread"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_item).performClick();
+        await(() -> rows(list) == 0);
+        assertEquals("", ResponseParser.parse(call(1, "action", "subscriptionstorylist", "state", "1")).getValue());
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static View row(ListView list, int index) {
+        return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+    }
+
+    private static String text(ListView list, int index, int id) {
+        return ((TextView) row(list, index).findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,88 @@
+package com.dordara.discover;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.util.Md5Util;
+
+import backend.BackendServer;
+
+import com.android.volley.Response;
+import com.dordara.application.MyApplication;
+import com.dordara.network.ApiRequestSender;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The backend replacement in this process, the app pointed at it as its splash screen does, a guest to start with. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public abstract class BackendTestBase {
+    private static BackendServer server;
+    protected MyApplication app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(8956);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAppAtServer() {
+        app = MyApplication.getInstance();
+        app.setApiServer("api3.app-backend.example", "8956");
+        app.initServerUrls();
+    }
+
+    /** Signs a seed account in the way the app does on start (auto-login with the kept e-mail and password). */
+    protected void login(String email, String password) throws Exception {
+        app.setAccountEmail(email);
+        app.setPasswd(Md5Util.md5(password));
+        app.setIsGuest("0");
+        app.autoLogin();
+        await(() -> app.getUserKey() != null && !app.getUserKey().isEmpty());
+    }
+
+    /** One request as the screens send it; returns the answer. */
+    protected JSONObject call(int server, String... keyValues) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        final JSONObject[] answer = new JSONObject[1];
+        new ApiRequestSender(params, server, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                answer[0] = response;
+            }
+        }, null).send("test");
+        await(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.dordara.discover.discoverMore;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordara.R;
+import com.dordara.accountInfo.displayUserInfo.UserInfo;
+import com.dordara.discover.BackendTestBase;
+import com.dordara.storyListPages.TagStory;
+import com.dordara.topic.MoreTopics;
+import com.dordara.topic.TopicStoryList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The more-tags, more-authors and more-topics screens, as the discover tab opens them, and what a tap on each opens. */
+public class MoreGridsTest extends BackendTestBase {
+
+    @Test
+    public void moreTagsOpensTheTagsStories() throws Exception {
+        MoreTags tags = Robolectric.buildActivity(MoreTags.class, new Intent(app, MoreTags.class)).setup().get();
+        Intent opened = tapFirst((AdapterView<?>) tags.findViewById(R.id.gridViewTag), 3);
+        assertEquals(TagStory.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getStringExtra("tagId"));
+
+        TagStory stories = Robolectric.buildActivity(TagStory.class, opened).setup().get();
+        assertEquals("旅行", ((TextView) stories.findViewById(R.id.storiesTitle)).getText().toString());
+        final ListView list = (ListView) stories.findViewById(R.id.storyListView);
+        await(() -> list.getCount() - list.getFooterViewsCount() == 1);
+        assertEquals("去西藏", stories.items.get(0).getTitle());
+    }
+
+    @Test
+    public void moreAuthorsOpensTheAuthorsProfile() throws Exception {
+        MoreAuthorsAlbums authors = Robolectric.buildActivity(MoreAuthorsAlbums.class, new Intent(app, MoreAuthorsAlbums.class)).setup().get();
+        Intent opened = tapFirst((AdapterView<?>) authors.findViewById(R.id.gridViewAlbum), 3);
+        assertEquals(UserInfo.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getStringExtra("requestUserId"));
+    }
+
+    @Test
+    public void moreTopicsOpensTheTopic() throws Exception {
+        MoreTopics topics = Robolectric.buildActivity(MoreTopics.class, new Intent(app, MoreTopics.class)).setup().get();
+        final ListView list = (ListView) topics.findViewById(R.id.lvTopicList);
+        await(() -> list.getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent opened = shadowOf(topics).getNextStartedActivity();
+        assertEquals(TopicStoryList.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("topicId", 0));
+    }
+
+    private Intent tapFirst(final AdapterView<?> grid, final int count) throws Exception {
+        await(() -> grid.getAdapter().getCount() == count);
+        grid.performItemClick(null, 0, 0);
+        return shadowOf(app).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,106 @@
+package com.dordara.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordara.R;
+import com.dordara.discover.BackendTestBase;
+import com.dordara.main.ui.MainActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen as Welcome opens it: drawer, action bar and leaving. */
+public class MainActivityTest extends BackendTestBase {
+
+    private static String next(MainActivity main) {
+        return shadowOf(main).getNextStartedActivity().getComponent().getShortClassName();
+    }
+
+    @Test
+    public void guestDrawerAsksToLogIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("游客", ((TextView) main.findViewById(R.id.userNickname)).getText().toString());
+        main.findViewById(R.id.head_image).performClick();
+        assertEquals(".userOperations.LoginChoose", next(main));
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, 0, 0);
+        assertEquals(".userOperations.LoginChoose", next(main));
+        drawer.performItemClick(null, 1, 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        drawer.performItemClick(null, 3, 0);
+        assertEquals(".storyListPages.RecentReading", next(main));
+
+        // the channel chooser opens over the tabs and a channel moves the pager
+        main.findViewById(R.id.relative_layout_choose_channel).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.container_for_channel_choose).getVisibility());
+        main.findViewById(R.id.main_layout_blur_truth).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, main.findViewById(R.id.container_for_channel_choose).getVisibility());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.main_activity_view_pager_for_channels)).getCurrentItem());
+    }
+
+    @Test
+    public void signedInDrawerAndActionBarOpenTheirScreens() throws Exception {
+        login("zhou@example.com", "zhou123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("周一", ((TextView) main.findViewById(R.id.userNickname)).getText().toString());
+        main.findViewById(R.id.head_image).performClick();
+        assertEquals(app.getAccountId(), shadowOf(main).getNextStartedActivity().getStringExtra("requestUserId"));
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, 0, 0);
+        assertEquals(".myStoryAndDraftPage.MyPublishAndDraft", next(main));
+        drawer.performItemClick(null, 1, 0);
+        assertEquals(".messageCenter.newMessageCenter.activity.NIMMessageCenter", next(main));
+        drawer.performItemClick(null, 2, 0);
+        assertEquals(".collection.StoryCollection", next(main));
+        drawer.performItemClick(null, 4, 0);
+        assertEquals(".offlineStory.OfflineStory", next(main));
+        main.findViewById(R.id.settings).performClick();
+        assertEquals(".settings.Settings", next(main));
+        main.findViewById(R.id.main_action_bar_search_btn).performClick();
+        assertEquals(".discover.search.SearchActivity", next(main));
+        main.findViewById(R.id.main_action_bar_add_btn).performClick();
+        assertTrue(next(main).endsWith("WriteStoryPreviewRecyclerView"));
+
+        String mode = app.getNightMode();
+        main.findViewById(R.id.night_mode).performClick();
+        assertTrue(!mode.equals(app.getNightMode()));
+    }
+
+    @Test
+    public void secondRoundOfTheContestIsAnnounced() {
+        // as login stores it for an account whose story entered the second round, not yet told
+        app.getSharedPreferences("xn", 0).edit().putInt("pie_second_voting", 1).putInt("pie_id", 2).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.goToVote).performClick();
+        Intent vote = shadowOf(main).getNextStartedActivity();
+        assertTrue(vote.getComponent().getClassName().endsWith("PieStoryListViewSecondRound"));
+        assertEquals(2, vote.getIntExtra("pieId", 0));
+    }
+
+    @Test
+    public void secondBackWithinTwoSecondsLeaves() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertTrue(!main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+}

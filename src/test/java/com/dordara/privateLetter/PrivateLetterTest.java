@@ -1,0 +1,63 @@
+package com.dordara.privateLetter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordara.R;
+import com.dordara.discover.BackendTestBase;
+import com.library.pagelistview.RefreshableListView;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The letters with one user, opened as a push about a new letter opens them. */
+public class PrivateLetterTest extends BackendTestBase {
+
+    @Test
+    public void lettersComeByPagesAndCanBeSentAndDeleted() throws Exception {
+        login("zhou@example.com", "zhou123");
+        for (int i = 0; i < 22; i++) {
+            call(2, "action", "sendmessage", "uid", "2", "message", "m" + i);
+        }
+        login("lin@example.com", "lin123");
+        Intent intent = new Intent(app, PrivateLetter.class).putExtra("userId", "3")
+                .putExtra("userNickname", "周一").putExtra("userHeadImgUrl", "");
+        final PrivateLetter activity = Robolectric.buildActivity(PrivateLetter.class, intent).setup().get();
+        assertEquals("周一", ((TextView) activity.findViewById(R.id.tvUserNickname)).getText().toString());
+        final ListView list = ((RefreshableListView) activity.findViewById(R.id.privateLetterContentListView)).getRefreshableView();
+        final int headers = list.getHeaderViewsCount();
+        await(() -> list.getCount() == headers + 20);
+        assertEquals("m2", text(list, 0));
+
+        Method more = PrivateLetter.class.getDeclaredMethod("loadMoreLetters");
+        more.setAccessible(true);
+        more.invoke(activity);
+        await(() -> list.getCount() == headers + 22);
+        assertEquals("m0", text(list, 0));
+        assertEquals("m21", text(list, 21));
+
+        ((EditText) activity.findViewById(R.id.editTextPrivateLetter)).setText("你好");
+        activity.findViewById(R.id.tvSendPrivateLetterBtn).performClick();
+        await(() -> list.getCount() == headers + 23);
+        assertEquals("你好", text(list, 22));
+
+        list.getAdapter().getView(headers, null, list).findViewById(R.id.tvPrivateLetterContentFromOppositeUser).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_second_item).performClick();
+        await(() -> list.getCount() == headers + 22);
+        assertEquals("m1", text(list, 0));
+        assertEquals(22, call(2, "action", "getmessagelist", "uid", "3", "start", "0", "limit", "20").getInt("total"));
+    }
+
+    private static String text(ListView list, int index) {
+        android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+        TextView t = (TextView) row.findViewById(R.id.tvPrivateLetterContentFromOppositeUser);
+        return (t != null ? t : (TextView) row.findViewById(R.id.tvPrivateLetterContentFromCurrentUser)).getText().toString();
+    }
+}

@@ -1,0 +1,138 @@
+package com.dordara.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dordara.R;
+import com.dordara.discover.BackendTestBase;
+import com.dordara.offlineStory.OfflineStory;
+import com.dordara.story.newRead.view.ReadStoryRecyclerViewStyle;
+import com.dordara.util.ResponseParser;
+import com.dordara.wxapi.WXPayEntryActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Reading a story as the lists open it (extra storyId), collecting it, keeping the position, reading it offline, and urging its author. */
+public class ReadStoryTest extends BackendTestBase {
+
+    @Test
+    public void readCollectKeepPositionAndReadOffline() throws Exception {
+        login("zhou@example.com", "zhou123");
+        ActivityController<ReadStoryRecyclerViewStyle> controller = open(new Intent().putExtra("storyId", "101"));
+        ReadStoryRecyclerViewStyle reader = controller.get();
+        RecyclerView content = (RecyclerView) reader.findViewById(R.id.storyContentRecyclerView);
+        assertEquals("cover, 3 chapters, back cover", 5, content.getAdapter().getItemCount());
+        String firstChapter = chapterText(content, 1);
+        assertEquals(true, firstChapter.length() > 0);
+
+        final TextView collectCount = (TextView) reader.findViewById(R.id.tvCollectionCount);
+        reader.findViewById(R.id.collectZoneReadMenu).performClick();
+        await(() -> collectCount.getText().toString().contains("1"));
+
+        ((LinearLayoutManager) content.getLayoutManager()).scrollToPositionWithOffset(2, 0);
+        layout(content);
+        reader.findViewById(R.id.downloadStory).performClick();
+        controller.pause().stop().destroy();
+        await(() -> savedPosition("101") == 2);
+        RecyclerView again = (RecyclerView) open(new Intent().putExtra("storyId", "101")).get().findViewById(R.id.storyContentRecyclerView);
+        layout(again);
+        assertEquals(2, ((LinearLayoutManager) again.getLayoutManager()).findFirstVisibleItemPosition());
+
+        OfflineStory offline = Robolectric.buildActivity(OfflineStory.class, new Intent(app, OfflineStory.class)).setup().get();
+        ListView list = (ListView) offline.findViewById(R.id.offlineStoryListView);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        Intent local = shadowOf(offline).getNextStartedActivity();
+        assertEquals(true, local.getBooleanExtra("isFromLocal", false));
+        RecyclerView localContent = (RecyclerView) open(local).get().findViewById(R.id.storyContentRecyclerView);
+        assertEquals("cover and 3 chapters", 4, localContent.getAdapter().getItemCount());
+        assertEquals(firstChapter, chapterText(localContent, 1));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_item).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void textSizeIsKept() throws Exception {
+        ReadStoryRecyclerViewStyle reader = open(new Intent().putExtra("storyId", "102")).get();
+        SeekBar size = (SeekBar) reader.findViewById(R.id.textSizeSeekBar);
+        size.setProgress(95);
+        shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        RecyclerView again = (RecyclerView) open(new Intent().putExtra("storyId", "102")).get().findViewById(R.id.storyContentRecyclerView);
+        assertEquals(20f, chapterView(again, 1).getTextSize() / reader.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+    }
+
+    @Test
+    public void urgeThroughWeChatAnswersUnpaid() throws Exception {
+        login("editor@example.com", "editor123");
+        call(0, "action", "payagreement");
+        call(4, "action", "setwxopenid", "openid", "o1", "unionid", "u1", "realname", "小编微信");
+        app.logout();
+        login("zhou@example.com", "zhou123");
+        ReadStoryRecyclerViewStyle reader = open(new Intent().putExtra("storyId", "103")).get();
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.payButtonContainer).getVisibility());
+        reader.findViewById(R.id.payZoneReadMenu).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((RadioGroup) popup.findViewById(R.id.radioGroupPayAmount)).getChildAt(0).performClick();
+        popup.findViewById(R.id.payButton).performClick();
+        assertTrue(reader.progressDialog.isShowing());
+        await(() -> shadowOf(reader).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(reader).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(reader.progressDialog.isShowing());
+        assertEquals("催更 0", ((TextView) reader.findViewById(R.id.tvPayCount)).getText().toString());
+    }
+
+    private ActivityController<ReadStoryRecyclerViewStyle> open(Intent intent) throws Exception {
+        intent.setClass(app, ReadStoryRecyclerViewStyle.class);
+        ActivityController<ReadStoryRecyclerViewStyle> controller = Robolectric.buildActivity(ReadStoryRecyclerViewStyle.class, intent).setup();
+        final RecyclerView content = (RecyclerView) controller.get().findViewById(R.id.storyContentRecyclerView);
+        await(() -> content.getAdapter() != null && content.getAdapter().getItemCount() > 0);
+        return controller;
+    }
+
+    private int savedPosition(String storyId) {
+        try {
+            return new JSONObject(ResponseParser.parse(call(1, "action", "getstoryinfo", "storyid", storyId)).getValue()).getInt("arrayid");
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    static String chapterText(RecyclerView list, int position) {
+        return chapterView(list, position).getText().toString();
+    }
+
+    static TextView chapterView(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return (TextView) holder.itemView.findViewById(R.id.tvTextContent);
+    }
+
+    static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 480);
+    }
+}
