@@ -68,6 +68,9 @@ public class UserInfoTest extends BackendTestBase {
     @Test
     public void ownProfileIsEdited() throws Exception {
         login("editor@example.com", "editor123");
+        // The owner's first visit smooth-scrolls the list to show a guide image; Robolectric's
+        // list position scroller never settles, so the guide counts as seen here.
+        app.setUserPageIndicator("0");
         UserInfo own = Robolectric.buildActivity(UserInfo.class, new Intent(app, UserInfo.class).putExtra("requestUserId", "1")).setup().get();
         own.findViewById(R.id.tvUserProfileEdit).performClick();
         Intent edit = shadowOf(own).getNextStartedActivity();
