@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dordara.R;
 import com.dordara.discover.BackendTestBase;
+import com.dordara.messageCenter.ui.MessageCenter;
 import com.library.pagelistview.RefreshableListView;
 
 import java.lang.reflect.Method;
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The letters with one user, opened as a push about a new letter opens them. */
+/** The letters with one user, opened as a push about a new letter opens them; clearing a conversation in the older message centre, the code's only clear. */
 public class PrivateLetterTest extends BackendTestBase {
 
     @Test
@@ -53,6 +54,22 @@ public class PrivateLetterTest extends BackendTestBase {
         await(() -> list.getCount() == headers + 22);
         assertEquals("m1", text(list, 0));
         assertEquals(22, call(2, "action", "getmessagelist", "uid", "3", "start", "0", "limit", "20").getInt("total"));
+    }
+
+    @Test
+    public void aWholeConversationIsClearedFromTheLettersTab() throws Exception {
+        login("zhou@example.com", "zhou123");
+        call(2, "action", "sendmessage", "uid", "2", "message", "在吗");
+        login("lin@example.com", "lin123");
+        MessageCenter center = Robolectric.buildActivity(MessageCenter.class, new Intent(app, MessageCenter.class)).setup().get();
+        center.findViewById(R.id.radioButtonPrivateLetters).performClick();
+        final ListView list = ((RefreshableListView) center.findViewById(R.id.containerForMessageListAndPrivateLetterList)).getRefreshableView();
+        final int headers = list.getHeaderViewsCount();
+        await(() -> list.getCount() == headers + 1);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, headers, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_item).performClick();
+        await(() -> list.getCount() == headers);
+        assertEquals(0, call(2, "action", "getmessagelist", "uid", "3", "start", "0", "limit", "20").getInt("total"));
     }
 
     private static String text(ListView list, int index) {

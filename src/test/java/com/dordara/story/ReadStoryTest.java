@@ -30,8 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** Reading a story as the lists open it (extra storyId), collecting it, keeping the position, reading it offline, and urging its author. */
+/** Reading a story as the lists open it (extra storyId), collecting it, keeping the position, reading it offline, sharing and reporting it, and urging its author. */
 public class ReadStoryTest extends BackendTestBase {
 
     @Test
@@ -102,6 +103,24 @@ public class ReadStoryTest extends BackendTestBase {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(reader.progressDialog.isShowing());
         assertEquals("催更 0", ((TextView) reader.findViewById(R.id.tvPayCount)).getText().toString());
+    }
+
+    @Test
+    public void shareThroughTheMenuAndReport() throws Exception {
+        login("zhou@example.com", "zhou123");
+        ReadStoryRecyclerViewStyle reader = open(new Intent().putExtra("storyId", "102")).get();
+        reader.findViewById(R.id.shareZoneReadMenu).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iconWeixin).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("WEIXIN 分享取消", ShadowToast.getTextOfLatestToast());
+
+        reader.findViewById(R.id.reportStory).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(reader.progressDialog.isShowing());
+        await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return !reader.progressDialog.isShowing();
+        });
     }
 
     private ActivityController<ReadStoryRecyclerViewStyle> open(Intent intent) throws Exception {

@@ -36,6 +36,9 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.concurrent.RunnableScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -136,6 +139,22 @@ public class WriteStoryTest extends BackendTestBase {
         assertEquals("江边", ((TextView) card(cards, 2).findViewById(R.id.textToShow)).getText().toString());
         JSONArray chapters = new JSONArray(ResponseParser.parse(call(1, "action", "getstorydetails", "storyid", app.getWritingStoryId(), "isdraft", "1")).getValue());
         assertTrue("the picture was uploaded and is served", chapters.getJSONObject(1).getString("img_url").contains("/files/"));
+    }
+
+    @Test
+    public void textEditorSavesByItselfEvery180SecondsAndStillAsksOnLeaving() throws Exception {
+        login("editor@example.com", "editor123");
+        String id = newStory();
+        ActivityController<WriteStoryPreviewRecyclerView> hub = openHub(id);
+        card((RecyclerView) hub.get().findViewById(R.id.previewViewCardList), 1).findViewById(R.id.addTextContent).performClick();
+        WriteStoryTextContent text = Robolectric.buildActivity(WriteStoryTextContent.class, shadowOf(hub.get()).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) text.findViewById(R.id.editTextNewTextContent)).setText("雨夜");
+        RunnableScheduledFuture<?> autoSave = (RunnableScheduledFuture<?>) ((ScheduledThreadPoolExecutor) WriteStoryTextContent.autoSaveExecutor).getQueue().peek();
+        assertTrue(autoSave.isPeriodic() && autoSave.getDelay(TimeUnit.SECONDS) > 170 && autoSave.getDelay(TimeUnit.SECONDS) <= 180);
+        autoSave.run();
+        waitFor(() -> chapterTexts(id, 0).equals("雨夜"));
+        text.onBackPressed();
+        assertTrue("an automatic save leaves the exit prompt", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
