@@ -18,14 +18,18 @@ import com.dordara.main.ui.MainActivity;
 import com.dordara.main.ui.Welcome;
 import com.dordara.main.ui.WelcomePages;
 import com.dordara.userOperations.favoritesChoosing.view.FavoriteChoosing;
+import com.dordara.userOperations.recommendAuthor.RecommendAuthor;
+import com.dordara.util.ResponseParser;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Welcome started as the launcher starts it: first launch, later launch, no network. */
+/** Welcome started as the launcher starts it: first launch, later launch, no network; theme choosing's route to recommended authors. */
 public class StartTest extends BackendTestBase {
     static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -95,5 +99,35 @@ public class StartTest extends BackendTestBase {
         assertEquals(null, shadowOf(welcome).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void themesCanLeadToRecommendedAuthorsAndFollowThoseLeftSelected() throws Exception {
+        login("editor@example.com", "editor123");
+        JSONArray hot = new JSONArray(ResponseParser.parse(call(0, "action", "gethotauthorsv3")).getValue());
+        FavoriteChoosing themes = Robolectric.buildActivity(FavoriteChoosing.class, new Intent(app, FavoriteChoosing.class)
+                .putExtra("shouldJumpToNextPage", true).putExtra("pageCodeToJumpNext", 1)).setup().get();
+        final RecyclerView list = (RecyclerView) themes.findViewById(R.id.favoriteList);
+        await(() -> list.getAdapter().getItemCount() > 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkBox).performClick();
+        themes.findViewById(R.id.chooseBtn).performClick();
+        Intent intent = next(themes);
+        assertEquals(RecommendAuthor.class.getName(), intent.getComponent().getClassName());
+
+        RecommendAuthor authors = Robolectric.buildActivity(RecommendAuthor.class, intent).setup().get();
+        final RecyclerView rows = (RecyclerView) authors.findViewById(R.id.recommendAuthorRecyclerView);
+        await(() -> rows.getAdapter().getItemCount() == hot.length());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.userFollowStatusUserList).performClick();
+        authors.findViewById(R.id.sureFollowBtn).performClick();
+        assertEquals(MainActivity.class.getName(), next(authors).getComponent().getClassName());
+        JSONArray after = new JSONArray(ResponseParser.parse(call(0, "action", "gethotauthorsv3")).getValue());
+        for (int i = 0; i < after.length(); i++) {
+            JSONObject author = after.getJSONObject(i);
+            assertEquals(author.getInt("uid") == hot.getJSONObject(0).getInt("uid") ? 0 : 1, author.getInt("followed") & 1);
+        }
     }
 }

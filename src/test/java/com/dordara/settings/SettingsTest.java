@@ -1,15 +1,21 @@
 package com.dordara.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dordara.R;
 import com.dordara.discover.BackendTestBase;
+import com.dordara.userOperations.AboutUs;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,10 +39,18 @@ public class SettingsTest extends BackendTestBase {
         assertEquals(".settings.Feedback", next(settings));
         settings.findViewById(R.id.settings_item_about_us).performClick();
         assertEquals(".userOperations.AboutUs", next(settings));
+        AboutUs about = Robolectric.buildActivity(AboutUs.class).setup().get();
+        assertTrue(((TextView) about.findViewById(R.id.tvAboutUsVersion)).getText().toString().startsWith(about.getString(R.string.app_name) + " "));
         settings.findViewById(R.id.settings_item_change_password).performClick();
         assertEquals(".userOperations.ChangePassword", next(settings));
         settings.findViewById(R.id.settings_item_my_interests).performClick();
         assertEquals(".userOperations.favoritesChoosing.view.FavoriteChoosing", next(settings));
+
+        File cached = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), "cover");
+        assertTrue(cached.createNewFile());
+        settings.findViewById(R.id.settings_clean_cache_button).performClick();
+        assertFalse(cached.exists());
+        assertTrue(settings.progressDialog.isShowing());
 
         settings.findViewById(R.id.settings_item_check_update).performClick();
         await(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
