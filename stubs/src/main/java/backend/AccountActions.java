@@ -118,12 +118,9 @@ final class AccountActions {
         if (c.has("photo")) {
             u.head = BackendServer.storeBase64(c, "photo");
         }
-        for (Map.Entry<String, String> f : c.files.entrySet()) {
-            if (f.getKey().contains("cover")) {
-                u.cover = f.getValue();
-            } else {
-                u.head = f.getValue();
-            }
+        // The profile screen sends its head picture as base64 "photo" and its cover as the file "uploadimg".
+        for (String file : c.files.values()) {
+            u.cover = file;
         }
         c.message = "保存成功";
         return Views.account(c.state, u, c.state.session(u.id));

@@ -2,9 +2,14 @@ package com.dordara.accountInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,13 +21,21 @@ import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.accountInfo.displayUserInfo.UserInfoDetails;
 import com.dordara.accountInfo.modifyUserInfo.EditUserInfo;
 import com.dordara.discover.BackendTestBase;
+import com.dordara.util.ResponseParser;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** A user's profile as a story or list opens it (extra requestUserId): counts, follow, tabs, chat, block in the details. */
+/** A user's profile as a story or list opens it (extra requestUserId): counts, follow, tabs, chat, block in the details; editing one's own, pictures included. */
 public class UserInfoTest extends BackendTestBase {
+    private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
 
     @Test
     public void profileCountsFollowTabsChatAndBlock() throws Exception {
@@ -81,10 +94,24 @@ public class UserInfoTest extends BackendTestBase {
         nickname.setText("大编");
         ((EditText) editor.findViewById(R.id.etCity)).setText("广州");
         ((EditText) editor.findViewById(R.id.etSignature)).setText("推荐好故事");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (int picture : new int[] {R.id.ivHead, R.id.btnCover}) {
+            editor.findViewById(picture).performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.head_portrait_dialog_choose_from_album).performClick();
+            shadowOf(editor.getContentResolver()).registerInputStream(Uri.parse("file:///sdcard/temp.jpg"), new ByteArrayInputStream(PNG));
+            shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        }
         editor.findViewById(R.id.btnRight).performClick();
         await(() -> "大编".equals(app.getNickname()));
-        assertEquals(true, call(0, "action", "getaccount", "uid", "1").toString().length() > 0);
         assertEquals("广州", app.getCity());
+        JSONObject account = new JSONObject(ResponseParser.parse(call(0, "action", "getaccount", "uid", "1")).getValue());
+        for (String url : new String[] {account.getString("head_pic_url"), account.getString("cover_url")}) {
+            InputStream served = new URL(url).openStream();
+            assertTrue("the picture was uploaded and is served back", served.read() >= 0);
+            served.close();
+        }
+        String head = account.getString("head_pic_url");
+        assertTrue("a new head picture, and a cover of its own", !head.endsWith("/head1.png") && !head.equals(account.getString("cover_url")));
     }
 
     private static int rows(ListView list) {
