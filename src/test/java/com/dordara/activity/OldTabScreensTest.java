@@ -310,6 +310,18 @@ public class OldTabScreensTest extends OldScreensTestBase {
     }
 
     @Test
+    public void aTextChapterLeftUnsavedIsKeptAsADraftAndRestored() throws Exception {
+        login("lin@example.com", "lin123");
+        Intent intent = new Intent(app, AddContentWordActivity.class).putExtra("storyid", "102").putExtra("type", "1").putExtra("storytitle", "旧故事");
+        ActivityController<AddContentWordActivity> first = Robolectric.buildActivity(AddContentWordActivity.class, intent).setup();
+        type(first.get(), R.id.etContent, "还没保存的一段");
+        await(() -> app.getStoryContentTemp().equals("102^还没保存的一段"));
+        first.pause().stop().destroy();
+        AddContentWordActivity again = Robolectric.buildActivity(AddContentWordActivity.class, intent).setup().get();
+        assertEquals("还没保存的一段", ((EditText) again.findViewById(R.id.etContent)).getText().toString());
+    }
+
+    @Test
     public void messageTabLikesCommentsReplyMessagesAndLetters() throws Exception {
         login("zhou@example.com", "zhou123");
         send("action", "goodstory", "storyid", "101");
