@@ -69,6 +69,8 @@ public class MainActivityTest extends BackendTestBase {
         assertEquals(".messageCenter.newMessageCenter.activity.NIMMessageCenter", next(main));
         drawer.performItemClick(null, 2, 0);
         assertEquals(".collection.StoryCollection", next(main));
+        drawer.performItemClick(null, 3, 0);
+        assertEquals(".storyListPages.RecentReading", next(main));
         drawer.performItemClick(null, 4, 0);
         assertEquals(".offlineStory.OfflineStory", next(main));
         main.findViewById(R.id.settings).performClick();

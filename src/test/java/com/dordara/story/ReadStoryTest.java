@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Reading a story as the lists open it (extra storyId), collecting it, keeping the position, reading it offline, sharing and reporting it, and urging its author. */
+/** Reading a story as the lists open it (extra storyId), collecting it, its index, keeping the position, reading it offline, sharing and reporting it, and urging its author. */
 public class ReadStoryTest extends BackendTestBase {
 
     @Test
@@ -71,6 +71,20 @@ public class ReadStoryTest extends BackendTestBase {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_item).performClick();
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void indexJumpsToTheChosenChapter() throws Exception {
+        ReadStoryRecyclerViewStyle reader = open(new Intent().putExtra("storyId", "101")).get();
+        RecyclerView content = (RecyclerView) reader.findViewById(R.id.storyContentRecyclerView);
+        layout(content);
+        reader.findViewById(R.id.indexZone).performClick();
+        ListView index = (ListView) reader.findViewById(R.id.indexReadStoryListView);
+        assertEquals(View.VISIBLE, index.getVisibility());
+        assertEquals(content.getAdapter().getItemCount(), index.getAdapter().getCount());
+        index.performItemClick(null, 3, 0);
+        layout(content);
+        assertEquals(3, ((LinearLayoutManager) content.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test
