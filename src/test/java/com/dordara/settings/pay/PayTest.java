@@ -19,6 +19,7 @@ import com.dordara.R;
 import com.dordara.discover.BackendTestBase;
 import com.dordara.main.WebViewActivity;
 import com.dordara.pay.PayerList;
+import com.dordara.util.ResponseParser;
 import com.dordara.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -30,8 +31,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** Tipping and urging: the tippers of a story, the author's balance, opening, settings, bills and withdrawal. */
+/** Tipping and urging: the tippers of a story, the author's balance, opening, settings, slogan, bills and withdrawal. */
 public class PayTest extends BackendTestBase {
 
     private static void pay(int payer, int story, int fee, int type) throws Exception {
@@ -161,6 +163,21 @@ public class PayTest extends BackendTestBase {
         modify.performClick();
         await(() -> "800".equals(app.getFee2()));
         assertEquals("20000", app.getFee3());
+    }
+
+    @Test
+    public void sloganOfMoreThan16CharactersIsRefusedElseSaved() throws Exception {
+        login("zhou@example.com", "zhou123");
+        PaySloganModify activity = Robolectric.buildActivity(PaySloganModify.class).setup().get();
+        EditText slogan = (EditText) activity.findViewById(R.id.etModifyPaySlogan);
+        slogan.setText("一二三四五六七八九十一二三四五六七");
+        assertEquals("-1", ((TextView) activity.findViewById(R.id.tvLengthAvailableHint)).getText().toString());
+        activity.findViewById(R.id.saveBtn).performClick();
+        assertEquals("不能多于16个字", ShadowToast.getTextOfLatestToast());
+        slogan.setText("喜欢就赞赏一下");
+        activity.findViewById(R.id.saveBtn).performClick();
+        await(() -> "喜欢就赞赏一下".equals(app.getPaySlogan()));
+        assertTrue(ResponseParser.parse(call(0, "action", "getaccount", "uid", "3")).getValue().contains("\"slogan\":\"喜欢就赞赏一下\""));
     }
 
     @Test
