@@ -1,7 +1,6 @@
 package com.dordara.story.write.writingPages;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,7 +26,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +42,7 @@ public class WriteStoryCover extends BaseActivity {
     private EditText titleEdit;
     private RadioGroup channelGroup;
     private ImageView coverImage;
-    private File picked;
+    private PickedImage picked;
     private ImagePicker imagePicker;
 
     private final Handler handler = new Handler() {
@@ -77,33 +75,16 @@ public class WriteStoryCover extends BaseActivity {
         channelGroup.check(CHANNELS[channel >= 1 && channel <= 4 ? channel - 1 : 0]);
         ImageLoader.getInstance().displayImage(getIntent().getStringExtra("coverStoryCoverUri"), coverImage);
         imagePicker = new ImagePicker(this);
-        final ImagePicker.PickCallback callback = new ImagePicker.PickCallback() {
-            @Override
-            public void onResult(Bitmap result, int degree) {
-                try {
-                    picked = new File(getCacheDir(), "cover.jpg");
-                    FileOutputStream out = new FileOutputStream(picked);
-                    result.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.close();
-                    coverImage.setImageBitmap(result);
-                } catch (Exception e) {
-                    picked = null;
-                }
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        };
+        picked = new PickedImage(coverImage, new File(getCacheDir(), "cover.jpg"));
         final ChoiceDialog pickDialog = new ChoiceDialog(this, R.style.MyDialogStyleNoMargin, new ChoiceListener() {
             @Override
             public void onFirstChoice() {
-                imagePicker.pickImage(callback);
+                imagePicker.pickImage(picked);
             }
 
             @Override
             public void onSecondChoice() {
-                imagePicker.takePhoto(callback);
+                imagePicker.takePhoto(picked);
             }
         });
         pickDialog.setFirstItemName(getString(R.string.text_write_cover_from_gallery));
@@ -150,9 +131,9 @@ public class WriteStoryCover extends BaseActivity {
         params.add(new BasicNameValuePair("channel", channel + ""));
         params.add(new BasicNameValuePair("activity", getIntent().getIntExtra("channelStoryActivityId", 0) + ""));
         apiRequest.buildSignedParams(params);
-        if (picked != null) {
+        if (picked.file != null) {
             Map<String, File> files = new HashMap<>();
-            files.put("uploadimg", picked);
+            files.put("uploadimg", picked.file);
             apiRequest.setFiles(files);
         }
         RequestExecutor.getInstance().execute(this, apiRequest);

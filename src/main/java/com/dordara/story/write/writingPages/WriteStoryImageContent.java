@@ -1,7 +1,6 @@
 package com.dordara.story.write.writingPages;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,7 +20,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +33,7 @@ import java.util.Map;
 public class WriteStoryImageContent extends BaseActivity {
     private int storyId;
     private int chapterId;
-    private File picked;
+    private PickedImage picked;
     private ImageView imageView;
     private EditText descriptionEdit;
     private ImagePicker imagePicker;
@@ -62,6 +60,7 @@ public class WriteStoryImageContent extends BaseActivity {
         imageView = (ImageView) findViewById(R.id.ivImageContent);
         descriptionEdit = (EditText) findViewById(R.id.editTextImageDescription);
         imagePicker = new ImagePicker(this);
+        picked = new PickedImage(imageView, new File(getCacheDir(), "chapter.jpg"));
         if (editing) {
             ImageLoader.getInstance().displayImage(getIntent().getStringExtra("uriOfImgThatExist"), imageView);
             String text = getIntent().getStringExtra("textContentToModify");
@@ -70,24 +69,7 @@ public class WriteStoryImageContent extends BaseActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imagePicker.pickImage(new ImagePicker.PickCallback() {
-                    @Override
-                    public void onResult(Bitmap result, int degree) {
-                        try {
-                            picked = new File(getCacheDir(), "chapter.jpg");
-                            FileOutputStream out = new FileOutputStream(picked);
-                            result.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                            out.close();
-                            imageView.setImageBitmap(result);
-                        } catch (Exception e) {
-                            picked = null;
-                        }
-                    }
-
-                    @Override
-                    public void onCancel() {
-                    }
-                });
+                imagePicker.pickImage(picked);
             }
         });
         findViewById(R.id.write_story_image_action_bar_back).setOnClickListener(new View.OnClickListener() {
@@ -105,7 +87,7 @@ public class WriteStoryImageContent extends BaseActivity {
     }
 
     private void save() {
-        if (chapterId == 0 && picked == null) {
+        if (chapterId == 0 && picked.file == null) {
             Toast.makeText(this, getString(R.string.text_write_image_please_choose), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -119,9 +101,9 @@ public class WriteStoryImageContent extends BaseActivity {
         params.add(new BasicNameValuePair("dtype", "1"));
         params.add(new BasicNameValuePair("content", descriptionEdit.getText().toString()));
         apiRequest.buildSignedParams(params);
-        if (picked != null) {
+        if (picked.file != null) {
             Map<String, File> files = new HashMap<>();
-            files.put("file", picked);
+            files.put("file", picked.file);
             apiRequest.setFiles(files);
         }
         RequestExecutor.getInstance().execute(this, apiRequest);
