@@ -2,6 +2,7 @@ package com.dordara.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -11,9 +12,10 @@ import com.library.view.CustomProgressDialog;
 
 /**
  * Base of the older version's screens: the loading dialog, toasts, back and the title bar
- * (the TitleBar with id pageHeader in the screen's layout).
+ * (the TitleBar with id pageHeader in the screen's layout). A FragmentActivity, so the screens
+ * that host fragments share it (BaseFragmentActivity).
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
 
 	protected Activity activity;
 	private CustomProgressDialog loadingDialog;
