@@ -52,8 +52,11 @@ public class ReadStoryTest extends BackendTestBase {
         ((LinearLayoutManager) content.getLayoutManager()).scrollToPositionWithOffset(2, 0);
         layout(content);
         reader.findViewById(R.id.downloadStory).performClick();
-        controller.pause().stop().destroy();
+        // Leaving saves the position on pause; closing cancels the reader's requests still queued,
+        // so the screen closes once the save has arrived, as it does when a user leaves.
+        controller.pause();
         await(() -> savedPosition("101") == 2);
+        controller.stop().destroy();
         RecyclerView again = (RecyclerView) open(new Intent().putExtra("storyId", "101")).get().findViewById(R.id.storyContentRecyclerView);
         layout(again);
         assertEquals(2, ((LinearLayoutManager) again.getLayoutManager()).findFirstVisibleItemPosition());
