@@ -3,8 +3,6 @@ package backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -13,43 +11,30 @@ import android.os.Message;
 
 import app.util.Md5Util;
 
-import com.android.volley.Response;
 import com.dordara.JsonParser.AccountParser;
-import com.dordara.application.MyApplication;
+import com.dordara.discover.BackendTestBase;
 import com.dordara.http.HttpTask;
 import com.dordara.http.RequestApi;
 import com.dordara.network.ApiRequest;
-import com.dordara.network.ApiRequestSender;
 import com.dordara.network.RequestExecutor;
 import com.dordara.util.EncryptedJsonParser;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The backend replacement spoken to through the app's own request classes (ApiRequestSender with
  * Volley, ApiRequest with RequestExecutor, RequestApi with HttpTask), the way the screens use
  * them. Needs -Djdk.net.hosts.file=stubs/hosts so the app's fixed host names reach this machine.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
-public class BackendProtocolTest {
-    private static BackendServer server;
+public class BackendProtocolTest extends BackendTestBase {
     private final List<Message> replies = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -57,33 +42,11 @@ public class BackendProtocolTest {
             replies.add(Message.obtain(msg));
         }
     };
-    private MyApplication app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(8956);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** A guest request, the splash screen's first call: the entry URL names the API server. */
     @Before
     public void guestAsksForTheApiServer() throws Exception {
-        app = MyApplication.getInstance();
-        Map<String, String> params = new HashMap<>();
-        params.put("action", "getapiserver");
-        final JSONObject[] answer = new JSONObject[1];
-        new ApiRequestSender(params, 3, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                answer[0] = response;
-            }
-        }, null).send("test");
-        await(() -> answer[0] != null);
-        JSONObject data = EncryptedJsonParser.parseJsonObject(app, answer[0]);
+        JSONObject data = EncryptedJsonParser.parseJsonObject(app, call(3, "action", "getapiserver"));
         assertEquals("api3.app-backend.example", data.getString("host"));
         app.setApiServer(data.getString("host"), data.getString("port"));
         app.initServerUrls();
@@ -91,7 +54,7 @@ public class BackendProtocolTest {
 
     @Test
     public void loginKeySignsTheNextRequest() throws Exception {
-        Message login = login("lin@example.com", "lin123");
+        Message login = loginThroughRequestApi("lin@example.com", "lin123");
         assertEquals(RequestApi.RESULT_SERVER_OK, login.arg2);
         app.setLoginInfo(AccountParser.resolveUserInfo((String) login.obj), Robolectric.buildActivity(Activity.class).get());
 
@@ -108,14 +71,14 @@ public class BackendProtocolTest {
 
     @Test
     public void wrongPasswordIsRefusedWithItsMessage() throws Exception {
-        Message login = login("lin@example.com", "wrong");
+        Message login = loginThroughRequestApi("lin@example.com", "wrong");
         assertEquals(RequestApi.RESULT_SERVER_FORBIDDEN, login.arg2);
         assertEquals("密码错误", login.obj);
     }
 
     @Test
     public void expiredKeySendsTheAppBackToGuest() throws Exception {
-        Message login = login("zhou@example.com", "zhou123");
+        Message login = loginThroughRequestApi("zhou@example.com", "zhou123");
         app.setLoginInfo(AccountParser.resolveUserInfo((String) login.obj), Robolectric.buildActivity(Activity.class).get());
         assertFalse("1".equals(app.getIsGuest()));
         server.expireSessions();
@@ -130,7 +93,7 @@ public class BackendProtocolTest {
     }
 
     /** The old login screen's request: RequestApi through HttpTask to the account URL. */
-    private Message login(String account, String password) throws Exception {
+    private Message loginThroughRequestApi(String account, String password) throws Exception {
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("action", "login"));
         params.add(new BasicNameValuePair("account", account));
@@ -145,16 +108,5 @@ public class BackendProtocolTest {
     private Message next() throws Exception {
         await(() -> !replies.isEmpty());
         return replies.remove(0);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("no answer from the backend");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,7 +20,6 @@ import com.dordara.accountInfo.modifyUserInfo.EditUserInfo;
 import com.dordara.discover.BackendTestBase;
 import com.dordara.util.ResponseParser;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -35,7 +31,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** A user's profile as a story or list opens it (extra requestUserId): counts, follow, tabs, chat, block in the details; editing one's own, pictures included. */
 public class UserInfoTest extends BackendTestBase {
-    private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
 
     @Test
     public void profileCountsFollowTabsChatAndBlock() throws Exception {
@@ -98,8 +93,7 @@ public class UserInfoTest extends BackendTestBase {
         for (int picture : new int[] {R.id.ivHead, R.id.btnCover}) {
             editor.findViewById(picture).performClick();
             shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.head_portrait_dialog_choose_from_album).performClick();
-            shadowOf(editor.getContentResolver()).registerInputStream(Uri.parse("file:///sdcard/temp.jpg"), new ByteArrayInputStream(PNG));
-            shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+            pick(editor);
         }
         editor.findViewById(R.id.btnRight).performClick();
         await(() -> "大编".equals(app.getNickname()));

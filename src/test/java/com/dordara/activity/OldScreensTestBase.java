@@ -10,61 +10,15 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
-import app.util.Md5Util;
-
-import backend.BackendServer;
-
-import com.dordara.application.MyApplication;
+import com.dordara.discover.BackendTestBase;
 import com.library.pagelistview.RefreshableListView;
 
-import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** The backend replacement in this process and the app pointed at it, for the older version's screens. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
-public abstract class OldScreensTestBase {
-    /** A free port of its own (the app takes the port from its API server setting), so runs side by side don't clash. */
-    private static int port;
-    private static BackendServer server;
-    protected MyApplication app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        server = BackendServer.start(port);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void pointAppAtServer() {
-        app = MyApplication.getInstance();
-        app.setApiServer("api3.app-backend.example", String.valueOf(port));
-        app.initServerUrls();
-    }
-
-    /** Signs a seed account in as the app does on start (auto-login with the kept e-mail and password). */
-    protected void login(String email, String password) throws Exception {
-        app.setAccountEmail(email);
-        app.setPasswd(Md5Util.md5(password));
-        app.setIsGuest("0");
-        app.autoLogin();
-        await(() -> app.getCurrentUserDESKEY() != null && !app.getCurrentUserDESKEY().isEmpty());
-    }
+/** The backend replacement in this process and the app pointed at it (BackendTestBase), with what the older version's screens need. */
+public abstract class OldScreensTestBase extends BackendTestBase {
 
     /** The screen that the given one (or the application) started last, built and shown. */
     @SuppressWarnings("unchecked")

@@ -23,8 +23,6 @@ import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import com.dordara.R;
 import com.dordara.activity.story.AddContentActivity;
 import com.dordara.activity.story.AddContentWordActivity;
@@ -46,9 +44,6 @@ import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -59,35 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The older version's start screen, account, writing, message and settings screens against the backend replacement. */
 public class OldTabScreensTest extends OldScreensTestBase {
-    /** Registering goes to the app's fixed entry URL (port 8956), so the whole class talks to a server there. */
-    private static BackendServer fixed;
-
-    @BeforeClass
-    public static void startFixed() throws Exception {
-        for (int i = 0; fixed == null; i++) {
-            try {
-                fixed = BackendServer.start(8956);
-            } catch (java.net.BindException e) {
-                // another run on this machine holds the port for a while
-                if (i == 120) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopFixed() {
-        fixed.stop();
-    }
-
-    @Before
-    public void pointAtFixed() {
-        app.setApiServer("api3.app-backend.example", "8956");
-        app.initServerUrls();
-    }
-
     /** Sends one action as the signed-in user through the app's own request path; returns the answer. */
     private String send(String... kv) throws Exception {
         final String[] answer = new String[1];

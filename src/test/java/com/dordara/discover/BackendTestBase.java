@@ -3,7 +3,11 @@ package com.dordara.discover;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 
 import app.util.Md5Util;
 
@@ -13,6 +17,7 @@ import com.android.volley.Response;
 import com.dordara.application.MyApplication;
 import com.dordara.network.ApiRequestSender;
 
+import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -29,7 +34,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public abstract class BackendTestBase {
-    private static BackendServer server;
+    private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
+    protected static BackendServer server;
     protected MyApplication app;
 
     @BeforeClass
@@ -84,5 +90,11 @@ public abstract class BackendTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Answers a gallery pick as the picker's crop target would: the picture lands at its temporary file. */
+    protected static void pick(Activity activity) {
+        shadowOf(activity.getContentResolver()).registerInputStream(Uri.parse("file:///sdcard/temp.jpg"), new ByteArrayInputStream(PNG));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
     }
 }

@@ -56,6 +56,18 @@ public class StartTest extends BackendTestBase {
         throw new AssertionError("nothing started");
     }
 
+    /** Theme choosing started with the given intent: one theme ticked and saved; returns what it opens next. */
+    private Intent chooseATheme(Intent intent) throws Exception {
+        FavoriteChoosing themes = Robolectric.buildActivity(FavoriteChoosing.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) themes.findViewById(R.id.favoriteList);
+        await(() -> list.getAdapter().getItemCount() > 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkBox).performClick();
+        themes.findViewById(R.id.chooseBtn).performClick();
+        return next(themes);
+    }
+
     @Test
     public void firstLaunchShowsGuidePagesThenThemesThenMain() throws Exception {
         app.setCachedVersionCode(0);
@@ -71,14 +83,7 @@ public class StartTest extends BackendTestBase {
         intent = shadowOf(pages).getNextStartedActivity();
         assertEquals(FavoriteChoosing.class.getName(), intent.getComponent().getClassName());
 
-        FavoriteChoosing themes = Robolectric.buildActivity(FavoriteChoosing.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) themes.findViewById(R.id.favoriteList);
-        await(() -> list.getAdapter().getItemCount() > 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkBox).performClick();
-        themes.findViewById(R.id.chooseBtn).performClick();
-        intent = next(themes);
+        intent = chooseATheme(intent);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
@@ -105,15 +110,8 @@ public class StartTest extends BackendTestBase {
     public void themesCanLeadToRecommendedAuthorsAndFollowThoseLeftSelected() throws Exception {
         login("editor@example.com", "editor123");
         JSONArray hot = new JSONArray(ResponseParser.parse(call(0, "action", "gethotauthorsv3")).getValue());
-        FavoriteChoosing themes = Robolectric.buildActivity(FavoriteChoosing.class, new Intent(app, FavoriteChoosing.class)
-                .putExtra("shouldJumpToNextPage", true).putExtra("pageCodeToJumpNext", 1)).setup().get();
-        final RecyclerView list = (RecyclerView) themes.findViewById(R.id.favoriteList);
-        await(() -> list.getAdapter().getItemCount() > 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkBox).performClick();
-        themes.findViewById(R.id.chooseBtn).performClick();
-        Intent intent = next(themes);
+        Intent intent = chooseATheme(new Intent(app, FavoriteChoosing.class)
+                .putExtra("shouldJumpToNextPage", true).putExtra("pageCodeToJumpNext", 1));
         assertEquals(RecommendAuthor.class.getName(), intent.getComponent().getClassName());
 
         RecommendAuthor authors = Robolectric.buildActivity(RecommendAuthor.class, intent).setup().get();

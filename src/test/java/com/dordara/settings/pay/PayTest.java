@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import backend.PayActions;
 
 import com.dordara.R;
@@ -24,7 +23,6 @@ import com.dordara.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -37,9 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PayTest extends BackendTestBase {
 
     private static void pay(int payer, int story, int fee, int type) throws Exception {
-        Field server = BackendTestBase.class.getDeclaredField("server");
-        server.setAccessible(true);
-        PayActions.recordPaymentForTest((BackendServer) server.get(null), payer, story, fee, type, "加油");
+        PayActions.recordPaymentForTest(server, payer, story, fee, type, "加油");
     }
 
     @Test

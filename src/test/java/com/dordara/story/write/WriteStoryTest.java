@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -32,7 +30,6 @@ import com.dordara.story.write.writingPages.WriteStoryImageContent;
 import com.dordara.story.write.writingPages.WriteStoryTextContent;
 import com.dordara.util.ResponseParser;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
@@ -51,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Writing a story: the cover, text and image chapters, the editor hub, my stories and drafts, recommending to the editor. */
 public class WriteStoryTest extends BackendTestBase {
-    private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
 
     @Test
     public void newStoryFromMyStoriesAndMainScreenSavesCoverWithPickedPicture() throws Exception {
@@ -275,12 +271,6 @@ public class WriteStoryTest extends BackendTestBase {
         RecyclerView cards = (RecyclerView) hub.get().findViewById(R.id.previewViewCardList);
         waitFor(() -> cards.getAdapter() != null && title(cards).equals("草稿"));
         return hub;
-    }
-
-    /** Answers a gallery pick as the picker's crop target would: the picture lands at its temporary file. */
-    private static void pick(Activity activity) {
-        shadowOf(activity.getContentResolver()).registerInputStream(Uri.parse("file:///sdcard/temp.jpg"), new ByteArrayInputStream(PNG));
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
     }
 
     private String chapterTexts(String storyId, int deleted) {
