@@ -31,8 +31,8 @@ public class SearchActivityTest extends BackendTestBase {
 
         search(activity, "雨");
         final ListView stories = (ListView) activity.findViewById(R.id.searchStoryList);
-        await(() -> stories.getVisibility() == View.VISIBLE && stories.getAdapter().getCount() == 1);
-        TextView nickname = (TextView) activity.findViewById(R.id.tvMostRelevantUserNickname);
+        final TextView nickname = (TextView) activity.findViewById(R.id.tvMostRelevantUserNickname);
+        await(() -> stories.getVisibility() == View.VISIBLE && stories.getAdapter().getCount() == 1 && nickname.length() > 0);
         assertEquals("林小雨", nickname.getText().toString());
 
         final View follow = activity.findViewById(R.id.followStatusIcon);

@@ -200,6 +200,8 @@ public class WriteStoryTest extends BackendTestBase {
         draft.findViewById(R.id.positiveButton).performClick();
         assertEquals(View.VISIBLE, preview.findViewById(R.id.nextStepMenu).getVisibility());
         ((RadioGroup) preview.findViewById(R.id.radioGroupStoryType)).getChildAt(2).performClick();
+        // Earlier loading dialogs' posted dismisses run first, or they could close the publishing one before its answer.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         preview.findViewById(R.id.publishBtn).performClick();
         waitFor(preview::isFinishing);
         JSONObject story = data(call(1, "action", "getstoryinfo", "storyid", id));
