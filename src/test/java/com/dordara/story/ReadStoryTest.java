@@ -52,6 +52,8 @@ public class ReadStoryTest extends BackendTestBase {
         ((LinearLayoutManager) content.getLayoutManager()).scrollToPositionWithOffset(2, 0);
         layout(content);
         reader.findViewById(R.id.downloadStory).performClick();
+        final TextView downloaded = (TextView) reader.findViewById(R.id.tvDownloadUndoneOrDoneIndicator);
+        await(() -> downloaded.getText().toString().equals(reader.getString(R.string.text_read_story_download_finished)));
         // Leaving saves the position on pause; closing cancels the reader's requests still queued,
         // so the screen closes once the save has arrived, as it does when a user leaves.
         controller.pause();
