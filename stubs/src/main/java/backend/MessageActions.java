@@ -163,7 +163,7 @@ final class MessageActions {
             return null;
         });
         a.put("getnewcount", c -> Call.obj("good_count", unread(c, 3), "notice_count", unread(c, 4), "private_letter_count", unreadLetters(c)));
-        a.put("createimuser", c -> Call.obj("imid", "u" + c.userParam("uid").id));
+        a.put("createimuser", c -> Call.obj("imid", String.valueOf(c.userParam("uid").id)));
     }
 
     private static List<State.Letter> mine(Call c) throws Refused {

@@ -38,7 +38,7 @@ final class Views {
                 "subscription_count", collected, "story_subscription_count", collected,
                 "followed", followed(s, viewer, u.id), "inblacklist", s.blacklist.contains(State.pair(viewer, u.id)) ? 1 : 0,
                 "notification", u.id == viewer ? unread : 0, "registered_source", u.registeredSource,
-                "imid", "u" + u.id, "home_url", "", "description", u.signature, "slogan", u.slogan,
+                "imid", String.valueOf(u.id), "home_url", "", "description", u.signature, "slogan", u.slogan,
                 "fee1", u.fee1, "fee2", u.fee2, "fee3", u.fee3, "pay_agreement", u.payAgreement, "enable", 1,
                 "weibo_uid", 0, "weibo_title", "", "wxset", 0, "wxname", "", "no_pic_mode", 0,
                 "pie_id", 0, "pie_agreement", 0, "pie_storyid", 0, "pie_second_voting", 0, "pie_second_notice", 0, "pie_storytitle", "",
