@@ -206,6 +206,8 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 		actionBarBack.setOnClickListener(this);
 		
 		actionSheet = new ChoiceDialog(this, R.style.MyDialogStyleNoMargin, actionSheetCallback );
+		actionSheet.setFirstItemName(getResources().getString(R.string.general_copy));
+		actionSheet.setSecondItemName(getResources().getString(R.string.general_delete));
 		
 		sendButton = (TextView)this.findViewById(R.id.tvSendPrivateLetterBtn);
 		sendButton.setOnClickListener(this);

@@ -1,7 +1,10 @@
 package com.dordara.privateLetter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 import com.dordara.R;
 import com.dordara.discover.BackendTestBase;
 import com.dordara.messageCenter.ui.MessageCenter;
+import com.dordara.service.PushMessageService;
 import com.library.pagelistview.RefreshableListView;
 
 import java.lang.reflect.Method;
@@ -17,8 +21,9 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
-/** The letters with one user, opened as a push about a new letter opens them; clearing a conversation in the older message centre, the code's only clear. */
+/** The letters with one user, opened from the notification of a push about a new letter; clearing a conversation in the older message centre, the code's only clear. */
 public class PrivateLetterTest extends BackendTestBase {
 
     @Test
@@ -28,8 +33,11 @@ public class PrivateLetterTest extends BackendTestBase {
             call(2, "action", "sendmessage", "uid", "2", "message", "m" + i);
         }
         login("lin@example.com", "lin123");
-        Intent intent = new Intent(app, PrivateLetter.class).putExtra("userId", "3")
-                .putExtra("userNickname", "周一").putExtra("userHeadImgUrl", "");
+        Robolectric.buildService(PushMessageService.class, new Intent().putExtra("body", "{\"body\":{\"title\":\"私信\"},"
+                + "\"extra\":{\"extra_message\":{\"msgtype\":0,\"uid\":\"3\",\"nickname\":\"周一\",\"headpicurl\":\"\"}}}")).create().startCommand(0, 1);
+        final ShadowNotificationManager notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        await(() -> notices.size() == 1);
+        Intent intent = shadowOf(notices.getAllNotifications().get(0).contentIntent).getSavedIntent();
         final PrivateLetter activity = Robolectric.buildActivity(PrivateLetter.class, intent).setup().get();
         assertEquals("周一", ((TextView) activity.findViewById(R.id.tvUserNickname)).getText().toString());
         final ListView list = ((RefreshableListView) activity.findViewById(R.id.privateLetterContentListView)).getRefreshableView();
@@ -50,6 +58,8 @@ public class PrivateLetterTest extends BackendTestBase {
         assertEquals("你好", text(list, 22));
 
         list.getAdapter().getView(headers, null, list).findViewById(R.id.tvPrivateLetterContentFromOppositeUser).performLongClick();
+        assertEquals("复制", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvFirstItemName)).getText().toString());
+        assertEquals("删除", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvSecondItemName)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_second_item).performClick();
         await(() -> list.getCount() == headers + 22);
         assertEquals("m1", text(list, 0));
