@@ -522,6 +522,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
             // Entries are parsed into a separate list first, then added, so the adapter sees them
             // all with one notify.
             historyList.addAll(searchHistories);
+            // The clear-all footer comes back once there is history again.
+            if (searchHistoryListView.getFooterViewsCount() == 0) {
+                searchHistoryListView.addFooterView(clearHistoryFooter);
+            }
             historyAdapter.notifyDataSetChanged();
         } else {
             

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dordara.R;
 import com.dordara.discover.BackendTestBase;
+import com.dordara.main.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,6 +81,24 @@ public class SearchActivityTest extends BackendTestBase {
         assertEquals(0, history.getAdapter().getCount());
         await(() -> ShadowToast.shownToastCount() == 1);
         assertEquals(1, call(1, "action", "listsearchhistory").optInt("stop"));
+    }
+
+    @Test
+    public void historyThatComesAfterOpeningWithNoneGetsTheClearRow() throws Exception {
+        login("zhou@example.com", "zhou123");
+        call(1, "action", "removesearchhistory", "empty", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_action_bar_search_btn).performClick();
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        final ListView history = (ListView) controller.get().findViewById(R.id.searchHistoryListView);
+        await(() -> history.getFooterViewsCount() == 0);
+        search(controller.get(), "雨");
+        final ListView stories = (ListView) controller.get().findViewById(R.id.searchStoryList);
+        await(() -> stories.getAdapter() != null && stories.getAdapter().getCount() == 1);
+        controller.pause().resume();
+        await(() -> history.getAdapter().getCount() == 2);
+        history.performItemClick(null, 1, 1);
+        assertEquals(0, history.getAdapter().getCount());
     }
 
     @Test
