@@ -13,8 +13,12 @@ import com.dordara.R;
 import com.dordara.discover.BackendTestBase;
 import com.dordara.story.newRead.view.ReadStoryRecyclerViewStyle;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Started as the discover tab's rank cards start it. */
 public class RankActivityTest extends BackendTestBase {
@@ -45,6 +49,13 @@ public class RankActivityTest extends BackendTestBase {
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadStoryRecyclerViewStyle.class.getName(), reader.getComponent().getClassName());
         assertEquals("101", reader.getStringExtra("storyId"));
+
+        // the reader hides its toolbar a second after the story shows; leave it before that
+        ActivityController<ReadStoryRecyclerViewStyle> read = Robolectric.buildActivity(ReadStoryRecyclerViewStyle.class, reader).setup();
+        final RecyclerView content = (RecyclerView) read.get().findViewById(R.id.storyContentRecyclerView);
+        await(() -> content.getAdapter() != null && content.getAdapter().getItemCount() > 0);
+        read.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test

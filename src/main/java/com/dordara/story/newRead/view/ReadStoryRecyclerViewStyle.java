@@ -321,6 +321,7 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		presenter.destroy();
 		presenter = null;
 		super.onDestroy();
