@@ -138,7 +138,7 @@ public class WriteStoryTest extends BackendTestBase {
     }
 
     @Test
-    public void textEditorSavesByItselfEvery180SecondsAndStillAsksOnLeaving() throws Exception {
+    public void textEditorSavesByItselfEvery180SecondsStillAsksOnLeavingAndStopsWhenDiscarding() throws Exception {
         login("editor@example.com", "editor123");
         String id = newStory();
         ActivityController<WriteStoryPreviewRecyclerView> hub = openHub(id);
@@ -151,6 +151,8 @@ public class WriteStoryTest extends BackendTestBase {
         waitFor(() -> chapterTexts(id, 0).equals("雨夜"));
         text.onBackPressed();
         assertTrue("an automatic save leaves the exit prompt", ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        assertTrue("discarding the changes stops the automatic save", WriteStoryTextContent.autoSaveExecutor.isShutdown());
     }
 
     @Test

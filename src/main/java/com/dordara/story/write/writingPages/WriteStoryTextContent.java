@@ -451,7 +451,11 @@ public class WriteStoryTextContent extends BaseActivity implements View.OnClickL
 
         @Override
         public void onNegativeClick() {
-            // Leaves through the base class, skipping the unsaved check and discarding edits.
+            // Leaves through the base class, skipping the unsaved check and discarding edits; the
+            // automatic save stops first, so the discarded text is not saved later.
+            if (autoSaveExecutor != null) {
+                autoSaveExecutor.shutdownNow();
+            }
             WriteStoryTextContent.super.onBackPressed();
         }
     };
