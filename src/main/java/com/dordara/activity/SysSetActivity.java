@@ -157,8 +157,7 @@ public class SysSetActivity extends BaseActivity implements OnClickListener {
 
             @Override
             public void onClick(View v) {
-                application.setAccountEmail("");
-                application.setID("");
+                application.logout();
                 contextlogoutPromptUtils.dismiss();
                 finish();
             }

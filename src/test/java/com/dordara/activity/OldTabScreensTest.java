@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -331,13 +330,15 @@ public class OldTabScreensTest extends OldScreensTestBase {
     }
 
     @Test
-    public void settingsPushReadModeCacheUpdateFeedbackLogoutAndPush() throws Exception {
+    public void settingsPushReadModeCacheUpdateFeedbackLogoutLoginAgainAndPush() throws Exception {
         login("lin@example.com", "lin123");
-        ContentValues channel = new ContentValues();
-        channel.put("channelid", 2);
-        channel.put("title", "创作");
-        app.getContentResolver().insert(ProviderMeta.ProviderTableMeta.CONTENT_URI_CHANNEL, channel);
-        final SysSetActivity set = Robolectric.buildActivity(SysSetActivity.class).setup().get();
+        final TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+        await(() -> channelCount() > 0);
+        tab.findViewById(R.id.rbMy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View my = tab.findViewById(R.id.my_fragment_container);
+        my.findViewById(R.id.llSet).performClick();
+        final SysSetActivity set = next(tab);
         set.findViewById(R.id.rbVer).performClick();
         assertEquals("1", app.getReadMode());
         set.findViewById(R.id.rbHor).performClick();
@@ -367,6 +368,13 @@ public class OldTabScreensTest extends OldScreensTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         assertEquals("", app.getID());
         assertTrue(set.isFinishing());
+        // and logs in again from the same tab
+        my.findViewById(R.id.llLogin).performClick();
+        final LoginActivity login = next(tab);
+        type(login, R.id.etEmail, "lin@example.com");
+        type(login, R.id.etPwd, "lin123");
+        login.findViewById(R.id.btnLogin).performClick();
+        await(() -> "2".equals(app.getID()) && login.isFinishing());
 
         // a push message becomes a notification that opens the tab screen
         Robolectric.buildService(MyPushIntentService.class, new Intent().putExtra("body",

@@ -363,9 +363,9 @@ public class AuthDetailActivity extends BaseFragmentActivity implements View.OnC
 			contextlogoutPromptUtils.setSureOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View arg0) {
-					// Logging out clears the stored email and id, then closes this screen.
-					application.setAccountEmail("");
-					application.setID("");
+					// Logging out clears the session (the next request goes as a guest's), then
+					// closes this screen.
+					application.logout();
 					contextlogoutPromptUtils.dismiss();
 					finish();
 				}
