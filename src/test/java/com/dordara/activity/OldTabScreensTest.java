@@ -22,6 +22,7 @@ import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.dordara.Adapter.StoryContentForAddAdapter;
 import com.dordara.R;
 import com.dordara.activity.story.AddContentActivity;
 import com.dordara.activity.story.AddContentWordActivity;
@@ -272,6 +273,24 @@ public class OldTabScreensTest extends OldScreensTestBase {
         mine.getChildAt(1).findViewById(R.id.btnDel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         await(() -> rows(write.findViewById(R.id.lv)).getCount() == 1);
+    }
+
+    @Test
+    public void editingAStoryShowsItsImageChapterWithThePicture() throws Exception {
+        login("lin@example.com", "lin123");
+        final TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+        await(() -> channelCount() > 0);
+        tab.findViewById(R.id.rbWrite).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final View write = tab.findViewById(R.id.write_fragment_container);
+        await(() -> rows(write.findViewById(R.id.lv)).getCount() == 1);
+        rows(write.findViewById(R.id.lv)).getView(0, null, null).findViewById(R.id.btnEdit).performClick();
+        final AddStoryActivity add = next(tab);
+        await(() -> chapters(add).size() == 3);
+        ViewPager pages = (ViewPager) add.findViewById(R.id.vpContent);
+        pages.setCurrentItem(2);
+        View picture = ((StoryContentForAddAdapter) pages.getAdapter()).mListViews.get(2).findViewById(R.id.iv);
+        assertEquals(add.getResources().getDisplayMetrics().widthPixels, picture.getLayoutParams().height);
     }
 
     @Test
