@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -27,7 +26,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The backend replacement spoken to through the app's own request classes (ApiRequestSender with
@@ -56,7 +54,7 @@ public class BackendProtocolTest extends BackendTestBase {
     public void loginKeySignsTheNextRequest() throws Exception {
         Message login = loginThroughRequestApi("lin@example.com", "lin123");
         assertEquals(RequestApi.RESULT_SERVER_OK, login.arg2);
-        app.setLoginInfo(AccountParser.resolveUserInfo((String) login.obj), Robolectric.buildActivity(Activity.class).get());
+        app.keepSession(AccountParser.resolveDataJson((String) login.obj));
 
         ApiRequest req = new ApiRequest(app, handler, 23, 0);
         ArrayList<NameValuePair> params = new ArrayList<>();
@@ -79,7 +77,7 @@ public class BackendProtocolTest extends BackendTestBase {
     @Test
     public void expiredKeySendsTheAppBackToGuest() throws Exception {
         Message login = loginThroughRequestApi("zhou@example.com", "zhou123");
-        app.setLoginInfo(AccountParser.resolveUserInfo((String) login.obj), Robolectric.buildActivity(Activity.class).get());
+        app.keepSession(AccountParser.resolveDataJson((String) login.obj));
         assertFalse("1".equals(app.getIsGuest()));
         server.expireSessions();
 

@@ -559,7 +559,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                         if (account == null)
                             throw new RuntimeException();
                         
-                        application.setLoginInfo(account, activity);
+                        application.keepSession(AccountParser.resolveDataJson((String)msg.obj));
 
                         toast(R.string.msg_loginsuccess);
                         activity.finish();
@@ -579,7 +579,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                         if (account == null)
                             throw new RuntimeException();
                         
-                        application.setLoginInfo(account, activity);
+                        application.keepSession(AccountParser.resolveDataJson((String)msg.obj));
                         
                         if(!StringUtils.isNullOrEmpty(account.getOpenid()) || !StringUtils.isNullOrEmpty(account.getUserid()))
                         {

@@ -1,6 +1,5 @@
 package com.dordara.application;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -21,7 +20,6 @@ import com.dordara.R;
 import com.dordara.entity.SelectableItem;
 import com.dordara.entity.user.UserAccount;
 import com.dordara.im.session.extension.CustomAttachParser;
-import com.dordara.model.entity.Account;
 import com.dordara.network.ApiRequestSender;
 import com.dordara.util.ResponseParser;
 import com.google.gson.Gson;
@@ -214,7 +212,7 @@ public class MyApplication extends Application {
 	}
 
 	/** Keeps the signed-in account of a login or register answer and signs it in to the IM SDK. */
-	private void keepSession(JSONObject data) throws JSONException {
+	public void keepSession(JSONObject data) {
 		UserAccount account = new Gson().fromJson(data.toString(), UserAccount.class);
 		prefs.putString("id", String.valueOf(account.getUserId()));
 		prefs.putString("deskey", account.getDESKey());
@@ -256,27 +254,6 @@ public class MyApplication extends Application {
 		if (imLoginInfo() != null) {
 			NIMClient.getService(AuthService.class).login(imLoginInfo());
 		}
-	}
-
-	/** Keeps the account that the older login screen read from its login or register answer. */
-	public void setLoginInfo(Account account, Activity activity) {
-		setID(String.valueOf(account.getId()));
-		setDesKey(account.getDeskey());
-		setPasswd(account.getPasswd());
-		setAccountEmail(account.getEmail());
-		setNickname(account.getNickname());
-		setSex(account.getGender());
-		setHeadImg(account.getLarge_img_url());
-		setCity(account.getCity());
-		setBirthday(account.getBirthday());
-		setSignature(account.getSignature());
-		setCover_url(account.getCover_url());
-		prefs.putInt("follow_count", account.getFollow_count());
-		setSubscription_count(account.getSubscription_count());
-		prefs.putString("bookmark_id", account.getBookmarkid() == 0 ? "" : String.valueOf(account.getBookmarkid()));
-		prefs.putString("bookmark_title", account.getBookmarktitle());
-		prefs.putString("bookmark_update_on", account.getUpdate_on());
-		setIsGuest("0");
 	}
 
 	/** Ends the session: the account's data and keys are emptied and the app is a guest again. */

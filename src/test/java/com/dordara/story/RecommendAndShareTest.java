@@ -16,6 +16,7 @@ import com.dordara.discover.BackendTestBase;
 import com.dordara.story.newRead.view.ReadStoryRecyclerViewStyle;
 import com.dordara.story.userInteractions.UserChoosingActivity;
 import com.dordara.story.userInteractions.recommendStory.RecommendStory;
+import com.dordara.userOperations.LoginChoose;
 import com.dordara.util.ResponseParser;
 import com.netease.nimlib.NimStore;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -25,16 +26,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** From the reader: recommend the story with a text, and send it to a user found by name (IM stand-in). */
+/** From the reader, logged in on the login screen it offers: recommend the story with a text, and send it to a user found by name (IM stand-in). */
 public class RecommendAndShareTest extends BackendTestBase {
 
     @Test
     public void recommendWithTextAndSendToAUser() throws Exception {
-        login("zhou@example.com", "zhou123");
+        NimStore.reset();
         ReadStoryRecyclerViewStyle reader = Robolectric.buildActivity(ReadStoryRecyclerViewStyle.class,
                 new Intent(app, ReadStoryRecyclerViewStyle.class).putExtra("storyId", "103")).setup().get();
         final RecyclerView content = (RecyclerView) reader.findViewById(R.id.storyContentRecyclerView);
         await(() -> content.getAdapter() != null && content.getAdapter().getItemCount() > 0);
+        // a guest who recommends is offered the login screen
+        reader.findViewById(R.id.recommendZoneReadMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        LoginChoose login = Robolectric.buildActivity(LoginChoose.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.etEmail)).setText("zhou@example.com");
+        ((EditText) login.findViewById(R.id.etPwd)).setText("zhou123");
+        login.findViewById(R.id.btnLogin).performClick();
+        await(login::isFinishing);
 
         reader.findViewById(R.id.recommendZoneReadMenu).performClick();
         Intent recommendIntent = shadowOf(reader).getNextStartedActivity();
@@ -57,6 +66,7 @@ public class RecommendAndShareTest extends BackendTestBase {
         await(() -> found.getAdapter().getCount() == 1);
         found.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        assertEquals(1, NimStore.session("2", SessionTypeEnum.P2P).size());
+        login("lin@example.com", "lin123");
+        assertEquals("the receiver's IM box holds the story", 1, NimStore.session("3", SessionTypeEnum.P2P).size());
     }
 }
