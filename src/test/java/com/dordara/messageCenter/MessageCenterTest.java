@@ -72,6 +72,7 @@ public class MessageCenterTest extends BackendTestBase {
     @Test
     public void recentContactsShowUnreadAndOpenTheChat() throws Exception {
         login("lin@example.com", "lin123");
+        call(2, "action", "sendmessage", "uid", "1", "message", "你好");
         NimStore.reset();
         NIMClient.init(app, new LoginInfo("3", ""), null);
         NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage("2", SessionTypeEnum.P2P, "在吗"), false);
@@ -95,6 +96,12 @@ public class MessageCenterTest extends BackendTestBase {
         assertEquals("3", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
 
         activity.findViewById(R.id.newSessionBtn).performClick();
-        assertEquals(UserChoosingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent choose = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserChoosingActivity.class.getName(), choose.getComponent().getClassName());
+        UserChoosingActivity chooser = Robolectric.buildActivity(UserChoosingActivity.class, choose).setup().get();
+        final ListView recent = (ListView) chooser.findViewById(R.id.recentContactList);
+        await(() -> recent.getAdapter().getCount() == 1);
+        recent.performItemClick(null, 0, 0);
+        assertEquals("1", shadowOf(chooser).getNextStartedActivity().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
     }
 }
