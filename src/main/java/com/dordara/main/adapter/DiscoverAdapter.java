@@ -456,7 +456,7 @@ public class DiscoverAdapter extends BaseListAdapter<SectionItem> {
                     Issue issue = issues.get(position);
                     Intent intentInfo = new Intent(context, WebViewActivity.class);
                     intentInfo.putExtra("urlToLoad", issue.getLinkUrl());
-                    intentInfo.putExtra("bannerTitle", issue.getTitle());
+                    intentInfo.putExtra("title", issue.getTitle());
                     intentInfo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MyApplication.getInstance().startActivity(intentInfo);
                 }

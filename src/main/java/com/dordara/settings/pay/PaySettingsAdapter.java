@@ -71,7 +71,7 @@ public class PaySettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // targets are started with a plain intent.
             if (item.getTarget().getSimpleName().equals(WebViewActivity.class.getSimpleName())) {
                 intent.putExtra("urlToLoad", "http://share.payinfo.example/pay/about.html");
-                intent.putExtra("mTitle", context.getResources().getText(R.string.text_about_pay));
+                intent.putExtra("title", context.getResources().getString(R.string.text_about_pay));
             }
             context.startActivity(intent);
         }

@@ -189,7 +189,8 @@ public class PayTest extends BackendTestBase {
         about.itemView.performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("关于赞赏", web.getStringExtra("mTitle"));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        assertEquals("关于赞赏", ((TextView) page.findViewById(R.id.tvWebViewTitle)).getText().toString());
     }
 
     @Test
