@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.dordara.util.ResponseParser;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -86,9 +89,22 @@ public class UserInfoTest extends BackendTestBase {
         EditUserInfo editor = Robolectric.buildActivity(EditUserInfo.class, edit).setup().get();
         final EditText nickname = (EditText) editor.findViewById(R.id.etNickName);
         await(() -> "小编".equals(nickname.getText().toString()));
-        nickname.setText("大编");
-        ((EditText) editor.findViewById(R.id.etCity)).setText("广州");
-        ((EditText) editor.findViewById(R.id.etSignature)).setText("推荐好故事");
+        // each text field opens its editor, which saves and hands the new text back
+        int[][] fields = {{R.id.etNickName, R.id.etChangeNickname}, {R.id.etCity, R.id.etChangeCity}, {R.id.etSignature, R.id.etChangeSelfSignature}};
+        String[] texts = {"大编", "广州", "推荐好故事"};
+        for (int i = 0; i < fields.length; i++) {
+            editor.findViewById(fields[i][0]).performClick();
+            Intent opened = shadowOf(editor).getNextStartedActivityForResult().intent;
+            Activity field = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+            ((EditText) field.findViewById(fields[i][1])).setText(texts[i]);
+            field.findViewById(R.id.saveBtn).performClick();
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return field.isFinishing();
+            });
+            shadowOf(editor).receiveResult(opened, shadowOf(field).getResultCode(), shadowOf(field).getResultIntent());
+            assertEquals(texts[i], ((EditText) editor.findViewById(fields[i][0])).getText().toString());
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (int picture : new int[] {R.id.ivHead, R.id.btnCover}) {
             editor.findViewById(picture).performClick();
