@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** A user's profile as a story or list opens it (extra requestUserId): counts, follow, tabs, chat, block in the details; editing one's own, pictures included. */
 public class UserInfoTest extends BackendTestBase {
@@ -112,7 +113,7 @@ public class UserInfoTest extends BackendTestBase {
             pick(editor);
         }
         editor.findViewById(R.id.btnRight).performClick();
-        await(() -> "大编".equals(app.getNickname()));
+        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("广州", app.getCity());
         JSONObject account = new JSONObject(ResponseParser.parse(call(0, "action", "getaccount", "uid", "1")).getValue());
         for (String url : new String[] {account.getString("head_pic_url"), account.getString("cover_url")}) {
