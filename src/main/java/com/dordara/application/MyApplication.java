@@ -85,6 +85,7 @@ public class MyApplication extends Application {
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.build();
 		ImageLoader.getInstance().init(config);
+		ImageLoader.getInstance().denyNetworkDownloads(getNoPicMode() == 1);
 	}
 
 	// ---- infrastructure
@@ -479,17 +480,19 @@ public class MyApplication extends Application {
 		prefs.putString("night_mode", mode);
 	}
 
-	/** 1 when covers are hidden. */
+	/** 1 when covers are hidden: the image loader then fetches no picture from the network. */
 	public int getNoPicMode() {
 		return prefs.getInt("no_pic_mode");
 	}
 
 	public void enableCover() {
 		prefs.putInt("no_pic_mode", 0);
+		ImageLoader.getInstance().denyNetworkDownloads(false);
 	}
 
 	public void disableCover() {
 		prefs.putInt("no_pic_mode", 1);
+		ImageLoader.getInstance().denyNetworkDownloads(true);
 	}
 
 	/** Push switch of slot 1 .. 7 (see PUSH_KEYS): "1" when that kind of push is turned off. */

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dordara.R;
+import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.discover.BackendTestBase;
 import com.dordara.userOperations.AboutUs;
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -58,6 +62,13 @@ public class SettingsTest extends BackendTestBase {
         assertTrue(noPic.isChecked());
         noPic.performClick();
         assertEquals(1, app.getNoPicMode());
+        // with no pictures, a profile shows the default head instead of fetching the user's
+        // (the loader's memory cache outlives each test's application here: start it empty, as a launch does)
+        ImageLoader.getInstance().clearMemoryCache();
+        UserInfo profile = Robolectric.buildActivity(UserInfo.class, new Intent(app, UserInfo.class).putExtra("requestUserId", "2")).setup().get();
+        final ImageView head = (ImageView) profile.findViewById(R.id.civUserHeadImg);
+        await(() -> head.getDrawable() != null);
+        assertEquals(R.drawable.icon_default_head_img, shadowOf(((RoundedDrawable) head.getDrawable()).getSourceBitmap()).getCreatedFromResId());
 
         settings.findViewById(R.id.btn_logout).performClick();
         assertEquals("1", app.getIsGuest());
