@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,12 +24,14 @@ import com.dordara.util.ResponseParser;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** A user's profile as a story or list opens it (extra requestUserId): counts, follow, tabs, chat, block in the details; editing one's own, pictures included. */
 public class UserInfoTest extends BackendTestBase {
@@ -86,9 +90,22 @@ public class UserInfoTest extends BackendTestBase {
         EditUserInfo editor = Robolectric.buildActivity(EditUserInfo.class, edit).setup().get();
         final EditText nickname = (EditText) editor.findViewById(R.id.etNickName);
         await(() -> "小编".equals(nickname.getText().toString()));
-        nickname.setText("大编");
-        ((EditText) editor.findViewById(R.id.etCity)).setText("广州");
-        ((EditText) editor.findViewById(R.id.etSignature)).setText("推荐好故事");
+        // each text field opens its editor, which saves and hands the new text back
+        int[][] fields = {{R.id.etNickName, R.id.etChangeNickname}, {R.id.etCity, R.id.etChangeCity}, {R.id.etSignature, R.id.etChangeSelfSignature}};
+        String[] texts = {"大编", "广州", "推荐好故事"};
+        for (int i = 0; i < fields.length; i++) {
+            editor.findViewById(fields[i][0]).performClick();
+            Intent opened = shadowOf(editor).getNextStartedActivityForResult().intent;
+            Activity field = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+            ((EditText) field.findViewById(fields[i][1])).setText(texts[i]);
+            field.findViewById(R.id.saveBtn).performClick();
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return field.isFinishing();
+            });
+            shadowOf(editor).receiveResult(opened, shadowOf(field).getResultCode(), shadowOf(field).getResultIntent());
+            assertEquals(texts[i], ((EditText) editor.findViewById(fields[i][0])).getText().toString());
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (int picture : new int[] {R.id.ivHead, R.id.btnCover}) {
             editor.findViewById(picture).performClick();
@@ -96,7 +113,7 @@ public class UserInfoTest extends BackendTestBase {
             pick(editor);
         }
         editor.findViewById(R.id.btnRight).performClick();
-        await(() -> "大编".equals(app.getNickname()));
+        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("广州", app.getCity());
         JSONObject account = new JSONObject(ResponseParser.parse(call(0, "action", "getaccount", "uid", "1")).getValue());
         for (String url : new String[] {account.getString("head_pic_url"), account.getString("cover_url")}) {
