@@ -88,7 +88,7 @@ public class OldTabScreensTest extends OldScreensTestBase {
         assertEquals(View.VISIBLE, search.getVisibility());
         await(() -> ((android.view.ViewGroup) search.findViewById(R.id.clvLabel)).getChildCount() == 3);
         final GridView found = (GridView) search.findViewById(R.id.gv);
-        await(() -> found.getAdapter().getCount() == 3);
+        await(() -> found.getAdapter().getCount() == 5);
         EditText key = (EditText) search.findViewById(R.id.etSearch);
         key.setText("雨季");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -30,7 +30,7 @@ public class RankActivityTest extends BackendTestBase {
         assertEquals(2, tabs.getChildCount());
         assertEquals("真实", ((TextView) tabs.getChildAt(0)).getText().toString());
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerViewForRankStories);
-        await(() -> list.getAdapter().getItemCount() == 2);
+        await(() -> list.getAdapter().getItemCount() == 4);
 
         tabs.getChildAt(1).performClick();
         assertEquals(0, list.getAdapter().getItemCount());
@@ -57,6 +57,6 @@ public class RankActivityTest extends BackendTestBase {
         RankActivity activity = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.radioGroupForRank).getVisibility());
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerViewForRankStories);
-        await(() -> list.getAdapter().getItemCount() == 3);
+        await(() -> list.getAdapter().getItemCount() == 5);
     }
 }

@@ -49,8 +49,8 @@ public class StoryListsTest extends BackendTestBase {
         intent.putExtra("pageTitle", "真实");
         intent.putExtra("categoryId", "1");
         final CategoryStories activity = Robolectric.buildActivity(CategoryStories.class, intent).setup().get();
-        await(() -> activity.items.size() == 2);
-        assertEquals("外婆的厨房", activity.items.get(0).getTitle());
+        await(() -> activity.items.size() == 4);
+        assertEquals("老街的书店", activity.items.get(0).getTitle());
     }
 
     /** The drawer's recent reading, newest first; a long press deletes a story from it. */

@@ -61,8 +61,8 @@ public class FollowedAndHistoryTest extends OldScreensTestBase {
 
         final StoryListByChannelActivity channel = Robolectric.buildActivity(StoryListByChannelActivity.class,
                 new Intent(app, StoryListByChannelActivity.class).putExtra("channelid", 1)).setup().get();
-        await(() -> channel.findViewById(R.id.gv) != null && ((GridView) channel.findViewById(R.id.gv)).getAdapter().getCount() == 2);
+        await(() -> channel.findViewById(R.id.gv) != null && ((GridView) channel.findViewById(R.id.gv)).getAdapter().getCount() == 4);
         channel.findViewById(R.id.rbHot).performClick();
-        await(() -> ((GridView) channel.findViewById(R.id.gv)).getAdapter().getCount() == 2);
+        await(() -> ((GridView) channel.findViewById(R.id.gv)).getAdapter().getCount() == 4);
     }
 }
