@@ -135,7 +135,7 @@ final class DiscoverActions {
         return out;
     }
 
-    /** Message2 items: the three hottest stories (msgtype 1) and every topic (msgtype 2), the value being their JSON. */
+    /** Message2 items: the three hottest stories (msgtype 1), every topic (msgtype 2) and every event (msgtype 5), the value being their JSON. */
     private static List<JsonElement> banners(Call c) {
         List<JsonElement> out = new ArrayList<>();
         List<State.Story> hot = hot(c);
@@ -144,6 +144,20 @@ final class DiscoverActions {
         }
         for (JsonElement t : topics(c, 0)) {
             out.add(Call.obj("msgtype", 2, "msgvalue", t.toString()));
+        }
+        for (JsonObject e : events(c)) {
+            out.add(Call.obj("msgtype", 5, "msgvalue", e.toString()));
+        }
+        return out;
+    }
+
+    /** The events as the event page reads them (feed type 8). */
+    static List<JsonObject> events(Call c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (State.Event e : c.state.events.values()) {
+            out.add(Call.obj("feedid", e.id, "ftype", 8, "coverUrl", e.cover, "eventDescription", e.description,
+                    "eventLeftButtonText", e.storyButton, "eventLeftButtonStoryId", String.valueOf(e.story),
+                    "eventRightButtonText", e.linkButton, "eventRightButtonUrl", e.link));
         }
         return out;
     }

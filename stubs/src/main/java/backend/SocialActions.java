@@ -192,6 +192,11 @@ final class SocialActions {
                     out.add(0, o);
                 }
             }
+            for (JsonObject e : DiscoverActions.events(c)) {
+                if (!c.state.hiddenFeed.contains(State.pair(c.viewer(), e.get("feedid").getAsInt()))) {
+                    out.add(0, e);
+                }
+            }
             return Call.arr(c.page(out));
         });
         a.put("removefromfeed", c -> {

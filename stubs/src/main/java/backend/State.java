@@ -92,7 +92,14 @@ final class State {
         final Map<Integer, String> applicants = new HashMap<>();
     }
 
+    /** An event (the event page): its cover and description, a story its left button opens and a link its right button opens. */
+    static final class Event {
+        int id, story;
+        String cover = "", description = "", storyButton = "", linkButton = "", link = "";
+    }
+
     final Map<Integer, Pie> pies = new LinkedHashMap<>();
+    final Map<Integer, Event> events = new LinkedHashMap<>();
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<Integer, Session> sessions = new HashMap<>();
     final Map<Integer, Story> stories = new LinkedHashMap<>();
@@ -309,6 +316,18 @@ final class State {
             p.description = str(o, "description", baseUrl);
             p.cover = str(o, "cover", baseUrl);
             pies.put(p.id, p);
+        }
+        for (JsonElement e : arr(root, "events")) {
+            JsonObject o = e.getAsJsonObject();
+            Event ev = new Event();
+            ev.id = o.get("id").getAsInt();
+            ev.story = o.get("story").getAsInt();
+            ev.cover = str(o, "cover", baseUrl);
+            ev.description = str(o, "description", baseUrl);
+            ev.storyButton = str(o, "storyButton", baseUrl);
+            ev.linkButton = str(o, "linkButton", baseUrl);
+            ev.link = str(o, "link", baseUrl);
+            events.put(ev.id, ev);
         }
         for (JsonElement e : arr(root, "follows")) {
             follows.add(e.getAsString());

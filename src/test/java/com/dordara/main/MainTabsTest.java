@@ -29,20 +29,20 @@ public class MainTabsTest extends BackendTestBase {
         login("lin@example.com", "lin123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView feed = (ListView) main.findViewById(R.id.feedList);
-        await(() -> rows(feed) == 2);
+        await(() -> rows(feed) == 3);
 
         // follow from a card, then the reloaded feed holds the followed author's story
         main.sendBroadcast(new Intent("followTargetUser").putExtra("userId", 3).putExtra("isToFollow", true));
         await(() -> ShadowToast.getLatestToast() != null);
         main.sendBroadcast(new Intent("RELOAD_FRAGMENT"));
-        await(() -> rows(feed) == 3);
+        await(() -> rows(feed) == 4);
 
         // a deleted card leaves the list and stays out after a reload
         main.sendBroadcast(new Intent("deleteThisFeedItem").putExtra("feedItemPosition", 0));
-        await(() -> rows(feed) == 2);
+        await(() -> rows(feed) == 3);
         Thread.sleep(300);
         main.sendBroadcast(new Intent("RELOAD_FRAGMENT"));
-        await(() -> rows(feed) == 2);
+        await(() -> rows(feed) == 3);
 
         // scrolled to its end the feed asks for the next page, which is empty here
         FeedFragment fragment = null;
@@ -51,7 +51,7 @@ public class MainTabsTest extends BackendTestBase {
                 fragment = (FeedFragment) f;
             }
         }
-        fragment.onScroll(feed, 0, 4, 4);
+        fragment.onScroll(feed, 0, 5, 5);
         fragment.onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         await(() -> "啊，真的没东西了0.0".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordara.R;
 import com.dordara.discover.BackendTestBase;
-import com.dordara.entity.primeEntity.event.RhinoEvent;
+import com.dordara.main.ui.MainActivity;
 import com.dordara.story.newRead.view.ReadStoryRecyclerViewStyle;
 import com.dordara.story.read.ui.ShowBigImage;
 import com.dordara.tempFunction.TempFunctionActivity;
@@ -17,24 +20,31 @@ import com.dordara.tempFunction.TempFunctionActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The event page as the feed opens it (extra event) and an image chapter opened full size from the reader. */
+/** The event page as the feed and the recommend banner open it, and an image chapter opened full size from the reader. */
 public class EventAndBigImageTest extends BackendTestBase {
 
+    /** The seeded event is the feed's first item and the recommend tab's last banner; both open the event page. */
     @Test
-    public void eventPageOpensItsStoryAndLink() {
-        RhinoEvent event = new RhinoEvent();
-        event.setEventDescription("春天征文");
-        event.setEventLeftButtonText("读故事");
-        event.setEventLeftButtonStoryId("101");
-        event.setEventRightButtonText("去答题");
-        event.setEventRightButtonUrl("http://www.story-app.example/quiz");
-        TempFunctionActivity page = Robolectric.buildActivity(TempFunctionActivity.class,
-                new Intent(app, TempFunctionActivity.class).putExtra("event", event)).setup().get();
-        assertEquals("春天征文", ((TextView) page.findViewById(R.id.eventDescription)).getText().toString());
+    public void eventOpensFromTheFeedAndTheBannerWithItsStoryAndLink() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView feed = (ListView) main.findViewById(R.id.feedList);
+        await(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 1);
+        feed.performItemClick(null, 1, 0);
+        TempFunctionActivity page = Robolectric.buildActivity(TempFunctionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("旅行征文开始了：读一读《去西藏》，再写下你自己的第一次旅行。", ((TextView) page.findViewById(R.id.eventDescription)).getText().toString());
         page.findViewById(R.id.mGoToTargetStory).performClick();
-        assertEquals("101", shadowOf(page).getNextStartedActivity().getStringExtra("storyId"));
+        assertEquals("102", shadowOf(page).getNextStartedActivity().getStringExtra("storyId"));
         page.findViewById(R.id.mGoToAnswerQuestions).performClick();
-        assertEquals("http://www.story-app.example/quiz", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals("http://www.story-app.example/events/201", shadowOf(page).getNextStartedActivity().getDataString());
+
+        final RecyclerView cards = (RecyclerView) main.findViewById(R.id.containerForRecommend);
+        await(() -> cards.getAdapter().getItemCount() > 3);
+        RecyclerView.ViewHolder banners = cards.getAdapter().createViewHolder(cards, 0);
+        cards.getAdapter().bindViewHolder(banners, 0);
+        ViewPager pager = (ViewPager) banners.itemView.findViewById(R.id.viewPagerForBanner);
+        ((View) pager.getAdapter().instantiateItem(pager, pager.getAdapter().getCount() - 1)).performClick();
+        page = Robolectric.buildActivity(TempFunctionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("去答题", ((TextView) page.findViewById(R.id.mGoToAnswerQuestions)).getText().toString());
     }
 
     @Test
