@@ -13,10 +13,10 @@ import java.util.Map;
  * collects, likes, comments, shares and votes leave for a story's author or a followed user.
  */
 final class MessageActions {
-    /** checknewmessage's keys by notice type (1 follow ... 7 vote); letters count as new_msg. */
+    /** checknewmessage's keys by notice type (1 follow ... 6 official); letters count as new_msg, collected stories not yet read as new_serializes and new_single. */
     /** The msgtype the message centre opens a notice by (1 comments, 2 4 5 6 the story), by notice type. */
     private static final int[] MSGTYPE = {0, 3, 2, 4, 1, 5, 6, 7};
-    private static final String[] NEW_KEYS = {"", "new_follow", "new_subscription", "new_like", "new_notice", "new_share", "new_gov", "new_single"};
+    private static final String[] NEW_KEYS = {"", "new_follow", "new_subscription", "new_like", "new_notice", "new_share", "new_gov"};
 
     private MessageActions() {
     }
@@ -155,7 +155,7 @@ final class MessageActions {
             });
         }
         a.put("checknewmessage", c -> {
-            JsonObject counts = Call.obj("new_msg", unreadLetters(c), "new_serializes", 0);
+            JsonObject counts = Call.obj("new_msg", unreadLetters(c), "new_serializes", unreadCollected(c, 2), "new_single", unreadCollected(c, 1));
             for (int type = 1; type < NEW_KEYS.length; type++) {
                 counts.addProperty(NEW_KEYS[type], unread(c, type));
             }
@@ -180,6 +180,16 @@ final class MessageActions {
         int n = 0;
         for (State.Notice m : c.state.notices) {
             n += m.uid == c.uid() && !m.read && (type == 0 || m.type == type) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The user's collected stories of the given state (2 serial, 1 single) not yet read, as their rows' unread mark counts them. */
+    private static int unreadCollected(Call c, int state) throws Refused {
+        int n = 0;
+        for (int id : c.state.related(c.state.collected, c.uid(), true)) {
+            State.Story s = c.state.stories.get(id);
+            n += s != null && s.state == state && !c.state.history.getOrDefault(c.uid(), new LinkedHashMap<>()).containsKey(id) ? 1 : 0;
         }
         return n;
     }

@@ -3,7 +3,6 @@ package com.dordara.collection;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,15 +10,18 @@ import android.widget.TextView;
 import com.dordara.R;
 import com.dordara.application.AppConstants;
 import com.dordara.discover.BackendTestBase;
+import com.dordara.main.ui.MainActivity;
+import com.dordara.service.NoticeService;
 import com.dordara.util.ResponseParser;
 import com.library.pagelistview.RefreshableListView;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The collection as the drawer opens it: serial and single tabs, unread marks, mark all read, uncollect. */
+/** The collection as the drawer opens it, its tabs' unread counts from the notice service: serial and single tabs, unread marks, mark all read, uncollect. */
 public class StoryCollectionTest extends BackendTestBase {
 
     @Test
@@ -27,9 +29,14 @@ public class StoryCollectionTest extends BackendTestBase {
         login("zhou@example.com", "zhou123");
         call(1, "action", "subscriptionstory", "storyid", "101", "subcription_action", "1");
         call(1, "action", "subscriptionstory", "storyid", "102", "subcription_action", "1");
-        AppConstants.STATE_COUNTER_J = 1;
-        AppConstants.STATE_COUNTER_K = 1;
-        StoryCollection screen = Robolectric.buildActivity(StoryCollection.class, new Intent(app, StoryCollection.class)).setup().get();
+        // the notice service that the main screen starts counts each tab's unread stories
+        AppConstants.STATE_COUNTER_J = AppConstants.STATE_COUNTER_K = 0;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceController<NoticeService> service = Robolectric.buildService(NoticeService.class, shadowOf(main).getNextStartedService()).create();
+        await(() -> AppConstants.STATE_COUNTER_J == 1 && AppConstants.STATE_COUNTER_K == 1);
+        service.destroy();
+        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 0);
+        StoryCollection screen = Robolectric.buildActivity(StoryCollection.class, shadowOf(main).getNextStartedActivity()).setup().get();
         final ListView list = ((RefreshableListView) screen.findViewById(R.id.listViewForCollectionStory)).getRefreshableView();
         await(() -> rows(list) == 1);
         assertEquals("去西藏", text(list, 0, R.id.tvStoryTitle));
