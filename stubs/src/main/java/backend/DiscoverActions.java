@@ -16,6 +16,9 @@ import java.util.Map;
  * vote-event actions, which answer that no event runs (pay: PayActions).
  */
 final class DiscoverActions {
+    /** The rank cards: type (the card's id), title and the tabs RankActivity shows (times, channels). */
+    private static final String[][] RANKS = {{"1", "热门故事", "day,week,month,all"}, {"2", "收藏榜", "zhenshi,chuangzuo,mimi"}};
+
     private DiscoverActions() {
     }
 
@@ -46,9 +49,26 @@ final class DiscoverActions {
             }
             cards.add(card(4, "频道", Call.arr(channels(c))));
             cards.add(card(5, "话题", Call.arr(topics(c, 0))));
-            JsonObject rank = card(6, "热门故事", Views.stories(c.state, hot(c), c.viewer()));
-            rank.addProperty("id", "1");
-            cards.add(rank);
+            for (String[] r : RANKS) {
+                JsonObject rank = card(6, r[1], Views.stories(c.state, hot(c, Integer.parseInt(r[0])), c.viewer()));
+                rank.addProperty("id", r[0]);
+                rank.addProperty("tabs", r[2]);
+                cards.add(rank);
+            }
+            // this week's stories recommended to the editors; the card's id is the weekid the list asks for
+            String week = StoryActions.week(State.now());
+            List<State.Story> picks = new ArrayList<>();
+            for (State.Story s : c.state.stories.values()) {
+                if (s.publish == 1 && StoryActions.week(c.state.editorPicks.getOrDefault(State.pair(s.author, s.id), "")).equals(week)) {
+                    picks.add(s);
+                }
+            }
+            StoryActions.rank(c.state, picks, 1);
+            if (!picks.isEmpty()) {
+                JsonObject weekly = card(7, "编辑推荐", Views.stories(c.state, picks, c.viewer()));
+                weekly.addProperty("id", week);
+                cards.add(weekly);
+            }
             return Call.arr(cards);
         });
         a.put("discoverpage", c -> {
@@ -114,13 +134,18 @@ final class DiscoverActions {
     }
 
     private static List<State.Story> hot(Call c) {
+        return hot(c, 1);
+    }
+
+    /** The top ten published stories of a rank type (StoryActions.rank). */
+    private static List<State.Story> hot(Call c, int type) {
         List<State.Story> out = new ArrayList<>();
         for (State.Story s : c.state.stories.values()) {
             if (s.publish == 1) {
                 out.add(s);
             }
         }
-        out.sort(Comparator.comparingInt((State.Story s) -> -StoryActions.score(c.state, s)));
+        StoryActions.rank(c.state, out, type);
         return out.subList(0, Math.min(out.size(), 10));
     }
 

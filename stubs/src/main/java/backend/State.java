@@ -329,6 +329,10 @@ final class State {
             ev.link = str(o, "link", baseUrl);
             events.put(ev.id, ev);
         }
+        for (JsonElement e : arr(root, "picks")) {
+            Story s = stories.get(e.getAsInt());
+            editorPicks.put(pair(s.author, s.id), now());
+        }
         for (JsonElement e : arr(root, "follows")) {
             follows.add(e.getAsString());
         }

@@ -173,7 +173,7 @@ final class StoryActions {
         }
     }
 
-    /** The stories a list action asks for, newest first, or by popularity for hot lists and ranks. */
+    /** The stories a list action asks for, newest first, or by popularity for hot lists and ranks (by the rank's type); the weekly list holds the stories recommended to the editors in week weekid. */
     private static List<State.Story> list(Call c) throws Refused {
         String action = c.str("action");
         String query = c.has("keyword") ? c.str("keyword") : c.str("query");
@@ -188,6 +188,7 @@ final class StoryActions {
                     && (!c.has("setid") || s.channel == c.num("setid", 0))
                     && (!c.has("themeid") || s.channel == c.num("themeid", 0))
                     && inRankGroup(c.str("group"), s)
+                    && (!action.equals("getweeklystories") || week(c.state.editorPicks.getOrDefault(State.pair(s.author, s.id), "")).equals(c.str("weekid")))
                     && (author == 0 || s.author == author)
                     && (query.isEmpty() || s.title.contains(query) || s.summary.contains(query));
             if (keep) {
@@ -195,7 +196,7 @@ final class StoryActions {
             }
         }
         if (c.num("hot", 0) == 1 || "0".equals(c.str("sortbynew")) || action.startsWith("gettop") || action.startsWith("getweekly") || action.startsWith("getguess")) {
-            out.sort(Comparator.comparingInt((State.Story s) -> -score(c.state, s)));
+            rank(c.state, out, action.startsWith("gettop") ? c.num("type", 1) : 1);
         }
         if (action.equals("searchstory") && c.user != null && !query.isEmpty()) {
             List<String> mine = c.state.searches.computeIfAbsent(c.user.id, k -> new ArrayList<>());
@@ -211,6 +212,23 @@ final class StoryActions {
         int days = group.equals("day") ? 1 : group.equals("week") ? 7 : group.equals("month") ? 30 : 0;
         String since = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - days * 86400000L));
         return (channel <= 0 || s.channel == channel) && (days == 0 || s.updated.compareTo(since) >= 0);
+    }
+
+    /** Orders stories for a rank type: 1 by popularity (reads, likes, collects), 2 by how often they were collected, then popularity. */
+    static void rank(State st, List<State.Story> stories, int type) {
+        stories.sort(Comparator.comparingInt((State.Story s) -> -score(st, s)));
+        if (type == 2) {
+            stories.sort(Comparator.comparingInt((State.Story s) -> -st.count(st.collected, s.id, false)));
+        }
+    }
+
+    /** The week a date ("yyyy-MM-dd ...") falls in, as the weekly list's weekid: ISO year and week, e.g. 202609; "" for no date. */
+    static String week(String date) {
+        if (date.length() < 10) {
+            return "";
+        }
+        java.time.LocalDate day = java.time.LocalDate.parse(date.substring(0, 10));
+        return String.valueOf(day.get(java.time.temporal.IsoFields.WEEK_BASED_YEAR) * 100 + day.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR));
     }
 
     static int score(State st, State.Story s) {

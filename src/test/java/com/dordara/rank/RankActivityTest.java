@@ -11,52 +11,73 @@ import android.widget.TextView;
 
 import com.dordara.R;
 import com.dordara.discover.BackendTestBase;
+import com.dordara.main.ui.MainActivity;
 import com.dordara.story.newRead.view.ReadStoryRecyclerViewStyle;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Started as the discover tab's rank cards start it. */
+/** Started as the recommend tab's rank cards start it. */
 public class RankActivityTest extends BackendTestBase {
 
     @Test
-    public void eachTabLoadsItsOwnRankAndARowOpensTheReader() throws Exception {
-        Intent intent = new Intent(app, RankActivity.class);
-        intent.putExtra("rankId", "1");
-        intent.putExtra("rankName", "排行榜");
-        intent.putExtra("rankTabs", "zhenshi,chuangzuo");
-        RankActivity activity = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
-        RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.radioGroupForRank);
-        assertEquals(2, tabs.getChildCount());
+    public void eachRankCardOpensItsTabsRankedByItsTypeAndARowOpensTheReader() throws Exception {
+        login("zhou@example.com", "zhou123");
+        for (int i = 0; i < 6; i++) {
+            call(1, "action", "readstory", "storyid", "104");
+        }
+        call(1, "action", "subscriptionstory", "storyid", "105", "subcription_action", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        RankActivity hot = open(main, 6, 0);
+        RadioGroup tabs = (RadioGroup) hot.findViewById(R.id.radioGroupForRank);
+        assertEquals(4, tabs.getChildCount());
+        assertEquals("日榜", ((TextView) tabs.getChildAt(0)).getText().toString());
+        await(() -> hot.stories.size() == 5);
+        assertEquals("夜班公交", hot.stories.get(0).getTitle());
+
+        RankActivity collected = open(main, 6, 1);
+        tabs = (RadioGroup) collected.findViewById(R.id.radioGroupForRank);
         assertEquals("真实", ((TextView) tabs.getChildAt(0)).getText().toString());
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerViewForRankStories);
-        await(() -> list.getAdapter().getItemCount() == 4);
-
+        await(() -> collected.stories.size() == 4);
+        assertEquals("老街的书店", collected.stories.get(0).getTitle());
         tabs.getChildAt(1).performClick();
-        assertEquals(0, list.getAdapter().getItemCount());
-        await(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("雨季", activity.stories.get(0).getTitle());
+        assertEquals(0, collected.stories.size());
+        await(() -> collected.stories.size() == 1);
+        assertEquals("雨季", collected.stories.get(0).getTitle());
 
+        final RecyclerView list = (RecyclerView) collected.findViewById(R.id.recyclerViewForRankStories);
         list.measure(0, 0);
         list.layout(0, 0, 320, 400);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals("TOP1", ((TextView) row.itemView.findViewById(R.id.rankNo)).getText().toString());
         row.itemView.performClick();
-        Intent reader = shadowOf(activity).getNextStartedActivity();
+        Intent reader = shadowOf(collected).getNextStartedActivity();
         assertEquals(ReadStoryRecyclerViewStyle.class.getName(), reader.getComponent().getClassName());
         assertEquals("101", reader.getStringExtra("storyId"));
     }
 
     @Test
-    public void editorsWeeklyListHasNoTabs() throws Exception {
-        Intent intent = new Intent(app, RankActivity.class);
-        intent.putExtra("rankId", "7");
-        intent.putExtra("rankName", "编辑推荐");
-        intent.putExtra("rankTabs", "");
-        intent.putExtra("isForEditorRecommend", true);
-        RankActivity activity = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
-        assertEquals(View.GONE, activity.findViewById(R.id.radioGroupForRank).getVisibility());
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerViewForRankStories);
-        await(() -> list.getAdapter().getItemCount() == 5);
+    public void weeklyCardOpensTheWeeksEditorListWithoutTabs() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RankActivity weekly = open(main, 7, 0);
+        assertEquals(View.GONE, weekly.findViewById(R.id.radioGroupForRank).getVisibility());
+        await(() -> weekly.stories.size() == 2);
+        assertEquals("夜班公交", weekly.stories.get(1).getTitle());
+    }
+
+    /** Taps the more button of the index-th recommend card of the given type; returns the rank screen it opens. */
+    private static RankActivity open(MainActivity main, int type, int index) throws Exception {
+        final RecyclerView cards = (RecyclerView) main.findViewById(R.id.containerForRecommend);
+        await(() -> cards.getAdapter().getItemCount() > 3);
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+            if (cards.getAdapter().getItemViewType(i) == type && index-- == 0) {
+                cards.measure(0, 0);
+                cards.layout(0, 0, 320, 100000);
+                cards.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.moreBtn).performClick();
+                return Robolectric.buildActivity(RankActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            }
+        }
+        throw new AssertionError("no card of type " + type);
     }
 }
