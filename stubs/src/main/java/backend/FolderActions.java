@@ -34,6 +34,17 @@ final class FolderActions {
                     o.addProperty("cover1_url", last == null ? "" : last.cover);
                     o.addProperty("happened_on", last == null ? "" : last.created);
                     o.addProperty("update_on", o.get("updateon").getAsString());
+                    // the row's figures: its stories' reads, likes, comments and shares, and the folder's subscribers as its collects
+                    String[] sums = {"read_count", "good_count", "notice_count", "share_count"};
+                    for (String key : sums) {
+                        int n = 0;
+                        for (int id : f.stories) {
+                            n += c.state.stories.containsKey(id) ? Views.story(c.state, c.state.stories.get(id), c.viewer()).get(key).getAsInt() : 0;
+                        }
+                        o.addProperty(key, n);
+                    }
+                    o.addProperty("follow_count", o.get("subscription_count").getAsInt());
+                    o.addProperty("latest_update_on", o.get("updateon").getAsString());
                     out.add(o);
                 }
             }

@@ -55,6 +55,23 @@ final class MessageActions {
             a.put(name, c -> {
                 int other = c.num("uid", 0);
                 List<JsonElement> out = new ArrayList<>();
+                if (other == 0 && name.equals("getmessagelist")) {
+                    // the older message page: who followed the user ("subscription") and who collected the user's stories ("follow")
+                    for (State.Notice n : c.state.notices) {
+                        if (n.uid == c.uid() && (n.type == 1 || n.type == 2)) {
+                            State.Story st = c.state.stories.get(n.story);
+                            JsonObject o = person(c, n.from);
+                            o.addProperty("category", n.type == 2 ? "follow" : "subscription");
+                            o.addProperty("content", st == null ? "" : st.title);
+                            o.addProperty("cover_url", st == null ? "" : st.cover);
+                            o.addProperty("storyid", String.valueOf(n.story));
+                            o.addProperty("create_on", n.created);
+                            o.addProperty("readsign", n.read ? 1 : 0);
+                            out.add(0, o);
+                        }
+                    }
+                    return Call.arr(c.page(out));
+                }
                 for (State.Letter l : mine(c)) {
                     if (other == 0 ? l.to == c.uid() : (l.from == other || l.to == other)) {
                         JsonObject o = person(c, l.from);

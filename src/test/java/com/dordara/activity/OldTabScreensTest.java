@@ -293,8 +293,15 @@ public class OldTabScreensTest extends OldScreensTestBase {
         send("action", "goodstory", "storyid", "101");
         send("action", "noticestory", "storyid", "101", "uid", "2", "content", "写得真好");
         send("action", "sendprivateletter", "uid", "2", "message", "你好");
+        send("action", "subscriptionstory", "storyid", "101", "subcription_action", "1");
+        login("editor@example.com", "editor123");
+        send("action", "followaccount", "uid", "2", "follow_action", "1");
         login("lin@example.com", "lin123");
-        MessageTabActivity tab = Robolectric.buildActivity(MessageTabActivity.class).setup().get();
+        TabActivity home = Robolectric.buildActivity(TabActivity.class).setup().get();
+        home.findViewById(R.id.rbMy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.my_fragment_container).findViewById(R.id.llMessage).performClick();
+        MessageTabActivity tab = next(home);
         final ViewPager pager = (ViewPager) tab.findViewById(R.id.vp);
         await(() -> rows(page(pager, R.string.desc_good_show).findViewById(R.id.lv)).getCount() == 1);
 
@@ -310,8 +317,13 @@ public class OldTabScreensTest extends OldScreensTestBase {
         await(() -> rows(notices.findViewById(R.id.lv)).getCount() == 2);
         assertTrue(send("action", "noticestorylist", "storyid", "101").contains("谢谢"));
 
+        // the messages page lists who followed and who collected, not the letters
         tab.findViewById(R.id.rbMore).performClick();
-        await(() -> rows(page(pager, R.string.desc_message_show).findViewById(R.id.lv)).getCount() == 1);
+        final View messages = page(pager, R.string.desc_message_show).findViewById(R.id.lv);
+        await(() -> rows(messages).getCount() == 2);
+        ListView shown = ((RefreshableListView) messages).getRefreshableView();
+        assertEquals("关注了你", ((TextView) rows(messages).getView(0, null, shown).findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("收藏了“雨季”", ((TextView) rows(messages).getView(1, null, shown).findViewById(R.id.tvContent)).getText().toString());
         tab.findViewById(R.id.rbMessage).performClick();
         await(() -> rows(page(pager, R.string.desc_letter_show).findViewById(R.id.lv)).getCount() == 1);
     }

@@ -1,18 +1,22 @@
 package com.dordara.activity.story;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dordara.R;
 import com.dordara.activity.GuanzhuActivity;
 import com.dordara.activity.HistoryActivity;
 import com.dordara.activity.OldScreensTestBase;
+import com.dordara.activity.TabActivity;
 import com.dordara.model.entity.Story;
 
 import org.junit.Test;
@@ -48,9 +52,16 @@ public class FollowedAndHistoryTest extends OldScreensTestBase {
                 new Intent(app, MyFavoriteListActivity.class).putExtra("type", 1)).setup().get();
         await(() -> rows(subscribed.findViewById(R.id.lv_story)).getCount() == 1);
 
-        final GuanzhuActivity followed = Robolectric.buildActivity(GuanzhuActivity.class).setup().get();
+        // the followed list as the older tab screen's own page opens it; the folder row shows its figures
+        TabActivity home = Robolectric.buildActivity(TabActivity.class).setup().get();
+        home.findViewById(R.id.rbMy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.my_fragment_container).findViewById(R.id.llGuanzhu).performClick();
+        final GuanzhuActivity followed = next(home);
         await(() -> rows(followed.findViewById(R.id.lv)).getCount() == 1);
         assertEquals("分享", ((Story) rows(followed.findViewById(R.id.lv)).getItem(0)).getTitle());
+        String figures = ((TextView) rows(followed.findViewById(R.id.lv)).getView(0, null, null).findViewById(R.id.tvDesc)).getText().toString();
+        assertTrue(figures, figures.endsWith("阅读:0\n收藏:1  点赞:0  评论:0  分享:0"));
 
         // reading a story puts it into the reading history
         app.startActivityStoryDetail(app, "103", 0);
