@@ -59,7 +59,7 @@ final class DiscoverActions {
             String week = StoryActions.week(State.now());
             List<State.Story> picks = new ArrayList<>();
             for (State.Story s : c.state.stories.values()) {
-                if (s.publish == 1 && StoryActions.week(c.state.editorPicks.getOrDefault(State.pair(s.author, s.id), "")).equals(week)) {
+                if (s.publish == 1 && StoryActions.pickedIn(c.state, s, week)) {
                     picks.add(s);
                 }
             }

@@ -188,7 +188,7 @@ final class StoryActions {
                     && (!c.has("setid") || s.channel == c.num("setid", 0))
                     && (!c.has("themeid") || s.channel == c.num("themeid", 0))
                     && inRankGroup(c.str("group"), s)
-                    && (!action.equals("getweeklystories") || week(c.state.editorPicks.getOrDefault(State.pair(s.author, s.id), "")).equals(c.str("weekid")))
+                    && (!action.equals("getweeklystories") || pickedIn(c.state, s, c.str("weekid")))
                     && (author == 0 || s.author == author)
                     && (query.isEmpty() || s.title.contains(query) || s.summary.contains(query));
             if (keep) {
@@ -222,11 +222,14 @@ final class StoryActions {
         }
     }
 
-    /** The week a date ("yyyy-MM-dd ...") falls in, as the weekly list's weekid: ISO year and week, e.g. 202609; "" for no date. */
+    /** Whether the story was recommended to the editors in the given week (the weekly list's weekid). */
+    static boolean pickedIn(State st, State.Story s, String week) {
+        String when = st.editorPicks.get(State.pair(s.author, s.id));
+        return when != null && week(when).equals(week);
+    }
+
+    /** The week a date ("yyyy-MM-dd ...") falls in, as the weekly list's weekid: ISO year and week, e.g. 202609. */
     static String week(String date) {
-        if (date.length() < 10) {
-            return "";
-        }
         java.time.LocalDate day = java.time.LocalDate.parse(date.substring(0, 10));
         return String.valueOf(day.get(java.time.temporal.IsoFields.WEEK_BASED_YEAR) * 100 + day.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR));
     }
