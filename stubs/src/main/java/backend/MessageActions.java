@@ -13,10 +13,10 @@ import java.util.Map;
  * collects, likes, comments, shares and votes leave for a story's author or a followed user.
  */
 final class MessageActions {
-    /** checknewmessage's keys by notice type (1 follow ... 7 vote); letters count as new_msg. */
+    /** checknewmessage's keys by notice type (1 follow ... 6 official); letters count as new_msg, collected stories not yet read as new_serializes and new_single. */
     /** The msgtype the message centre opens a notice by (1 comments, 2 4 5 6 the story), by notice type. */
     private static final int[] MSGTYPE = {0, 3, 2, 4, 1, 5, 6, 7};
-    private static final String[] NEW_KEYS = {"", "new_follow", "new_subscription", "new_like", "new_notice", "new_share", "new_gov", "new_single"};
+    private static final String[] NEW_KEYS = {"", "new_follow", "new_subscription", "new_like", "new_notice", "new_share", "new_gov"};
 
     private MessageActions() {
     }
@@ -55,6 +55,23 @@ final class MessageActions {
             a.put(name, c -> {
                 int other = c.num("uid", 0);
                 List<JsonElement> out = new ArrayList<>();
+                if (other == 0 && name.equals("getmessagelist")) {
+                    // the older message page: who followed the user ("subscription") and who collected the user's stories ("follow")
+                    for (State.Notice n : c.state.notices) {
+                        if (n.uid == c.uid() && (n.type == 1 || n.type == 2)) {
+                            State.Story st = c.state.stories.get(n.story);
+                            JsonObject o = person(c, n.from);
+                            o.addProperty("category", n.type == 2 ? "follow" : "subscription");
+                            o.addProperty("content", st == null ? "" : st.title);
+                            o.addProperty("cover_url", st == null ? "" : st.cover);
+                            o.addProperty("storyid", String.valueOf(n.story));
+                            o.addProperty("create_on", n.created);
+                            o.addProperty("readsign", n.read ? 1 : 0);
+                            out.add(0, o);
+                        }
+                    }
+                    return Call.arr(c.page(out));
+                }
                 for (State.Letter l : mine(c)) {
                     if (other == 0 ? l.to == c.uid() : (l.from == other || l.to == other)) {
                         JsonObject o = person(c, l.from);
@@ -155,7 +172,7 @@ final class MessageActions {
             });
         }
         a.put("checknewmessage", c -> {
-            JsonObject counts = Call.obj("new_msg", unreadLetters(c), "new_serializes", 0);
+            JsonObject counts = Call.obj("new_msg", unreadLetters(c), "new_serializes", unreadCollected(c, 2), "new_single", unreadCollected(c, 1));
             for (int type = 1; type < NEW_KEYS.length; type++) {
                 counts.addProperty(NEW_KEYS[type], unread(c, type));
             }
@@ -180,6 +197,16 @@ final class MessageActions {
         int n = 0;
         for (State.Notice m : c.state.notices) {
             n += m.uid == c.uid() && !m.read && (type == 0 || m.type == type) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The user's collected stories of the given state (2 serial, 1 single) not yet read, as their rows' unread mark counts them. */
+    private static int unreadCollected(Call c, int state) throws Refused {
+        int n = 0;
+        for (int id : c.state.related(c.state.collected, c.uid(), true)) {
+            State.Story s = c.state.stories.get(id);
+            n += s != null && s.state == state && !c.state.history.getOrDefault(c.uid(), new LinkedHashMap<>()).containsKey(id) ? 1 : 0;
         }
         return n;
     }
