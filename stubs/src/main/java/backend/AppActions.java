@@ -17,8 +17,7 @@ final class AppActions {
 
     static void register(Map<String, Action> a) {
         a.put("getapiserver", c -> Call.obj("host", c.host, "port", String.valueOf(c.port)));
-        a.put("getfirstpage", c -> c.state.splashImage.isEmpty() ? null
-                : Call.obj("image_url", c.state.splashImage, "imageUrl", c.state.splashImage));
+        a.put("getfirstpage", c -> c.state.splashImage.isEmpty() ? null : Call.obj("img_url", c.state.splashImage));
         // no newer version than the caller's is published here
         a.put("checkandroidversion", c -> Call.obj("vercode", c.num("appvercode", 0), "verurl", "", "vercontent", ""));
         a.put("checkversion", c -> Call.obj("vercode", 0, "verurl", "", "vercontent", ""));

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.dordara.R;
 import com.dordara.discover.BackendTestBase;
@@ -29,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Welcome started as the launcher starts it: first launch, later launch, no network; theme choosing's route to recommended authors. */
+/** Welcome started as the launcher starts it: first launch, later launch (the backend's splash image), no network; theme choosing's route to recommended authors. */
 public class StartTest extends BackendTestBase {
     static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -92,7 +93,9 @@ public class StartTest extends BackendTestBase {
     public void laterLaunchLogsInAndOpensMain() throws Exception {
         app.setCachedVersionCode(373);
         Welcome welcome = launch();
+        final ImageView splash = (ImageView) welcome.findViewById(R.id.adImageView);
         assertEquals(MainActivity.class.getName(), next(welcome).getComponent().getClassName());
+        await(() -> splash.getDrawable() != null);
     }
 
     @Test
