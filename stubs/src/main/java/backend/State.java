@@ -156,8 +156,10 @@ final class State {
         return s;
     }
 
+    /** A new session, under the live session's key when there is one: answers already encrypted under it still decrypt. */
     Session login(User u) {
-        Session s = new Session(u.id, Crypto.newKey());
+        Session live = session(u.id);
+        Session s = new Session(u.id, live == null ? Crypto.newKey() : live.key);
         sessions.put(u.id, s);
         return s;
     }

@@ -188,12 +188,16 @@ public class MyApplication extends Application {
 		params.put("account", getAccountEmail());
 		params.put("passwd", prefs.getString("passwd"));
 		params.put("accounttype", "1");
-		// a login goes out as a guest (id 0, default key): the answer gives the new session
+		// a login goes out as a guest (id 0, default key) and its answer comes under the default key; until it
+		// comes the kept session stays, so the answers of requests already sent still decrypt
+		final String id = getAccountId();
+		final String key = getUserKey();
 		prefs.putString("id", "");
 		prefs.putString("deskey", "");
 		new ApiRequestSender(params, 0, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
+				prefs.putString("deskey", "");
 				try {
 					SelectableItem answer = ResponseParser.parse(response);
 					if (answer.getCode() == 1) {
@@ -211,6 +215,8 @@ public class MyApplication extends Application {
 				logError(TAG, "autoLogin: " + error);
 			}
 		}).send(TAG);
+		prefs.putString("id", id);
+		prefs.putString("deskey", key);
 	}
 
 	/** Keeps the signed-in account of a login or register answer and signs it in to the IM SDK. */

@@ -60,6 +60,7 @@ public abstract class BackendTestBase {
         app.setAccountEmail(email);
         app.setPasswd(Md5Util.md5(password));
         app.setIsGuest("0");
+        app.setDesKey("");
         app.autoLogin();
         await(() -> app.getUserKey() != null && !app.getUserKey().isEmpty());
     }

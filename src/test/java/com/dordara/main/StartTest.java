@@ -98,6 +98,20 @@ public class StartTest extends BackendTestBase {
         await(() -> splash.getDrawable() != null);
     }
 
+    /** Permissions granted at an earlier launch: the splash answer, sent under the session that the launch's auto-login renews, shows the backend's image. */
+    @Test
+    public void laterLaunchOfASignedInUserShowsTheSplashImage() throws Exception {
+        login("zhou@example.com", "zhou123");
+        String key = app.getUserKey();
+        app.setCachedVersionCode(373);
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        final ImageView splash = (ImageView) welcome.findViewById(R.id.adImageView);
+        assertEquals(MainActivity.class.getName(), next(welcome).getComponent().getClassName());
+        assertEquals(key, app.getUserKey());
+        await(() -> splash.getDrawable() != null);
+    }
+
     @Test
     public void withoutNetworkMainOpensAfterASecond() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
