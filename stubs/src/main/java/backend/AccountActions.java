@@ -74,7 +74,12 @@ final class AccountActions {
             throw new Refused("密码错误");
         }
         c.message = "登录成功";
-        return Views.account(c.state, u, c.state.login(u));
+        JsonObject o = Views.account(c.state, u, c.state.login(u));
+        // round two is told once: at the first sign-in that finds the account's story in it
+        if (o.get("pie_second_voting").getAsInt() == 1) {
+            c.state.pies.get(o.get("pie_id").getAsInt()).noticed.add(u.id);
+        }
+        return o;
     }
 
     /** By email and password, or with a third-party id (openid / userid), which logs in again when already known. */

@@ -19,12 +19,7 @@ final class PieActions {
         a.put("getpieinfo", c -> {
             State.Pie p = pie(c);
             List<State.Story> entries = entries(c.state, p);
-            State.Story own = null;
-            for (State.Story s : c.state.stories.values()) {
-                if (s.pieId == p.id && s.author == c.viewer() && c.viewer() != 0) {
-                    own = s;
-                }
-            }
+            State.Story own = entry(c.state, p, c.viewer());
             int votes = 0;
             for (State.Story s : entries) {
                 votes += c.state.count(c.state.voted, s.id, false);
@@ -49,12 +44,9 @@ final class PieActions {
         });
         a.put("getpiestorylist", c -> {
             State.Pie p = pie(c);
-            List<State.Story> out = entries(c.state, p);
-            if (c.num("hot", 0) == 1 || c.num("second", 0) == 1) {
+            List<State.Story> out = c.num("second", 0) == 1 ? secondRound(c.state, p) : entries(c.state, p);
+            if (c.num("hot", 0) == 1) {
                 out.sort(Comparator.comparingInt((State.Story s) -> -c.state.count(c.state.voted, s.id, false)));
-            }
-            if (c.num("second", 0) == 1) {
-                out = new ArrayList<>(out.subList(0, Math.min(3, out.size())));
             }
             return Views.stories(c.state, c.page(out), c.viewer());
         });
@@ -64,6 +56,35 @@ final class PieActions {
     static int canVote(State state, State.Story s, int viewer) {
         State.Pie p = state.pies.get(s.pieId);
         return p != null && (p.stage == 1 || p.stage == 2) && viewer != 0 && !state.voted.contains(State.pair(viewer, s.id)) ? 1 : 0;
+    }
+
+    /** The contest an account is shown: the one it takes part in (applied, or entered a story), else the one taking entries. */
+    static State.Pie featured(State state, int uid) {
+        State.Pie open = null;
+        for (State.Pie p : state.pies.values()) {
+            if (p.applicants.containsKey(uid) || entry(state, p, uid) != null) {
+                return p;
+            }
+            open = open == null && p.stage == 0 ? p : open;
+        }
+        return open;
+    }
+
+    /** The account's story in the contest, null when it entered none. */
+    static State.Story entry(State state, State.Pie p, int uid) {
+        for (State.Story s : state.stories.values()) {
+            if (s.pieId == p.id && s.author == uid && uid != 0) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** Round two's entries: the three with most votes. */
+    static List<State.Story> secondRound(State state, State.Pie p) {
+        List<State.Story> out = entries(state, p);
+        out.sort(Comparator.comparingInt((State.Story s) -> -state.count(state.voted, s.id, false)));
+        return new ArrayList<>(out.subList(0, Math.min(3, out.size())));
     }
 
     private static State.Pie pie(Call c) throws Refused {

@@ -90,6 +90,8 @@ final class State {
         int id, stage;
         String title = "", description = "", cover = "";
         final Map<Integer, String> applicants = new HashMap<>();
+        /** Accounts told at a sign-in that their story is in round two. */
+        final Set<Integer> noticed = new HashSet<>();
     }
 
     final Map<Integer, Pie> pies = new LinkedHashMap<>();

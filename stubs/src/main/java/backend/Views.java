@@ -29,6 +29,8 @@ final class Views {
         for (State.Notice n : s.notices) {
             unread += n.uid == u.id && !n.read ? 1 : 0;
         }
+        State.Pie pie = PieActions.featured(s, u.id);
+        State.Story entry = pie == null ? null : PieActions.entry(s, pie, u.id);
         JsonObject o = Call.obj("id", u.id, "uid", u.id, "accountid", u.id, "nickname", u.nickname,
                 "head_pic_url", u.head, "small_img_url", u.head, "large_img_url", u.head, "gender", u.gender,
                 "city", u.city, "signature", u.signature, "birthday", u.birthday, "isgov", u.isgov, "state", "1",
@@ -41,7 +43,10 @@ final class Views {
                 "imid", String.valueOf(u.id), "home_url", "", "description", u.signature, "slogan", u.slogan,
                 "fee1", u.fee1, "fee2", u.fee2, "fee3", u.fee3, "pay_agreement", u.payAgreement, "enable", 1,
                 "weibo_uid", 0, "weibo_title", "", "wxset", 0, "wxname", "", "no_pic_mode", 0,
-                "pie_id", 0, "pie_agreement", 0, "pie_storyid", 0, "pie_second_voting", 0, "pie_second_notice", 0, "pie_storytitle", "",
+                "pie_id", pie == null ? 0 : pie.id, "pie_agreement", pie != null && pie.applicants.containsKey(u.id) ? 1 : 0,
+                "pie_storyid", entry == null ? 0 : entry.id, "pie_storytitle", entry == null ? "" : entry.title,
+                "pie_second_voting", pie != null && pie.stage == 2 && PieActions.secondRound(s, pie).contains(entry) ? 1 : 0,
+                "pie_second_notice", pie != null && pie.noticed.contains(u.id) ? 1 : 0,
                 "bookmark", new JsonArray(), "passwd", "", "deskey", "", "create_on", u.created, "readsign", 1);
         for (int i = 0; i < PUSH.length; i++) {
             o.addProperty(PUSH[i], u.push[i]);

@@ -86,14 +86,19 @@ public class MainActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void secondRoundOfTheContestIsAnnounced() {
-        // as login stores it for an account whose story entered the second round, not yet told
-        app.getSharedPreferences("xn", 0).edit().putInt("pie_second_voting", 1).putInt("pie_id", 2).commit();
+    public void secondRoundOfTheContestIsAnnounced() throws Exception {
+        // the editor's story is in round two of the seeded contest 2, and he was not told yet
+        login("editor@example.com", "editor123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.goToVote).performClick();
         Intent vote = shadowOf(main).getNextStartedActivity();
         assertTrue(vote.getComponent().getClassName().endsWith("PieStoryListViewSecondRound"));
         assertEquals(2, vote.getIntExtra("pieId", 0));
+
+        // told once: the next sign-in brings no prompt
+        login("editor@example.com", "editor123");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import com.dordara.R;
 import com.dordara.discover.BackendTestBase;
+import com.dordara.entity.primeEntity.story.item.StoryEntity;
+import com.dordara.main.ui.MainActivity;
 import com.dordara.story.newRead.view.ReadStoryRecyclerViewStyle;
+import com.dordara.story.userInteractions.commentStory.CommentStory;
 import com.dordara.story.write.preview.WriteStoryPreviewRecyclerView;
 
 import java.util.concurrent.TimeUnit;
@@ -22,13 +25,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Contests as the app opens them (extra pieId): entering through the application form, voting in round one, round two, the voters. */
+/** Contests from the feed: the account's contest (from its sign-in), its rounds and application form; an entry's vote and voters. */
 public class PieTest extends BackendTestBase {
 
     @Test
-    public void enterThroughTheFormVoteAndSeeRoundTwo() throws Exception {
+    public void fromTheFeedEnterThroughTheFormVoteAndSeeTheVoters() throws Exception {
         login("zhou@example.com", "zhou123");
-        PieStoryListView open = Robolectric.buildActivity(PieStoryListView.class, new Intent(app, PieStoryListView.class).putExtra("pieId", 1)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.pieDisplayZone).performClick();
+        PieStoryListViewSecondRound second = Robolectric.buildActivity(PieStoryListViewSecondRound.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> second.findViewById(R.id.readAllFirstRoundStoriesBtn).hasOnClickListeners());
+        second.findViewById(R.id.readAllFirstRoundStoriesBtn).performClick();
+        PieStoryListView open = Robolectric.buildActivity(PieStoryListView.class, shadowOf(second).getNextStartedActivity()).setup().get();
         await(() -> open.findViewById(R.id.greenButton) != null);
         final TextView button = (TextView) open.findViewById(R.id.greenButton);
         await(() -> "提交作品".equals(button.getText().toString()));
@@ -57,26 +65,35 @@ public class PieTest extends BackendTestBase {
         assertEquals(WriteStoryPreviewRecyclerView.class.getName(), write.getComponent().getClassName());
         assertEquals(1, write.getIntExtra("pieId", 0));
 
-        PieStoryListView voting = Robolectric.buildActivity(PieStoryListView.class, new Intent(app, PieStoryListView.class).putExtra("pieId", 2)).setup().get();
-        await(() -> voting.findViewById(R.id.topicListView) != null && rows((ListView) voting.findViewById(R.id.topicListView)) == 1);
-        assertEquals(View.GONE, voting.findViewById(R.id.greenButton).getVisibility());
-
-        ReadStoryRecyclerViewStyle reader = Robolectric.buildActivity(ReadStoryRecyclerViewStyle.class,
-                new Intent(app, ReadStoryRecyclerViewStyle.class).putExtra("storyId", "103")).setup().get();
+        final ListView feed = (ListView) main.findViewById(R.id.feedList);
+        await(() -> position(feed, 103) > 0);
+        feed.performItemClick(null, position(feed, 103), 0);
+        ReadStoryRecyclerViewStyle reader = Robolectric.buildActivity(ReadStoryRecyclerViewStyle.class, shadowOf(main).getNextStartedActivity()).setup().get();
         final TextView voteText = (TextView) reader.findViewById(R.id.voteText);
         await(() -> reader.findViewById(R.id.fabForVoting).hasOnClickListeners());
         reader.findViewById(R.id.fabForVoting).performClick();
         await(() -> "已投票".equals(voteText.getText().toString()));
         assertEquals("1", ((TextView) reader.findViewById(R.id.voteCount)).getText().toString());
 
-        VotedUserList voters = Robolectric.buildActivity(VotedUserList.class, new Intent(app, VotedUserList.class).putExtra("storyId", "103")).setup().get();
+        reader.findViewById(R.id.commentZoneReadMenu).performClick();
+        CommentStory comments = Robolectric.buildActivity(CommentStory.class, shadowOf(reader).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> comments.findViewById(R.id.voteItem).getVisibility() == View.VISIBLE);
+        comments.findViewById(R.id.voteItem).performClick();
+        VotedUserList voters = Robolectric.buildActivity(VotedUserList.class, shadowOf(comments).getNextStartedActivity()).setup().get();
         final ListView voterList = (ListView) voters.findViewById(R.id.userListView);
         await(() -> rows(voterList) == 1);
         assertEquals("周一", ((TextView) voterList.getAdapter().getView(0, null, voterList).findViewById(R.id.tvUserNicknameUserList)).getText().toString());
+    }
 
-        PieStoryListViewSecondRound second = Robolectric.buildActivity(PieStoryListViewSecondRound.class,
-                new Intent(app, PieStoryListViewSecondRound.class).putExtra("pieId", 2)).setup().get();
-        await(() -> second.findViewById(R.id.topicListView) != null && rows((ListView) second.findViewById(R.id.topicListView)) == 1);
+    /** The feed row of the story, -1 while it is not there. */
+    private static int position(ListView feed, int storyId) {
+        for (int i = 0; i < feed.getCount(); i++) {
+            Object item = feed.getItemAtPosition(i);
+            if (item instanceof StoryEntity && ((StoryEntity) item).getStoryId() == storyId) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static int rows(ListView list) {
