@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
  * files come back by GET under /files/. A request carries id, signature, timestamp, nonce,
  * message (and lang): the signature is checked, message is decrypted with the caller's key (the
  * session key of user id, or for guests the app's guest key of the sender family), and its
- * "action" picks the handler. Answers are {success, message, data[, total]}.
+ * "action" picks the handler. Answers are {success, message, data[, total]}. A story's share
+ * link, GET /story/{id}, answers the story as plain text.
  *
  * In-process: {@code BackendServer.start(8956)} ... {@code stop()}. As a process:
  * {@code java -cp <stubs jar>:<gson jar> backend.BackendServer [port]}.
@@ -102,6 +103,10 @@ public final class BackendServer {
         try {
             String host = ex.getRequestHeaders().getFirst("Host");
             host = host == null ? "api3.app-backend.example" : host.replaceAll(":\\d+$", "");
+            if ("GET".equals(ex.getRequestMethod()) && ex.getRequestURI().getPath().matches("/story/\\d{1,9}")) {
+                serveStory(ex);
+                return;
+            }
             if ("GET".equals(ex.getRequestMethod())) {
                 serveFile(ex);
                 return;
@@ -227,6 +232,28 @@ public final class BackendServer {
     private static String get(Map<String, String> fields, String name) {
         String v = fields.get(name);
         return v == null ? "" : v;
+    }
+
+    /** A story's share link: its title, author and text as a plain page; 404 for a story not published. */
+    private void serveStory(HttpExchange ex) throws IOException {
+        StringBuilder page = new StringBuilder();
+        synchronized (state) {
+            State.Story st = state.stories.get(Integer.parseInt(ex.getRequestURI().getPath().substring("/story/".length())));
+            if (st != null && st.publish == 1) {
+                page.append(st.title).append('\n').append(state.users.containsKey(st.author) ? state.users.get(st.author).nickname : "").append('\n');
+                for (State.Chapter c : state.chaptersOf(st.id)) {
+                    page.append(c.deleted == 0 ? "\n" + c.content : "");
+                }
+            }
+        }
+        if (page.length() == 0) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        byte[] out = page.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        ex.getResponseBody().write(out);
     }
 
     private void serveFile(HttpExchange ex) throws IOException {

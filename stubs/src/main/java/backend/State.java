@@ -126,6 +126,8 @@ final class State {
     /** Uploaded files by name, served under /files/. */
     final Map<String, byte[]> files = new HashMap<>();
     String splashImage = "";
+    /** This server's own address, where stories' share links point. */
+    String baseUrl = "";
     int lastId = 1000;
 
     int nextId() {
@@ -234,6 +236,7 @@ final class State {
 
     /** Loads the seed: users (password in plain text, stored as the MD5 the app sends), channels, tags, topics, stories with chapters. */
     void seed(String baseUrl) {
+        this.baseUrl = baseUrl;
         InputStream in = State.class.getResourceAsStream("/backend/seed.json");
         if (in == null) {
             return;

@@ -115,7 +115,7 @@ final class Views {
                 "desktop_url", a.cover, "follow_count", s.count(s.follows, a.id, true), "reader_count", s.count(s.follows, a.id, false),
                 "story_count", s.storiesBy(a.id, true).size(), "updateon", st.updated, "update_on", st.updated,
                 "happened_on", st.created, "create_on", st.created, "publish_on", st.published,
-                "read_count", st.readCount, "shareurl", "", "shareurl_read_count", 0, "notice_count", comments,
+                "read_count", st.readCount, "shareurl", s.baseUrl + "/story/" + st.id, "shareurl_read_count", 0, "notice_count", comments,
                 "like_count", likes, "subscription_count", s.count(s.collected, st.id, false),
                 "count_of_voting", s.count(s.voted, st.id, false), "voting_count", s.count(s.voted, st.id, false),
                 "count_of_words", words, "image_count", images, "canfee", canFee, "fee1", a.fee1, "fee2", a.fee2, "fee3", a.fee3,
@@ -125,7 +125,7 @@ final class Views {
                 "subscriptiond", s.collected.contains(State.pair(viewer, st.id)) ? 1 : 0,
                 "followed", followed(s, viewer, a.id), "good", s.liked.containsKey(State.pair(viewer, st.id)) ? 1 : 0, "good_count", likes,
                 "follow", s.collected.contains(State.pair(viewer, st.id)) ? 1 : 0, "share_count", st.shareCount,
-                "latest_update_on", st.updated, "httpshareurl", "");
+                "latest_update_on", st.updated, "httpshareurl", s.baseUrl + "/story/" + st.id);
     }
 
     static JsonArray stories(State s, List<State.Story> list, int viewer) {

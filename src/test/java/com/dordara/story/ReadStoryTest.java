@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +23,8 @@ import com.dordara.story.newRead.view.ReadStoryRecyclerViewStyle;
 import com.dordara.util.ResponseParser;
 import com.dordara.wxapi.WXPayEntryActivity;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -132,6 +136,11 @@ public class ReadStoryTest extends BackendTestBase {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iconWeixin).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("WEIXIN 分享取消", ShadowToast.getTextOfLatestToast());
+        // the copied link is served by the backend
+        reader.findViewById(R.id.shareZoneReadMenu).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iconCopyLink).performClick();
+        String link = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(new Scanner(new URL(link).openStream(), "UTF-8").useDelimiter("\\A").next().startsWith("去西藏\n周一\n\n出发那天是个晴天。"));
 
         reader.findViewById(R.id.reportStory).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
