@@ -42,7 +42,7 @@ final class Views {
                 "notification", u.id == viewer ? unread : 0, "registered_source", u.registeredSource,
                 "imid", String.valueOf(u.id), "home_url", "", "description", u.signature, "slogan", u.slogan,
                 "fee1", u.fee1, "fee2", u.fee2, "fee3", u.fee3, "pay_agreement", u.payAgreement, "enable", 1,
-                "weibo_uid", 0, "weibo_title", "", "wxset", 0, "wxname", "", "no_pic_mode", 0,
+                "weibo_uid", 0, "weibo_title", "", "wxset", u.openid.isEmpty() ? 0 : 1, "wxname", u.wxName, "no_pic_mode", 0,
                 "pie_id", pie == null ? 0 : pie.id, "pie_agreement", pie != null && pie.applicants.containsKey(u.id) ? 1 : 0,
                 "pie_storyid", entry == null ? 0 : entry.id, "pie_storytitle", entry == null ? "" : entry.title,
                 "pie_second_voting", pie != null && pie.stage == 2 && PieActions.secondRound(s, pie).contains(entry) ? 1 : 0,

@@ -113,10 +113,14 @@ public class PayTest extends BackendTestBase {
         final PayCheckQualification check = Robolectric.buildActivity(PayCheckQualification.class).setup().get();
         await(() -> check.findViewById(R.id.qualifiedZone).getVisibility() == View.VISIBLE);
         check.findViewById(R.id.pay_setting_btn).performClick();
-        assertEquals(PaySettings.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowOf(check).getNextStartedActivity();
+        assertEquals(PaySettings.class.getName(), settings.getComponent().getClassName());
 
+        // bound through the settings' WeChat authorisation; a later sign-in brings the bound account
         call(4, "action", "setwxopenid", "openid", "o1", "unionid", "u1", "realname", "小编微信");
-        app.setWeixinPayBindNickname("小编微信");
+        login("editor@example.com", "editor123");
+        PaySettings bound = Robolectric.buildActivity(PaySettings.class, settings).setup().get();
+        assertEquals("已绑定微信：小编微信", ((TextView) bound.findViewById(R.id.bindWeChatState)).getText().toString());
         final PayBalance balance = Robolectric.buildActivity(PayBalance.class, new Intent(app, PayBalance.class)).setup().get();
         final TextView withdraw = (TextView) balance.findViewById(R.id.withdrawBtn);
         await(() -> "提现".equals(withdraw.getText().toString()));
