@@ -17,6 +17,8 @@ final class MessageActions {
     /** The msgtype the message centre opens a notice by (1 comments, 2 4 5 6 the story), by notice type. */
     private static final int[] MSGTYPE = {0, 3, 2, 4, 1, 5, 6, 7};
     private static final String[] NEW_KEYS = {"", "new_follow", "new_subscription", "new_like", "new_notice", "new_share", "new_gov", "new_single"};
+    /** The row text of a notice without text, by notice type: the sender's nickname and the story's title. */
+    private static final String[] SAID = {"", "%s关注了你", "%s收藏了你的故事《%s》", "%s推荐了你的故事《%s》", "", "", "", "%s为你的故事《%s》投了一票"};
 
     private MessageActions() {
     }
@@ -111,7 +113,7 @@ final class MessageActions {
                         JsonObject o = person(c, n.from);
                         o.addProperty("notificationid", n.id);
                         o.addProperty("msgtype", MSGTYPE[n.type]);
-                        o.addProperty("message", n.content);
+                        o.addProperty("message", n.content.isEmpty() ? said(c.state, n) : n.content);
                         o.addProperty("storyid", n.story);
                         o.addProperty("create_on", n.created);
                         o.addProperty("unread", n.read ? 0 : 1);
@@ -190,6 +192,12 @@ final class MessageActions {
             n += l.to == c.uid() && !l.read ? 1 : 0;
         }
         return n;
+    }
+
+    /** What a notice without text says in the message centre's row: who followed, or collected, recommended or voted for which story. */
+    private static String said(State s, State.Notice n) {
+        State.Story st = s.stories.get(n.story);
+        return String.format(SAID[n.type], s.users.containsKey(n.from) ? s.users.get(n.from).nickname : "", st == null ? "" : st.title);
     }
 
     private static JsonObject person(Call c, int uid) {

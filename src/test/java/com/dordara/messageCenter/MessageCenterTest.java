@@ -48,6 +48,8 @@ public class MessageCenterTest extends BackendTestBase {
         final TextView unread = (TextView) activity.findViewById(R.id.tvUnreadNotificationCount);
         await(() -> "3 条未读通知".equals(unread.getText().toString()));
         await(() -> activity.findViewById(R.id.followerItem).getVisibility() == View.VISIBLE);
+        assertEquals("周一推荐了你的故事《雨季》", ((TextView) list.getAdapter().getView(headers, null, list).findViewById(R.id.tvMessageContent)).getText().toString());
+        assertEquals("小编关注了你", ((TextView) list.getAdapter().getView(headers + 2, null, list).findViewById(R.id.tvMessageContent)).getText().toString());
 
         // newest first: the like opens the story, the comment its comments
         list.performItemClick(list.getAdapter().getView(headers, null, list), headers, 0);
