@@ -90,6 +90,8 @@ final class State {
         int id, stage;
         String title = "", description = "", cover = "";
         final Map<Integer, String> applicants = new HashMap<>();
+        /** Accounts told at a sign-in that their story is in round two. */
+        final Set<Integer> noticed = new HashSet<>();
     }
 
     /** An event (the event page): its cover and description, a story its left button opens and a link its right button opens. */
@@ -131,6 +133,8 @@ final class State {
     /** Uploaded files by name, served under /files/. */
     final Map<String, byte[]> files = new HashMap<>();
     String splashImage = "";
+    /** This server's own address, where stories' share links point. */
+    String baseUrl = "";
     int lastId = 1000;
 
     int nextId() {
@@ -163,8 +167,10 @@ final class State {
         return s;
     }
 
+    /** A new session, under the live session's key when there is one: answers already encrypted under it still decrypt. */
     Session login(User u) {
-        Session s = new Session(u.id, Crypto.newKey());
+        Session live = session(u.id);
+        Session s = new Session(u.id, live == null ? Crypto.newKey() : live.key);
         sessions.put(u.id, s);
         return s;
     }
@@ -237,6 +243,7 @@ final class State {
 
     /** Loads the seed: users (password in plain text, stored as the MD5 the app sends), channels, tags, topics, stories with chapters. */
     void seed(String baseUrl) {
+        this.baseUrl = baseUrl;
         InputStream in = State.class.getResourceAsStream("/backend/seed.json");
         if (in == null) {
             return;

@@ -29,6 +29,8 @@ final class Views {
         for (State.Notice n : s.notices) {
             unread += n.uid == u.id && !n.read ? 1 : 0;
         }
+        State.Pie pie = PieActions.featured(s, u.id);
+        State.Story entry = pie == null ? null : PieActions.entry(s, pie, u.id);
         JsonObject o = Call.obj("id", u.id, "uid", u.id, "accountid", u.id, "nickname", u.nickname,
                 "head_pic_url", u.head, "small_img_url", u.head, "large_img_url", u.head, "gender", u.gender,
                 "city", u.city, "signature", u.signature, "birthday", u.birthday, "isgov", u.isgov, "state", "1",
@@ -40,8 +42,11 @@ final class Views {
                 "notification", u.id == viewer ? unread : 0, "registered_source", u.registeredSource,
                 "imid", String.valueOf(u.id), "home_url", "", "description", u.signature, "slogan", u.slogan,
                 "fee1", u.fee1, "fee2", u.fee2, "fee3", u.fee3, "pay_agreement", u.payAgreement, "enable", 1,
-                "weibo_uid", 0, "weibo_title", "", "wxset", 0, "wxname", "", "no_pic_mode", 0,
-                "pie_id", 0, "pie_agreement", 0, "pie_storyid", 0, "pie_second_voting", 0, "pie_second_notice", 0, "pie_storytitle", "",
+                "weibo_uid", 0, "weibo_title", "", "wxset", u.openid.isEmpty() ? 0 : 1, "wxname", u.wxName, "no_pic_mode", 0,
+                "pie_id", pie == null ? 0 : pie.id, "pie_agreement", pie != null && pie.applicants.containsKey(u.id) ? 1 : 0,
+                "pie_storyid", entry == null ? 0 : entry.id, "pie_storytitle", entry == null ? "" : entry.title,
+                "pie_second_voting", pie != null && pie.stage == 2 && PieActions.secondRound(s, pie).contains(entry) ? 1 : 0,
+                "pie_second_notice", pie != null && pie.noticed.contains(u.id) ? 1 : 0,
                 "bookmark", new JsonArray(), "passwd", "", "deskey", "", "create_on", u.created, "readsign", 1);
         for (int i = 0; i < PUSH.length; i++) {
             o.addProperty(PUSH[i], u.push[i]);
@@ -110,7 +115,7 @@ final class Views {
                 "desktop_url", a.cover, "follow_count", s.count(s.follows, a.id, true), "reader_count", s.count(s.follows, a.id, false),
                 "story_count", s.storiesBy(a.id, true).size(), "updateon", st.updated, "update_on", st.updated,
                 "happened_on", st.created, "create_on", st.created, "publish_on", st.published,
-                "read_count", st.readCount, "shareurl", "", "shareurl_read_count", 0, "notice_count", comments,
+                "read_count", st.readCount, "shareurl", s.baseUrl + "/story/" + st.id, "shareurl_read_count", 0, "notice_count", comments,
                 "like_count", likes, "subscription_count", s.count(s.collected, st.id, false),
                 "count_of_voting", s.count(s.voted, st.id, false), "voting_count", s.count(s.voted, st.id, false),
                 "count_of_words", words, "image_count", images, "canfee", canFee, "fee1", a.fee1, "fee2", a.fee2, "fee3", a.fee3,
@@ -120,7 +125,7 @@ final class Views {
                 "subscriptiond", s.collected.contains(State.pair(viewer, st.id)) ? 1 : 0,
                 "followed", followed(s, viewer, a.id), "good", s.liked.containsKey(State.pair(viewer, st.id)) ? 1 : 0, "good_count", likes,
                 "follow", s.collected.contains(State.pair(viewer, st.id)) ? 1 : 0, "share_count", st.shareCount,
-                "latest_update_on", st.updated, "httpshareurl", "");
+                "latest_update_on", st.updated, "httpshareurl", s.baseUrl + "/story/" + st.id);
     }
 
     static JsonArray stories(State s, List<State.Story> list, int viewer) {
