@@ -117,15 +117,10 @@ final class DiscoverActions {
             return Call.arr(out);
         });
         a.put("followtheme", c -> {
-            c.state.themes.put(c.uid(), new HashSet<>(java.util.Arrays.asList(c.str("themeids").split(","))));
-            c.state.themes.get(c.uid()).remove("");
+            c.state.themes.put(c.viewer(), new HashSet<>(java.util.Arrays.asList(c.str("themeids").split(","))));
+            c.state.themes.get(c.viewer()).remove("");
             return null;
         });
-        for (String name : new String[] {"getpieinfo", "pieregister"}) {
-            a.put(name, c -> {
-                throw new Refused("活动不存在");
-            });
-        }
     }
 
     private static JsonObject card(int type, String title, Object data) {

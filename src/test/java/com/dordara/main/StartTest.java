@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -39,6 +40,8 @@ public class StartTest extends BackendTestBase {
     static Welcome launch() {
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the system's permission request", PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(welcome).getNextStartedActivity().getAction());
         shadowOf(welcome.getApplication()).grantPermissions(PERMISSIONS);
         welcome.onRequestPermissionsResult(110, PERMISSIONS, new int[3]);
         return welcome;
