@@ -16,6 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.Glide;
 import com.dordara.R;
+import com.dordara.application.MyApplication;
 import com.dordara.entity.primeEntity.feed.FeedEntity;
 
 import java.util.List;
@@ -83,10 +84,12 @@ public class TopicListAdapter extends BaseAdapter {
 
         FeedEntity topicEntity = topics.get(i);
         /*封面正方形，切成圆形边角*/
+        if (MyApplication.getInstance().getNoPicMode() != 1) { // no-picture mode loads no cover
         Glide.with(context)
                 .load(topicEntity.getCoverUrl())
                 .bitmapTransform(new Transformation[]{ new CenterCrop(context), new RoundedCornersTransformation(context,15,0)})
                 .into(holder.coverImage);
+        }
         // Every field is set on each bind because rows are reused. Summary visibility is set in
         // both branches, so a recycled row does not keep GONE.
         holder.titleText.getPaint().setFakeBoldText(true);
