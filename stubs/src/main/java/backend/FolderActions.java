@@ -36,12 +36,17 @@ final class FolderActions {
                     o.addProperty("update_on", o.get("updateon").getAsString());
                     // the row's figures: its stories' reads, likes, comments and shares, and the folder's subscribers as its collects
                     String[] sums = {"read_count", "good_count", "notice_count", "share_count"};
-                    for (String key : sums) {
-                        int n = 0;
-                        for (int id : f.stories) {
-                            n += c.state.stories.containsKey(id) ? Views.story(c.state, c.state.stories.get(id), c.viewer()).get(key).getAsInt() : 0;
+                    int[] n = new int[sums.length];
+                    for (int id : f.stories) {
+                        if (c.state.stories.containsKey(id)) {
+                            com.google.gson.JsonObject story = Views.story(c.state, c.state.stories.get(id), c.viewer());
+                            for (int i = 0; i < sums.length; i++) {
+                                n[i] += story.get(sums[i]).getAsInt();
+                            }
                         }
-                        o.addProperty(key, n);
+                    }
+                    for (int i = 0; i < sums.length; i++) {
+                        o.addProperty(sums[i], n[i]);
                     }
                     o.addProperty("follow_count", o.get("subscription_count").getAsInt());
                     o.addProperty("latest_update_on", o.get("updateon").getAsString());
