@@ -206,10 +206,9 @@ final class MessageActions {
     /** The user's collected stories of the given state (2 serial, 1 single) not yet read, as their rows' unread mark counts them. */
     private static int unreadCollected(Call c, int state) throws Refused {
         int n = 0;
-        Map<Integer, Integer> read = c.state.history.getOrDefault(c.uid(), new LinkedHashMap<>());
         for (int id : c.state.related(c.state.collected, c.uid(), true)) {
             State.Story s = c.state.stories.get(id);
-            n += s != null && s.state == state && !read.containsKey(id) ? 1 : 0;
+            n += s != null && s.state == state && c.state.unread(c.uid(), s) ? 1 : 0;
         }
         return n;
     }

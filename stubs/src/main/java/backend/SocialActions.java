@@ -56,6 +56,7 @@ final class SocialActions {
         a.put("signsubscriptionstoryread", c -> {
             for (int id : c.state.related(c.state.collected, c.uid(), true)) {
                 c.state.history.computeIfAbsent(c.uid(), k -> new java.util.LinkedHashMap<>()).putIfAbsent(id, 0);
+                c.state.markRead(c.uid(), id);
             }
             return null;
         });

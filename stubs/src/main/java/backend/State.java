@@ -49,6 +49,8 @@ final class State {
 
     static final class Story {
         int id, author, channel = 1, state = 1, publish, secret, readCount, shareCount, pieId, topic;
+        /** The tick of its last saved chapter. */
+        long changed;
         String title = "", cover = "", summary = "", activity = "", created = now(), updated = created, published = "";
         final Set<Integer> tags = new HashSet<>();
     }
@@ -123,6 +125,9 @@ final class State {
     final Map<String, String> liked = new LinkedHashMap<>();
     /** Reading history: user → (story → last read position), latest last. */
     final Map<Integer, LinkedHashMap<Integer, Integer>> history = new HashMap<>();
+    /** When each user last read each story ("user:story" → tick), and the clock that chapter saves share. */
+    final Map<String, Long> readAt = new HashMap<>();
+    long ticks;
     final Map<Integer, List<String>> searches = new HashMap<>();
     /** Stories recommended to the editors: "author:story" → when. */
     final Map<String, String> editorPicks = new HashMap<>();
@@ -151,6 +156,15 @@ final class State {
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    void markRead(int user, int story) {
+        readAt.put(pair(user, story), ++ticks);
+    }
+
+    /** A story is unread by a user who never read it, or read it before its last saved chapter. */
+    boolean unread(int user, Story st) {
+        return !history.getOrDefault(user, new LinkedHashMap<>()).containsKey(st.id) || readAt.getOrDefault(pair(user, st.id), 0L) < st.changed;
     }
 
     static String pair(int a, int b) {

@@ -50,6 +50,7 @@ final class StoryActions {
             if (c.user != null) {
                 Integer at = history(c).remove(s.id);
                 history(c).put(s.id, at == null ? 0 : at);
+                c.state.markRead(c.uid(), s.id);
             }
             return null;
         });
@@ -58,6 +59,7 @@ final class StoryActions {
             if (c.user != null) {
                 history(c).remove(s.id);
                 history(c).put(s.id, c.num("arrayid", 0));
+                c.state.markRead(c.uid(), s.id);
             }
             return null;
         });
@@ -329,6 +331,7 @@ final class StoryActions {
         ch.height = c.num("height", ch.height);
         ch.updated = State.now();
         c.state.stories.get(ch.story).updated = ch.updated;
+        c.state.stories.get(ch.story).changed = ++c.state.ticks;
         c.message = String.valueOf(ch.id);
         return Views.chapter(ch);
     }

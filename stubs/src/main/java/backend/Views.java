@@ -120,7 +120,7 @@ final class Views {
                 "count_of_voting", s.count(s.voted, st.id, false), "voting_count", s.count(s.voted, st.id, false),
                 "count_of_words", words, "image_count", images, "canfee", canFee, "fee1", a.fee1, "fee2", a.fee2, "fee3", a.fee3,
                 "slogan", a.slogan, "pay_count", payCount, "pay_total", payTotal, "payrs", users(s, payers, viewer), "pieid", st.pieId, "can_voting", PieActions.canVote(s, st, viewer),
-                "unread", read == null ? 1 : 0, "arrayid", read == null ? 0 : read, "topicid", st.topic, "tags", tags,
+                "unread", s.unread(viewer, st) ? 1 : 0, "arrayid", read == null ? 0 : read, "topicid", st.topic, "tags", tags,
                 "liked", s.liked.containsKey(State.pair(viewer, st.id)) ? 1 : 0,
                 "subscriptiond", s.collected.contains(State.pair(viewer, st.id)) ? 1 : 0,
                 "followed", followed(s, viewer, a.id), "good", s.liked.containsKey(State.pair(viewer, st.id)) ? 1 : 0, "good_count", likes,

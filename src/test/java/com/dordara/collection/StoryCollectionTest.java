@@ -3,6 +3,8 @@ package com.dordara.collection;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import com.dordara.application.AppConstants;
 import com.dordara.discover.BackendTestBase;
 import com.dordara.main.ui.MainActivity;
 import com.dordara.service.NoticeService;
+import com.dordara.story.newRead.view.ReadStoryRecyclerViewStyle;
 import com.dordara.util.ResponseParser;
 import com.library.pagelistview.RefreshableListView;
 
@@ -62,6 +65,53 @@ public class StoryCollectionTest extends BackendTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_item).performClick();
         await(() -> rows(list) == 0);
         assertEquals("", ResponseParser.parse(call(1, "action", "subscriptionstorylist", "state", "1")).getValue());
+    }
+
+    /** Chapters their authors add to collected stories already read mark them unread again at the next sign-in, until read. */
+    @Test
+    public void newChaptersMarkReadStoriesUnreadUntilReadAgain() throws Exception {
+        login("chen@example.com", "chen123");
+        for (String id : new String[] {"101", "102"}) {
+            call(1, "action", "subscriptionstory", "storyid", id, "subcription_action", "1");
+            call(1, "action", "readstory", "storyid", id);
+        }
+        login("lin@example.com", "lin123");
+        call(1, "action", "updatestorydetailsv3", "storyid", "101", "dtype", "2", "content", "雨停了。");
+        login("zhou@example.com", "zhou123");
+        call(1, "action", "updatestorydetailsv3", "storyid", "102", "dtype", "2", "content", "终于到了拉萨。");
+
+        login("chen@example.com", "chen123");
+        AppConstants.STATE_COUNTER_J = AppConstants.STATE_COUNTER_K = 0;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildService(NoticeService.class, shadowOf(main).getNextStartedService()).create();
+        await(() -> AppConstants.STATE_COUNTER_J == 1 && AppConstants.STATE_COUNTER_K == 1);
+        final ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+        await(() -> drawer.getAdapter().getView(2, null, drawer).findViewById(R.id.drawer_message_coming).getVisibility() == View.VISIBLE);
+        drawer.performItemClick(null, 2, 0);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        StoryCollection screen = Robolectric.buildActivity(StoryCollection.class, opened).setup().get();
+        final ListView list = ((RefreshableListView) screen.findViewById(R.id.listViewForCollectionStory)).getRefreshableView();
+        await(() -> rows(list) == 1);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.unreadIndicator).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.single_story_unread_indicator).getVisibility());
+
+        // the reader opened from the row records the reading; the collection opened again shows the row read
+        list.performItemClick(null, 1, 1);
+        RecyclerView content = (RecyclerView) Robolectric.buildActivity(ReadStoryRecyclerViewStyle.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get().findViewById(R.id.storyContentRecyclerView);
+        await(() -> content.getAdapter() != null && content.getAdapter().getItemCount() > 0 && serialUnread() == 0);
+        final ListView again = ((RefreshableListView) Robolectric.buildActivity(StoryCollection.class, opened).setup().get()
+                .findViewById(R.id.listViewForCollectionStory)).getRefreshableView();
+        await(() -> rows(again) == 1);
+        assertEquals(View.GONE, row(again, 0).findViewById(R.id.unreadIndicator).getVisibility());
+    }
+
+    private int serialUnread() {
+        try {
+            return new JSONArray(ResponseParser.parse(call(1, "action", "subscriptionstorylist", "state", "2")).getValue()).getJSONObject(0).getInt("unread");
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     private static int rows(ListView list) {
