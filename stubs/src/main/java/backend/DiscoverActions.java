@@ -81,6 +81,17 @@ final class DiscoverActions {
                 }
             }
             out.add(Call.obj("dtype", 4, "title", "频道", "data", Call.arr(channels(c))));
+            // the magazine's issues, newest first
+            List<State.Issue> issues = new ArrayList<>(c.state.issues.values());
+            issues.sort(Comparator.comparing((State.Issue is) -> is.date).reversed());
+            List<JsonElement> books = new ArrayList<>();
+            for (State.Issue is : issues) {
+                books.add(Call.obj("id", String.valueOf(is.id), "title", is.title, "cover_url", is.cover, "publish_date", is.date,
+                        "link_url", is.link, "accountid", String.valueOf(is.editor)));
+            }
+            if (!books.isEmpty()) {
+                out.add(Call.obj("dtype", 6, "title", "往期杂志", "bookdata", Call.arr(books)));
+            }
             return Call.arr(out);
         });
         a.put("hotsearchkey", c -> {

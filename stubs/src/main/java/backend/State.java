@@ -102,8 +102,15 @@ final class State {
         String cover = "", description = "", storyButton = "", linkButton = "", link = "";
     }
 
+    /** An issue of the app's magazine (the discover tab's book cards): its editor, cover, date and the page it links to. */
+    static final class Issue {
+        int id, editor;
+        String title = "", cover = "", date = "", link = "";
+    }
+
     final Map<Integer, Pie> pies = new LinkedHashMap<>();
     final Map<Integer, Event> events = new LinkedHashMap<>();
+    final Map<Integer, Issue> issues = new LinkedHashMap<>();
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<Integer, Session> sessions = new HashMap<>();
     final Map<Integer, Story> stories = new LinkedHashMap<>();
@@ -349,6 +356,17 @@ final class State {
             ev.linkButton = str(o, "linkButton", baseUrl);
             ev.link = str(o, "link", baseUrl);
             events.put(ev.id, ev);
+        }
+        for (JsonElement e : arr(root, "issues")) {
+            JsonObject o = e.getAsJsonObject();
+            Issue is = new Issue();
+            is.id = o.get("id").getAsInt();
+            is.editor = o.get("editor").getAsInt();
+            is.title = str(o, "title", baseUrl);
+            is.cover = str(o, "cover", baseUrl);
+            is.date = str(o, "date", baseUrl);
+            is.link = str(o, "link", baseUrl);
+            issues.put(is.id, is);
         }
         for (JsonElement e : arr(root, "picks")) {
             Story s = stories.get(e.getAsInt());

@@ -1,12 +1,14 @@
 package com.dordara.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dordara.R;
 import com.dordara.discover.BackendTestBase;
@@ -67,5 +69,22 @@ public class MainTabsTest extends BackendTestBase {
         final ListView channel = (ListView) main.findViewById(R.id.channelStoryList);
         await(() -> rows(channel) == 1);
         assertEquals("雨季", ((com.dordara.entity.primeEntity.story.item.StoryEntity) channel.getItemAtPosition(1)).getTitle());
+    }
+
+    /** The discover tab's magazine section lists the issues, newest first; a card opens its page with its title. */
+    @Test
+    public void discoverTabsIssueCardOpensItsPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView sections = (RecyclerView) main.findViewById(R.id.discoverItemRecyclerView);
+        await(() -> sections.getAdapter().getItemCount() > 0 && sections.getAdapter().getItemViewType(sections.getAdapter().getItemCount() - 1) == 6);
+        RecyclerView.ViewHolder zone = sections.getAdapter().createViewHolder(sections, 6);
+        sections.getAdapter().bindViewHolder(zone, sections.getAdapter().getItemCount() - 1);
+        RecyclerView books = (RecyclerView) zone.itemView.findViewById(R.id.bookRecyclerView);
+        assertEquals(3, books.getAdapter().getItemCount());
+        RecyclerView.ViewHolder card = books.getAdapter().createViewHolder(books, 0);
+        books.getAdapter().bindViewHolder(card, 0);
+        card.itemView.performClick();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("第三期：家的味道", ((TextView) page.findViewById(R.id.tvWebViewTitle)).getText().toString());
     }
 }
