@@ -165,9 +165,9 @@ final class SocialActions {
         a.put("storynoticelistv3", c -> {
             State.Story s = c.storyParam();
             JsonObject o = new JsonObject();
-            o.add("subscription", summary(c, "subscription", c.state.related(c.state.collected, s.id, false)));
-            o.add("like", summary(c, "like", c.state.related(c.state.liked.keySet(), s.id, false)));
-            o.add("voting", summary(c, "voting", c.state.related(c.state.voted, s.id, false)));
+            o.add("subscription", summary(c, "subscription", c.state.related(c.state.collected, s.id, false), "人收藏"));
+            o.add("like", summary(c, "like", c.state.related(c.state.liked.keySet(), s.id, false), "次推荐"));
+            o.add("voting", summary(c, "voting", c.state.related(c.state.voted, s.id, false), "人投票"));
             o.add("list", Call.arr(c.page(comments(c, s.id))));
             return o;
         });
@@ -239,14 +239,18 @@ final class SocialActions {
         return out;
     }
 
-    /** {kind_images "a|b|c", kind_summary, kind_count}: the heads and names of the latest users. */
-    private static JsonObject summary(Call c, String kind, List<Integer> ids) {
+    /** {kind_images "a|b|c", kind_summary, kind_count}: the heads and names of the latest users; the summary takes the
+     *  place of the row's count text ("N人收藏"), so it ends with the count and what they did ("周一等2人收藏"). */
+    private static JsonObject summary(Call c, String kind, List<Integer> ids, String did) {
         StringBuilder images = new StringBuilder();
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < ids.size() && i < 3; i++) {
             State.User u = c.state.users.get(ids.get(i));
             images.append(i > 0 ? "|" : "").append(u.head);
             names.append(i > 0 ? "、" : "").append(u.nickname);
+        }
+        if (!ids.isEmpty()) {
+            names.append("等").append(ids.size()).append(did);
         }
         return Call.obj(kind + "_images", images.toString(), kind + "_summary", names.toString(), kind + "_count", ids.size());
     }

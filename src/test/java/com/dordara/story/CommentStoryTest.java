@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Comments as the reader opens them (extra storyId): pages of 20, send, reply, copy and delete one's own. */
+/** Comments as the reader opens them (extra storyId): who collected, pages of 20, send, reply, copy and delete one's own. */
 public class CommentStoryTest extends BackendTestBase {
 
     @Test
@@ -29,11 +29,14 @@ public class CommentStoryTest extends BackendTestBase {
         for (int i = 1; i <= 21; i++) {
             call(1, "action", "noticestory", "storyid", "103", "content", "第" + i + "条");
         }
+        call(1, "action", "subscriptionstory", "storyid", "103", "subcription_action", "1");
         final CommentStory screen = Robolectric.buildActivity(CommentStory.class,
                 new Intent(app, CommentStory.class).putExtra("storyId", "103")).setup().get();
         final ListView list = ((RefreshableListView) screen.findViewById(R.id.commentList)).getRefreshableView();
         await(() -> count(list) == 20);
         assertEquals("第21条", content(list, 0));
+        // the collect row's count gives way to who collected, still saying what they did
+        assertEquals("周一等1人收藏", ((TextView) screen.findViewById(R.id.tvCollectionCountComment)).getText().toString());
 
         screen.onScroll(list, 3, 20, 23);
         screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
