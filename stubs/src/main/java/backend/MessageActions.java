@@ -159,18 +159,10 @@ final class MessageActions {
         });
         for (String name : new String[] {"getreadersummary", "getnewreadersummary"}) {
             a.put(name, c -> {
-                List<Integer> readers = c.state.related(c.state.follows, c.uid(), false);
-                StringBuilder images = new StringBuilder();
-                StringBuilder names = new StringBuilder();
-                for (int i = 0; i < readers.size() && i < 3; i++) {
-                    State.User u = c.state.users.get(readers.get(i));
-                    images.append(i > 0 ? "|" : "").append(u.head);
-                    names.append(i > 0 ? "、" : "").append(u.nickname);
-                }
                 if (name.equals("getnewreadersummary") && unread(c, 1) == 0) {
                     return null;
                 }
-                return Call.obj("reader_images", images.toString(), "reader_summary", names.toString(), "reader_count", readers.size());
+                return SocialActions.summary(c, "reader", c.state.related(c.state.follows, c.uid(), false), "");
             });
         }
         a.put("checknewmessage", c -> {

@@ -239,9 +239,9 @@ final class SocialActions {
         return out;
     }
 
-    /** {kind_images "a|b|c", kind_summary, kind_count}: the heads and names of the latest users; the summary takes the
-     *  place of the row's count text ("N人收藏"), so it ends with the count and what they did ("周一等2人收藏"). */
-    private static JsonObject summary(Call c, String kind, List<Integer> ids, String did) {
+    /** {kind_images "a|b|c", kind_summary, kind_count}: the heads and names of the latest users. Where the summary takes the
+     *  place of a row's count text ("N人收藏"), it ends with the count and what they did ("周一等2人收藏"); no deed, names only. */
+    static JsonObject summary(Call c, String kind, List<Integer> ids, String did) {
         StringBuilder images = new StringBuilder();
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < ids.size() && i < 3; i++) {
@@ -249,7 +249,7 @@ final class SocialActions {
             images.append(i > 0 ? "|" : "").append(u.head);
             names.append(i > 0 ? "、" : "").append(u.nickname);
         }
-        if (!ids.isEmpty()) {
+        if (!ids.isEmpty() && !did.isEmpty()) {
             names.append("等").append(ids.size()).append(did);
         }
         return Call.obj(kind + "_images", images.toString(), kind + "_summary", names.toString(), kind + "_count", ids.size());

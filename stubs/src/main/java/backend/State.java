@@ -171,7 +171,7 @@ final class State {
 
     /** A story is unread by a user who never read it, or read it before its last saved chapter. */
     boolean unread(int user, Story st) {
-        return !history.getOrDefault(user, new LinkedHashMap<>()).containsKey(st.id) || readAt.getOrDefault(pair(user, st.id), 0L) < st.changed;
+        return !history.containsKey(user) || !history.get(user).containsKey(st.id) || readAt.getOrDefault(pair(user, st.id), 0L) < st.changed;
     }
 
     static String pair(int a, int b) {
