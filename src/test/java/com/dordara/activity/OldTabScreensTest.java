@@ -200,10 +200,7 @@ public class OldTabScreensTest extends OldScreensTestBase {
     public void writeStoryDraftChaptersOrderPreviewPublishDelete() throws Exception {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         login("lin@example.com", "lin123");
-        final TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
-        await(() -> channelCount() > 0);
-        tab.findViewById(R.id.rbWrite).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        final TabActivity tab = tab(R.id.rbWrite);
         tab.findViewById(R.id.ivAdd).performClick();
         ActivityController<AddStoryActivity> addCtl = Robolectric.buildActivity(AddStoryActivity.class,
                 shadowOf(tab).getNextStartedActivity()).setup();
@@ -278,10 +275,7 @@ public class OldTabScreensTest extends OldScreensTestBase {
     @Test
     public void editingAStoryShowsItsImageChapterWithThePicture() throws Exception {
         login("lin@example.com", "lin123");
-        final TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
-        await(() -> channelCount() > 0);
-        tab.findViewById(R.id.rbWrite).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        final TabActivity tab = tab(R.id.rbWrite);
         final View write = tab.findViewById(R.id.write_fragment_container);
         await(() -> rows(write.findViewById(R.id.lv)).getCount() == 1);
         rows(write.findViewById(R.id.lv)).getView(0, null, null).findViewById(R.id.btnEdit).performClick();
@@ -363,10 +357,7 @@ public class OldTabScreensTest extends OldScreensTestBase {
     @Test
     public void settingsPushReadModeCacheUpdateFeedbackLogoutLoginAgainAndPush() throws Exception {
         login("lin@example.com", "lin123");
-        final TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
-        await(() -> channelCount() > 0);
-        tab.findViewById(R.id.rbMy).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        final TabActivity tab = tab(R.id.rbMy);
         View my = tab.findViewById(R.id.my_fragment_container);
         my.findViewById(R.id.llSet).performClick();
         final SysSetActivity set = next(tab);
@@ -426,6 +417,15 @@ public class OldTabScreensTest extends OldScreensTestBase {
             }
         }
         throw new AssertionError("no page");
+    }
+
+    /** The older tab screen once its channels came, switched to the tab of the given button. */
+    private TabActivity tab(int button) throws Exception {
+        TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+        await(() -> channelCount() > 0);
+        tab.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab;
     }
 
     private int channelCount() {
