@@ -289,7 +289,7 @@ public class FileDownloader {
 			for (int i = 0;; i++) {
 				String mine = conn.getHeaderField(i);
 				if (mine == null) break;
-				if ("content-disposition".equals(conn.getHeaderFieldKey(i).toLowerCase())) {
+				if ("content-disposition".equalsIgnoreCase(conn.getHeaderFieldKey(i))) {
 					Matcher m = Pattern.compile(".*filename=(.*)").matcher(mine.toLowerCase());
 					if (m.find()) return lastPathSegment(m.group(1));
 				}
