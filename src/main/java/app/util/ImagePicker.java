@@ -95,6 +95,12 @@ public class ImagePicker {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case REQUEST_CAMERA:
+				if (resultCode != Activity.RESULT_OK) {
+					if (callback != null) {
+						callback.onCancel();
+					}
+					break;
+				}
 					/**先对拍照后的图片裁剪-默认裁剪1280-1280 存储的是sdcard/temp.jpg本地地址
 					 * 详见 startCrop
 					 * */
@@ -102,7 +108,7 @@ public class ImagePicker {
 
 				break;
 			case REQUEST_CROP_URI:
-				if (imageUri != null){
+				if (imageUri != null && resultCode == Activity.RESULT_OK){
 					Bitmap bitmap = decodeUri(imageUri);
 					if (callback != null) {
 						callback.onResult(bitmap,degree);
@@ -130,6 +136,12 @@ public class ImagePicker {
 				break;
 
 			case REQUEST_CAPTURE:     //拍照成功之后
+				if (resultCode != Activity.RESULT_OK) {
+					if (callback != null) {
+						callback.onCancel();
+					}
+					break;
+				}
 				degree = AppUtils.readPictureDegree(imageUri.getPath());
 				Bitmap btmp = AppUtils.decodeBitmap(imageUri.getPath());
 				if (callback != null) {
@@ -138,7 +150,7 @@ public class ImagePicker {
 				break;
 
 			case REQUEST_PICK_CROP:
-				if (imageUri != null){
+				if (imageUri != null && resultCode == Activity.RESULT_OK){
 					Bitmap bitmap = decodeUri(imageUri);
 					if (callback != null) {
 						callback.onResult(bitmap,degree);
