@@ -59,19 +59,20 @@ public class ChancelAdapter extends PagerAdapter {
 		positionValue=null;
 		listCurrent = list;
 		positionValue=new boolean[list.size()];
+		List<Bitmap> oldBitMaps = new ArrayList<Bitmap>(bitMapList);
 		
-		// bitMapList keeps its old entries across calls, so the null and isRecycled checks stop a
-		// second pass from touching them again.
-		for(int i=0;i<bitMapList.size();i++){
-			if(bitMapList.get(i)!=null && !bitMapList.get(i).isRecycled()){
-				bitMapList.get(i).recycle();
-			}
-		}
 		for (int i = 0; i < list.size(); i++) {
 			positionValue[i]=false;
 			mListViews.add(setView(i));
 		}
 		notifyDataSetChanged();
+		// bitMapList keeps its old entries across calls, so the null and isRecycled checks stop a
+		// second pass from touching them again. The old pages are detached by now.
+		for(int i=0;i<oldBitMaps.size();i++){
+			if(oldBitMaps.get(i)!=null && !oldBitMaps.get(i).isRecycled()){
+				oldBitMaps.get(i).recycle();
+			}
+		}
 	    }
 	 
 	private View setView(int i) {
@@ -196,7 +197,13 @@ public class ChancelAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup view, int position, Object object) {
 		// The view is only detached; it stays in mListViews for when the page returns.
-		view.removeView(mListViews.get(position));
+		view.removeView((View) object);
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		int index = mListViews.indexOf(object);
+		return index >= 0 ? index : POSITION_NONE;
 	}
 
 	@Override
