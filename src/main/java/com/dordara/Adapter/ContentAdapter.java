@@ -109,7 +109,7 @@ public class ContentAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup view, int position, Object object) {
 		// Detached only; the view stays cached for when the page returns.
-		view.removeView(mListViews.get(position));
+		view.removeView((View) object);
 	}
 
 	@Override
