@@ -240,17 +240,18 @@ public class ContentGridViewAdapter extends BaseAdapter {
 						case DragEvent.ACTION_DROP:
 							// The local state is expected to be the dragged cell view. Both cells
 							// are found by identity among the grid's current children, and their
-							// child indexes are used directly as list indexes. Either index stays
-							// 0 if its view is not found.
+							// child indexes are offset by the first visible position to give list
+							// indexes. Either index stays 0 if its view is not found.
 							View new_location = (View) event.getLocalState();
 							int newPos = 0;
 							int oldPos = 0;
 							int intCount = mGridview.getChildCount();
+							int firstPos = mGridview.getFirstVisiblePosition();
 							for (int i = 0; i < intCount; i++) {
 								if (new_location == mGridview.getChildAt(i))
-									oldPos = i;
+									oldPos = firstPos + i;
 								if (v == mGridview.getChildAt(i))
-									newPos = i;
+									newPos = firstPos + i;
 							}
 							String orders="";
 							// Moves the item one step at a time with adjacent swaps. Each swap
