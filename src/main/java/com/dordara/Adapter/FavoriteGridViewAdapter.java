@@ -146,11 +146,12 @@ public class FavoriteGridViewAdapter extends BaseAdapter {
 		viewHolder.tvLastDate.setText("最后更新：" + list.get(i).getUpdateon());
 		viewHolder.tvStoryCount.setText(list.get(i).getStory_count());		
 		viewHolder.tvName.setText(list.get(i).getTitle());
-		// The avatar is only touched when isDingyue is set. For "null", empty or non-isDingyue
-		// cases its visibility and image are left as they were.
+		// The avatar is only touched when isDingyue is set. For non-isDingyue cases its
+		// visibility and image are left as they were; a "null" or empty URL clears the image.
 		if(isDingyue){
 			viewHolder.ivHead.setVisibility(View.VISIBLE);
 			if("null".equals(list.get(i).getSmall_img_url())||StringUtils.isNullOrEmpty(list.get(i).getSmall_img_url())){
+				viewHolder.ivHead.setImageDrawable(null);
 				
 			}else{
 				ImageHelper.loadLogoImage(context, viewHolder.ivHead, list.get(i).getSmall_img_url());
