@@ -2,6 +2,7 @@ package com.dordara.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,8 +108,10 @@ public class NoticeListViewAdapter extends BaseAdapter {
 			// turns red, e.g. "*Ann" shows as "Ann".
 			holder.tvNickName.setText(list.get(index).getNickname().replace("*", ""));
 			holder.tvNickName.setTextColor(context.getResources().getColor(R.color.red));
-		}else
+		}else {
 			holder.tvNickName.setText(list.get(index).getNickname());
+			holder.tvNickName.setTextColor(holder.nickNameColors);
+		}
 		
 		//查看User详情
 		holder.iv.setOnClickListener(new View.OnClickListener() {
@@ -168,6 +171,7 @@ public class NoticeListViewAdapter extends BaseAdapter {
 		MyTextView tvContent;
 		MyTextView tvDate;
 		MyTextView tvNickName;
+		ColorStateList nickNameColors;
 
 		ImageView ivStoryCorver;
 		MyTextView tvStoryDesc;
@@ -175,6 +179,7 @@ public class NoticeListViewAdapter extends BaseAdapter {
 		public static ViewHolder findAndCacheViews(View view) {
 			ViewHolder holder = new ViewHolder();
 			holder.tvNickName = (MyTextView) view.findViewById(R.id.tvNickName);
+			holder.nickNameColors = holder.tvNickName.getTextColors();
 			holder.tvContent = (MyTextView) view.findViewById(R.id.tvContent);
 			holder.tvDate = (MyTextView) view.findViewById(R.id.tvDate);
 
