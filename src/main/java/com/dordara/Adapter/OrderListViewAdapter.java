@@ -1,6 +1,7 @@
 package com.dordara.Adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,8 +98,10 @@ public class OrderListViewAdapter extends BaseAdapter {
     			// Nicknames starting with "*" lose every "*" and are shown in red.
     			holder.tvNickName.setText(list.get(index).getNickname().replace("*", ""));
     			holder.tvNickName.setTextColor(context.getResources().getColor(R.color.red));
-    		}else
+    		}else{
     			holder.tvNickName.setText(list.get(index).getNickname());
+    			holder.tvNickName.setTextColor(holder.nickNameColors);
+    		}
     		
     		holder.tvCity.setText(list.get(index).getCity());
     		//性别图标
@@ -124,10 +127,12 @@ public class OrderListViewAdapter extends BaseAdapter {
 		ImageView ivSex;
 		ImageView iv;
 		MyTextView tvNickName;
+		ColorStateList nickNameColors;
 
 		public static ViewHolder findAndCacheViews(View view) {
 			ViewHolder holder = new ViewHolder();
 			holder.tvNickName = (MyTextView) view.findViewById(R.id.tvNickName);
+			holder.nickNameColors = holder.tvNickName.getTextColors();
 			holder.tvCity = (MyTextView) view.findViewById(R.id.tvCity);            
 			holder.iv = (ImageView) view.findViewById(R.id.iv);
 			holder.ivSex = (ImageView) view.findViewById(R.id.ivSex);
