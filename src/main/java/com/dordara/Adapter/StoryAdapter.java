@@ -2,6 +2,7 @@ package com.dordara.Adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -153,6 +154,7 @@ public class StoryAdapter extends BaseAdapter{
             	viewHolder.llImg = (RelativeLayout) view.findViewById(R.id.llImg);
             	viewHolder.tvTitle = (MyTextView) view.findViewById(R.id.tvTitle);
             	viewHolder.tvNickName = (MyTextView) view.findViewById(R.id.tvNickName);
+            	viewHolder.nickNameColors = viewHolder.tvNickName.getTextColors();
             	viewHolder.ivHead = (CircularImageView) view.findViewById(R.id.ivHead);
             	// The image area is made square, half the screen width after 32dp is removed. For
             	// example, 1080 pixels less 96 gives 492 by 492.
@@ -185,8 +187,10 @@ public class StoryAdapter extends BaseAdapter{
 				if(list.get(i).getNickname().startsWith("*")) {
 					viewHolder.tvNickName.setText(list.get(i).getNickname().replace("*", ""));
 	        		viewHolder.tvNickName.setTextColor(context.getResources().getColor(R.color.red));
-	        	} else
+	        	} else {
 	        		viewHolder.tvNickName.setText(list.get(i).getNickname());
+	        		viewHolder.tvNickName.setTextColor(viewHolder.nickNameColors);
+	        	}
 
 				//title picture
 				String picture = list.get(i).getCover1_url();
@@ -303,6 +307,7 @@ public class StoryAdapter extends BaseAdapter{
     	private RelativeLayout llImg;
     	private MyTextView tvTitle;
     	private MyTextView tvNickName;
+    	private ColorStateList nickNameColors;
     	private CircularImageView ivHead;
     	
     	private MyTextView tvSummary;
