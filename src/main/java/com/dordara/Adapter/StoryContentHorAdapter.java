@@ -375,9 +375,15 @@ public class StoryContentHorAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// Removes the view found by position in mListViews, not the object passed in. The view
-		// stays in the list for reuse.
-		container.removeView(mListViews.get(position));
+		// Removes the view passed in, which may be an old page after setList. The view stays in
+		// the list for reuse.
+		container.removeView((View) object);
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		int index = mListViews.indexOf(object);
+		return index >= 0 ? index : POSITION_NONE;
 	}
 
 	@Override
