@@ -328,9 +328,12 @@ public class StoryContentVerAdapter extends BaseAdapter {
 					Bitmap bitMap = ImageHelper.loadLogoImage(context, iv,
 							picture, maxwidth, maxheight, 400, "");
 
-					// A position already inside the list replaces its slot; anything else is
-					// appended at the end.
+					// A position already inside the list replaces its slot; otherwise the list is
+					// padded with nulls so the bitmap lands at its own position.
 					if (bitMapList.size() - 1 < position) {
+						while (bitMapList.size() < position) {
+							bitMapList.add(null);
+						}
 						bitMapList.add(bitMap);
 					} else {
 						bitMapList.set(position, bitMap);
