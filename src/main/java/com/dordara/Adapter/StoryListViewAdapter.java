@@ -94,6 +94,8 @@ public class StoryListViewAdapter extends BaseAdapter {
 			if (!StringUtils.isNullOrEmpty(imgHead)
 					&& !"null".equals(imgHead)) {
 				ImageHelper.loadLogoImage(context, holder.ivHead, imgHead);
+			} else {
+				holder.ivHead.setImageResource(R.drawable.defaulthead);
 			}
 			String nickname = list.get(position).getNickname();
 			// A leading "*" marks a name shown in red and is stripped before display. A null
@@ -103,7 +105,8 @@ public class StoryListViewAdapter extends BaseAdapter {
 				holder.tvNickName.setTextColor(context.getResources().getColor(
 						R.color.red));
 			}
-			holder.tvNickName.setText(nickname);
+			holder.tvNickName.setText(1 == list.get(position).getIssecret()
+					? context.getString(R.string.txt_niming) : nickname);
 			holder.tvTitle.setText(list.get(position).getTitle());
 			String isfavorites = list.get(position).getIsfavorites();
 			// "0" and "1" are story rows with update statistics, where updatestate "0" reads as
