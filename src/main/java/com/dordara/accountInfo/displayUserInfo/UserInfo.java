@@ -1034,8 +1034,10 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	private void shareUserPage()
 	{
 		
-		// userInfo must already have been loaded by the profile request. A missing signature is
+		// Nothing is shared until the profile request has loaded userInfo. A missing signature is
 		// shared as an empty description.
+		if(userInfo == null)
+			return;
 		String title = userInfo.getNickname();
 		String description = StringUtils.isEmpty(userInfo.getSignature())?"":userInfo.getSignature();
 		String url = userInfo.getHomeUrl();
@@ -1046,8 +1048,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	// 发起私信请求
 	private void sendMessage()
 	{
-		// Uses the ID from the loaded profile, so userInfo must be bound before the chat button is
-		// used.
+		// Uses the ID from the loaded profile, so nothing happens until userInfo has been bound.
+		if(userInfo == null)
+			return;
 		SessionHelper.startChat(this, "" + userInfo.getId());
 	}
 	
@@ -1378,7 +1381,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 								// headerHeight still 0, which would make its alpha formula divide
 								// by a negative title height.
 								outerClass.listView.setOnScrollListener(outerClass);
-								outerClass.storyPage ++;
+								outerClass.storyPage = 1;
 								outerClass.storyLoadingMore = false;
 								// A page shorter than the 20-item limit is the last one. Setting
 								// the flag to true stops onScrollStateChanged from asking for
