@@ -248,6 +248,9 @@ public class UserInfoDetails extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             UserInfoDetails userInfoDetailsActivity = this.activityRef.get();
+            if (userInfoDetailsActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 23:
                     // arg2 == 1 marks a successful request; otherwise obj holds text that is shown
