@@ -192,6 +192,7 @@ public class EditSelfSignature extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             final EditSelfSignature activity = activityRef.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case 56:
                     String result_1;
