@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                 {
                     regView();
                 }
-                else if (type == 1)
+                else if (type == 1 || type == 2)
                 {
                     loginView();
                 }
