@@ -291,9 +291,11 @@ public class SysSetActivity extends BaseActivity implements OnClickListener {
 
         @Override
         protected void onPostExecute(String result) {
+            pd.dismiss();
             if (result != null && result.equals("succeed")) {
                 Toast.makeText(activity, "下载完成", Toast.LENGTH_LONG).show();
-                pd.dismiss();
+            } else {
+                Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
             }
         }
 
