@@ -582,10 +582,13 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 
 		@Override
 		protected void onPostExecute(String result) {
+			pd.dismiss();
 			if (result != null && result.equals("succeed")) {
 				Toast.makeText(TabActivity.activity, "下载完成",
 						Toast.LENGTH_LONG).show();
-				pd.dismiss();
+			} else {
+				Toast.makeText(TabActivity.activity, "下载失败",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 
