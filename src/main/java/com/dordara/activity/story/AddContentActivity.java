@@ -255,7 +255,14 @@ public class AddContentActivity extends BaseActivity implements View.OnClickList
 				String imageUrl = Environment.getExternalStorageDirectory()
 						+ "/image.jpg";
 				degree = AppUtils.readPictureDegree(imageUrl);
-				bitmap = BitmapFactory.decodeFile(imageUrl);
+				try {
+					bitmap = BitmapFactory.decodeFile(imageUrl);
+				} catch (OutOfMemoryError e) {
+					bitmap = null;
+				}
+				if (bitmap == null) {
+					break;
+				}
 				// Wide photos are shrunk before rotating, so the rotation works on the smaller
 				// bitmap. Over 3000 px wide becomes a quarter (4000x3000 to 1000x750), over 600 px
 				// is halved (1200x900 to 600x450), and anything else keeps its size.
@@ -353,7 +360,7 @@ public class AddContentActivity extends BaseActivity implements View.OnClickList
 					uri = data.getData();
 				} else {
 					SharedPreferences preferences = getSharedPreferences(
-							"temp", MODE_WORLD_WRITEABLE);
+							"temp", MODE_PRIVATE);
 					String fileName = preferences.getString("tempName", "");
 					uri = Uri.fromFile(new File(Environment
 							.getExternalStorageDirectory(), fileName));
