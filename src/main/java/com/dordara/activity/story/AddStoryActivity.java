@@ -451,6 +451,14 @@ public class AddStoryActivity extends BaseActivity implements OnClickListener {
                             toast("已发布成功");
                             backPressed();
                         } else if (dotype == 3) {
+                            try {
+                                JSONObject jso = new JSONObject((String) msg.obj);
+                                if (StringUtils.isNullOrEmpty(storyid)) {
+                                    storyid = jso.getString("message");
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             application.startActivityStoryDetail(activity, storyid, 0);
                             backPressed();
                         } else if (dotype == 4) {
@@ -858,7 +866,7 @@ public class AddStoryActivity extends BaseActivity implements OnClickListener {
                     } else {
                         // If the crop intent returns no data, the file name saved under "tempName"
                         // in the "temp" preferences gives the picture's location.
-                        String fileName = getSharedPreferences("temp", Context.MODE_WORLD_WRITEABLE).getString("tempName", "");
+                        String fileName = getSharedPreferences("temp", Context.MODE_PRIVATE).getString("tempName", "");
                         uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName));
                     }
                     // Requests a 600x600 crop whose result comes back as request code 3.
