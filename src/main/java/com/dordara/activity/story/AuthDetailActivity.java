@@ -137,7 +137,7 @@ public class AuthDetailActivity extends BaseFragmentActivity implements View.OnC
 				// instead.
 				if(StringUtils.isNullOrEmpty(application.getID())){
 					loginPrompt(activity);
-				} else {
+				} else if (account != null) {
 					Intent i = new Intent(activity, MessageActivity.class);
 					i.putExtra("accountid", accountid);
 					i.putExtra("nickname", account.getNickname());
@@ -306,6 +306,8 @@ public class AuthDetailActivity extends BaseFragmentActivity implements View.OnC
 	}
 	
 	private void sendSubscription(){
+		if(account == null)
+			return;
 		showLoadingDialog();
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();  
         params.add(new BasicNameValuePair("action", "subscription"));
