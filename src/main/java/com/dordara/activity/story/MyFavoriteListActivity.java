@@ -88,7 +88,7 @@ public class MyFavoriteListActivity extends BaseActivity implements
                         if (currlist != null) {
                             list.addAll(currlist);
                         }
-                        if (list != null && list.size() > 0) {
+                        if (list != null) {
                             adapter.setList(list);
                         }
                         // A full page of 20 suggests more may follow, so pull-up is enabled; a
@@ -203,6 +203,7 @@ public class MyFavoriteListActivity extends BaseActivity implements
         adapter = new MyFavoriteListViewAdapter(this, mHandler, type);
         lv = (RefreshableListView) findViewById(R.id.lv_story);
         lv.setOnRefreshListener(this);
+        lv.setOnItemClickListener(this);
         lv.setAdapter(adapter);
     }
 
