@@ -82,7 +82,7 @@ public class MyOrderListActivity extends BaseActivity implements
 
 						list.addAll(currlist);
 					}
-					if (list != null && list.size() > 0) {
+					if (list != null) {
 						adapter.setList(list);
 					}
 					// Only a full page of 20 advances pageNo and enables pull-up; a shorter page
@@ -130,6 +130,7 @@ public class MyOrderListActivity extends BaseActivity implements
 		lv_story = (RefreshableListView) findViewById(R.id.lv_story);
 
 		lv_story.setOnRefreshListener(this);
+		lv_story.setOnItemClickListener(this);
 		lv_story.setAdapter(adapter);
 
 	}
