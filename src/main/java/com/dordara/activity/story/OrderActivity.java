@@ -425,7 +425,7 @@ public class OrderActivity extends BaseActivity implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The loading dialog is dismissed only on the first response; isShowLoading stays
+			// The initial loading dialog is dismissed on the first response; isShowLoading stays
 			// false afterwards.
 			if (isShowLoading) {
 				dismissLoadingDialog();
@@ -435,6 +435,7 @@ public class OrderActivity extends BaseActivity implements
 			// update. arg2 == 1 means success; otherwise obj holds the message text.
 			switch (msg.what) {
 			case 104:
+				dismissLoadingDialog();
 				if (msg.arg2 == 1) {
 					// delIndex is the list index the confirm dialog stored; it is set to -1 once
 					// used.
@@ -447,6 +448,7 @@ public class OrderActivity extends BaseActivity implements
 				}
 				break;
 			case 160:
+				dismissLoadingDialog();
 				if (msg.arg2 == 1) {
 					toast("提交成功。");
 					// The static flag makes AddStoryActivity reload so it shows the new order.
