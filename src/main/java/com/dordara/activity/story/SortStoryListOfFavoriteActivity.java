@@ -292,6 +292,7 @@ public class SortStoryListOfFavoriteActivity extends BaseActivity implements
 					MyFavoriteListActivity.isNeedRefresh = true;
 					// The reload after a removal shows the dialog again.
 					isShowLoading = true;
+					pageNo = 0;
 					loadData(false);
 				} else {
 					toast((String) msg.obj);
