@@ -104,7 +104,7 @@ public class StoryEditActivity extends BaseActivity implements
 						list.addAll(currlist);
 					}
 
-					if (list != null && list.size() > 0) {
+					if (list != null) {
 						adapter.setList(list,total);
 					}
 
