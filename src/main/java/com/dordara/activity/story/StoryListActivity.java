@@ -67,7 +67,7 @@ public class StoryListActivity extends BaseActivity implements
 						list.addAll(currlist);
 					}
 
-					if (list != null && list.size() > 0) {
+					if (list != null) {
 						storyListViewAdapter.setList(list);
 					}
 
