@@ -70,6 +70,10 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 	 */
 	private int pendingDeletePosition = 0;
 
+	private boolean pendingDeleteIsSingle = false;
+
+	private boolean destroyed = false;
+
 	private List<StoryEntity> singleStories;
 
 	private List<StoryEntity> serialStories;
@@ -244,8 +248,9 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 									deleteStory(serialStories.get(position-1).getStoryId() + "");
 								}
 								// Recorded here so the code-19 reply removes this row from the tab
-								// that is showing when the reply arrives.
+								// that was showing at the long click.
 								pendingDeletePosition = position - 1;
+								pendingDeleteIsSingle = isSingleMode;
 							}
 
 							@Override
@@ -374,6 +379,12 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 		handler.removeCallbacksAndMessages(null);
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	private void switchToSerial() {
 		// Does nothing if this tab is already active. The first page is fetched only when the list
 		// is empty; otherwise the loaded list is reused.
@@ -466,8 +477,12 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			String data;
 			StoryCollection collection = collectionRef.get();
+			if (collection == null || collection.destroyed) {
+				return;
+			}
 			// The loading indicator is hidden for every reply, whether it succeeded or failed.
 			collection.hideLoading(this);
+			if (msg.what != 19) collection.listView.onRefreshComplete();
 			StoryEntity entity;
 			switch (msg.what) {
 			case 17:
@@ -489,7 +504,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 							// The page counter advances only when data arrived, so an empty reply
 							// does not skip an offset.
 							collection.singlePage++;
-							collection.adapter.setStories(collection.singleStories);
+							if (collection.isSingleMode) collection.adapter.setStories(collection.singleStories);
 						} 
 						collection.listView.onRefreshComplete();
 					} catch (JSONException e) {
@@ -516,7 +531,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 								collection.serialStories.add(entity);
 							}
 							collection.serialPage++;
-							collection.adapter.setStories(collection.serialStories);
+							if (!collection.isSingleMode) collection.adapter.setStories(collection.serialStories);
 						} 
 						collection.listView.onRefreshComplete();
 					} catch (JSONException e) {
@@ -544,7 +559,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 								collection.serialStories.add(entity);
 							}
 							collection.serialPage++;
-							collection.adapter.setStories(collection.serialStories);
+							if (!collection.isSingleMode) collection.adapter.setStories(collection.serialStories);
 						} else {
 							Toast.makeText(collection, collection. getResources().getString(
 									R.string.general_no_more_stories),
@@ -575,7 +590,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 								collection.singleStories.add(entity);
 							}
 							collection.singlePage++;
-							collection.adapter.setStories(collection.singleStories);
+							if (collection.isSingleMode) collection.adapter.setStories(collection.singleStories);
 						} else {
 							Toast.makeText(collection, collection. getResources().getString(
 									R.string.general_no_more_stories),
@@ -605,9 +620,9 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 						collection.progressDialog.setSuccess();
 						collection.progressDialog.setMessage( desc);
 						collection.hideLoading(this);
-						if(collection.isSingleMode) {
+						if(collection.pendingDeleteIsSingle) {
 							// Removes the index recorded on long click from the list of the tab
-							// that is active now.
+							// that was active at the long click.
 							collection.singleStories.remove(collection.pendingDeletePosition);
 						} else {
 							collection.serialStories.remove(collection.pendingDeletePosition);
