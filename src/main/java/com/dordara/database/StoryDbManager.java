@@ -218,8 +218,9 @@ public class StoryDbManager {
         // shows a Toast.
         String orderBy = "storyLastUpdateOn DESC LIMIT 50";
         this.open();
+        Cursor values = null;
         try {
-            Cursor values = db.query("TBStory", storyColumns, selection, selectionArg, groupBy, having, orderBy);
+            values = db.query("TBStory", storyColumns, selection, selectionArg, groupBy, having, orderBy);
             while (values.moveToNext()) {
                 // 每个记录为story对象数据项
                 StoryEntity cursorStory = cursorToStory(values);
@@ -227,6 +228,8 @@ public class StoryDbManager {
             }
         } catch (Exception e) {
             Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
+        } finally {
+            if (values != null) values.close();
         }
 
         return selectedStories;
@@ -244,9 +247,10 @@ public class StoryDbManager {
         // come back in no defined order.
         String orderBy = "chapterContentIndex ASC";
         this.open();
+        Cursor values = null;
         try {
             // Rows whose chapterType is neither 1 nor 2 come back as null entries in the list.
-            Cursor values = db.query("TBStoryCopyContent", chapterColumns, selection, selectionArg, groupBy, having, orderBy);
+            values = db.query("TBStoryCopyContent", chapterColumns, selection, selectionArg, groupBy, having, orderBy);
             while (values.moveToNext()) {
                 // 每个记录为章节对象数据项
                 ModeHolder cursorChapter = cursorToChapter(values);
@@ -254,6 +258,8 @@ public class StoryDbManager {
             }
         } catch (Exception e) {
             Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
+        } finally {
+            if (values != null) values.close();
         }
 
         return selectedChapters;
@@ -269,10 +275,11 @@ public class StoryDbManager {
         String having = null;
         String orderBy = "chapterContentIndex ASC";
         this.open();
+        Cursor values = null;
         try {
             // This reads the same way as getCopyChapters, so null entries are possible for unknown
             // chapter types.
-            Cursor values = db.query("TBStoryContent", chapterColumns, selection, selectionArg, groupBy, having, orderBy);
+            values = db.query("TBStoryContent", chapterColumns, selection, selectionArg, groupBy, having, orderBy);
             while (values.moveToNext()) {
                 // 每个记录为章节对象数据项
                 ModeHolder cursorChapter = cursorToChapter(values);
@@ -280,6 +287,8 @@ public class StoryDbManager {
             }
         } catch (Exception e) {
             Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
+        } finally {
+            if (values != null) values.close();
         }
 
         return selectedChapters;
@@ -298,8 +307,9 @@ public class StoryDbManager {
         String having = null;
         String orderBy = null;
         this.open();
+        Cursor values = null;
         try {
-            Cursor values = db.query("TBStory", storyColumns, selection, selectionArg, groupBy, having, orderBy);
+            values = db.query("TBStory", storyColumns, selection, selectionArg, groupBy, having, orderBy);
             if (values.moveToFirst()) {
                 // 每个记录为story对象数据项
                 selectedStory = cursorToStory(values);
@@ -308,6 +318,8 @@ public class StoryDbManager {
             }
         } catch (Exception e) {
             Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
+        } finally {
+            if (values != null) values.close();
         }
 
         return selectedStory;
@@ -325,14 +337,17 @@ public class StoryDbManager {
         String having = null;
         String orderBy = null;
         this.open();
+        Cursor values = null;
         try {
-            Cursor values = db.query("TBStoryCopy", storyColumns, selection, selectionArg, groupBy, having, orderBy);
+            values = db.query("TBStoryCopy", storyColumns, selection, selectionArg, groupBy, having, orderBy);
             if (values.moveToFirst()) {
                 // 每个记录为story对象数据项
                 selectedStory = cursorToStory(values);
             }
         } catch (Exception e) {
             Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
+        } finally {
+            if (values != null) values.close();
         }
 
         return selectedStory;
