@@ -108,9 +108,9 @@ public class StoryLocalDao {
 		ContentValues values = new ContentValues();
 		// The chapterId is the current time in milliseconds, cut to its low 32 bits and negated,
 		// so its sign is not fixed. For example, a time of 4294967396 ms (2^32 + 100) keeps 100
-		// and stores -100. Two inserts in the same millisecond get the same chapterId, and
-		// deleteChapterById then removes both rows.
-		int contentItemId = -(int) new Date().getTime();
+		// and stores -100. An insert in the same millisecond as the previous one waits for the
+		// next millisecond, so each insert gets its own chapterId.
+		int contentItemId = nextChapterId();
 		values.put("chapterId", contentItemId);
 		values.put("chapterContentIndex", index);
 		values.put("storyId", storyId);
@@ -152,6 +152,17 @@ public class StoryLocalDao {
 					"插入本地故事副本内容表格失败：" + e.toString(),
 					Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	private static int lastChapterId;
+
+	private static synchronized int nextChapterId() {
+		int id = -(int) new Date().getTime();
+		while (id == lastChapterId) {
+			id = -(int) new Date().getTime();
+		}
+		lastChapterId = id;
+		return id;
 	}
 
 	// 按storyId读取本地故事副本的正文条目，按chapterContentIndex升序排列。
@@ -557,11 +568,11 @@ public class StoryLocalDao {
 
 			case 2:
 				StoryItemImageType ctypeImg = new StoryItemImageType();
-				ctypeImg.setDetailsId(cursor.getInt(cursor
+				ctypeImg.setChapterId(cursor.getInt(cursor
 						.getColumnIndex("chapterId")));
-				ctypeImg.setCommentCount(cursor.getInt(cursor
+				ctypeImg.setChapterIndex(cursor.getInt(cursor
 						.getColumnIndex("chapterContentIndex")));
-				ctypeImg.setLikeCount(cursor.getInt(cursor
+				ctypeImg.setStoryId(cursor.getInt(cursor
 						.getColumnIndex("storyId")));
 				ctypeImg.setContent(cursor.getString(cursor
 						.getColumnIndex("chapterContentTextContent")));
@@ -569,7 +580,7 @@ public class StoryLocalDao {
 						.getColumnIndex("chapterContentPicUri")));
 				ctypeImg.setShareUrl(cursor.getString(cursor
 						.getColumnIndex("chapterShareUrl")));
-				ctypeImg.setShareCount(cursor.getInt(cursor
+				ctypeImg.setUploadState(cursor.getInt(cursor
 						.getColumnIndex("chapterUploadState")));
 				ctypeImg.setImgWidth(cursor.getInt(cursor
 						.getColumnIndex("img_width")));
