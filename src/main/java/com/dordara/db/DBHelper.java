@@ -85,6 +85,16 @@ public class DBHelper {
 
 	}
 
+	private static long sLastChapterTime;
+
+	private static synchronized int nextChapterId(long time) {
+		if (time <= sLastChapterTime) {
+			time = sLastChapterTime + 1;
+		}
+		sLastChapterTime = time;
+		return -(int) time;
+	}
+
 	public void insertLocalStoryCopyContent(IWriteStoryContentItem storyContentItem, int storyId, int index) {
 
 		open();
@@ -93,10 +103,10 @@ public class DBHelper {
 
 		// 使用当前的时间作为chapterId
 		Date date = new Date();
-		// The chapterId is the negated low 32 bits of the millisecond clock, so two items inserted
-		// within the same millisecond share one id. For example, getTime() = 4294967297 keeps 1
-		// and stores -1.
-		cv.put("chapterId", -(int) date.getTime());
+		// The chapterId is the negated low 32 bits of the millisecond clock, moved one millisecond
+		// past the last one used, so items inserted within the same millisecond get distinct ids.
+		// For example, getTime() = 4294967297 keeps 1 and stores -1.
+		cv.put("chapterId", nextChapterId(date.getTime()));
 
 		cv.put("chapterContentIndex", index);
 		cv.put("storyId", storyId);
@@ -169,6 +179,7 @@ public class DBHelper {
 				currentUserLocalStoryContentList
 						.add(putQueryResultToStoryContentObject(c));
 			}
+			c.close();
 
 		} catch (Exception e) {
 
@@ -204,6 +215,7 @@ public class DBHelper {
 			} else {
 				storyToReturn = null;
 			}
+			c.close();
 
 		} catch (Exception e) {
 
@@ -234,6 +246,7 @@ public class DBHelper {
 				storyToReturn = putQueryResultToStoryObject(c);
 
 			}
+			c.close();
 		} catch (Exception e) {
 			Toast.makeText(mCtx, e.toString(), Toast.LENGTH_SHORT).show();
 
@@ -394,8 +407,8 @@ public class DBHelper {
 		cv.put("readerId", currentUserId);
 
 		try {
-			// TBReadingHistory is dropped in onUpgrade but not created in onCreate, so this insert
-			// depends on that table already existing.
+			// TBReadingHistory is created in onCreate and onOpen, and dropped and recreated in
+			// onUpgrade.
 			mDb.insert("TBReadingHistory", null, cv);
 		} catch (Exception e) {// 未预料到的异常
 			Toast.makeText(mCtx, "插入本地故事副本表格失败", Toast.LENGTH_SHORT).show();
@@ -438,6 +451,7 @@ public class DBHelper {
 			while (c.moveToNext()) {
 				currentUserLocalStoryList.add(putQueryResultToStoryObject(c));
 			}
+			c.close();
 
 		} catch (Exception e) {
 
@@ -680,6 +694,40 @@ public class DBHelper {
 					+ "chapterUploadState INTEGER, "
 					+ "img_height INTEGER, " + "img_width INTEGER);");
 
+			createReadingHistoryTable(db);
+
+		}
+
+		@Override
+		public void onOpen(SQLiteDatabase db) {
+			super.onOpen(db);
+			// Databases already at the current version never run onCreate again, so the table is
+			// also ensured here.
+			createReadingHistoryTable(db);
+		}
+
+		private void createReadingHistoryTable(SQLiteDatabase db) {
+			db.execSQL("CREATE TABLE IF NOT EXISTS TBReadingHistory("
+					+ "recordIdReadingHistoryTable INTEGER PRIMARY KEY autoincrement , "
+					+ "storyId text, "
+					+ "storyTitle text, "
+					+ "storyCoverUrl text, "
+					+ "storyAuthorId text, "
+					+ "storyChannelNo text, "
+					+ "storyLastUpdateOn text, "
+					+ "storyAuthorNickname text, "
+					+ "storyAuthorHeadImgUrl text, "
+					+ "storyAuthorSignature text, "
+					+ "desktopImgUrl text, "
+					+ "storyAuthorFollowCount text, "
+					+ "storyAuthorReaderCount text, "
+					+ "storyRecommendCount text, "
+					+ "storyCollectionCount text, "
+					+ "storyCommentCount text, "
+					+ "storyUpLoadState INTEGER, "
+					+ "storyLastAccess text, "
+					+ "readerId text, "
+					+ "storyShareCount text, " + "storyShareUrl text" + ");");
 		}
 
 		@Override
