@@ -196,14 +196,17 @@ public class DBHelperCopy {
 		String whereClause = "storyAuthorId = ? ";
 		String[] whereArgs = new String[] {currentUserId};
 		open();
+		Cursor cursor = null;
 		try{
-			Cursor cursor = mDb.query("TBStory", columns, whereClause, whereArgs, null, null, orderBy);
+			cursor = mDb.query("TBStory", columns, whereClause, whereArgs, null, null, orderBy);
 			while(cursor.moveToNext()){
 				localStoryBean = putQueryResultToStoryObject(cursor);
 				currentUserLocalStoryList.add(localStoryBean);
 			}
 		}catch(Exception ex){
 			Toast.makeText(mCtx, ex.toString(), Toast.LENGTH_SHORT).show();
+		}finally{
+			if(cursor != null) cursor.close();
 		}
 		return currentUserLocalStoryList;
 	}
@@ -216,14 +219,17 @@ public class DBHelperCopy {
 		String whereClause = "storyId = ? ";
 		String[] whereArgs = new String[] {storyId};
 		open();
+		Cursor cursor = null;
 		try{
-			Cursor cursor = mDb.query("TBStoryCopyContent", columns, whereClause, whereArgs, null, null, orderBy);
+			cursor = mDb.query("TBStoryCopyContent", columns, whereClause, whereArgs, null, null, orderBy);
 			while(cursor.moveToNext()){
 				localStoryContentBean = putQueryResultToStoryContentObject(cursor);
 				currentUserLocalStoryContentList.add(localStoryContentBean);
 			}
 		}catch(Exception ex){
 			Toast.makeText(mCtx, ex.toString(), Toast.LENGTH_SHORT).show();
+		}finally{
+			if(cursor != null) cursor.close();
 		}
 		return currentUserLocalStoryContentList;
 	}
@@ -236,14 +242,17 @@ public class DBHelperCopy {
 		String whereClause = "storyId = ? ";
 		String[] whereArgs = new String[] {storyId};
 		open();
+		Cursor cursor = null;
 		try{
-			Cursor cursor = mDb.query("TBStoryContent", columns, whereClause, whereArgs, null, null, orderBy);
+			cursor = mDb.query("TBStoryContent", columns, whereClause, whereArgs, null, null, orderBy);
 			while(cursor.moveToNext()){
 				localStoryContentBean = putQueryResultToStoryContentObject(cursor);
 				currentUserLocalStoryContentList.add(localStoryContentBean);
 			}
 		}catch(Exception ex){
 			Toast.makeText(mCtx, ex.toString(), Toast.LENGTH_SHORT).show();
+		}finally{
+			if(cursor != null) cursor.close();
 		}
 		return currentUserLocalStoryContentList;
 	}
@@ -254,8 +263,9 @@ public class DBHelperCopy {
 		String whereClause = "storyId = ? ";
 		String[] whereArgs = new String[] {storyId};
 		open();
+		Cursor cursor = null;
 		try{
-			Cursor cursor = mDb.query("TBStory", columns, whereClause, whereArgs, null, null, null);
+			cursor = mDb.query("TBStory", columns, whereClause, whereArgs, null, null, null);
 			if(cursor.moveToFirst()){
 				currentStory = putQueryResultToStoryObject(cursor);
 			}else{
@@ -263,6 +273,8 @@ public class DBHelperCopy {
 			}
 		}catch(Exception ex){
 			Toast.makeText(mCtx, ex.toString(), Toast.LENGTH_SHORT).show();
+		}finally{
+			if(cursor != null) cursor.close();
 		}
 		return currentStory;
 	}
@@ -275,13 +287,16 @@ public class DBHelperCopy {
 		String[] columns = prepareStoryQueryProjection();
 		Story currentStory = null;
 		open();
+		Cursor cursor = null;
 		try{
-			Cursor cursor = mDb.query("TBStoryCopy", columns, null, null, null, null, null);
+			cursor = mDb.query("TBStoryCopy", columns, null, null, null, null, null);
 			if(cursor.moveToFirst()){
 				currentStory = putQueryResultToStoryObject(cursor);
 			}
 		}catch(Exception ex){
 			Toast.makeText(mCtx, ex.toString(), Toast.LENGTH_SHORT).show();
+		}finally{
+			if(cursor != null) cursor.close();
 		}
 		return currentStory;
 	}
