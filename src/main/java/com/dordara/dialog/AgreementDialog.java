@@ -72,7 +72,14 @@ public class AgreementDialog extends Dialog{
 			TextView title = (TextView) layout
 					.findViewById(R.id.pay_agreement_title);
 			
+			if (this.title != null) {
+				title.setText(this.title);
+			}
+			
 			TextView desc = (TextView) layout.findViewById(R.id.description);
+			if (this.description != null) {
+				desc.setText(this.description);
+			}
 			
 			TextView agreementName = (TextView)layout.findViewById(R.id.agreementName);
 
