@@ -286,7 +286,7 @@ public class DiscoverPage extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(views.get(position));
+            container.removeView((View) object);
         }
 
         @Override
@@ -303,7 +303,7 @@ public class DiscoverPage extends BaseActivity {
 
         @Override
         public int getItemPosition(Object object) {
-            return super.getItemPosition(object);
+            return POSITION_NONE;
         }
     }
 
@@ -345,7 +345,10 @@ public class DiscoverPage extends BaseActivity {
         // Restores the checked dot for the page currently shown, because removeAllViews dropped
         // the old selection. getChildAt returns null when the current index has no button, as with
         // an empty banner list.
-        topicRadioGroup.getChildAt(bannerPager.getCurrentItem()).performClick();
+        View currentDot = topicRadioGroup.getChildAt(bannerPager.getCurrentItem());
+        if (currentDot != null) {
+            currentDot.performClick();
+        }
     }
 
     private void loadBanners() {
@@ -527,9 +530,8 @@ public class DiscoverPage extends BaseActivity {
         int zoneCount = zoneArray.length();
         // Story zones are added after the first three fixed blocks
         if(containerLayout.getChildCount() > 3){
-            // Removes as many children as the new response has zones, starting at index 3, where
-            // the first zone sits.
-            removeZones(3, zoneCount);
+            // Removes every child from index 3 onwards, where the first zone sits.
+            removeZones(3, containerLayout.getChildCount() - 3);
         }
         for(int index = 0; index < zoneCount; index++){
             JSONObject zone = zoneArray.getJSONObject(index);
