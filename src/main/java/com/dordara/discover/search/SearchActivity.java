@@ -203,8 +203,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                             if (!resultMsg.isSelected()) {
                                 JSONArray array = new JSONArray(resultMsg.getValue());
                                 activity.logDebug("SEARCH_STORY", array.toString());
-                                // No clear here. This relies on searchStories having emptied
-                                // storyResults before it sent the request.
+                                // Cleared again here, even though searchStories already cleared
+                                // it, so a response that arrives late cannot mix its stories in.
+                                activity.storyResults.clear();
                                 for (int i = 0; i < array.length(); i++) {
                                     StoryEntity story = new GsonBuilder().serializeNulls().create()
                                             .fromJson(array.get(i).toString(),
@@ -1003,7 +1004,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
      * search stories
      */
     private void searchStories() {
-        // This clear is the only reset of storyResults, because case 46 appends without clearing.
+        // Cleared before sending so case 46 starts from an empty list.
         storyResults.clear();
         ApiRequest request = new ApiRequest(this, handler,
                 46, 1);
