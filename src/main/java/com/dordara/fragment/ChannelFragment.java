@@ -75,6 +75,7 @@ public class ChannelFragment extends Fragment implements LoaderManager.LoaderCal
 			// The CursorLoader owns this cursor, so it is not closed here. An empty cursor gives
 			// an empty list, which clears the adapter. An exception inside the loop leaves the
 			// adapter on its previous list.
+			mCursor.moveToPosition(-1);
 			while (mCursor.moveToNext()) {
 				Chancel bean = new Chancel();
 				bean.setChancelid(mCursor.getInt(mCursor
