@@ -109,8 +109,8 @@ public class FocusListFragment extends Fragment implements PullToRefreshBase.OnR
 					if (currlist != null) {
 						list.addAll(currlist);
 					}
-					// setList is skipped when the merged list is empty.
-					if (list != null && list.size() > 0) {
+					// setList is called even when the merged list is empty.
+					if (list != null) {
 						storyListViewAdapter.setList(list);
 					}
 										
