@@ -251,6 +251,7 @@ public class SearchFragment extends Fragment implements
 						||   (event != null && event.getKeyCode ()== KeyEvent.KEYCODE_SEARCH) )
 				{
 					String searchkey = etSearch.getText().toString().trim();
+					searchLabel = new Label();
 					searchLabel.setTitle(searchkey);
 					// A typed search is keyword-only. Clearing the id keeps sendSearchStoryList
 					// from adding a tagid.
