@@ -207,6 +207,7 @@ public class StoryListFragment extends Fragment implements AdapterView.OnItemCli
 
 			list.add(bean);
 		}
+		mCursor.close();
 		storyAdapter.setList(list);
 		storyAdapter.notifyDataSetChanged();
 	}
@@ -325,6 +326,7 @@ public class StoryListFragment extends Fragment implements AdapterView.OnItemCli
 							// Null placeholder that backs the footer row; onItemClick ignores it.
 							list.add(null);
 							storyAdapter.setFootreViewEnable(true);
+							storyAdapter.setFooterViewStatus(0);
 							storyAdapter.notifyDataSetChanged();
 						}
 
