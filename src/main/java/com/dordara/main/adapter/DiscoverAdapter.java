@@ -777,7 +777,9 @@ public class DiscoverAdapter extends BaseListAdapter<SectionItem> {
             }
             // Checks the indicator for the pager's current page so the dots match the visible
             // page.
-            radioGroup.getChildAt(viewPager.getCurrentItem()).performClick();
+            View current = radioGroup.getChildAt(viewPager.getCurrentItem());
+            if (current != null)
+                current.performClick();
         }
 
         CategoryViewHolder(View itemView) {
