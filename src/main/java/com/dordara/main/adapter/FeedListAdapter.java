@@ -234,6 +234,7 @@ public class FeedListAdapter extends BaseAdapter {
                     // show the previous item's images while new ones load.
                     storyItemHolder.authorHeadImage.setImageResource(R.drawable.icon_default_head_img);
                     storyItemHolder.storyCover.setImageDrawable(null);
+                    storyItemHolder.channelLogo.setImageDrawable(null);
                     storyItemHolder.identifySign.setVisibility(View.GONE);
                     storyItemHolder.coverZone.setVisibility(View.VISIBLE);
                     storyItemHolder.continueState.setVisibility(View.GONE);
@@ -375,7 +376,7 @@ public class FeedListAdapter extends BaseAdapter {
                 if (!StringUtils.isEmpty(entity.getAuthorHeadImg())) {
                     imageLoader.displayImage(entity.getAuthorHeadImg(), storyItemHolder.authorHeadImage, headOptions);
                 } else {
-                    imageLoader.displayImage("drawable://2130837657", storyItemHolder.authorHeadImage, headOptions);
+                    imageLoader.displayImage("drawable://" + R.drawable.default_avatar, storyItemHolder.authorHeadImage, headOptions);
                 }
                 // A new listener is set on every bind so the click refers to this row's entity.
                 // Anonymous stories (flag 1) do not open a profile. FLAG_ACTIVITY_NEW_TASK is
