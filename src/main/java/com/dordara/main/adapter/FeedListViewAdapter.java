@@ -432,7 +432,7 @@ public class FeedListViewAdapter extends BaseAdapter {
                     imageLoader.displayImage(storyBean.getAuthorHeadImgUrl(), storyViewHolder.civAuthorHeadImg,
                             headImgOptions);
                 } else {
-                    imageLoader.displayImage("drawable://2130837595", storyViewHolder.civAuthorHeadImg,
+                    imageLoader.displayImage("drawable://" + R.drawable.default_author_head, storyViewHolder.civAuthorHeadImg,
                             headImgOptions);
                 }
 
