@@ -177,7 +177,7 @@ public class PieStoryAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(story.getHeadPicUrl())) {
             imageLoader.displayImage(story.getHeadPicUrl(), currentHolder.authorAvatar, headDisplayOptions);
         } else {
-            imageLoader.displayImage("drawable://2130837657", currentHolder.authorAvatar, headDisplayOptions);
+            imageLoader.displayImage("drawable://" + R.drawable.default_avatar, currentHolder.authorAvatar, headDisplayOptions);
         }
         // set on click listener
         currentHolder.authorAvatar.setOnClickListener(new View.OnClickListener() {
