@@ -533,10 +533,12 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
                 }
                 indicatorGroup.addView(rb);
             }
-            // Checks the dot for the pager's current page. Requires amount to be at least one and
-            // the current item to be below amount, because getChildAt returns null for any other
-            // index.
-            indicatorGroup.getChildAt(bannerPager.getCurrentItem()).performClick();
+            // Checks the dot for the pager's current page when that dot exists. getChildAt returns
+            // null when there are no dots or the current item is not below amount.
+            View currentDot = indicatorGroup.getChildAt(bannerPager.getCurrentItem());
+            if (currentDot != null) {
+                currentDot.performClick();
+            }
         }
     }
 
