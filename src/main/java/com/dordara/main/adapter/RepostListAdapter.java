@@ -165,7 +165,7 @@ public class RepostListAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(story.getHeadPicUrl())) {
             imageLoader.displayImage(story.getHeadPicUrl(), holder.avatarView, avatarOptions);
         } else {
-            imageLoader.displayImage("drawable://2130837657", holder.avatarView, avatarOptions);
+            imageLoader.displayImage("drawable://" + R.drawable.default_avatar, holder.avatarView, avatarOptions);
         }
         // The listener is replaced on every bind, so a recycled row opens the profile of the story
         // it shows now.
