@@ -56,9 +56,8 @@ public class FeedPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes by position from the current list, so the list must not shrink or reorder while
-        // its pages are attached.
-        container.removeView(views.get(position));
+        // Removes the page the pager handed back, so it does not depend on the current list.
+        container.removeView((View) object);
     }
 
     @Override
