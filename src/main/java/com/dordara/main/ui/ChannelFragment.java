@@ -374,6 +374,9 @@ public class ChannelFragment
         @Override
         public void handleMessage(Message msg) {
             ChannelFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case 8:
                     if (msg.arg2 == 1) {
