@@ -153,6 +153,7 @@ public class DiscoverFragment extends Fragment {
             // Every handler appends through addItem, so the list must be emptied before reloading
             // or each pull-to-refresh would stack a second copy of every card.
             items.clear();
+            adapter.notifyDataSetChanged();
             loadRecommend();
         }
     };
@@ -278,6 +279,7 @@ public class DiscoverFragment extends Fragment {
 
         // Views are set up before loadRecommend, since the response handlers use refreshLayout and
         // adapter.
+        items.clear();
         initViews(rootView);
         loadRecommend();
         return rootView;
