@@ -159,7 +159,7 @@ public class DiscoverPageFragment extends Fragment {
                                 ((BannerItem) items.get(position)).setBanners(stories);
 
                                 adapter.notifyItemChanged(position);
-                            } else {
+                            } else if (getContext() != null) {
                                 Toast.makeText(getContext(), selectableItem.getLabel(), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
@@ -247,10 +247,11 @@ public class DiscoverPageFragment extends Fragment {
 
                                 adapter.notifyDataSetChanged();
 
-                                // The refresh indicator is stopped only on a successful response.
+                                // The refresh indicator is stopped once the response is handled.
                                 refreshLayout.setRefreshing(false);
                             } else {
                                 // failed
+                                refreshLayout.setRefreshing(false);
                                 Toast.makeText(getContext(), selectableItem.getLabel(), Toast.LENGTH_SHORT).show();
                             }
 
@@ -263,7 +264,7 @@ public class DiscoverPageFragment extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        refreshLayout.setRefreshing(false);
                     }
                 });
 
