@@ -789,6 +789,9 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
     @Override
     public void handleMessage(Message msg) {
       FeedFragment fragment = fragmentRef.get();
+      if (null == fragment || null == fragment.getActivity()) {
+        return;
+      }
       switch (msg.what) {
         case 15: {
           if (msg.arg2 == 1) {
