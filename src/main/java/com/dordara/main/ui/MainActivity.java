@@ -1315,14 +1315,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return succeed ? "succeed" : "fail";
         }
 
-        //下载成功的提示
+        //下载结果的提示
         protected void onDownloadResult(String result) {
 
+            progressDialog.dismiss();
             if (result != null) {
                 if (result.equals("succeed")) {
                     Toast.makeText(MainActivity.this, "下载完成",
                             Toast.LENGTH_LONG).show();
-                    progressDialog.dismiss();
+                } else {
+                    Toast.makeText(MainActivity.this, "下载失败",
+                            Toast.LENGTH_LONG).show();
                 }
             }
         }
