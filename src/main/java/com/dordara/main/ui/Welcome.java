@@ -57,6 +57,7 @@ public class Welcome extends BaseActivity {
     private static final String TAG = Welcome.class.getName();
     ImageView adImageView;
     private Handler handler = new Handler();
+    private boolean apiServerRetried = false;
     private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).build();
 
     @Override
@@ -177,24 +178,30 @@ public class Welcome extends BaseActivity {
             public void onResponse(JSONObject jsonObject) {
                 try {
                     SelectableItem si = ResponseParser.parse(jsonObject);
-                    // Code 1 means success. Any other code shows the server's message, and nothing
-                    // is scheduled after it.
+                    // Code 1 means success. Any other code shows the server's message, then opens
+                    // the main screen.
                     if (1 == si.getCode()) {
                         applyServerConfig(si);
                     } else {
                         Toast.makeText(Welcome.this, si.getMessage(), Toast.LENGTH_SHORT).show();
+                        handler.postDelayed(goToMainRunnable, 1010);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.postDelayed(goToMainRunnable, 1010);
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // retry when this error type arrives without any network response
-                if (null == error.networkResponse && error.getClass().equals(com.android.volley.TimeoutError.class)) {
+                // retry once when this error type arrives without any network response, otherwise
+                // open the main screen
+                if (!apiServerRetried && null == error.networkResponse && error.getClass().equals(com.android.volley.TimeoutError.class)) {
+                    apiServerRetried = true;
                     fetchApiServer();
+                } else {
+                    handler.postDelayed(goToMainRunnable, 1010);
                 }
             }
         });
