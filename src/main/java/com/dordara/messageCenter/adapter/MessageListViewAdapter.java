@@ -41,6 +41,7 @@ public class MessageListViewAdapter extends BaseAdapter {
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .showImageOnFail(R.drawable.icon_default_head_img)
             .cacheOnDisk(true)
             .cacheInMemory(true)
             .build();
@@ -118,7 +119,7 @@ public class MessageListViewAdapter extends BaseAdapter {
         if (!StringUtils.isNullOrEmpty(messageBean.getUserHeadImg()))
             imageLoader.displayImage(messageBean.getUserHeadImg(), messageViewHolder.civMessageUserHeadImg, options);
         else
-            imageLoader.displayImage("drawable://2130837595", messageViewHolder.civMessageUserHeadImg, headImgOptions);
+            imageLoader.displayImage("drawable://" + R.drawable.default_author_head, messageViewHolder.civMessageUserHeadImg, headImgOptions);
         // The listener is replaced on every bind, so a recycled row opens the user of its current
         // item.
         messageViewHolder.civMessageUserHeadImg.setOnClickListener(new View.OnClickListener() {
