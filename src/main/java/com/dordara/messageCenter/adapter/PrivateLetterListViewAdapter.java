@@ -125,7 +125,7 @@ public class PrivateLetterListViewAdapter extends BaseAdapter {
         if (!StringUtils.isNullOrEmpty(privateLetterBean.getHeadImgOfUser()))
             imageLoader.displayImage(privateLetterBean.getHeadImgOfUser(), privateLetterViewHolder.civPrivateLetterListItemUserHeadImg, options);
         else
-            imageLoader.displayImage("drawable://2130837595", privateLetterViewHolder.civPrivateLetterListItemUserHeadImg, headImgOptions);
+            imageLoader.displayImage("drawable://" + R.drawable.default_author_head, privateLetterViewHolder.civPrivateLetterListItemUserHeadImg, headImgOptions);
 
         //set nick name of user;
         privateLetterViewHolder.tvPrivateLetterListItemUserNickname.setText(privateLetterBean.getNicknameOfUser());
