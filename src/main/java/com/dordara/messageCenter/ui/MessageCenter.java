@@ -316,6 +316,9 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             MessageCenter center = centerRef.get();
+            if (center == null || center.isFinishing()) {
+                return;
+            }
 
             switch (msg.what) {
                 case 17:
@@ -576,6 +579,10 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
                 default:
                     break;
 
+            }
+
+            if (msg.what == 17 || msg.what == 61 || msg.what == 18 || msg.what == 62) {
+                center.messageListView.onRefreshComplete();
             }
 
             super.handleMessage(msg);
