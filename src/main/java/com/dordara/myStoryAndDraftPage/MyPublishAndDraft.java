@@ -74,6 +74,11 @@ public class MyPublishAndDraft
      */
     private boolean                       loading             = false;
 
+    /**
+     * Counts page requests. Only the response to the most recent request is applied.
+     */
+    private int                           requestGeneration   = 0;
+
     private TextView                      storyCountText;
 
     /**
@@ -262,7 +267,10 @@ public class MyPublishAndDraft
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-
+                        progressDialog.showFailure();
+                        progressDialog.setMessage(MyPublishAndDraft.this.getResources().getString(
+                                R.string.error_network_not_good));
+                        progressDialog.dismissDelayed(new Handler());
                     }
                 });
         requestSender.send("deleteStory");
@@ -385,6 +393,7 @@ public class MyPublishAndDraft
     private void loadStories()
     {
         loading = true;
+        final int requestId = ++requestGeneration;
 
         // Any listType other than 0 or 1 leaves the action empty.
         String action = "";
@@ -413,6 +422,10 @@ public class MyPublishAndDraft
                     {
                         try
                         {
+                            if (requestId != requestGeneration)
+                            {
+                                return;
+                            }
                             SelectableItem parsedResult = ResponseParser.parseListResult(response);
                             if (1 == parsedResult.getType())
                             {
@@ -514,6 +527,10 @@ public class MyPublishAndDraft
                                 MyPublishAndDraft.this.getResources().getText(
                                         R.string.error_network_not_good), Toast.LENGTH_SHORT)
                                 .show();
+                        if (requestId == requestGeneration)
+                        {
+                            loading = false;
+                        }
                     }
                 });
 
