@@ -97,6 +97,7 @@ public class ApiRequest {
 			key = "YOUR_DEFAULT_MESSAGE_KEY";
 		}
 
+		orginParams = new ArrayList<NameValuePair>(orginParams);
 		params.clear();
 		params = new ArrayList<NameValuePair>(orginParams);
 
