@@ -274,7 +274,8 @@ public class PieApplicationForm extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.setFailure();
+                progressDialog.setMessage("网络请求失败，请重试");
             }
         });
 
