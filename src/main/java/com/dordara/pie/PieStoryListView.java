@@ -542,7 +542,12 @@ public class PieStoryListView extends BaseActivity implements View.OnClickListen
                  * 第一次加载
                  */
                 case 30:
-                    // Replies with any other arg2 are dropped, and loading is left as it was.
+                    // Replies with any other arg2 carry no list. They only clear loading and hide
+                    // the spinner.
+                    if (msg.arg2 != 1) {
+                        pieStoryListView.loading = false;
+                        pieStoryListView.hideLoading(this);
+                    }
                     if (msg.arg2 == 1) {
                         try {
                             jsonObject = new JSONObject((String) msg.obj);
