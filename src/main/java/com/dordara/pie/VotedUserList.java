@@ -138,7 +138,7 @@ public class VotedUserList extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                loading = false;
             }
         });
         sender.send("votedUserList");
@@ -225,7 +225,8 @@ public class VotedUserList extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                progressDialog.showFailure();
+                hideLoading(new Handler());
             }
         });
         sender.send("follow");
