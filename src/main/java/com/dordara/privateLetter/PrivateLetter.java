@@ -267,8 +267,6 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 	private void sendLetter(){
 		// Taps while a send is in flight are ignored.
 		if (!sending){
-			progressDialog.setMessage(getResources().getString(R.string.general_sending));
-			showLoading();
 			ApiRequest request = new ApiRequest(this, this.messageHandler, 34, 2);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("action", "sendmessage"));
@@ -278,6 +276,8 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 			if(StringUtils.isEmpty(pendingText)){
 				Toast.makeText(this, getResources().getString(R.string.general_please_enter_content), Toast.LENGTH_SHORT).show();
 			}else{
+				progressDialog.setMessage(getResources().getString(R.string.general_sending));
+				showLoading();
 				params.add(new BasicNameValuePair("message", pendingText));
 				request.buildSignedParams(params);
 				RequestExecutor.getInstance().execute(this, request);
@@ -370,6 +370,9 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			final PrivateLetter activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			
@@ -483,6 +486,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 				break;
 				
 			case 35:
+				activity.listView.onRefreshComplete();
 				if (msg.arg2 == 1) {
 					JSONObject result = null;
 					try {
@@ -543,6 +547,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 				} else {
 					activity.progressDialog.showFailure();
 					activity.progressDialog.setMessage(msg.obj.toString());
+					activity.hideLoading(this);
 				}
 				break;	
 
