@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -328,7 +329,12 @@ public class XNContentProvider extends ContentProvider {
 	private int update(SQLiteDatabase db, Uri uri, ContentValues values,
 			String selection, String[] selectionArgs) {
 		int count = 0;
-		switch (mUriMatcher.match(uri)) {
+		int match = mUriMatcher.match(uri);
+		if (match != UriMatcher.NO_MATCH && uri.getPathSegments().size() > 1) {
+			selection = DatabaseUtils.concatenateWhere("_id=?", selection);
+			selectionArgs = DatabaseUtils.appendSelectionArgs(new String[] {uri.getPathSegments().get(1)}, selectionArgs);
+		}
+		switch (match) {
 		case CHANNEL:
 			count = db.update("TBChannel", values, selection, selectionArgs);
 			break;
