@@ -201,8 +201,9 @@ public class DBHelper {
 		String[] selectionArg = { userId };
 		this.open();
 		
+		Cursor c = null;
 		try{
-			Cursor c = mDb.query(DBBean.TBReadingHistory,
+			c = mDb.query(DBBean.TBReadingHistory,
 					projection, selection, selectionArg, null, null,sortOrder);
 			while (c.moveToNext()) {
 				Story bean = new Story();
@@ -219,6 +220,11 @@ public class DBHelper {
 			// On error the exception text is shown as a toast, and the rows read so far are still
 			// returned.
 			Toast.makeText(mCtx, ex.toString(), Toast.LENGTH_SHORT).show();
+		}finally{
+			if(c!=null){
+				c.close();
+			}
+			this.close();
 		}
 		return infoArray;
 	}
@@ -299,5 +305,6 @@ public class DBHelper {
 		}catch(Exception ex){
 			Toast.makeText(mCtx, ex.toString(), Toast.LENGTH_SHORT).show();
 		}
+		this.close();
 	}
 }
