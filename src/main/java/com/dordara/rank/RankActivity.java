@@ -54,6 +54,8 @@ public class RankActivity extends BaseActivity implements RecommendAdapter.RankC
     RankAdapter adapter;
     RecyclerView recyclerView;
     List<StoryEntity> stories;
+    // Incremented for every top-list request; only the latest request's callbacks are applied.
+    int topStoriesRequestId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -237,9 +239,13 @@ public class RankActivity extends BaseActivity implements RecommendAdapter.RankC
         map.put("start", "0");
         map.put("limit", "50");
         map.put("type", rankId);
+        final int requestId = ++topStoriesRequestId;
         ApiRequestSender apiRequestSender = new ApiRequestSender(map, 1, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (requestId != topStoriesRequestId) {
+                    return;
+                }
                 try {
                     SelectableItem item = ResponseParser.parse(jsonObject);
                     if (1 == item.getCode()) {
@@ -265,6 +271,9 @@ public class RankActivity extends BaseActivity implements RecommendAdapter.RankC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (requestId != topStoriesRequestId) {
+                    return;
+                }
                 progressDialog.stopLoading();
                 progressDialog.showMessage(getResources().getString(R.string.error_network_not_good));
             }
