@@ -145,6 +145,7 @@ class RecommendToEditorAdapter extends BaseListAdapter<StoryKind> {
         TextView titleText;
         TextView infoText;
         Button actionButton;
+        CharSequence defaultButtonText;
 
         StoryViewHolder(View itemView) {
             super(itemView);
@@ -154,6 +155,7 @@ class RecommendToEditorAdapter extends BaseListAdapter<StoryKind> {
             titleText.getPaint().setFakeBoldText(true);
             infoText = (TextView) itemView.findViewById(R.id.storyInfo);
             actionButton = (Button) itemView.findViewById(R.id.recommendToEditorButton);
+            defaultButtonText = actionButton.getText();
         }
 
         void bind(final RecommendToEditorStoryBean story) {
@@ -198,6 +200,7 @@ class RecommendToEditorAdapter extends BaseListAdapter<StoryKind> {
                     // Clears a listener left over from a state 1 story so a recycled button stops
                     // opening another story.
                     actionButton.setOnClickListener(null);
+                    actionButton.setText(defaultButtonText);
                     break;
                 case 1:
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -219,6 +222,7 @@ class RecommendToEditorAdapter extends BaseListAdapter<StoryKind> {
                                     context.getResources().getColor(R.color.recommend_green)
                             )
                     );
+                    actionButton.setText(defaultButtonText);
                     // The listener captures this bound story and opens RecommendTheStoryToEditor
                     // with mode 1.
                     actionButton.setOnClickListener(new View.OnClickListener() {
