@@ -351,6 +351,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
         // The handler only appends to storyList, so it is emptied before each request. Without
         // this, a new search would stack on the previous results.
         storyList.clear();
+        searchStoryList.setVisibility(View.GONE);
         // Uses the same code, 46, as loadStoriesByTag, so a keyword search and a tag click render
         // through one handler branch and replace each other's results.
         ApiRequest request = new ApiRequest(this, mainHandler, 46, 1);
@@ -364,6 +365,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
 
     final void loadStoriesByTag(int tagId) {
         storyList.clear();
+        searchStoryList.setVisibility(View.GONE);
         ApiRequest request = new ApiRequest(this, mainHandler, 46, 1);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("action", "tagstorylist"));
@@ -381,6 +383,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
      */
     final void searchAuthors() {
         userList.clear();
+        searchResultUserZone.setVisibility(View.GONE);
         ApiRequest request = new ApiRequest(this, mainHandler, 47, 0);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("action", "searchaccount"));
