@@ -34,7 +34,7 @@ public class PushMessageService extends UmengBaseIntentService {
     public static int notificationId = 0;
 
     /**
-     * Set while parsing, then read later by the posted runnable.
+     * Set while parsing, then copied into locals that the posted runnable reads.
      */
     private String storyId;
     private int topicId;
@@ -75,6 +75,11 @@ public class PushMessageService extends UmengBaseIntentService {
                     storyId = json.getString("storyid");
                     break;
             }
+            final String targetStoryId = storyId;
+            final int targetTopicId = topicId;
+            final String targetUserId = userId;
+            final String targetUserNickname = userNickname;
+            final String targetUserHeadImgUrl = userHeadImgUrl;
             final com.umeng.message.entity.UMessage umengMessage = new com.umeng.message.entity.UMessage(new JSONObject(msg));
             MyApplication.getInstance().logDebug(TAG, "message=" + msg);
             MyApplication.getInstance().logDebug(TAG, "custom=" + umengMessage.custom);
@@ -88,25 +93,25 @@ public class PushMessageService extends UmengBaseIntentService {
                     switch (msgType) {
                         case 0:
                             clickIntent.setClass(context, PrivateLetter.class);
-                            clickIntent.putExtra("userId", userId);
-                            clickIntent.putExtra("userNickname", userNickname);
-                            clickIntent.putExtra("userHeadImgUrl", userHeadImgUrl);
+                            clickIntent.putExtra("userId", targetUserId);
+                            clickIntent.putExtra("userNickname", targetUserNickname);
+                            clickIntent.putExtra("userHeadImgUrl", targetUserHeadImgUrl);
                             break;
                         case 1:
                             clickIntent.setClass(context, UserInfo.class);
-                            clickIntent.putExtra("requestUserId", userId);
+                            clickIntent.putExtra("requestUserId", targetUserId);
                             break;
                         case 2:
                             clickIntent.setClass(context, ReadStoryRecyclerViewStyle.class);
-                            clickIntent.putExtra("storyId", storyId);
+                            clickIntent.putExtra("storyId", targetStoryId);
                             break;
                         case 3:
                             clickIntent.setClass(context, TopicStoryList.class);
-                            clickIntent.putExtra("topicId", topicId);
+                            clickIntent.putExtra("topicId", targetTopicId);
                             break;
                         case 4:
                             clickIntent.setClass(context, CommentStory.class);
-                            clickIntent.putExtra("storyId", storyId);
+                            clickIntent.putExtra("storyId", targetStoryId);
                             break;
                     }
                     PendingIntent contentIntent = PendingIntent.getActivity(
