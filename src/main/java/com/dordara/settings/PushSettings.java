@@ -286,6 +286,9 @@ public class PushSettings extends BaseActivity {
         public void handleMessage(final Message msg) {
             final PushSettings settings = settingsRef.get();
             super.handleMessage(msg);
+            if (settings == null) {
+                return;
+            }
             // All seven cases share one pattern. On arg2 of 1 with a JSON body, the box's state is
             // copied into its slot. Otherwise the failure text is shown.
             switch (msg.what) {
