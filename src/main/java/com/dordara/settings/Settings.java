@@ -269,6 +269,9 @@ public class Settings extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             Settings activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
 
             super.handleMessage(msg);
             switch (msg.what) {
