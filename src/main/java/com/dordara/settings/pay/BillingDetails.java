@@ -103,6 +103,7 @@ public class BillingDetails extends BaseActivity
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                page = 0;
                 loadBills();
             }
         });
@@ -122,6 +123,7 @@ public class BillingDetails extends BaseActivity
         new ApiRequestSender(params, 0, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                refreshLayout.setRefreshing(false);
                 try {
                     SelectableItem item = ResponseParser.parseListResponse(response);
                     if (1 == item.getType()) { // Indicates valid data
@@ -162,6 +164,7 @@ public class BillingDetails extends BaseActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                refreshLayout.setRefreshing(false);
                 reachedEnd = false;
             }
         }).send(TAG);
