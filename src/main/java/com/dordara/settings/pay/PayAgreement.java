@@ -153,6 +153,7 @@ public class PayAgreement extends BaseActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismissDelayed(handler);
                         Toast.makeText(PayAgreement.this,
                                 getResources().getString(R.string.error_network_not_good), Toast.LENGTH_SHORT)
                                 .show();
