@@ -108,7 +108,8 @@ public class PayCheckQualification extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                calculatingZone.setVisibility(View.GONE);
+                Toast.makeText(PayCheckQualification.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
         apiRequestSender.send(TAG);
