@@ -74,7 +74,7 @@ public class PaySettings extends BaseActivity {
 
     /**
      * Second stage of binding. The fetched profile goes to the bind request. An error or cancel
-     * here only shows a toast.
+     * here shows a toast and hides the loading dialog.
      */
     private UMAuthListener userInfoListener = new UMAuthListener() {
         @Override
@@ -86,11 +86,13 @@ public class PaySettings extends BaseActivity {
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             Toast.makeText(getApplicationContext(), "GetUserInfo fail", Toast.LENGTH_SHORT).show();
+            hideLoading(handler);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
             Toast.makeText(getApplicationContext(), "GetUserInfo cancel", Toast.LENGTH_SHORT).show();
+            hideLoading(handler);
         }
     };
 
