@@ -276,6 +276,9 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
     public void toggleSubscription() {
         // Needs flags from a details load, where the second flag is the subscription state. On the
         // cached path, flags may not be set yet.
+        if (flags == null) {
+            return;
+        }
         if (flags.isSecond()) {
             unsubscribe();
         } else {
@@ -415,8 +418,7 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
         params.put("action", "followaccount");
         // Needs the story to be loaded, because the author id is read from it.
         params.put("uid", getStory().getAuthorId());
-        // Uses mode 0 and an empty tag, unlike the other requests, so destroy's cancel by TAG does
-        // not cover this one.
+        // Uses mode 0, unlike the other requests, and is tagged with TAG so destroy cancels it.
         new ApiRequestSender(params, 0, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -481,7 +483,7 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
             public void onErrorResponse(VolleyError error) {
 
             }
-        }).send("");
+        }).send(TAG);
     }
 
     @Override
