@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Serves local loads through StoryLocalDao and remote loads through ApiRequestSender. Only remote
- * results of type 1 reach a callback.
+ * results of type 1 reach onSuccess.
  */
 public class StoryDataRepository implements StoryDataSource {
 
@@ -99,8 +99,8 @@ public class StoryDataRepository implements StoryDataSource {
                 try {
                     SelectableItem item = ResponseParser.parseResult(response);
                     GsonBuilder impl = new GsonBuilder();
-                    // Only type 1 calls the callback. Other types, a JSONException and the error
-                    // listener all end without calling either onSuccess or onError.
+                    // Only type 1 calls onSuccess. Other types end without calling either callback;
+                    // a JSONException and the error listener call onError.
                     if (1 == item.getType()) {
                         StoryEntity storyEntity = impl.create().fromJson(item.getValue(), StoryEntity.class);
                         // For stories with canFee 1, the same value is parsed again to read the
@@ -119,12 +119,13 @@ public class StoryDataRepository implements StoryDataSource {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    entityCallback.onError(e.toString());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                entityCallback.onError(String.valueOf(error));
             }
         }).send(tag);
     }
@@ -140,6 +141,7 @@ public class StoryDataRepository implements StoryDataSource {
         new ApiRequestSender(params, mode, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                boolean flagsSent = false;
                 try {
                     SelectableItem item = ResponseParser.parseDetails(response);
                     if (1 == item.getType()) {
@@ -147,16 +149,22 @@ public class StoryDataRepository implements StoryDataSource {
                         // sees the flags stored by applyInteraction. If the label is not a JSON
                         // object, parseInteraction throws and the items are not parsed either.
                         parseInteraction(item, flagsCallback);
+                        flagsSent = true;
                         parseItems(item, itemCallback);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!flagsSent) {
+                        flagsCallback.onError(e.toString());
+                    }
+                    itemCallback.onError(e.toString());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                flagsCallback.onError(String.valueOf(error));
+                itemCallback.onError(String.valueOf(error));
             }
         }).send(tag);
     }
