@@ -51,7 +51,8 @@ public class BottomBarBehavior extends CoordinatorLayout.Behavior<View> {
         scrollOffset += dy;
         // Example: a 150px bar hides only after more than 150px of downward scroll. The visibility
         // checks keep hide and show from running on a bar already in that state.
-        if (scrollOffset > child.getHeight() && child.getVisibility() == View.VISIBLE)
+        if (scrollOffset > child.getHeight() && child.getVisibility() == View.VISIBLE
+                && (child.getAnimation() == null || child.getAnimation().hasEnded()))
         {
             hideBar(child);
 
