@@ -1033,7 +1033,7 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 						break;
 					case 2:
 						StoryItemImageType image = (StoryItemImageType) iterator;
-						File imgFile = new File(AppConstants.CACHE_DIRECTORY, System.currentTimeMillis() + ".jpg");
+						File imgFile = new File(AppConstants.CACHE_DIRECTORY, System.currentTimeMillis() + "_" + i + ".jpg");
 						if (imgFile.exists()) imgFile.delete();
 						try {
 							imgFile.createNewFile();
@@ -1052,6 +1052,7 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 	}
 
 	private void showDownloadDone(Long result) {
+		if (presenter == null) return;
 		Toast.makeText(this, getResources().getString(R.string.text_read_story_download_finished), Toast.LENGTH_SHORT).show();
 		showNotification(
 				getResources().getString(R.string.text_read_story_download_finished),
