@@ -238,15 +238,18 @@ public class UserChoosingActivity extends BaseActivity {
                         });
                         progressDialog.dismiss();
                     } else {
+                        hideLoading(new Handler());
                         Toast.makeText(UserChoosingActivity.this, item.getLabel(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    hideLoading(new Handler());
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideLoading(new Handler());
             }
         });
         imSender.send(TAG);
@@ -378,6 +381,7 @@ public class UserChoosingActivity extends BaseActivity {
         showLoading();
         // Old results are cleared before the request so new hits are not appended to them.
         searchResults.clear();
+        searchAdapter.notifyDataSetChanged();
 
         Map<String, String> params = new HashMap<>();
         params.put("action", "searchaccount");
@@ -399,15 +403,18 @@ public class UserChoosingActivity extends BaseActivity {
                         searchResultList.setOnItemClickListener(itemClickListener);
                         hideLoading(new Handler());
                     } else {
+                        hideLoading(new Handler());
                         Toast.makeText(UserChoosingActivity.this, item.getLabel(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    hideLoading(new Handler());
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideLoading(new Handler());
             }
         });
         searchSender.send(TAG);
