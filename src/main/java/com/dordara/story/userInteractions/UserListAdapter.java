@@ -125,7 +125,7 @@ public class UserListAdapter extends BaseAdapter{
         if(!StringUtils.isEmpty(user.getHeadPicUrl())){
             imageLoader.displayImage(user.getHeadPicUrl(),holder.headImage,headImageOptions);
         } else{
-            imageLoader.displayImage("drawable://2130837657",
+            imageLoader.displayImage("drawable://" + R.drawable.default_avatar,
                     holder.headImage, headImageOptions);
         }
 
