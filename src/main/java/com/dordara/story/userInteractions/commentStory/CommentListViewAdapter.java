@@ -116,7 +116,7 @@ public class CommentListViewAdapter extends BaseAdapter {
         } else {
             // Uses headImgOptions, which falls back to the default head image on failure and skips
             // the memory cache.
-            imageLoader.displayImage("drawable://2130837595",
+            imageLoader.displayImage("drawable://" + R.drawable.default_author_head,
                     commentViewHolder.civCommentUserHeadImg, headImgOptions);
         }
         // Only users with an id above zero get a clickable avatar. The position is stored as the
