@@ -286,6 +286,9 @@ public class RecommendStory extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             RecommendStory story = storyRef.get();
+            if (story == null) {
+                return;
+            }
             switch (msg.what) {
                 case 20:
                     // An arg2 of 1 means success. The code reads "message" from the JSON body,
