@@ -3,6 +3,7 @@ package com.dordara.story.write.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -363,6 +364,8 @@ public class WriteStoryPreviewRecyclerViewAdapter extends RecyclerView.Adapter<R
         ImageView itemStatusIcon;
         ImageView addTextContent;
         ImageView addImageContent;
+        Drawable addTextContentBackground;
+        Drawable addImageContentBackground;
         TextView tvPreviewNewItemChapterNo;
         View previewConnectionLine;
 
@@ -374,6 +377,8 @@ public class WriteStoryPreviewRecyclerViewAdapter extends RecyclerView.Adapter<R
             addTextContent.setOnClickListener(this);
             addImageContent = (ImageView) itemView.findViewById(R.id.addImageContent);
             addImageContent.setOnClickListener(this);
+            addTextContentBackground = addTextContent.getBackground();
+            addImageContentBackground = addImageContent.getBackground();
 
             tvPreviewNewItemChapterNo = (TextView) itemView.findViewById(R.id.tvPreviewNewItemChapterNo);
             previewConnectionLine = itemView.findViewById(R.id.previewConnectionLine);
@@ -640,6 +645,8 @@ public class WriteStoryPreviewRecyclerViewAdapter extends RecyclerView.Adapter<R
                     });
                     addNewChapterViewHolder.addImageContent.setBackgroundResource(R.drawable.icon_write_story_add_image_content_forbidden);
                 } else {
+                    addNewChapterViewHolder.addTextContent.setBackgroundDrawable(addNewChapterViewHolder.addTextContentBackground);
+                    addNewChapterViewHolder.addImageContent.setBackgroundDrawable(addNewChapterViewHolder.addImageContentBackground);
                     // In modify mode the add buttons do nothing, so no chapter is added while rows
                     // are being reordered or deleted.
                     if (isOnModifyListOrderOrDeleteMode) {
