@@ -274,7 +274,12 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            activity.progressDialog.showFailure();
                         }
+                    }
+                    else{
+                        activity.progressDialog.setMessage(msg.obj.toString());
+                        activity.progressDialog.showFailure();
                     }
                     break;
                 }
@@ -349,6 +354,11 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
                     {
                         try {
                             JSONObject json = new JSONObject((String) msg.obj);
+                            if (json.getInt("success") != 1) {
+                                activity.progressDialog.setMessage(json.getString("message"));
+                                activity.progressDialog.showFailure();
+                                break;
+                            }
                             activity.progressDialog.showSuccess();
                             activity.progressDialog.setMessage(json.getString("message"));
                             // Once the success dialog is dismissed, the writing-story id is
