@@ -126,6 +126,9 @@ public class WriteStoryTextContent extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             final WriteStoryTextContent activity = activityRef.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
             JSONObject m;
             switch (msg.what) {
                 // 40 is the code passed to ApiRequest in saveContent, so only save responses are
@@ -136,7 +139,7 @@ public class WriteStoryTextContent extends BaseActivity implements View.OnClickL
                     if (msg.arg2 == 1) {
                         try {
                             m = new JSONObject((String) msg.obj);
-                            // A reply whose success flag is not 1 changes no state here.
+                            // A reply whose success flag is not 1 only closes the loading dialog.
                             if (m.getInt("success") == 1) {
                                 m = EncryptedJsonParser.parseJsonObject(MyApplication.getInstance(), m);
                                 activity.logDebugMessage("writeChapterJsonReturn", m.toString());
@@ -159,6 +162,8 @@ public class WriteStoryTextContent extends BaseActivity implements View.OnClickL
                                         }
                                     }
                                 });
+                            } else {
+                                activity.progressDialog.hide();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -476,6 +481,15 @@ public class WriteStoryTextContent extends BaseActivity implements View.OnClickL
             }
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
+        if (autoSaveExecutor != null) {
+            autoSaveExecutor.shutdownNow();
+        }
+        super.onDestroy();
     }
 
     @Override
