@@ -157,6 +157,9 @@ public class MoreTopics extends BaseActivity implements View.OnClickListener, Ad
         @Override
         public void handleMessage(Message msg) {
             MoreTopics activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 14:
                     // Only arg2 == 1 is handled. Any other value leaves the list unchanged.
