@@ -465,7 +465,10 @@ public class TopicStoryList extends BaseActivity implements View.OnClickListener
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            activity.loadingMore = false;
                         }
+                    } else {
+                        activity.loadingMore = false;
                     }
                     break;
                 default:
