@@ -41,6 +41,7 @@ public class UmShareUtils {
     public UMSocialService mController;
     private final SHARE_MEDIA sinaMedia = SHARE_MEDIA.SINA;
     private final SHARE_MEDIA QQZoneMedia = SHARE_MEDIA.QZONE;
+    private SocializeListeners.SnsPostListener mSnsPostListener;
 
     /**
      * curContxt is set before configuring because setConfig uses it for images, the QQ handler and
@@ -182,7 +183,10 @@ public class UmShareUtils {
         // Only result code 200 triggers the callback. QZONE and unlisted platforms are ignored.
         // shareCallBack is called without a null check, so it must be non-null whenever one of
         // these platforms succeeds.
-        mController.registerListener(new SocializeListeners.SnsPostListener() {
+        if (mSnsPostListener != null) {
+            mController.unregisterListener(mSnsPostListener);
+        }
+        mSnsPostListener = new SocializeListeners.SnsPostListener() {
             @Override
             public void onStart() {
             }
@@ -228,7 +232,8 @@ public class UmShareUtils {
                 }
 
             }
-        });
+        };
+        mController.registerListener(mSnsPostListener);
 
         // Opened last so every platform and all content are configured before the panel appears.
         mController.openShare((Activity) curContxt, false);
