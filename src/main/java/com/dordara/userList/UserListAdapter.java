@@ -127,7 +127,7 @@ public class UserListAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(user.getHeadPicUrl())) {
 			imageLoader.displayImage(user.getHeadPicUrl(), holder.avatar, headImageOptions);
 		} else {
-			imageLoader.displayImage("drawable://2130837657", holder.avatar, headImageOptions);
+			imageLoader.displayImage("drawable://" + R.drawable.default_avatar, holder.avatar, headImageOptions);
 		}
 
 		holder.avatar.setOnClickListener(new View.OnClickListener() {
