@@ -63,7 +63,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 	private int lastVisiblePosition = 0;
 	/**
 	 * Blocks scroll-triggered paging. It is set both while a page request is in flight and once
-	 * the end of the list is reached. Only a non-empty code 57 reply clears it.
+	 * the end of the list is reached. Only a non-empty or failed code 57 reply clears it.
 	 */
 	private boolean loading = false;
 	private String storyId;
@@ -579,6 +579,9 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 			// The reference is cleared once the activity is collected. onBackPressed removes
 			// pending messages to keep replies from arriving after that.
 			UserListToFollowOrNot activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
 
 			JSONObject jsonObject = null;
 
@@ -842,6 +845,12 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} // 加载更多用户失败
+				else {
+					// Released so a later scroll can retry the same page.
+					activity.loading = false;
+					activity.progressDialog.showFailed();
+					activity.progressDialog.setMessage(((msg.obj).toString()));
 				}
 				break;
 				
