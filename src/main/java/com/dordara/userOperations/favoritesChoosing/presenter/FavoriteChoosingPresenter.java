@@ -116,7 +116,7 @@ public class FavoriteChoosingPresenter implements FavoriteChoosingContract.Choos
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				view.showToast(view.getContext().getResources().getString(R.string.error_network_not_good));
 			}
 		}).send(TAG);
 	}
