@@ -212,6 +212,9 @@ public class RecommendAuthor extends BaseActivity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			RecommendAuthor activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 82:
 					if (msg.arg2 == 1) {
@@ -231,6 +234,8 @@ public class RecommendAuthor extends BaseActivity implements View.OnClickListene
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					} else {
+						activity.hideLoading(this);
 					}
 					if (StringUtils.isEmpty(AppConstants.CURRENT_STORY_TITLE)) {
 						Toast.makeText(activity, "连接服务器异常，请检查网络", Toast.LENGTH_SHORT).show();
