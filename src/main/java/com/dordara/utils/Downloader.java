@@ -27,7 +27,7 @@ public class Downloader {
 				input.close();
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
