@@ -124,6 +124,9 @@ public class TitleBar extends LinearLayout {
 			btnRight.setBackgroundDrawable(rightBackground);
 		}
 		
+		if (leftDrawable != null) {
+			ivLeft.setImageDrawable(leftDrawable);
+		}
 		if (rightDrawable != null) {
 			rightDrawable.setBounds(0, 0, rightDrawable.getIntrinsicWidth(),
 					rightDrawable.getIntrinsicHeight());
