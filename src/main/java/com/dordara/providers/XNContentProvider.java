@@ -112,11 +112,15 @@ public class XNContentProvider extends ContentProvider {
 	}
 
 	/**
-	 * Rows are chosen by selection alone, and the id segment of the uri is not applied. A null
-	 * selection deletes every row of the table.
+	 * Rows are chosen by selection, and by the id segment of the uri when it has one. A null
+	 * selection on a table uri deletes every row of the table.
 	 */
 	private int delete(SQLiteDatabase db, Uri uri, String selection, String[] selectionArgs) {
 		int count = 0;
+		if (uri.getPathSegments().size() > 1) {
+			selection = DatabaseUtils.concatenateWhere("_id=?", selection);
+			selectionArgs = DatabaseUtils.appendSelectionArgs(new String[] {uri.getPathSegments().get(1)}, selectionArgs);
+		}
 		switch (mUriMatcher.match(uri)) {
 		case CHANNEL:
 			count = db.delete("TBChannel", selection, selectionArgs);
