@@ -604,7 +604,7 @@ public class AddContentWordActivity extends BaseActivity implements
 					// When the camera returns no data, the file name saved under "tempName" in the
 					// "temp" preferences locates the photo.
 					String fileName = getSharedPreferences("temp",
-							MODE_WORLD_WRITEABLE).getString("tempName", "");
+							MODE_PRIVATE).getString("tempName", "");
 					uri = Uri.fromFile(new File(
 							Environment.getExternalStorageDirectory(),
 							fileName));
