@@ -460,9 +460,11 @@ public class Settings extends BaseActivity implements View.OnClickListener {
         }
 
         protected void showResult(String result) {
+            progressDialog.dismiss();
             if ( (result != null) && (result.equals("succeed")) ) {
                 Toast.makeText(Settings.this, "下载完成", Toast.LENGTH_LONG).show();
-                progressDialog.dismiss();
+            } else {
+                Toast.makeText(Settings.this, "下载失败", Toast.LENGTH_LONG).show();
             }
         }
 
