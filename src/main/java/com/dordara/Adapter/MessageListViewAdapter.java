@@ -2,6 +2,7 @@ package com.dordara.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,8 +112,10 @@ public class MessageListViewAdapter extends BaseAdapter {
 					.setText(list.get(index).getNickname().replace("*", ""));
 			holder.tvNickName.setTextColor(context.getResources().getColor(
 					R.color.red));
-		} else
+		} else {
 			holder.tvNickName.setText(list.get(index).getNickname());
+			holder.tvNickName.setTextColor(holder.nickNameColors);
+		}
 		// date
 		holder.tvDate.setText(list.get(index).getCreate_on());
 		String corver = list.get(index).getCover_url();
@@ -166,6 +169,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 
 	private static class ViewHolder {
 		MyTextView tvNickName;
+		ColorStateList nickNameColors;
 		MyTextView tvContent;
 		MyTextView tvDate;
 		MyTextView tvStoryDesc;
@@ -180,6 +184,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 		public static ViewHolder findAndCacheViews(View view) {
 			ViewHolder holder = new ViewHolder();
 			holder.tvNickName = (MyTextView) view.findViewById(R.id.tvNickName);
+			holder.nickNameColors = holder.tvNickName.getTextColors();
 			holder.tvContent = (MyTextView) view.findViewById(R.id.tvContent);
 			holder.tvDate = (MyTextView) view.findViewById(R.id.tvDate);
 			holder.iv = (CircularImageView) view.findViewById(R.id.iv);

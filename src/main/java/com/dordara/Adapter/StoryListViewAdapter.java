@@ -1,6 +1,7 @@
 package com.dordara.Adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,6 +105,8 @@ public class StoryListViewAdapter extends BaseAdapter {
 				nickname = nickname.substring(1, nickname.length());
 				holder.tvNickName.setTextColor(context.getResources().getColor(
 						R.color.red));
+			} else {
+				holder.tvNickName.setTextColor(holder.nickNameColors);
 			}
 			holder.tvNickName.setText(1 == list.get(position).getIssecret()
 					? context.getString(R.string.txt_niming) : nickname);
@@ -149,6 +152,7 @@ public class StoryListViewAdapter extends BaseAdapter {
 	private static class ViewHolder {
 		MyTextView tvTitle;
 		MyTextView tvNickName;
+		ColorStateList nickNameColors;
 		MyTextView tvType;
 		MyTextView tvDesc;
 		ImageView iv;
@@ -163,6 +167,7 @@ public class StoryListViewAdapter extends BaseAdapter {
 			holder.tvTitle = (MyTextView) view.findViewById(R.id.tvTitle);
 			holder.iv = (ImageView) view.findViewById(R.id.iv);
 			holder.tvNickName = (MyTextView) view.findViewById(R.id.tvNickName);
+			holder.nickNameColors = holder.tvNickName.getTextColors();
 			holder.tvType = (MyTextView) view.findViewById(R.id.tvType);
 			holder.ivHead = (CircularImageView) view.findViewById(R.id.ivHead);
 			return holder;
