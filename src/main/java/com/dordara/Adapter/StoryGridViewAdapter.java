@@ -216,6 +216,8 @@ public class StoryGridViewAdapter extends BaseAdapter {
 				if (!StringUtils.isNullOrEmpty(imgHead)
 						&& !"null".equals(imgHead)) {
 					ImageHelper.loadLogoImage(context, holder.ivHead, imgHead);
+				} else {
+					holder.ivHead.setImageResource(R.drawable.defaulthead);
 				}
 			}
 			String storyChannelId = list.get(position).getChannel();
