@@ -614,10 +614,12 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
                 }
                 indicatorGroup.addView(rb);
             }
-            // Same rule as the banner dots: there must be at least one page and the current item
-            // must be a valid index. A category list with no entries gives zero pages and no child
-            // to click.
-            indicatorGroup.getChildAt(categoryPager.getCurrentItem()).performClick();
+            // Same rule as the banner dots: the dot is checked only when it exists. A category
+            // list with no entries gives zero pages and no child to click.
+            View currentDot = indicatorGroup.getChildAt(categoryPager.getCurrentItem());
+            if (currentDot != null) {
+                currentDot.performClick();
+            }
         }
     }
 

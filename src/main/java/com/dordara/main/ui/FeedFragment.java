@@ -513,7 +513,10 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
       topicRadioGroup.addView(rb);
     }
 
-    topicRadioGroup.getChildAt(viewPager.getCurrentItem()).performClick();
+    View currentDot = topicRadioGroup.getChildAt(viewPager.getCurrentItem());
+    if (currentDot != null) {
+      currentDot.performClick();
+    }
   }
 
   public View createStoryBanner(final StoryEntity entity) {
