@@ -44,8 +44,8 @@ public class CategoryPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes by position, so the list must stay in step with the pages already attached.
-        container.removeView(views.get(position));
+        // Removes the page the pager handed back, so it does not depend on the current list.
+        container.removeView((View) object);
     }
 
     @Override

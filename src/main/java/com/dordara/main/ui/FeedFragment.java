@@ -624,7 +624,7 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-      container.removeView(views.get(position));
+      container.removeView((View) object);
     }
 
     @Override
