@@ -494,6 +494,9 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
         @Override
         public void handleMessage(Message msg) {
             SearchAuthorOrStory sAuthorOrStory = activityRef.get();
+            if (sAuthorOrStory == null) {
+                return;
+            }
             switch (msg.what) {
                 case 45: // hot tags
                     JSONObject jsonObject;

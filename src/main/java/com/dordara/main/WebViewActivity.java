@@ -133,6 +133,9 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             WebViewActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 92:
                     // 网页发起的分享

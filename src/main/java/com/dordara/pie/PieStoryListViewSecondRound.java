@@ -137,6 +137,9 @@ public class PieStoryListViewSecondRound extends BaseActivity implements View.On
         @Override
         public void handleMessage(Message msg) {
             PieStoryListViewSecondRound self = activityRef.get();
+            if (self == null) {
+                return;
+            }
             int arg2 = msg.arg2;
 
             switch (msg.what) {

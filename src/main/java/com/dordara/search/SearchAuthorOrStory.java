@@ -442,6 +442,9 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
         @Override
         public void handleMessage(Message msg) {
             SearchAuthorOrStory story = storyRef.get();
+            if (story == null) {
+                return;
+            }
             switch (msg.what) {
                 case 45: // hot tags
                     // arg2 == 1 marks a successful response. Other values are ignored in this

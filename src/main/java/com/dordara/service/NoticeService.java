@@ -181,6 +181,9 @@ public class NoticeService extends Service {
         @Override
         public void handleMessage(Message msg) {
             NoticeService service = serviceRef.get();
+            if (service == null) {
+                return;
+            }
             switch (msg.what) {
                 case 55:
                     // Only replies with arg2 == 1 are parsed. The reply's "message" field is

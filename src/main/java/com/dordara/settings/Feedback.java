@@ -144,6 +144,9 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(final Message msg) {
             final Feedback feedback = activityRef.get();
+            if (feedback == null) {
+                return;
+            }
             switch (msg.what) {
                 // 获取建议反馈回复
                 case 64: {

@@ -385,6 +385,9 @@ public class TopicStoryList extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             TopicStoryList activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 86:
                     if(msg.arg2 == 1){

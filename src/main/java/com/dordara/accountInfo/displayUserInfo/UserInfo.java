@@ -1346,6 +1346,9 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 		public void handleMessage(Message msg) { // 对服务器返回的信息的解析
 			JSONArray array;
 			final UserInfo outerClass = userInfoRef.get();
+			if (outerClass == null) {
+				return;
+			}
 			// Each case matches the request code passed as the third ApiRequest argument when the
 			// request was built. 11, 12 and 13 are the first page of stories, collections and
 			// likes. 67, 68 and 69 are the following pages of the same lists. 23 is the profile,

@@ -130,6 +130,9 @@ public class EditCity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             final EditCity activity = this.activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 56:
                     if (msg.arg2 == 1) {

@@ -193,6 +193,9 @@ public class EditNickname extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             final EditNickname activity = this.activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 56:
                     if (msg.arg2 == 1) {

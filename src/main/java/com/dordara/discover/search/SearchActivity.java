@@ -150,6 +150,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
         public void handleMessage(Message msg) {
             
             SearchActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // The case values match the codes passed to ApiRequest: 47 in searchAuthors, 46 in
             // searchStories and 53 in followUser. Each case acts only when arg2 is 1.
             switch (msg.what) {

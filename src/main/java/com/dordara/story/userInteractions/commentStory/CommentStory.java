@@ -436,6 +436,9 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
         @Override
         public void handleMessage(Message msg) {
             CommentStory activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 22:
                     if (msg.arg2 == 1) {
