@@ -175,7 +175,7 @@ public class DialogMessage extends Dialog implements View.OnTouchListener,PullTo
 					if(currlist!=null){
 						list.addAll(currlist);
 					}
-					if (list != null && list.size() > 0) {
+					if (list != null) {
 						adapter.setList(list,false);
 					}
 					// Only a full page of 20 advances the page and enables pull-up. A shorter one

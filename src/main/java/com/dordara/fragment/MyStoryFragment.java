@@ -152,7 +152,7 @@ public class MyStoryFragment extends Fragment implements PullToRefreshBase.OnRef
 						// in loadData, so a refresh replaces the rows.
 						list.addAll(currlist);
 					}
-					if (list != null && list.size() > 0) {
+					if (list != null) {
 						storyListViewAdapter.setList(list);
 					}
 

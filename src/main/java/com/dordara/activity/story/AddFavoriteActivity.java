@@ -185,7 +185,7 @@ public class AddFavoriteActivity extends BaseActivity implements PullToRefreshBa
 					List<Favorite> currlist = FavoriteParser.resolveFavorite((String)msg.obj, false);
 					if( currlist != null)
 						list.addAll(currlist);
-					if(list != null && list.size()>0){
+					if(list != null){
 						adapter.setList(list);
 					}
 

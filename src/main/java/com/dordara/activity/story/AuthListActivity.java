@@ -163,7 +163,7 @@ public class AuthListActivity extends BaseActivity implements
 					if (currlist != null) {
 						list.addAll(currlist);
 					}
-					if (list != null && list.size() > 0) {
+					if (list != null) {
 						adapter.setList(list);
 					}
 					// A full page of 20 means more may follow, so advance. A shorter page resets

@@ -73,7 +73,7 @@ public class MessageActivity extends BaseActivity implements
 						// cleared the list.
 						list.addAll(currlist);
 					}
-					if (list != null && list.size() > 0) {
+					if (list != null) {
 						adapter.setList(list, false);
 					}
 					// A full page of 20 (the request limit) moves pageNo on and keeps pull-up

@@ -193,7 +193,7 @@ public class MyStoryListActivity extends BaseActivity implements
 							(String) msg.obj, true);
 					if (currlist != null)
 						list.addAll(currlist);
-					if (list != null && list.size() > 0) {
+					if (list != null) {
 						storyListViewAdapter.setList(list);
 					}
 

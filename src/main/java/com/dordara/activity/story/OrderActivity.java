@@ -473,7 +473,7 @@ public class OrderActivity extends BaseActivity implements
 					// New items are appended; only loadData(false) clears the list first.
 					if (curlist != null)
 						list.addAll(curlist);
-					if (list != null && list.size() > 0) {
+					if (list != null) {
 						adapter.setList(list, total);
 					}
 					// A full page of 20 means more may follow. A shorter page resets pageNo and
