@@ -189,6 +189,7 @@ public class StoryLocalDao {
 			while (cursor.moveToNext()) {
 				list.add(readChapter(cursor));
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
@@ -224,6 +225,7 @@ public class StoryLocalDao {
             } else {
                 result = null;
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
         }
@@ -252,6 +254,7 @@ public class StoryLocalDao {
 				result = readStory(cursor);
 				break;
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
@@ -433,6 +436,7 @@ public class StoryLocalDao {
 			while (cursor.moveToNext()) {
 				list.add(readStory(cursor));
 			}
+			cursor.close();
 			
 
 		} catch (Exception e) {

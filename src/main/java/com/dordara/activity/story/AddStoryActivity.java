@@ -168,6 +168,7 @@ public class AddStoryActivity extends BaseActivity implements OnClickListener {
                 }
                 listChancel.add(map);
             }
+            mCursor.close();
         }
         
     }

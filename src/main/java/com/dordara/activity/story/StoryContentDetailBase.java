@@ -404,6 +404,7 @@ public class StoryContentDetailBase extends BaseActivity implements Animation.An
 							null, "storyid=? and userid=?",
 							new String[] { storyid, application.getID() }, null);
 					if (mCursor.getCount() == 0) {
+						mCursor.close();
 						toast((String) msg.obj);
 						backPressed();
 					} else {
@@ -424,6 +425,7 @@ public class StoryContentDetailBase extends BaseActivity implements Animation.An
 							bean.setShare_count(mCursor.getString(mCursor.getColumnIndex("share_count")));
 							bean.setNotice_count(mCursor.getString(mCursor.getColumnIndex("notice_count")));
 						}
+						mCursor.close();
 						
 						Cursor mCursor2 = cr.query(ProviderMeta.ProviderTableMeta.CONTENT_URI_STORYCONTENT, null, "storyid=? and userid=?", new String[]{storyid,application.getID()}, null);
 						while (mCursor2.moveToNext()) {
@@ -438,6 +440,7 @@ public class StoryContentDetailBase extends BaseActivity implements Animation.An
 							bean.setStr8(mCursor2.getString(mCursor2.getColumnIndex("str8")));
 							list.add(bean);
 						}
+						mCursor2.close();
 
 						// These are the same placeholder pages as in the 102 case, added around
 						// the saved pages.
@@ -764,6 +767,7 @@ public class StoryContentDetailBase extends BaseActivity implements Animation.An
 					null, "storyid=? and userid=?",
 					new String[] { storyid, application.getID() }, null);
 			if (mCursor.getCount()==0) {
+				mCursor.close();
 				toast("网络问题");
 				backPressed();
 			}else {
@@ -783,6 +787,7 @@ public class StoryContentDetailBase extends BaseActivity implements Animation.An
 					bean.setShare_count(mCursor.getString(mCursor.getColumnIndex("share_count")));
 					bean.setNotice_count(mCursor.getString(mCursor.getColumnIndex("notice_count")));
 				}
+				mCursor.close();
 				
 				Cursor mCursor2 = cr.query(ProviderMeta.ProviderTableMeta.CONTENT_URI_STORYCONTENT, null, "storyid=? and userid=?", new String[]{storyid,application.getID()}, null);
 				while (mCursor2.moveToNext()) {
@@ -797,6 +802,7 @@ public class StoryContentDetailBase extends BaseActivity implements Animation.An
 					bean.setStr8(mCursor2.getString(mCursor2.getColumnIndex("str8")));
 					list.add(bean);
 				}
+				mCursor2.close();
 
 				list.add(0, new StoryContent());
 				list.add(list.size(), new StoryContent());
