@@ -61,8 +61,15 @@ public class StoryCollectionTest extends BackendTestBase {
         JSONArray single = new JSONArray(ResponseParser.parse(call(1, "action", "subscriptionstorylist", "state", "1")).getValue());
         assertEquals(0, single.getJSONObject(0).getInt("unread"));
 
+        // uncollecting from the single tab, then opening the serial tab before the answer: the answer removes the single row only
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_item).performClick();
+        final TextView deleting = (TextView) screen.progressDialog.findViewById(R.id.dialog_loading_text);
+        screen.findViewById(R.id.radioButtonSerial).performClick();
+        await(() -> !screen.getString(R.string.general_deleting).equals(deleting.getText().toString()));
+        assertEquals(1, rows(list));
+        assertEquals("去西藏", text(list, 0, R.id.tvStoryTitle));
+        screen.findViewById(R.id.radioButtonSingle).performClick();
         await(() -> rows(list) == 0);
         assertEquals("", ResponseParser.parse(call(1, "action", "subscriptionstorylist", "state", "1")).getValue());
     }
