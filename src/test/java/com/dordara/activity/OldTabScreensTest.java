@@ -272,6 +272,24 @@ public class OldTabScreensTest extends OldScreensTestBase {
         await(() -> rows(write.findViewById(R.id.lv)).getCount() == 1);
     }
 
+    /** Previewing a story not saved yet saves it first and opens the page of the story just created. */
+    @Test
+    public void previewingANewStoryOpensThePageOfTheStoryItSaved() throws Exception {
+        login("lin@example.com", "lin123");
+        final TabActivity tab = tab(R.id.rbWrite);
+        tab.findViewById(R.id.ivAdd).performClick();
+        final AddStoryActivity add = Robolectric.buildActivity(AddStoryActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        type(add, R.id.etTitle, "预览的故事");
+        add.findViewById(R.id.llChannel).performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        add.findViewById(R.id.btnView).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.head_portrait_dialog_take_photo).performClick();
+        await(() -> shadowOf(add).peekNextStartedActivity() != null);
+        final StoryContentDetailHor page = next(add);
+        await(() -> "预览的故事".equals(((TextView) page.findViewById(R.id.tvTitle)).getText().toString()));
+        assertTrue(send("action", "deletestory", "storyid", page.getIntent().getStringExtra("storyid")).startsWith("1:"));
+    }
+
     @Test
     public void editingAStoryShowsItsImageChapterWithThePicture() throws Exception {
         login("lin@example.com", "lin123");
