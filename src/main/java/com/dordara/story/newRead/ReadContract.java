@@ -1,7 +1,7 @@
 package com.dordara.story.newRead;
 
-import com.dordara.a.Callback;
-import com.dordara.a.ContextBinder;
+import com.dordara.base.Callback;
+import com.dordara.base.ContextBinder;
 import com.dordara.entity.contract.StoryListItem;
 import com.dordara.entity.primeEntity.story.item.StoryEntity;
 import com.dordara.entity.primeEntity.story.item.StoryFlags;

@@ -1,7 +1,7 @@
 package com.dordara.userOperations.favoritesChoosing;
 
-import com.dordara.a.Callback;
-import com.dordara.a.ContextBinder;
+import com.dordara.base.Callback;
+import com.dordara.base.ContextBinder;
 import com.dordara.entity.selector.SelectableOption;
 
 import java.util.List;

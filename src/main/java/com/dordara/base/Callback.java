@@ -1,4 +1,4 @@
-package com.dordara.a;
+package com.dordara.base;
 
 public interface Callback{
     /**

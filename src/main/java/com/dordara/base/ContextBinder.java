@@ -1,4 +1,4 @@
-package com.dordara.a;
+package com.dordara.base;
 
 import android.content.Context;
 
