@@ -20,16 +20,12 @@ import com.dordara.entity.recommendtoeditor.TypeZeroStoryBean;
 import com.dordara.main.BaseActivity;
 import com.dordara.network.ApiRequestSender;
 import com.dordara.util.ResponseParser;
-import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.json.annotation.mapping.JsonKey;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,13 +76,7 @@ public class RecommendToEditor extends BaseActivity {
                     }
                     JSONObject data = new JSONObject(result.getValue());
                     JSONArray stories = data.getJSONArray("stories");
-                    Gson gson = new GsonBuilder().setFieldNamingStrategy(new FieldNamingStrategy() {
-                        @Override
-                        public String translateName(Field f) {
-                            JsonKey key = f.getAnnotation(JsonKey.class);
-                            return key == null ? f.getName() : key.value();
-                        }
-                    }).create();
+                    Gson gson = new Gson();
                     items.clear();
                     if (stories.length() == 0) {
                         items.add(new TypeZeroStoryBean());

@@ -3,47 +3,47 @@ package com.dordara.entity.recommendtoeditor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.json.annotation.mapping.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class RecommendToEditorStoryBean implements Parcelable, StoryKind {
 
-    @JsonKey(value = "storyid")
+    @SerializedName("storyid")
     private String storyId;
 
-    @JsonKey(value = "title")
+    @SerializedName("title")
     private String title;
 
-    @JsonKey(value = "channel")
+    @SerializedName("channel")
     private String channel;
 
-    @JsonKey(value = "cover_url")
+    @SerializedName("cover_url")
     private String coverUrl;
 
-    @JsonKey(value = "state")
+    @SerializedName("state")
     private int state;
 
-    @JsonKey(value = "count_of_words")
+    @SerializedName("count_of_words")
     private int countOfWords;
 
-    @JsonKey(value = "update_on")
+    @SerializedName("update_on")
     private String updateOn;
 
-    @JsonKey(value = "summary")
+    @SerializedName("summary")
     private String summary;
 
-    @JsonKey(value = "notice_count")
+    @SerializedName("notice_count")
     private int noticeCount;
 
-    @JsonKey(value = "like_count")
+    @SerializedName("like_count")
     private int likeCount;
 
-    @JsonKey(value = "subscription_count")
+    @SerializedName("subscription_count")
     private int subscriptionCount;
 
-    @JsonKey(value = "nickname")
+    @SerializedName("nickname")
     private String nickname;
 
-    @JsonKey(value = "showstate")
+    @SerializedName("showstate")
     private int showState;
 
     @Override
