@@ -38,6 +38,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.accountInfo.modifyUserInfo.EditUserInfo;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.ChoiceDialog;
 import com.dordara.dialog.ChoiceListener;
@@ -504,7 +505,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	private void followUser(int uid)
 	{
 		showLoading();
-		ApiRequest req = new ApiRequest( this, handler, 53, 0);  // 关注
+		ApiRequest req = new ApiRequest( this, handler, Constants.SEND_TO_FOLLOW_OR_UNFOLLOW, 0);  // 关注
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "followaccount"));
 		params.add(new BasicNameValuePair("uid", "" + uid));
@@ -642,7 +643,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	
 	// 请求用户信息
 	private void requestAccountInfo() {
-		ApiRequest req = new ApiRequest(this, handler, 23, 0);
+		ApiRequest req = new ApiRequest(this, handler, Constants.GET_USER_INFO, 0);
 		// 设置请求参数
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "getaccount"));   //  获取用户资料信息
@@ -660,7 +661,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 		// A reload always starts from the first page. The handler for code 11 clears storyList
 		// before refilling it and then sets storyPage to 1.
 		storyPage = 0;// 每次进入这个函数，都要从第一页开始重新请求
-		ApiRequest req = new ApiRequest(this, handler, 11, 1);// 获取故事列表
+		ApiRequest req = new ApiRequest(this, handler, Constants.GET_STORY_LIST, 1);// 获取故事列表
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		if(isSelf)  
@@ -681,7 +682,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	// 分页加载用户的故事列表
 	private void loadMoreStories()
 	{
-		ApiRequest req = new ApiRequest(this, handler, 67, 1);
+		ApiRequest req = new ApiRequest(this, handler, Constants.GET_MORE_STORY_LIST, 1);
 		storyLoadingMore = true;   // 正在加载更多故事
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		if(isSelf)
@@ -704,7 +705,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	
 	// 获取用户收藏的故事列表
 	private void requestCollections() {
-		ApiRequest req = new ApiRequest(this, handler, 12, 1);   // POST 请求
+		ApiRequest req = new ApiRequest(this, handler, Constants.GET_COLLECTION_STORY_LIST, 1);   // POST 请求
 		collectionPage = 0;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "subscriptionstorylist"));
@@ -719,7 +720,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	// 加载更多的收藏故事
 	private void loadMoreCollections()
 	{
-		ApiRequest req = new ApiRequest(this, handler, 68, 1);   // POST 请求
+		ApiRequest req = new ApiRequest(this, handler, Constants.GET_MORE_COLLECTION_LIST, 1);   // POST 请求
 		collectionLoadingMore = true;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "subscriptionstorylist"));
@@ -733,7 +734,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	
 	// 请求喜欢的列表
 	private void requestLikes() {
-		ApiRequest req = new ApiRequest(this, handler, 13, 1);  // POST 请求
+		ApiRequest req = new ApiRequest(this, handler, Constants.GET_REPOST_STORY_LIST, 1);  // POST 请求
 		repostPage = 0;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		if(isSelf)
@@ -752,7 +753,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	// 加载更多喜欢的故事
 	private void loadMoreLikes()
 	{
-		ApiRequest req = new ApiRequest(this, handler, 69, 1);  // POST 请求
+		ApiRequest req = new ApiRequest(this, handler, Constants.GET_MORE_RECOMMEND_STORY_LIST, 1);  // POST 请求
 		recommendLoadingMore = true; 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		if(isSelf)
@@ -1177,7 +1178,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 	// 去掉喜欢
 	private void removeLike(StoryDetail story)
 	{
-		ApiRequest req = new ApiRequest(this, handler, 72, 1);  // POST请求
+		ApiRequest req = new ApiRequest(this, handler, Constants.SEND_TO_DELETE_TARGET_RECOMMEND, 1);  // POST请求
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "removelike"));
 		params.add(new BasicNameValuePair("storyid", "" + story.getStoryId()));
@@ -1355,7 +1356,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 			// 53 is follow and 72 is removing a like. arg2 == 1 marks a successful response whose
 			// obj is the JSON text; otherwise obj carries the error shown in the progress dialog.
 			switch (msg.what) {
-				case 11:  // 请求故事列表
+				case Constants.GET_STORY_LIST:  // 请求故事列表
 					if(msg.arg2 == 1)  // 请求故事列表成功
 					{
 						try {
@@ -1432,7 +1433,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 						outerClass.progressDialog.setMessage(msg.obj.toString()); // 提示出错信息
 					}
 					break;
-				case 12:   // 请求收藏列表
+				case Constants.GET_COLLECTION_STORY_LIST:   // 请求收藏列表
 					if(msg.arg2 == 1)
 					{
 						try {
@@ -1462,7 +1463,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 						}
 					}
 					break;
-				case 13:   // 获取用户喜欢的故事列表
+				case Constants.GET_REPOST_STORY_LIST:   // 获取用户喜欢的故事列表
 					if(msg.arg2 == 1)
 					{
 						try {
@@ -1493,7 +1494,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 						}
 					}
 					break;
-				case 23:   // 获取用户信息
+				case Constants.GET_USER_INFO:   // 获取用户信息
 					if(msg.arg2 == 1)
 					{
 						try {
@@ -1514,7 +1515,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 						}
 					}
 					break;
-				case 67:  // 加载更多故事
+				case Constants.GET_MORE_STORY_LIST:  // 加载更多故事
 					if(msg.arg2 == 1)  // 加载成功
 					{
 						try {
@@ -1556,7 +1557,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 						outerClass.progressDialog.setMessage(msg.obj.toString());
 					}
 					break;
-				case 68:
+				case Constants.GET_MORE_COLLECTION_LIST:
 					if(msg.arg2 == 1)
 					{
 						try {
@@ -1595,7 +1596,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 						outerClass.progressDialog.setMessage(msg.obj.toString());
 					}
 					break;
-				case 69:
+				case Constants.GET_MORE_RECOMMEND_STORY_LIST:
 					if(msg.arg2 == 1)
 					{
 						try {
@@ -1634,7 +1635,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 						outerClass.progressDialog.setMessage(msg.obj.toString());
 					}
 					break;
-				case 53: // 关注/取消关注的结果
+				case Constants.SEND_TO_FOLLOW_OR_UNFOLLOW: // 关注/取消关注的结果
 					if(msg.arg2 == 1)
 					{
 						try {
@@ -1723,7 +1724,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 						}
 					}
 					break;
-				case 72: // 移除喜欢
+				case Constants.SEND_TO_DELETE_TARGET_RECOMMEND: // 移除喜欢
 					if(msg.arg2 == 1)
 					{
 						try {

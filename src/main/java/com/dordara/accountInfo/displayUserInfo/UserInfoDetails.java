@@ -15,6 +15,7 @@ import com.google.gson.GsonBuilder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.DialogActionListener;
 import com.dordara.dialog2.TwoButtonDialog;
@@ -87,7 +88,7 @@ public class UserInfoDetails extends BaseActivity implements View.OnClickListene
 
     private void loadUserInfo() {
         // 23 is the what code that UserInfoHandler matches for the getaccount response.
-        ApiRequest request = new ApiRequest(this, handler, 23, 0);
+        ApiRequest request = new ApiRequest(this, handler, Constants.GET_USER_INFO, 0);
         final ArrayList<BasicNameValuePair> kvPairs = new ArrayList<>();
         kvPairs.add(new BasicNameValuePair("action", "getaccount"));
         kvPairs.add(new BasicNameValuePair("uid", userId));
@@ -252,7 +253,7 @@ public class UserInfoDetails extends BaseActivity implements View.OnClickListene
                 return;
             }
             switch (msg.what) {
-                case 23:
+                case Constants.GET_USER_INFO:
                     // arg2 == 1 marks a successful request; otherwise obj holds text that is shown
                     // as the failure message.
                     if (msg.arg2 == 1) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import app.util.StringUtils;
 
 import com.dordara.R;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.main.BaseActivity;
 import com.dordara.network.ApiRequest;
@@ -104,7 +105,7 @@ public class EditCity extends BaseActivity implements View.OnClickListener {
         // The limit is 10 UTF-16 chars, and an empty city passes this check and is sent.
         if ( city.length() <= 10) {
             // 56 is the what code EditCityHandler matches.
-            ApiRequest request = new ApiRequest(this, handler, 56, 0);
+            ApiRequest request = new ApiRequest(this, handler, Constants.SEND_TO_MODIFY_USER_INFO, 0);
 
             final ArrayList<BasicNameValuePair> kvPairs = new ArrayList<>();
             kvPairs.add(new BasicNameValuePair("action", "setaccount"));
@@ -134,7 +135,7 @@ public class EditCity extends BaseActivity implements View.OnClickListener {
                 return;
             }
             switch (msg.what) {
-                case 56:
+                case Constants.SEND_TO_MODIFY_USER_INFO:
                     if (msg.arg2 == 1) {
                         try {
                             JSONObject jsonObject = new JSONObject((String) msg.obj);

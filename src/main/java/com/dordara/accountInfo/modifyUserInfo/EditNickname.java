@@ -19,6 +19,7 @@ import android.widget.Toast;
 import app.util.StringUtils;
 
 import com.dordara.R;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.main.BaseActivity;
 import com.dordara.network.ApiRequest;
@@ -166,7 +167,7 @@ public class EditNickname extends BaseActivity implements View.OnClickListener {
             } else {
 
                 // 56 is the what code EditNicknameHandler matches.
-                ApiRequest request = new ApiRequest(this, handler, 56, 0);
+                ApiRequest request = new ApiRequest(this, handler, Constants.SEND_TO_MODIFY_USER_INFO, 0);
 
                 final ArrayList<BasicNameValuePair> kvPairs = new ArrayList<>();
                 kvPairs.add(new BasicNameValuePair("action", "setaccount"));
@@ -197,7 +198,7 @@ public class EditNickname extends BaseActivity implements View.OnClickListener {
                 return;
             }
             switch (msg.what) {
-                case 56:
+                case Constants.SEND_TO_MODIFY_USER_INFO:
                     if (msg.arg2 == 1) {
                         try {
                             JSONObject jsonObject = new JSONObject((String) msg.obj);

@@ -20,6 +20,7 @@ import app.util.StringUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.main.BaseActivity;
 import com.dordara.network.ApiRequest;
@@ -161,7 +162,7 @@ public class EditSelfSignature extends BaseActivity implements View.OnClickListe
         if(signature.length()<=32){
             // 56 is the request code that SignatureHandler matches in its switch. Both must stay
             // equal or the reply is ignored.
-            ApiRequest request = new ApiRequest(this, handler, 56, 0);
+            ApiRequest request = new ApiRequest(this, handler, Constants.SEND_TO_MODIFY_USER_INFO, 0);
             ArrayList<BasicNameValuePair> postDatas = new ArrayList<BasicNameValuePair>();
             postDatas.add(new BasicNameValuePair("action", "setaccount"));
             postDatas.add(new BasicNameValuePair("signature", signature));
@@ -194,7 +195,7 @@ public class EditSelfSignature extends BaseActivity implements View.OnClickListe
             final EditSelfSignature activity = activityRef.get();
             if (activity == null) return;
             switch (msg.what) {
-                case 56:
+                case Constants.SEND_TO_MODIFY_USER_INFO:
                     String result_1;
                     // arg2 == 1 takes the success path and parses msg.obj as JSON. Any other value
                     // shows msg.obj's text as the failure message.
