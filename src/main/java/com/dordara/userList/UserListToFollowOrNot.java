@@ -17,6 +17,7 @@ import app.util.StringUtils;
 
 import com.google.gson.GsonBuilder;
 import com.dordara.R;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.tag.UserSummary;
 import com.dordara.main.BaseActivity;
@@ -310,7 +311,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 	private void searchUsers(String keyword) {
 		ApiRequest apiRequest;
 		List<NameValuePair> postParams;
-		apiRequest = new ApiRequest(this, handler, 47, 0);
+		apiRequest = new ApiRequest(this, handler, Constants.SEND_FOR_SEARCHING_AUTHOR, 0);
 
 		postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("action", "searchaccount"));
@@ -347,7 +348,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 	private void loadReaders() {
 		ApiRequest apiRequest;
 		List<NameValuePair> postParams;
-		apiRequest = new ApiRequest(this, handler, 27, 0);
+		apiRequest = new ApiRequest(this, handler, Constants.GET_CURRENT_USERS_READER_USER_LIST, 0);
 
 		postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("action", "readerlist"));
@@ -381,7 +382,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 	private void loadUserReaders() {
 		ApiRequest apiRequest;
 		List<NameValuePair> postParams;
-		apiRequest = new ApiRequest(this, handler, 29, 0);
+		apiRequest = new ApiRequest(this, handler, Constants.GET_TARGET_USERS_READER_USER_LIST, 0);
 
 		postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("action", "userreaderlist"));
@@ -419,7 +420,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 	private void loadFollowing() {
 		ApiRequest apiRequest;
 		List<NameValuePair> postParams;
-		apiRequest = new ApiRequest(this, handler, 26, 0);
+		apiRequest = new ApiRequest(this, handler, Constants.GET_CURRENT_USERS_FOLLOW_USER_LIST, 0);
 
 		postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("action", "followaccountlist"));
@@ -454,7 +455,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 	private void loadUserFollowing() {
 		ApiRequest apiRequest;
 		List<NameValuePair> postParams;
-		apiRequest = new ApiRequest(this, handler, 28, 0);
+		apiRequest = new ApiRequest(this, handler, Constants.GET_TARGET_USERS_FOLLOW_USER_LIST, 0);
 
 		postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("action", "userfollowaccountlist"));
@@ -492,7 +493,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 	private void loadSubscriptions(String storyId) {
 		ApiRequest apiRequest;
 		List<NameValuePair> postParams;
-		apiRequest = new ApiRequest(this, handler, 24, 0);
+		apiRequest = new ApiRequest(this, handler, Constants.GET_STORY_COLLECTION_USER_LIST, 0);
 
 		postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("action", "subscriptionaccountlist"));
@@ -529,7 +530,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 	private void loadLikes(String storyId) {
 		ApiRequest apiRequest;
 		List<NameValuePair> postParams;
-		apiRequest = new ApiRequest(this, handler, 25, 0);
+		apiRequest = new ApiRequest(this, handler, Constants.GET_STORY_RECOMMEND_USER_LIST, 0);
 
 		postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("action", "likeaccountlist"));
@@ -588,7 +589,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 			switch (msg.what) {
 
 			// 赞过的用户列表
-			case 25:
+			case Constants.GET_STORY_RECOMMEND_USER_LIST:
 
 				// 加载赞过的用户列表成功
 				if (msg.arg2 == 1) {
@@ -650,7 +651,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 				break;
 
 				// 加载其他关注用户列表
-			case 28:
+			case Constants.GET_TARGET_USERS_FOLLOW_USER_LIST:
 
 				// 加载关注用户列表成功
 				if (msg.arg2 == 1) {
@@ -699,7 +700,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 				break;
 
 				// 加载自己关注的用户列表
-			case 26:
+			case Constants.GET_CURRENT_USERS_FOLLOW_USER_LIST:
 
 				// 加载关注用户列表成功
 				if (msg.arg2 == 1) {
@@ -748,7 +749,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 				break;
 
 				// 加载订阅用户列表
-			case 24:
+			case Constants.GET_STORY_COLLECTION_USER_LIST:
 
 				// 加载订阅用户列表成功
 				if (msg.arg2 == 1) {
@@ -855,10 +856,10 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 				break;
 				
 				// 读者列表及新读者列表
-			case 27:
+			case Constants.GET_CURRENT_USERS_READER_USER_LIST:
 			// The reader lists and the new-reader list return the same row shape, so one branch
 			// serves all three.
-			case 29:
+			case Constants.GET_TARGET_USERS_READER_USER_LIST:
 			case 91:
 
 				// 加载读者用户列表成功
@@ -909,7 +910,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 				break;
 
 				// 搜索用户列表
-			case 47:
+			case Constants.SEND_FOR_SEARCHING_AUTHOR:
 
 				// 加载搜索到的用户成功
 				if (msg.arg2 == 1) {
@@ -959,7 +960,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 				break;
 
 				// 关注
-			case 53:
+			case Constants.SEND_TO_FOLLOW_OR_UNFOLLOW:
 
 				// Reply to followUser. arg1 is the row position passed to the ApiRequest, and the
 				// new status replaces that row's followed value.
@@ -1073,7 +1074,7 @@ public class UserListToFollowOrNot extends BaseActivity implements View.OnClickL
 		ApiRequest apiRequest;
 		List<NameValuePair> postParams;
 		// The position goes into the request so the reply can find the row again as msg.arg1.
-		apiRequest = new ApiRequest(this, handler, 53, 0, position);
+		apiRequest = new ApiRequest(this, handler, Constants.SEND_TO_FOLLOW_OR_UNFOLLOW, 0, position);
 
 		postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("action", "followaccount"));
