@@ -15,6 +15,7 @@ import android.widget.Toast;
 import app.util.StringUtils;
 
 import com.dordara.R;
+import com.dordara.application.Constants;
 import com.dordara.main.BaseActivity;
 import com.dordara.network.ApiRequest;
 import com.dordara.network.RequestExecutor;
@@ -89,7 +90,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
                 // above.
                 sending = true;
                 // Code 65 must match the case in FeedbackHandler that handles this reply.
-                ApiRequest feedbackRequest = new ApiRequest(this, this.handler, 65, 0);
+                ApiRequest feedbackRequest = new ApiRequest(this, this.handler, Constants.SEND_FEED_BACK_REQUEST, 0);
                 List<NameValuePair> paramsList = new ArrayList<>();
                 paramsList.add(new BasicNameValuePair("action", "feedback"));
                 paramsList.add(new BasicNameValuePair("content", content));
@@ -103,7 +104,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
 
     private void loadFeedbackReply() {
         // Code 64 must match the reply-loading case in FeedbackHandler.
-        ApiRequest feedbackRequest = new ApiRequest(this, this.handler, 64, 0);
+        ApiRequest feedbackRequest = new ApiRequest(this, this.handler, Constants.SEND_FOR_FEED_BACK, 0);
         List<NameValuePair> paramsList = new ArrayList<>();
         paramsList.add(new BasicNameValuePair("action", "getfeedbackreply"));
         feedbackRequest.buildSignedParams(paramsList);
@@ -149,7 +150,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
             }
             switch (msg.what) {
                 // 获取建议反馈回复
-                case 64: {
+                case Constants.SEND_FOR_FEED_BACK: {
                     // Only arg2 of 1 is read. Any other result, an unparsable body or a missing
                     // "message" key leaves the reply text as it was.
                     if (msg.arg2 == 1) {
@@ -170,7 +171,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
                 break;
 
                 // 发送建议反馈
-                case 65: {
+                case Constants.SEND_FEED_BACK_REQUEST: {
                     // The success dialog shows thanks, and the activity finishes only when that
                     // dialog is dismissed, so the message stays visible until then.
                     if (msg.arg2 == 1) {

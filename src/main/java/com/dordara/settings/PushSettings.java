@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
 import com.dordara.R;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.main.BaseActivity;
 import com.dordara.network.ApiRequest;
@@ -198,7 +199,7 @@ public class PushSettings extends BaseActivity {
      * tells the handler which box and slot to update. This one is slot 1, code 73, key no_gov.
      */
     private void setOfficialPush(final String controlValue) {
-        ApiRequest settingRequest = new ApiRequest(this, this.handler, 73, 0);
+        ApiRequest settingRequest = new ApiRequest(this, this.handler, Constants.SEND_TO_SWITCH_OFFICAL, 0);
         List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
         paramsList.add(new BasicNameValuePair("action", "notificationonoff"));
         paramsList.add(new BasicNameValuePair("no_gov", controlValue));
@@ -207,7 +208,7 @@ public class PushSettings extends BaseActivity {
     }
 
     private void setFollowPush(final String controlValue) {
-        ApiRequest settingRequest = new ApiRequest(this, this.handler, 74, 0);
+        ApiRequest settingRequest = new ApiRequest(this, this.handler, Constants.SEND_TO_SWITCH_FOLLOW, 0);
         List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
         paramsList.add(new BasicNameValuePair("action", "notificationonoff"));
         paramsList.add(new BasicNameValuePair("no_follow", controlValue));
@@ -216,7 +217,7 @@ public class PushSettings extends BaseActivity {
     }
 
     private void setCollectionPush(final String controlValue) {
-        ApiRequest settingRequest = new ApiRequest(this, this.handler, 75, 0);
+        ApiRequest settingRequest = new ApiRequest(this, this.handler, Constants.SEND_TO_SWITCH_COLLECTION, 0);
         List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
         paramsList.add(new BasicNameValuePair("action", "notificationonoff"));
         paramsList.add(new BasicNameValuePair("no_subscription", controlValue));
@@ -225,7 +226,7 @@ public class PushSettings extends BaseActivity {
     }
 
     private void setRecommendPush(final String controlValue) {
-        ApiRequest settingRequest = new ApiRequest(this, this.handler, 76, 0);
+        ApiRequest settingRequest = new ApiRequest(this, this.handler, Constants.SEND_TO_SWITCH_RECOMMEND, 0);
         List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
         paramsList.add(new BasicNameValuePair("action", "notificationonoff"));
         paramsList.add(new BasicNameValuePair("no_like", controlValue));
@@ -234,7 +235,7 @@ public class PushSettings extends BaseActivity {
     }
 
     private void setPrivateLetterPush(final String controlValue) {
-        ApiRequest settingRequest = new ApiRequest(this, this.handler, 77, 0);
+        ApiRequest settingRequest = new ApiRequest(this, this.handler, Constants.SEND_TO_SWITCH_PRIVATE_LETTER, 0);
         List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
         paramsList.add(new BasicNameValuePair("action", "notificationonoff"));
         paramsList.add(new BasicNameValuePair("no_msg", controlValue));
@@ -243,7 +244,7 @@ public class PushSettings extends BaseActivity {
     }
 
     private void setCommentPush(final String controlValue) {
-        ApiRequest settingRequest = new ApiRequest(this, this.handler, 78, 0);
+        ApiRequest settingRequest = new ApiRequest(this, this.handler, Constants.SEND_TO_SWITCH_COMMENT, 0);
         List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
         paramsList.add(new BasicNameValuePair("action", "notificationonoff"));
         paramsList.add(new BasicNameValuePair("no_notice", controlValue));
@@ -252,7 +253,7 @@ public class PushSettings extends BaseActivity {
     }
 
     private void setSharePush(final String controlValue) {
-        ApiRequest settingRequest = new ApiRequest(this, this.handler, 79, 0);
+        ApiRequest settingRequest = new ApiRequest(this, this.handler, Constants.SEND_TO_SWITCH_SHARE, 0);
         List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
         paramsList.add(new BasicNameValuePair("action", "notificationonoff"));
         paramsList.add(new BasicNameValuePair("no_share", controlValue));
@@ -292,7 +293,7 @@ public class PushSettings extends BaseActivity {
             // All seven cases share one pattern. On arg2 of 1 with a JSON body, the box's state is
             // copied into its slot. Otherwise the failure text is shown.
             switch (msg.what) {
-                case 73:
+                case Constants.SEND_TO_SWITCH_OFFICAL:
                     if (msg.arg2 == 1) {
                         try {
                             // throws if the response is not valid JSON
@@ -317,7 +318,7 @@ public class PushSettings extends BaseActivity {
                     }
                     break;
 
-                case 74:
+                case Constants.SEND_TO_SWITCH_FOLLOW:
                     if (msg.arg2 == 1) {
                         try {
                             // throws if the response is not valid JSON
@@ -339,7 +340,7 @@ public class PushSettings extends BaseActivity {
                     }
                     break;
 
-                case 75:
+                case Constants.SEND_TO_SWITCH_COLLECTION:
                     if (msg.arg2 == 1) {
                         try {
                             // throws if the response is not valid JSON
@@ -360,7 +361,7 @@ public class PushSettings extends BaseActivity {
                     }
                     break;
 
-                case 76:
+                case Constants.SEND_TO_SWITCH_RECOMMEND:
                     if (msg.arg2 == 1) {
                         try {
                             // throws if the response is not valid JSON
@@ -381,7 +382,7 @@ public class PushSettings extends BaseActivity {
                     }
                     break;
 
-                case 77:
+                case Constants.SEND_TO_SWITCH_PRIVATE_LETTER:
                     if (msg.arg2 == 1) {
                         try {
                             // throws if the response is not valid JSON
@@ -402,7 +403,7 @@ public class PushSettings extends BaseActivity {
                     }
                     break;
 
-                case 78:
+                case Constants.SEND_TO_SWITCH_COMMENT:
                     if (msg.arg2 == 1) {
                         try {
                             // throws if the response is not valid JSON
@@ -423,7 +424,7 @@ public class PushSettings extends BaseActivity {
                     }
                     break;
 
-                case 79:
+                case Constants.SEND_TO_SWITCH_SHARE:
                     if (msg.arg2 == 1) {
                         try {
                             // throws if the response is not valid JSON

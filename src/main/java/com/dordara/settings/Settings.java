@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.AgreementDialog;
 import com.dordara.dialog.DialogActionListener;
@@ -249,7 +250,7 @@ public class Settings extends BaseActivity implements View.OnClickListener {
 
     private void checkVersion() {
         // 6: version check request, answered in VersionHandler
-        ApiRequest versionRequest = new ApiRequest(Settings.this, handler, 6, 0);
+        ApiRequest versionRequest = new ApiRequest(Settings.this, handler, Constants.CHECK_NEW_VERSION, 0);
         List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
         requestParams.add(new BasicNameValuePair("action", "checkandroidversion"));
         requestParams.add(new BasicNameValuePair("appvercode", versionCode));
@@ -275,7 +276,7 @@ public class Settings extends BaseActivity implements View.OnClickListener {
 
             super.handleMessage(msg);
             switch (msg.what) {
-                case 6: // version check response
+                case Constants.CHECK_NEW_VERSION: // version check response
                     if (msg.arg2 == 1) {
                         try {
 
@@ -310,7 +311,7 @@ public class Settings extends BaseActivity implements View.OnClickListener {
     }
 
     private void setNotificationOnOff(String string) {
-        ApiRequest pushRequest = new ApiRequest(Settings.this, handler, 7, 0);
+        ApiRequest pushRequest = new ApiRequest(Settings.this, handler, Constants.NOTIFICATION_ON_OR_OFF, 0);
         List<BasicNameValuePair> requestParams =
                 new ArrayList<BasicNameValuePair>();
         requestParams.add(new BasicNameValuePair("action", "notificationonoff"));
