@@ -31,6 +31,7 @@ import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.RefreshableListView;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.ChoiceDialog;
 import com.dordara.dialog.ChoiceListener;
@@ -188,7 +189,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
         showLoading();
         String noticeId = comments.get(position).getId() + "";
         // The 80 here must match case 80 in CommentHandler, which removes the row on success.
-        ApiRequest request = new ApiRequest(this, handler, 80, 1);
+        ApiRequest request = new ApiRequest(this, handler, Constants.SEND_TO_DELETE_COMMENT, 1);
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("action", "deletestorynotice"));
         parameters.add(new BasicNameValuePair("noticeid", noticeId));
@@ -395,7 +396,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
             if (!StringUtils.isEmpty(comment)) {
                 // The 22 must match case 22 in CommentHandler, which clears isSubmitting and
                 // reloads page one.
-                ApiRequest request = new ApiRequest(CommentStory.this, handler, 22, 1);
+                ApiRequest request = new ApiRequest(CommentStory.this, handler, Constants.SEND_COMMENT_REQUEST, 1);
                 List<NameValuePair> parameters = new ArrayList<NameValuePair>();
                 parameters.add(new BasicNameValuePair("action", "noticestory"));
                 parameters.add(new BasicNameValuePair("storyid", storyId));
@@ -440,7 +441,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
                 return;
             }
             switch (msg.what) {
-                case 22:
+                case Constants.SEND_COMMENT_REQUEST:
                     if (msg.arg2 == 1) {
                         activity.isSubmitting = false;
                         try {
@@ -463,7 +464,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
                         activity.showLoading();
                     }
                     break;
-                case 80:
+                case Constants.SEND_TO_DELETE_COMMENT:
                     if (msg.arg2 == 1) {
                         // Removes by the saved position, so comments must not change between the
                         // delete request and this response.
@@ -478,7 +479,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
 
                     }
                     break;
-                case 54:
+                case Constants.AUTO_LOAD_MORE_COMMENT:
                     if (msg.arg2 == 1) {
                         try {
                             JSONObject result = new JSONObject((String) msg.obj);
@@ -803,7 +804,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
         if (pageIndex != 0) {
             // The 54 must match case 54 in CommentHandler, which appends the page and advances
             // pageIndex.
-            ApiRequest request = new ApiRequest(CommentStory.this, handler, 54, 1);
+            ApiRequest request = new ApiRequest(CommentStory.this, handler, Constants.AUTO_LOAD_MORE_COMMENT, 1);
             List<NameValuePair> parameters = new ArrayList<NameValuePair>();
             parameters.add(new BasicNameValuePair("action", "storynoticelist"));
             parameters.add(new BasicNameValuePair("storyid", storyId));

@@ -21,6 +21,7 @@ import app.util.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.main.BaseActivity;
 import com.dordara.network.ApiRequest;
@@ -224,7 +225,7 @@ public class RecommendStory extends BaseActivity implements View.OnClickListener
                 submitting = true;
                 // The value 20 must match the case in RecommendHandler.handleMessage, or the reply
                 // is ignored and submitting stays true.
-                ApiRequest request = new ApiRequest(this, this.handler, 20,
+                ApiRequest request = new ApiRequest(this, this.handler, Constants.SEND_RECOMMEND_REQUEST,
                         1);
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("action", "likestory"));
@@ -290,7 +291,7 @@ public class RecommendStory extends BaseActivity implements View.OnClickListener
                 return;
             }
             switch (msg.what) {
-                case 20:
+                case Constants.SEND_RECOMMEND_REQUEST:
                     // An arg2 of 1 means success. The code reads "message" from the JSON body,
                     // returns recommendResult=true with RESULT_OK, finishes the screen and shows
                     // the message. Any other value shows obj as text and resets submitting so the

@@ -29,6 +29,7 @@ import app.util.StringUtils;
 
 import com.google.gson.GsonBuilder;
 import com.dordara.R;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.DialogActionListener;
 import com.dordara.dialog2.TwoButtonDialog;
@@ -127,7 +128,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
             switch (msg.what)
             {
                 // story info
-                case 39:
+                case Constants.SEND_FOR_STORY_INFO:
                 {
                     // An arg2 of 1 is the path that parses a reply. For 44 and 58 any other value
                     // is shown as a failure using the text in obj.
@@ -204,7 +205,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
                     break;
                 }
                 // story chapters
-                case 9:
+                case Constants.GET_STORY_DETAIL:
                 {
                     if (msg.arg2 == 1)
                     {
@@ -261,7 +262,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
                     break;
                 }
                 // chapter order saved
-                case 43:
+                case Constants.SEND_TO_ORDER_STORY_CHAPTER:
                 {
                     if (msg.arg2 == 1)
                     {
@@ -284,7 +285,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
                     break;
                 }
                 // chapter deleted or restored
-                case 44:
+                case Constants.SEND_TO_DELETE_CHAPTER:
                 {
                     if (msg.arg2 == 1)
                     {
@@ -348,7 +349,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
                     break;
                 }
                 // story published
-                case 58:
+                case Constants.SEND_TO_PUBLISH_STORY:
                 {
                     if (msg.arg2 == 1)
                     {
@@ -912,7 +913,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
 
     private void requestStoryInfo()
     {
-        ApiRequest apiRequest = new ApiRequest(this, handler, 39, 1);
+        ApiRequest apiRequest = new ApiRequest(this, handler, Constants.SEND_FOR_STORY_INFO, 1);
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("action", "getstoryinfo"));
         params.add(new BasicNameValuePair("storyid", storyId + ""));
@@ -925,7 +926,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
 
     private void fetchStoryChapters()
     {
-        ApiRequest apiRequest = new ApiRequest(this, handler, 9, 1);
+        ApiRequest apiRequest = new ApiRequest(this, handler, Constants.GET_STORY_DETAIL, 1);
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("action", "getstorydetails"));
         params.add(new BasicNameValuePair("storyid", storyId + ""));
@@ -962,7 +963,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
         // Edit mode is left before the request is sent. A failed save therefore still returns the
         // screen to the normal next-step bar.
         showLoading(); restoreNextStepMenu();
-        ApiRequest apiRequest = new ApiRequest(this, handler, 43, 1);
+        ApiRequest apiRequest = new ApiRequest(this, handler, Constants.SEND_TO_ORDER_STORY_CHAPTER, 1);
         String dtids = "";
         // chapters sit between the cover card and the last two cards
         for (int i=1; i < storyItems.size()-2; i++)
@@ -1028,7 +1029,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
             default: break;
         }
 
-        ApiRequest apiRequest = new ApiRequest(this, handler, 44, 1);
+        ApiRequest apiRequest = new ApiRequest(this, handler, Constants.SEND_TO_DELETE_CHAPTER, 1);
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("action", "deletestorydetailsv3"));
         params.add(new BasicNameValuePair("storydetailsids", chapterId + ""));
@@ -1037,7 +1038,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
 
     private void publishStory()
     {
-        ApiRequest apiRequest = new ApiRequest(this, handler, 58, 1);
+        ApiRequest apiRequest = new ApiRequest(this, handler, Constants.SEND_TO_PUBLISH_STORY, 1);
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("action", "publishstoryv3"));
         params.add(new BasicNameValuePair("storyid", storyId + ""));

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import app.util.StringUtils;
 
 import com.dordara.R;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.database.StoryLocalDao;
 import com.dordara.dialog.DialogActionListener;
@@ -133,7 +134,7 @@ public class WriteStoryTextContent extends BaseActivity implements View.OnClickL
             switch (msg.what) {
                 // 40 is the code passed to ApiRequest in saveContent, so only save responses are
                 // handled here.
-                case 40:
+                case Constants.SEND_TO_UPDATE_TEXT_CHAPTER:
                     // With arg2 of 1, msg.obj is parsed as the JSON reply. Any other value treats
                     // msg.obj as text to show before hiding the dialog.
                     if (msg.arg2 == 1) {
@@ -288,7 +289,7 @@ public class WriteStoryTextContent extends BaseActivity implements View.OnClickL
     }
 
     private void saveContent(String content){
-        ApiRequest req = new ApiRequest(this, myHandler, 40, 1);
+        ApiRequest req = new ApiRequest(this, myHandler, Constants.SEND_TO_UPDATE_TEXT_CHAPTER, 1);
         // When chapterId is still 0, no storydetailsid is sent. The id from a successful reply is
         // stored for later saves.
         ArrayList params = new ArrayList<>();
