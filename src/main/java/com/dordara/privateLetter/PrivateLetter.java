@@ -31,6 +31,7 @@ import com.library.pagelistview.PullToRefreshBase.OnRefreshListener;
 import com.library.pagelistview.RefreshableListView;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.ChoiceDialog;
 import com.dordara.dialog.ChoiceListener;
@@ -159,7 +160,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 	//根据uid加载消息列表
 	private void loadLetters() {
 		// 33 must match the first-page branch in MessageHandler, which replaces the whole list.
-		ApiRequest request = new ApiRequest(this, this.messageHandler, 33, 2);
+		ApiRequest request = new ApiRequest(this, this.messageHandler, Constants.GET_TARGET_USER_PRIVATE_LETTER_LIST, 2);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "getmessagelist"));
 		params.add(new BasicNameValuePair("uid", userId));
@@ -174,7 +175,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 	private void loadMoreLetters(){
 		// Same request as loadLetters, but tagged 35, whose branch prepends the page instead of
 		// replacing the list.
-		ApiRequest request = new ApiRequest(this, messageHandler, 35, 2);
+		ApiRequest request = new ApiRequest(this, messageHandler, Constants.GET_MORE_PRIVATE_LETTER_LIST, 2);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "getmessagelist"));
 		params.add(new BasicNameValuePair("uid", this.userId));
@@ -267,7 +268,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 	private void sendLetter(){
 		// Taps while a send is in flight are ignored.
 		if (!sending){
-			ApiRequest request = new ApiRequest(this, this.messageHandler, 34, 2);
+			ApiRequest request = new ApiRequest(this, this.messageHandler, Constants.SEND_PRIVATE_LETTER_REQUEST, 2);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("action", "sendmessage"));
 			params.add(new BasicNameValuePair("uid", userId));
@@ -294,7 +295,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 		// The letter's getName value is the msgid the server deletes by.
 		String msgid = letters.get(position).getName();
 		
-		ApiRequest request = new ApiRequest(this, this.messageHandler, 59, 2);
+		ApiRequest request = new ApiRequest(this, this.messageHandler, Constants.SEND_TO_DELETE_SINGLE_PRIVATE_LETTER, 2);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "removemessage"));
 		params.add(new BasicNameValuePair("msgid", msgid));
@@ -377,7 +378,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 			switch (msg.what) {
 			
 			//首次获取并显示消息
-			case 33:
+			case Constants.GET_TARGET_USER_PRIVATE_LETTER_LIST:
 				// arg2 1 marks a successful request; other results are ignored here.
 				if (msg.arg2 == 1) {
 					JSONObject result = null;
@@ -436,7 +437,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 				break;
 				
 			//发送新消息
-			case 34:
+			case Constants.SEND_PRIVATE_LETTER_REQUEST:
 				if (msg.arg2 == 1) {
 					JSONObject result = null;
 					try {
@@ -485,7 +486,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 				}
 				break;
 				
-			case 35:
+			case Constants.GET_MORE_PRIVATE_LETTER_LIST:
 				activity.listView.onRefreshComplete();
 				if (msg.arg2 == 1) {
 					JSONObject result = null;
@@ -535,7 +536,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 				}
 				break;
 			
-			case 59:
+			case Constants.SEND_TO_DELETE_SINGLE_PRIVATE_LETTER:
 				if(msg.arg2 == 1){
 					// Removes by selectedPosition, so the list must not change between the long
 					// click and this response.

@@ -23,6 +23,7 @@ import com.library.pagelistview.RefreshableListView;
 import com.library.pagelistview.PullToRefreshBase;
 import com.dordara.R;
 import com.dordara.application.AppConstants;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.ChoiceDialog;
 import com.dordara.dialog.ChoiceListener;
@@ -227,7 +228,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
         ApiRequest apiRequest = new ApiRequest(
                 this, messageHandler,
-                18,
+                Constants.GET_PRIVATE_LETTER_LIST,
                 2);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("action", "getmessageaccountlist"));
@@ -244,7 +245,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
         ApiRequest apiRequest = new ApiRequest(
                 this, messageHandler,
-                62,
+                Constants.SEND_FOR_MORE_PRIVATE_LETTER_LIST,
                 2);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("action",
@@ -267,7 +268,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
         ApiRequest apiRequest = new ApiRequest(
                 this, messageHandler,
-                17,
+                Constants.GET_MESSAGE_LIST,
                 0);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("action", "notificationlist"));
@@ -283,7 +284,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
         ApiRequest apiRequest = new ApiRequest(
                 this, messageHandler,
-                61,
+                Constants.SEND_FOR_MORE_MESSAGE_LIST,
                 0);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("action",
@@ -321,7 +322,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
             }
 
             switch (msg.what) {
-                case 17:
+                case Constants.GET_MESSAGE_LIST:
 
                     // On failure, the reply object is shown as the dialog message.
                     if (msg.arg2 == 1) {
@@ -367,7 +368,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
                     break;
 
-                case 61:
+                case Constants.SEND_FOR_MORE_MESSAGE_LIST:
 
                     if (msg.arg2 == 1) {
 
@@ -406,7 +407,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
                     break;
 
-                case 18:
+                case Constants.GET_PRIVATE_LETTER_LIST:
 
                     if (msg.arg2 == 1) {
 
@@ -445,7 +446,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
                     break;
 
-                case 62:
+                case Constants.SEND_FOR_MORE_PRIVATE_LETTER_LIST:
 
                     if (msg.arg2 == 1) {
 
@@ -488,7 +489,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
                     break;
 
-                case 60:
+                case Constants.DELETE_PRIVATE_LETTER_LIST:
 
                     if (msg.arg2 == 1) {
 
@@ -865,7 +866,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
     public void deleteMessageAccount(String accoundId) {
         ApiRequest apiRequest = new ApiRequest(
                 this, messageHandler,
-                60,
+                Constants.DELETE_PRIVATE_LETTER_LIST,
                 2);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("action", "removemessageaccountlist"));
