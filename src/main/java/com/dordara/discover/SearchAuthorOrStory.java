@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.DialogActionListener;
 import com.dordara.dialog2.TwoButtonDialog;
@@ -121,7 +122,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
     private void getContext() {
         showLoading();
         ApiRequest request = new ApiRequest(SearchAuthorOrStory.this,
-                messageHandler, 45, 1);
+                messageHandler, Constants.SEND_FOR_TAGS, 1);
         final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("action", "gethottags"));
         nameValuePairs.add(new BasicNameValuePair("start", "0"));
@@ -262,7 +263,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
     private void followAuthor(int accountId){
         showLoading();
         ApiRequest request = new ApiRequest(SearchAuthorOrStory.this,
-                messageHandler, 53, 0);
+                messageHandler, Constants.SEND_TO_FOLLOW_OR_UNFOLLOW, 0);
         final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("action", "followaccount"));
         nameValuePairs.add(new BasicNameValuePair("uid", "" + accountId));
@@ -395,7 +396,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
         storyList.clear();
 
         ApiRequest request = new ApiRequest(SearchAuthorOrStory.this,
-                messageHandler, 46, 1);
+                messageHandler, Constants.SEND_FOR_SEARCHING_STORY, 1);
         final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("action", "searchstory"));
         nameValuePairs.add(new BasicNameValuePair("keyword", keyword));
@@ -407,7 +408,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
     private void loadTagStories(int tagId) {
         storyList.clear();
         ApiRequest request = new ApiRequest(SearchAuthorOrStory.this, messageHandler,
-                46, 1);
+                Constants.SEND_FOR_SEARCHING_STORY, 1);
         final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("action", "tagstorylist"));
         nameValuePairs.add(new BasicNameValuePair("tagid", "" + tagId));
@@ -422,7 +423,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
         authorList.clear();
 
         ApiRequest request = new ApiRequest(SearchAuthorOrStory.this,
-                messageHandler, 47, 0);
+                messageHandler, Constants.SEND_FOR_SEARCHING_AUTHOR, 0);
         final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("action", "searchaccount"));
         nameValuePairs.add(new BasicNameValuePair("keyword", keyword));
@@ -498,7 +499,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
                 return;
             }
             switch (msg.what) {
-                case 45: // hot tags
+                case Constants.SEND_FOR_TAGS: // hot tags
                     JSONObject jsonObject;
                     if (msg.arg2 == 1) {
                         try {
@@ -521,7 +522,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
                     }
 
                     break;
-                case 47: // searched authors
+                case Constants.SEND_FOR_SEARCHING_AUTHOR: // searched authors
                     if (msg.arg2 == 1) {
                         try {
                             jsonObject = new JSONObject((String) msg.obj);
@@ -551,7 +552,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
                     }
 
                     break;
-                case 46: // searched stories
+                case Constants.SEND_FOR_SEARCHING_STORY: // searched stories
                     if (msg.arg2 == 1) {
                         try {
                             jsonObject = new JSONObject((String) msg.obj);
@@ -584,7 +585,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
                     }
 
                     break;
-                case 53: // follow / unfollow result
+                case Constants.SEND_TO_FOLLOW_OR_UNFOLLOW: // follow / unfollow result
                     if (msg.arg2 == 1) {
                         try {
                             jsonObject = new JSONObject((String) msg.obj);

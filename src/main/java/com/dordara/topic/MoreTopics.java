@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.GsonBuilder;
 import com.dordara.R;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.primeEntity.feed.FeedEntity;
 import com.dordara.main.BaseActivity;
@@ -76,7 +77,7 @@ public class MoreTopics extends BaseActivity implements View.OnClickListener, Ad
 
     private void loadTopics() {
         // The 14 here is the code the handler's first case matches.
-        ApiRequest apiRequest = new ApiRequest(this, handler, 14, 1);
+        ApiRequest apiRequest = new ApiRequest(this, handler, Constants.GET_TOPIC_LIST, 1);
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("action", "topiclist"));
         // start is page*20, so page 0 gives 0 and page 1 gives 20. limit asks for up to 100 topics
@@ -161,7 +162,7 @@ public class MoreTopics extends BaseActivity implements View.OnClickListener, Ad
                 return;
             }
             switch (msg.what) {
-                case 14:
+                case Constants.GET_TOPIC_LIST:
                     // Only arg2 == 1 is handled. Any other value leaves the list unchanged.
                     if (msg.arg2 == 1) {
                         try {

@@ -23,6 +23,7 @@ import com.google.gson.GsonBuilder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.primeEntity.feed.FeedEntity;
 import com.dordara.entity.primeEntity.story.item.StoryEntity;
@@ -115,7 +116,7 @@ public class TopicStoryList extends BaseActivity implements View.OnClickListener
 
     private void loadTopicInfo(){
         // 86 matches the handler case that binds the header and starts the first story load.
-        ApiRequest apiRequest = new ApiRequest(this, handler, 86, 1);
+        ApiRequest apiRequest = new ApiRequest(this, handler, Constants.SEND_TO_GET_TARGET_TOPIC_INFO, 1);
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("action", "gettopic"));
         params.add(new BasicNameValuePair("topicid",  topicId + ""));
@@ -226,7 +227,7 @@ public class TopicStoryList extends BaseActivity implements View.OnClickListener
     private void loadStories(){
         /*刚进来的时候，page = 0,调用进入的API*/
         page = 0;
-        ApiRequest apiRequest = new ApiRequest(this, handler, 30, 1);
+        ApiRequest apiRequest = new ApiRequest(this, handler, Constants.GET_TOPIC_STORY_LIST, 1);
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("action", "topicstorylist"));
         params.add(new BasicNameValuePair("topicid",  topicId + ""));
@@ -241,7 +242,7 @@ public class TopicStoryList extends BaseActivity implements View.OnClickListener
     private void loadMoreStories() {
         /*加载更多功能*/
         if(page != 0) {
-            ApiRequest apiRequest = new ApiRequest(this, handler, 31, 1);
+            ApiRequest apiRequest = new ApiRequest(this, handler, Constants.GET_TOPIC_STORY_LIST_AUTO_LOAD_MORE, 1);
             final List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("action", "topicstorylist"));
             params.add(new BasicNameValuePair("topicid",  topicId + ""));
@@ -389,7 +390,7 @@ public class TopicStoryList extends BaseActivity implements View.OnClickListener
                 return;
             }
             switch (msg.what) {
-                case 86:
+                case Constants.SEND_TO_GET_TARGET_TOPIC_INFO:
                     if(msg.arg2 == 1){
                         try {
                             JSONObject jsonObject = new JSONObject((String) msg.obj);
@@ -408,7 +409,7 @@ public class TopicStoryList extends BaseActivity implements View.OnClickListener
                         }
                     }
                     break;
-                case 30: /*初次进入获取 topic story 列表的回调*/
+                case Constants.GET_TOPIC_STORY_LIST: /*初次进入获取 topic story 列表的回调*/
                     if (msg.arg2 == 1) {
                         try {
                             final JSONObject jsonObject = new JSONObject((String) msg.obj);
@@ -442,7 +443,7 @@ public class TopicStoryList extends BaseActivity implements View.OnClickListener
 
                     }
                     break;
-                case 31: /*加载更多时获取更多story列表*/
+                case Constants.GET_TOPIC_STORY_LIST_AUTO_LOAD_MORE: /*加载更多时获取更多story列表*/
                     if (msg.arg2 == 1) {
                         try {
                             final JSONObject jsonObject = new JSONObject((String) msg.obj);

@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.dialog.DialogActionListener;
 import com.dordara.dialog2.TwoButtonDialog;
@@ -157,7 +158,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
             // searchStories and 53 in followUser. Each case acts only when arg2 is 1.
             switch (msg.what) {
                 // account search result
-                case 47:
+                case Constants.SEND_FOR_SEARCHING_AUTHOR:
                     int result = msg.arg2;
                     if (1 == result) {
                         try {
@@ -197,7 +198,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                     }
                     break;
                 // story search result
-                case 46:
+                case Constants.SEND_FOR_SEARCHING_STORY:
                     int storyResult = msg.arg2;
                     if (1 == storyResult) {
                         try {
@@ -242,7 +243,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                     break;
                 
                 // follow / unfollow result
-                case 53:
+                case Constants.SEND_TO_FOLLOW_OR_UNFOLLOW:
                     int followResult = msg.arg2;
                     if (1 == followResult) {
                         try {
@@ -981,7 +982,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
         // message.
         showLoading();
         ApiRequest request = new ApiRequest(this, handler,
-                53, 0);
+                Constants.SEND_TO_FOLLOW_OR_UNFOLLOW, 0);
         ArrayList params = new ArrayList<>();
         params.add(new BasicNameValuePair("action", "followaccount"));
         params.add(new BasicNameValuePair("uid", eid + ""));
@@ -994,7 +995,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
         // Cleared before sending so case 47 starts from an empty list.
         userResults.clear();
         ApiRequest request = new ApiRequest(this, handler,
-                47, 0);
+                Constants.SEND_FOR_SEARCHING_AUTHOR, 0);
         ArrayList params = new ArrayList<>();
         params.add(new BasicNameValuePair("action", "searchaccount"));
         params.add(new BasicNameValuePair("keyword", keyword));
@@ -1010,7 +1011,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
         // Cleared before sending so case 46 starts from an empty list.
         storyResults.clear();
         ApiRequest request = new ApiRequest(this, handler,
-                46, 1);
+                Constants.SEND_FOR_SEARCHING_STORY, 1);
         ArrayList params = new ArrayList<>();
         params.add(new BasicNameValuePair("action", "searchstory"));
         params.add(new BasicNameValuePair("keyword", keyword));

@@ -27,6 +27,7 @@ import app.util.NetworkUtils;
 
 import com.google.gson.GsonBuilder;
 import com.dordara.R;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.primeEntity.story.item.StoryEntity;
 import com.dordara.main.adapter.StoryListAdapter;
@@ -239,7 +240,7 @@ public class ChannelFragment
         this.page = 0;
         ApiRequest tagRequest =
                 new ApiRequest(getActivity(), handler,
-                        8, 1);
+                        Constants.GET_STORY_LIST_BY_CHANNEL, 1);
         List<NameValuePair> tagRequestParams
                 = new ArrayList<>();
 
@@ -262,7 +263,7 @@ public class ChannelFragment
         if (this.page != 0) {
             ApiRequest tagRequest =
                     new ApiRequest(getActivity(), handler,
-                            10, 1);
+                            Constants.AUTO_GET_MORE_STORY_LIST, 1);
             List<NameValuePair> tagRequestParams
                     = new ArrayList<>();
 
@@ -378,7 +379,7 @@ public class ChannelFragment
                 return;
             }
             switch (msg.what) {
-                case 8:
+                case Constants.GET_STORY_LIST_BY_CHANNEL:
                     if (msg.arg2 == 1) {
                         try {
                             JSONObject responseObject = new JSONObject((String) msg.obj);
@@ -413,7 +414,7 @@ public class ChannelFragment
                     }
                     break;
 
-                case 10:
+                case Constants.AUTO_GET_MORE_STORY_LIST:
                     if (msg.arg2 == 1) {
                         try {
                             JSONObject responseObject = new JSONObject((String) msg.obj);

@@ -38,6 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.accountInfo.modifyUserInfo.EditUserInfo;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.SelectableItem;
 import com.dordara.entity.contract.BaseFeedItem;
@@ -246,7 +247,7 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
 
   private void loadFeed() {
     pageIndex = 0;
-    ApiRequest req = new ApiRequest(getActivity(), handler, 15, 1);
+    ApiRequest req = new ApiRequest(getActivity(), handler, Constants.GET_FEED_LIST, 1);
     ArrayList<NameValuePair> params = new ArrayList<>();
     params.add(new BasicNameValuePair("action", "feedlist"));
     params.add(new BasicNameValuePair("start", "0"));
@@ -288,7 +289,7 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
 
   private void loadMoreFeed() {
     if (0 != pageIndex) {
-      ApiRequest req = new ApiRequest(getActivity(), handler, 16, 1);
+      ApiRequest req = new ApiRequest(getActivity(), handler, Constants.AUTO_GET_MORE_FEED_LIST, 1);
       ArrayList<NameValuePair> params = new ArrayList<>();
       params.add(new BasicNameValuePair("action", "feedlist"));
       params.add(new BasicNameValuePair("start", "" + pageIndex * 20));
@@ -796,7 +797,7 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
         return;
       }
       switch (msg.what) {
-        case 15: {
+        case Constants.GET_FEED_LIST: {
           if (msg.arg2 == 1) {
             try {
               JSONObject root = new JSONObject((String) msg.obj);
@@ -921,7 +922,7 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
           }
           break;
         }
-        case 16: {
+        case Constants.AUTO_GET_MORE_FEED_LIST: {
           if (msg.arg2 == 1) {
             try {
               JSONObject root = new JSONObject((String) msg.obj);

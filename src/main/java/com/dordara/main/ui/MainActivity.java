@@ -54,6 +54,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.AppConstants;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.collection.StoryCollection;
 import com.dordara.dialog.ChoiceListener;
@@ -333,7 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void uploadDeviceToken(String deviceToken) {
-        ApiRequest request = new ApiRequest(this, handler, 71, 0);
+        ApiRequest request = new ApiRequest(this, handler, Constants.UPDATE_DEVICE_TOKEN, 0);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("action", "updateandroiddevicetoken"));
         params.add(new BasicNameValuePair("devicetoken", deviceToken));
@@ -342,7 +343,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void checkAppVersion() {
-        ApiRequest request = new ApiRequest(this, handler, 6, 0);
+        ApiRequest request = new ApiRequest(this, handler, Constants.CHECK_NEW_VERSION, 0);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("action", "checkandroidversion"));
         params.add(new BasicNameValuePair("appvercode", appVersionCode));
@@ -1127,7 +1128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return;
             }
             switch (msg.what) {
-                case 6: {
+                case Constants.CHECK_NEW_VERSION: {
                     if (msg.arg2 == 1) {
                         try {
                             JSONObject response = new JSONObject((String) msg.obj);
