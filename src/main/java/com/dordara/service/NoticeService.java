@@ -11,6 +11,7 @@ import android.os.Message;
 import app.util.NetworkUtils;
 
 import com.dordara.application.AppConstants;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.network.ApiRequest;
 import com.dordara.network.RequestExecutor;
@@ -117,7 +118,7 @@ public class NoticeService extends Service {
     private void checkNewMessages() {
         // Skipped while offline. Request code 55 must match the case in ServiceHandler.
         if (NetworkUtils.isNetworkAvailable(context)) {
-            ApiRequest request = new ApiRequest(this, handler, 55, 2);
+            ApiRequest request = new ApiRequest(this, handler, Constants.SEND_FOR_SERVICE_RETURN, 2);
             ArrayList<NameValuePair> parameters = new ArrayList<>();
             parameters.add(new BasicNameValuePair("action", "checknewmessage"));
             request.buildSignedParams(parameters);
@@ -185,7 +186,7 @@ public class NoticeService extends Service {
                 return;
             }
             switch (msg.what) {
-                case 55:
+                case Constants.SEND_FOR_SERVICE_RETURN:
                     // Only replies with arg2 == 1 are parsed. The reply's "message" field is
                     // itself a JSON string and is parsed a second time.
                     if (msg.arg2 == 1) {
