@@ -17,6 +17,7 @@ import app.util.StringUtils;
 import com.google.gson.GsonBuilder;
 import com.dordara.R;
 import com.dordara.application.AppConstants;
+import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
 import com.dordara.entity.tag.UserSummary;
 import com.dordara.main.BaseActivity;
@@ -63,7 +64,7 @@ public class RecommendAuthor extends BaseActivity implements View.OnClickListene
 		showLoading();
 		// Request code 82 routes the reply to the branch in RecommendHandler that fills the author
 		// list.
-		ApiRequest request = new ApiRequest(this, handler, 82, 0);
+		ApiRequest request = new ApiRequest(this, handler, Constants.SEND_FOR_RECOMMEND_AUTHOR_LIST, 0);
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("action", "gethotauthorsv3"));
 		// themeIds from the intent is sent as it was received.
@@ -95,7 +96,7 @@ public class RecommendAuthor extends BaseActivity implements View.OnClickListene
 		}
 		if (!StringUtils.isEmpty(authorIDs)) {
 			// Code 83 routes the reply to the branch that returns to the main screen.
-			ApiRequest request = new ApiRequest(this, handler, 83, 0);
+			ApiRequest request = new ApiRequest(this, handler, Constants.SEND_TO_FOLLOW_RECOMMEND_AUTHOR, 0);
 			progressDialog.setMessage("正在关注...");
 			showLoading();
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -216,7 +217,7 @@ public class RecommendAuthor extends BaseActivity implements View.OnClickListene
 				return;
 			}
 			switch (msg.what) {
-				case 82:
+				case Constants.SEND_FOR_RECOMMEND_AUTHOR_LIST:
 					if (msg.arg2 == 1) {
 						try {
 							JSONObject object = new JSONObject((String) msg.obj);
@@ -241,7 +242,7 @@ public class RecommendAuthor extends BaseActivity implements View.OnClickListene
 						Toast.makeText(activity, "连接服务器异常，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 83:
+				case Constants.SEND_TO_FOLLOW_RECOMMEND_AUTHOR:
 					// Both results end on the main screen; only success dismisses the progress
 					// dialog here.
 					if (msg.arg2 == 1) {
