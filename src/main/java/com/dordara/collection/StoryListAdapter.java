@@ -170,7 +170,7 @@ public class StoryListAdapter extends BaseAdapter {
 		if(!StringUtils.isEmpty(story.getHeadPicUrl())){
 			imageLoader.displayImage(story.getHeadPicUrl(), holder.authorHead, headOptions);
 		}else {
-			imageLoader.displayImage("drawable://2130837657", holder.authorHead, headOptions);
+			imageLoader.displayImage("drawable://" + R.drawable.default_avatar, holder.authorHead, headOptions);
 		}
 		holder.authorHead.setOnClickListener(new View.OnClickListener() {
 			

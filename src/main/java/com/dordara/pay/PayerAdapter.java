@@ -68,13 +68,13 @@ public class PayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // 0, gets an empty uri.
         switch (payer.getRank()) {
             case 1:
-                medalUri = "drawable://2130837762";
+                medalUri = "drawable://" + R.drawable.medal_gold;
                 break;
             case 2:
-                medalUri = "drawable://2130837763";
+                medalUri = "drawable://" + R.drawable.medal_silver;
                 break;
             case 3:
-                medalUri = "drawable://2130837764";
+                medalUri = "drawable://" + R.drawable.medal_bronze;
                 break;
             default:
                 medalUri = "";

@@ -114,7 +114,7 @@ public class UserListAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(user.getHeadPicUrl())){
 			imageLoader.displayImage(user.getHeadPicUrl(), holder.avatar, headOptions);
 		}else {
-			imageLoader.displayImage("drawable://2130837657", holder.avatar, headOptions);
+			imageLoader.displayImage("drawable://" + R.drawable.default_avatar, holder.avatar, headOptions);
 		}
 
 		// A new listener on every bind makes the click open the user shown now, not the one the

@@ -346,7 +346,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 		if(!StringUtils.isEmpty(currentInfo.getHeadPicUrl())) //如果有用户头像则显示头像
 			imageLoader.displayImage(currentInfo.getHeadPicUrl(), headImage, defaultHeadOptions); // 加载用户头像
 		else// 如果没有用户头像则显示默认图片
-			imageLoader.displayImage("drawable://2130837657", headImage, defaultHeadOptions);
+			imageLoader.displayImage("drawable://" + R.drawable.default_avatar, headImage, defaultHeadOptions);
 
 		// 点击用户的头像即进入到头像的资料页面
 		headImage.setOnClickListener(new OnClickListener(){
@@ -1411,7 +1411,7 @@ public class UserInfo extends BaseActivity implements OnClickListener, OnScrollL
 							// Position 1 is the first story, just below the header.
 							outerClass.listView.smoothScrollToPosition(1);//将item移动到第一项的位置。
 							final ImageView instruction = (ImageView) outerClass.findViewById(R.id.userPageInstruction);
-							ImageLoader.getInstance().displayImage("drawable://2130837870", instruction);   // 加载引导图
+							ImageLoader.getInstance().displayImage("drawable://" + R.drawable.guide_user_page, instruction);   // 加载引导图
 							instruction.setAnimation(outerClass.alphaAnimation);
 							outerClass.alphaAnimation.start();
 							instruction.setVisibility(View.VISIBLE);

@@ -407,7 +407,7 @@ public class FeedListAdapter extends BaseAdapter {
                 if (!StringUtils.isEmpty(detail.getReposterHeadImg())) {
                     imageLoader.displayImage(detail.getReposterHeadImg(), repostStoryHolder.reposterHeadImage, headOptions);
                 } else {
-                    imageLoader.displayImage("drawable://2130837657", repostStoryHolder.reposterHeadImage, headOptions);
+                    imageLoader.displayImage("drawable://" + R.drawable.default_avatar, repostStoryHolder.reposterHeadImage, headOptions);
                 }
                 repostStoryHolder.reposterHeadImage.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
@@ -708,7 +708,7 @@ public class FeedListAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(feed.getReposterHeadImg())) {
             imageLoader.displayImage(feed.getReposterHeadImg(), repostHolder.reposterHeadImage, headOptions);
         } else {
-            imageLoader.displayImage("drawable://2130837657", repostHolder.reposterHeadImage, headOptions);
+            imageLoader.displayImage("drawable://" + R.drawable.default_avatar, repostHolder.reposterHeadImage, headOptions);
         }
         repostHolder.reposterHeadImage.setOnClickListener(new android.view.View.OnClickListener() {
             @Override

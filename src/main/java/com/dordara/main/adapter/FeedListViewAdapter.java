@@ -392,7 +392,7 @@ public class FeedListViewAdapter extends BaseAdapter {
                 //封面图
                 if (StringUtils.isNullOrEmpty(storyBean.getCoverUrl())) {
                     //默认的封面图
-                    imageLoader.displayImage("drawable://2130837571", storyViewHolder.ivStoryCoverImg, coverOptions);
+                    imageLoader.displayImage("drawable://" + R.drawable.default_story_cover, storyViewHolder.ivStoryCoverImg, coverOptions);
                 } else {
                     // Both branches, including the default cover, go through the loader. A load
                     // still pending for this recycled view is then replaced and does not land
@@ -467,7 +467,7 @@ public class FeedListViewAdapter extends BaseAdapter {
                     imageLoader.displayImage(repostBean.getReposterHeadImgUrl(), repostViewHolder.civReposterHeadImg,
                             headImgOptions);
                 } else {
-                    imageLoader.displayImage("drawable://2130837595", repostViewHolder.civReposterHeadImg,
+                    imageLoader.displayImage("drawable://" + R.drawable.default_author_head, repostViewHolder.civReposterHeadImg,
                             headImgOptions);
                 }
                 // The reposter's head image is always clickable, even for a secret story. Only the
@@ -510,7 +510,7 @@ public class FeedListViewAdapter extends BaseAdapter {
                     imageLoader.displayImage(repostBean.getAuthorHeadImg(), repostViewHolder.civStoryAuthorHeadImg,
                             headImgOptions);
                 } else {
-                    imageLoader.displayImage("drawable://2130837595", repostViewHolder.civStoryAuthorHeadImg,
+                    imageLoader.displayImage("drawable://" + R.drawable.default_author_head, repostViewHolder.civStoryAuthorHeadImg,
                             headImgOptions);
                 }
 

@@ -135,7 +135,7 @@ public class RepostListViewAdapter extends BaseAdapter{
 		if (!StringUtils.isNullOrEmpty(repostBean.getReposterHeadImgUrl()))
 			imageLoader.displayImage(repostBean.getReposterHeadImgUrl(), repostViewHolder.civReposterHeadImg, options);
 		else 
-			imageLoader.displayImage("drawable://2130837595", repostViewHolder.civReposterHeadImg, options);
+			imageLoader.displayImage("drawable://" + R.drawable.default_author_head, repostViewHolder.civReposterHeadImg, options);
 
 		repostViewHolder.tvReposterName.setText(repostBean.getReposterNickname());
 		
@@ -151,7 +151,7 @@ public class RepostListViewAdapter extends BaseAdapter{
 			imageLoader.displayImage(repostBean.getAuthorHeadImg(), repostViewHolder.civStoryAuthorHeadImg, options);
 		
 		else 
-			imageLoader.displayImage("drawable://2130837595", repostViewHolder.civStoryAuthorHeadImg, options);
+			imageLoader.displayImage("drawable://" + R.drawable.default_author_head, repostViewHolder.civStoryAuthorHeadImg, options);
 		
 		repostViewHolder.tvStoryAuthorName.setText(repostBean.getAuthorNickname());
 		

@@ -231,7 +231,7 @@ public class StoryListAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(story.getHeadPicUrl())) {
             imageLoader.displayImage(story.getHeadPicUrl(), currentHolder.authorHead, avatarOptions);
         } else {
-            imageLoader.displayImage("drawable://2130837657", currentHolder.authorHead, avatarOptions);
+            imageLoader.displayImage("drawable://" + R.drawable.default_avatar, currentHolder.authorHead, avatarOptions);
         }
 
         currentHolder.authorHead.setOnClickListener(new View.OnClickListener() {

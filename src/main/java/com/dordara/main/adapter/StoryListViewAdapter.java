@@ -172,7 +172,7 @@ public class StoryListViewAdapter extends BaseAdapter {
 		storyViewHolder.tvRecommend.setText(NumUtil.parseAndFormat(storyList.get(position).getRecommentCount()));
 		
 		if (StringUtils.isNullOrEmpty(storyList.get(position).getCoverUrl()))
-			imageLoader.displayImage("drawable://2130837571", storyViewHolder.ivStoryCoverImg, coverOptions);
+			imageLoader.displayImage("drawable://" + R.drawable.default_story_cover, storyViewHolder.ivStoryCoverImg, coverOptions);
 			
 		else
 			imageLoader.displayImage(storyList.get(position).getCoverUrl(), storyViewHolder.ivStoryCoverImg, coverOptions);
@@ -199,7 +199,7 @@ public class StoryListViewAdapter extends BaseAdapter {
 			imageLoader.displayImage(storyList.get(position).getAuthorHeadImgUrl(), storyViewHolder.civAuthorHeadImg, headImgOptions);
 		
 		else 
-			imageLoader.displayImage("drawable://2130837595", storyViewHolder.civAuthorHeadImg, headImgOptions);
+			imageLoader.displayImage("drawable://" + R.drawable.default_author_head, storyViewHolder.civAuthorHeadImg, headImgOptions);
 		
 		// The story is read at click time by the captured position. If the list changed after
 		// binding, the click acts on whatever story is now at that index.

@@ -75,7 +75,7 @@ public class CategoryGridAdapter extends BaseAdapter {
             imageLoader.displayImage(iconUrl, holder.iconView,imageOptions);
         }else{
             // fall back to a bundled drawable when the category has no icon
-            imageLoader.displayImage("drawable://2130837657", holder.iconView,imageOptions);
+            imageLoader.displayImage("drawable://" + R.drawable.default_avatar, holder.iconView,imageOptions);
         }
         return view;
     }

@@ -94,7 +94,7 @@ public class MessageListAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(notification.getHeadPicUrl())) {
             imageLoader.displayImage(notification.getHeadPicUrl(), holder.avatar, headOptions);
         } else {
-            imageLoader.displayImage("drawable://2130837657", holder.avatar, defaultHeadOptions);
+            imageLoader.displayImage("drawable://" + R.drawable.default_avatar, holder.avatar, defaultHeadOptions);
         }
 
         // Only 0 hides the indicator. Any other value shows it.

@@ -98,7 +98,7 @@ public class PrivateLetterListAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(message.getHeadPicUrl())) {
             imageLoader.displayImage(message.getHeadPicUrl(), i.avatar, headOptions);
         } else {
-            imageLoader.displayImage("drawable://2130837657", i.avatar, defaultHeadOptions);
+            imageLoader.displayImage("drawable://" + R.drawable.default_avatar, i.avatar, defaultHeadOptions);
         }
 
         i.nicknameText.setText(message.getNickname());

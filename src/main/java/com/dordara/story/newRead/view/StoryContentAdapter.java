@@ -622,7 +622,7 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (!StringUtils.isEmpty(story.getAuthorHeadImgUrl())) {
                 imageLoader.displayImage(story.getAuthorHeadImgUrl(), authorHeadImage, plainImageOptions);
             } else {
-                imageLoader.displayImage("drawable://2130837657", authorHeadImage, plainImageOptions);
+                imageLoader.displayImage("drawable://" + R.drawable.default_avatar, authorHeadImage, plainImageOptions);
             }
 
             // A value of 0 means the author is shown. Any other value hides the social controls,
@@ -843,7 +843,7 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (!StringUtils.isEmpty(item.getAuthorHeadImgUrl())) {
                 imageLoader.displayImage(item.getAuthorHeadImgUrl(), authorHeadImage, imageOptions);
             } else {
-                imageLoader.displayImage("drawable://2130837657", authorHeadImage, imageOptions);
+                imageLoader.displayImage("drawable://" + R.drawable.default_avatar, authorHeadImage, imageOptions);
             }
 
             // Only non-anonymous authors get a tap-through to their profile.

@@ -149,7 +149,7 @@ public class StoryCoverView extends ScreenSizeLayout implements ItemBinder<Story
             // With no head picture, a fixed drawable URI goes through the same loader, so
             // coverOptions also apply to the fallback.
             imageLoader.displayImage(
-                    "drawable://2130837657",
+                    "drawable://" + R.drawable.default_avatar,
                     authorHeadView,
                     coverOptions
             );

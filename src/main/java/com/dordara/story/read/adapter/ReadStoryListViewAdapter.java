@@ -247,7 +247,7 @@ public class ReadStoryListViewAdapter extends BaseAdapter {
 				this.imageLoader.displayImage(coverBean.getAuthorHeadImgUrl(),
 						coverViewHolder.civStoryContentAuthorHeadImg, options);
 			} else {
-				this.imageLoader.displayImage("drawable://2130837595",
+				this.imageLoader.displayImage("drawable://" + R.drawable.default_author_head,
 						coverViewHolder.civStoryContentAuthorHeadImg, options);
 			}
 			// The author's profile opens from the cover avatar only when isSecret is 0.
@@ -330,7 +330,7 @@ public class ReadStoryListViewAdapter extends BaseAdapter {
 				this.imageLoader.displayImage(backCoverBean.getAuthorHeadImgUrl(),
 						backCoverViewHolder.authorHeadImgBackCover, coverOptions);
 			} else {
-				this.imageLoader.displayImage("drawable://2130837595",
+				this.imageLoader.displayImage("drawable://" + R.drawable.default_author_head,
 						backCoverViewHolder.authorHeadImgBackCover, coverOptions);
 			}
 

@@ -372,7 +372,7 @@ public class StoryContentAdapter extends BaseAdapter{
             imageLoader.displayImage(item.getHeadPicUrl(), holder.avatarImage, avatarOptions);
         } else {
             // Used when the author has no head picture URL.
-            imageLoader.displayImage("drawable://2130837657", holder.avatarImage, avatarOptions);
+            imageLoader.displayImage("drawable://" + R.drawable.default_avatar, holder.avatarImage, avatarOptions);
         }
 
         // When isGov is not 0, there are no follow, connect or count controls and no avatar click,
@@ -742,7 +742,7 @@ public class StoryContentAdapter extends BaseAdapter{
         if (!StringUtils.isEmpty(item.getAuthorHeadPicUrl())) {
             imageLoader.displayImage(item.getAuthorHeadPicUrl(), holder.authorAvatar, coverOptions);
         } else {
-           imageLoader.displayImage("drawable://2130837657", holder.authorAvatar, coverOptions);
+           imageLoader.displayImage("drawable://" + R.drawable.default_avatar, holder.authorAvatar, coverOptions);
         }
         //User head on click listener to check user info
         if(item.getIsGov() == 0){

@@ -124,7 +124,7 @@ public class CommentListAdapter extends BaseAdapter {
         if(!StringUtils.isEmpty(cmt.getHeadPicUrl())){
             imageLoader.displayImage(cmt.getHeadPicUrl(), holder.headImage,headImageOptions);
         }else{
-            imageLoader.displayImage("drawable://2130837657",
+            imageLoader.displayImage("drawable://" + R.drawable.default_avatar,
                     holder.headImage, defaultHeadOptions);
         }
 

@@ -192,7 +192,7 @@ public class RecommendStory extends BaseActivity implements View.OnClickListener
         if (!StringUtils.isEmpty(authorHeadImgUrl)) {
             imageLoader.displayImage(authorHeadImgUrl, authorHeadImage, headImageOptions);
         } else {
-            imageLoader.displayImage("drawable://2130837657",
+            imageLoader.displayImage("drawable://" + R.drawable.default_avatar,
                     authorHeadImage, headImageOptions);
         }
     }

@@ -198,7 +198,7 @@ public class PreviewListAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
                     imageLoader.displayImage(mApplication.getHeadImageUrl(), pHolder.authorHeadImage, imageOptions);
                     pHolder.authorNicknameView.setText(mApplication.getNickname());
                 } else {
-                    imageLoader.displayImage("drawable://2130837637", pHolder.authorHeadImage, imageOptions);
+                    imageLoader.displayImage("drawable://" + R.drawable.anonymous_author_head, pHolder.authorHeadImage, imageOptions);
                     pHolder.authorNicknameView.setText(context.getResources().getString(R.string.general_anonymous_author));
                 }
                 // Channel values other than 1 to 4 leave the icon and name from the last item

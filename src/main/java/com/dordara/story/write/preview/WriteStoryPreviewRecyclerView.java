@@ -626,7 +626,7 @@ public class WriteStoryPreviewRecyclerView extends BaseActivity implements View.
         // exists. Tapping it stores "0", so it is not shown again.
         if (MyApplication.getInstance().getWritePreviewIndicator().equals("1") && storyItems.size() > 2) {
             final ImageView writeStoryInstruction = (ImageView) findViewById(R.id.writeStoryInstruction);
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("drawable://2130837878", writeStoryInstruction);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("drawable://" + R.drawable.guide_write_story, writeStoryInstruction);
             writeStoryInstruction.setAnimation(fadeInAnimation); fadeInAnimation.start();
             writeStoryInstruction.setVisibility(View.VISIBLE);
             writeStoryInstruction.setOnClickListener(new View.OnClickListener() {

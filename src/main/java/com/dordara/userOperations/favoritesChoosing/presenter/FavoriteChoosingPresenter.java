@@ -63,26 +63,26 @@ public class FavoriteChoosingPresenter implements FavoriteChoosingContract.Choos
 						interests = new ArrayList<SelectableOption>();
 
 						interests = new ArrayList<SelectableOption>();
-						interests.add(new SelectableOption(20, "散文", "drawable://2130837685", "drawable://2130837665"));
-						interests.add(new SelectableOption(18, "乡土", "drawable://2130837690", "drawable://2130837670"));
-						interests.add(new SelectableOption(19, "微型小说", "drawable://2130837694", "drawable://2130837674"));
-						interests.add(new SelectableOption(17, "游记", "drawable://2130837699", "drawable://2130837679"));
-						interests.add(new SelectableOption(10, "言情", "drawable://2130837693", "drawable://2130837673"));
-						interests.add(new SelectableOption(9, "悬疑", "drawable://2130837684", "drawable://2130837664"));
-						interests.add(new SelectableOption(8, "志怪", "drawable://2130837695", "drawable://2130837675"));
-						interests.add(new SelectableOption(14, "童话", "drawable://2130837686", "drawable://2130837666"));
-						interests.add(new SelectableOption(6, "奇幻", "drawable://2130837687", "drawable://2130837667"));
-						interests.add(new SelectableOption(5, "仙侠", "drawable://2130837700", "drawable://2130837680"));
-						interests.add(new SelectableOption(12, "艺术", "drawable://2130837682", "drawable://2130837662"));
-						interests.add(new SelectableOption(1, "非虚构", "drawable://2130837696", "drawable://2130837676"));
-						interests.add(new SelectableOption(11, "青春", "drawable://2130837701", "drawable://2130837681"));
-						interests.add(new SelectableOption(13, "历史", "drawable://2130837689", "drawable://2130837669"));
-						interests.add(new SelectableOption(7, "科幻", "drawable://2130837697", "drawable://2130837677"));
-						interests.add(new SelectableOption(15, "试试手气", "drawable://2130837688", "drawable://2130837668"));
-						interests.add(new SelectableOption(16, "秘密", "drawable://2130837698", "drawable://2130837678"));
-						interests.add(new SelectableOption(4, "穿越", "drawable://2130837683", "drawable://2130837663"));
-						interests.add(new SelectableOption(3, "架空", "drawable://2130837691", "drawable://2130837671"));
-						interests.add(new SelectableOption(2, "职场", "drawable://2130837692", "drawable://2130837672"));
+						interests.add(new SelectableOption(20, "散文", "drawable://" + R.drawable.icon_interest_prose, "drawable://" + R.drawable.icon_interest_prose_checked));
+						interests.add(new SelectableOption(18, "乡土", "drawable://" + R.drawable.icon_interest_rural, "drawable://" + R.drawable.icon_interest_rural_checked));
+						interests.add(new SelectableOption(19, "微型小说", "drawable://" + R.drawable.icon_interest_flash_fiction, "drawable://" + R.drawable.icon_interest_flash_fiction_checked));
+						interests.add(new SelectableOption(17, "游记", "drawable://" + R.drawable.icon_interest_travel, "drawable://" + R.drawable.icon_interest_travel_checked));
+						interests.add(new SelectableOption(10, "言情", "drawable://" + R.drawable.icon_interest_romance, "drawable://" + R.drawable.icon_interest_romance_checked));
+						interests.add(new SelectableOption(9, "悬疑", "drawable://" + R.drawable.icon_interest_suspense, "drawable://" + R.drawable.icon_interest_suspense_checked));
+						interests.add(new SelectableOption(8, "志怪", "drawable://" + R.drawable.icon_interest_supernatural, "drawable://" + R.drawable.icon_interest_supernatural_checked));
+						interests.add(new SelectableOption(14, "童话", "drawable://" + R.drawable.icon_interest_fairy_tale, "drawable://" + R.drawable.icon_interest_fairy_tale_checked));
+						interests.add(new SelectableOption(6, "奇幻", "drawable://" + R.drawable.icon_interest_fantasy, "drawable://" + R.drawable.icon_interest_fantasy_checked));
+						interests.add(new SelectableOption(5, "仙侠", "drawable://" + R.drawable.icon_interest_xianxia, "drawable://" + R.drawable.icon_interest_xianxia_checked));
+						interests.add(new SelectableOption(12, "艺术", "drawable://" + R.drawable.icon_interest_art, "drawable://" + R.drawable.icon_interest_art_checked));
+						interests.add(new SelectableOption(1, "非虚构", "drawable://" + R.drawable.icon_interest_nonfiction, "drawable://" + R.drawable.icon_interest_nonfiction_checked));
+						interests.add(new SelectableOption(11, "青春", "drawable://" + R.drawable.icon_interest_youth, "drawable://" + R.drawable.icon_interest_youth_checked));
+						interests.add(new SelectableOption(13, "历史", "drawable://" + R.drawable.icon_interest_history, "drawable://" + R.drawable.icon_interest_history_checked));
+						interests.add(new SelectableOption(7, "科幻", "drawable://" + R.drawable.icon_interest_scifi, "drawable://" + R.drawable.icon_interest_scifi_checked));
+						interests.add(new SelectableOption(15, "试试手气", "drawable://" + R.drawable.icon_interest_lucky, "drawable://" + R.drawable.icon_interest_lucky_checked));
+						interests.add(new SelectableOption(16, "秘密", "drawable://" + R.drawable.icon_interest_secret, "drawable://" + R.drawable.icon_interest_secret_checked));
+						interests.add(new SelectableOption(4, "穿越", "drawable://" + R.drawable.icon_interest_time_travel, "drawable://" + R.drawable.icon_interest_time_travel_checked));
+						interests.add(new SelectableOption(3, "架空", "drawable://" + R.drawable.icon_interest_alternate_world, "drawable://" + R.drawable.icon_interest_alternate_world_checked));
+						interests.add(new SelectableOption(2, "职场", "drawable://" + R.drawable.icon_interest_workplace, "drawable://" + R.drawable.icon_interest_workplace_checked));
 
 						Gson json = new GsonBuilder().create();
 
