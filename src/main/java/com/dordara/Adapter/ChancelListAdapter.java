@@ -72,7 +72,7 @@ public class ChancelListAdapter extends BaseAdapter {
 		try {
 			// Logos are looked up by chancel id; a missing entry throws and is only logged,
 			// leaving a recycled row's old image.
-			holder.ivChannel.setImageResource((Integer) application.getChannellogo().get(list.get(i).getChancelid()));
+			holder.ivChannel.setImageResource(application.getChannellogo().get(list.get(i).getChancelid()));
 		} catch (Exception e) {
 			LogUtils.loge(e.getMessage());
 			e.printStackTrace();

@@ -164,7 +164,7 @@ public class ContentGridViewAdapter extends BaseAdapter {
 		ImageView ivDel=(ImageView) view.findViewById(R.id.ivDel);
 		// Integer division comes first: on a 1080 px wide screen the card is 1080/5*2 = 432 px
 		// wide and 540 px tall.
-		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(dm.widthPixels / 5 * 2, (int) (dm.widthPixels / 2));
+		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(dm.widthPixels / 5 * 2, dm.widthPixels / 2);
 		if(isShowDel){
 			ivDel.setVisibility(View.VISIBLE);
 		}else{

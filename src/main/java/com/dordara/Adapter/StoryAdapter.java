@@ -165,7 +165,7 @@ public class StoryAdapter extends BaseAdapter{
             	viewHolder.iv = (ImageView) view.findViewById(R.id.iv);
             	viewHolder.ivRedPoint = (ImageView) view.findViewById(R.id.ivRedPoint);
             	viewHolder.ivChannelLogo = (ImageView) view.findViewById(R.id.ivChannelLogo);
-            	viewHolder.llDelete = (View) view.findViewById(R.id.llDelete);
+            	viewHolder.llDelete = view.findViewById(R.id.llDelete);
             	view.setTag(viewHolder);
         	} else {
         		viewHolder = (ViewHolder)view.getTag();

@@ -417,8 +417,8 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 		} else if (i == R.id.rb0 || i == R.id.rb1 || i == R.id.rb2
 				|| i == R.id.rb3 || i == R.id.rb4) {
 			Pattern pattern = Pattern.compile("[0-9]*");
-			if (pattern.matcher(((View) v).getTag().toString()).matches()) {
-				viewpager.setCurrentItem(Integer.valueOf(((View) v).getTag()
+			if (pattern.matcher(v.getTag().toString()).matches()) {
+				viewpager.setCurrentItem(Integer.valueOf(v.getTag()
 						.toString()));
 			}
 

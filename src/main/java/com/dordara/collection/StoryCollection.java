@@ -232,7 +232,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 			}
 		});
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		((ListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {

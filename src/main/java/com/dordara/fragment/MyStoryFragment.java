@@ -313,7 +313,7 @@ public class MyStoryFragment extends Fragment implements PullToRefreshBase.OnRef
 
 	@Override
 	public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-		View vline2 = (View) v.findViewById(R.id.vline2);
+		View vline2 = v.findViewById(R.id.vline2);
 		ImageView ivDo = (ImageView) v.findViewById(R.id.ivDo);
 		LinearLayout llDo = (LinearLayout) v.findViewById(R.id.llDo);
 		RelativeLayout rl = (RelativeLayout) v.findViewById(R.id.rl);

@@ -191,7 +191,7 @@ public class VotedUserList extends BaseActivity implements View.OnClickListener,
                                 progressDialog.showSuccess();
                                 // 1 and 3 are reported as followed, 0 and 2 as unfollowed. Other
                                 // values leave the dialog message as it was.
-                                switch ((int) followState) {
+                                switch (followState) {
                                     case 1:
                                     case 3:
                                         progressDialog.setMessage(getResources().getString(R.string.general_follow_successfully));

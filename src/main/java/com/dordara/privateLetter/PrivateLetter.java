@@ -188,7 +188,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 		//初始化ListView
 		listView = (RefreshableListView)this.findViewById(R.id.privateLetterContentListView);
 		listView.setShowIndicator(false);
-		ListView refreshableView = (ListView)listView.getRefreshableView();
+		ListView refreshableView = listView.getRefreshableView();
 		refreshableView.setSelector(R.color.trueTransparent);
 
 		ILoadingLayout loadingLayout = listView.getLoadingLayoutProxy(true, false);
@@ -307,7 +307,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 	 * plus 20 prepended selects 40 - 20 = 20.
 	 */
 	public void scrollToBottom(){
-		((ListView)listView.getRefreshableView())
+		listView.getRefreshableView()
 			.setSelection(letters.size() - lastLetterCount);
 		// Must come after setSelection, which needs the count from before this page.
 		lastLetterCount = letters.size();
@@ -416,7 +416,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 							this.postDelayed(new Runnable(){
 								@Override
 								public void run() {
-									((ListView)activity.listView.getRefreshableView())
+									activity.listView.getRefreshableView()
 									.setSelection(activity.listView.getBottom());
 								}
 								
@@ -460,7 +460,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 						this.postDelayed(new Runnable(){
 							@Override
 							public void run() {
-								((ListView)activity.listView.getRefreshableView())
+								activity.listView.getRefreshableView()
 								.setSelection(activity.listView.getBottom());
 							}
 							

@@ -110,7 +110,7 @@ public class RankActivity extends BaseActivity implements RecommendAdapter.RankC
                 //周推荐
                 loadWeeklyStories(null, true);
             } else {
-                loadTopStories((String) null);
+                loadTopStories(null);
             }
 
         } else {

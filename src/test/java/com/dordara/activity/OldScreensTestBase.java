@@ -26,7 +26,7 @@ public abstract class OldScreensTestBase extends BackendTestBase {
         Intent intent = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
                 : shadowOf(app).getNextStartedActivity();
         try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
                     .setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

@@ -117,7 +117,7 @@ public class StartTest extends BackendTestBase {
 
     @Test
     public void withoutNetworkMainOpensAfterASecond() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
         Welcome welcome = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));

@@ -206,7 +206,7 @@ public class AddContentWordActivity extends BaseActivity implements
 			scrollViewImg.setVisibility(View.VISIBLE);
 			llImg.setVisibility(View.VISIBLE);
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ivPhoto.getLayoutParams();
-			lp.height = (int) dm.widthPixels;
+			lp.height = dm.widthPixels;
 			ivPhoto.setLayoutParams(lp);
 			llWord.setVisibility(View.GONE);
 

@@ -801,7 +801,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
             privateLettersRadio.setChecked(false);
             messageListView.setAdapter(notificationAdapter);
             messageListView.setOnItemClickListener(notificationItemClickListener);
-            ((ListView)messageListView.getRefreshableView()).setOnItemLongClickListener(null);
+            messageListView.getRefreshableView().setOnItemLongClickListener(null);
             notificationAdapter.setMessages(notifications);
             showNotifications = true;
         }
@@ -823,7 +823,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
             messageListView.setAdapter(privateLetterAdapter);
             messageListView
                     .setOnItemClickListener(privateLetterItemClickListener);
-            ((ListView) messageListView.getRefreshableView())
+            messageListView.getRefreshableView()
                     .setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                         @Override
                         public boolean onItemLongClick(AdapterView<?> parent,

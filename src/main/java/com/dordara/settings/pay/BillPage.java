@@ -32,7 +32,7 @@ public class BillPage extends BaseActivity {
     public static void start (Context context, PaymentRecord record) {
         int direction = record.getDirection();
         Intent i = new Intent(context, BillPage.class);
-        String amount = "￥" + PayTextFormatter.formatDecimal((double)Double.parseDouble(record.getFee())/100);
+        String amount = "￥" + PayTextFormatter.formatDecimal(Double.parseDouble(record.getFee())/100);
         String payer = record.getNickname();
         String author = record.getAuthorNickname();
         String title = record.getTitle();

@@ -64,7 +64,7 @@ public class BillingDetailsAdapter extends BaseAdapter {
         }
 
         // get each piece of records
-        PaymentRecord entry = (PaymentRecord) this.getRecord(i);
+        PaymentRecord entry = this.getRecord(i);
 
         // set item.
         holder.titleView.setText(PayTextFormatter.formatTitle(entry, this.context));

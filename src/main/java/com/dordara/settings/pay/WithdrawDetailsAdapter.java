@@ -60,7 +60,7 @@ public class WithdrawDetailsAdapter extends BaseAdapter {
         }
 
         // get each piece of records
-        PaymentRecord entry = (PaymentRecord) this.getRecord(i);
+        PaymentRecord entry = this.getRecord(i);
 
         // set item.
         holder.timeView.setText("提现时间：" + PayTextFormatter.formatDateTime(entry, this.context));

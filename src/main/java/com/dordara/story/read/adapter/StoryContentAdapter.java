@@ -522,7 +522,7 @@ public class StoryContentAdapter extends BaseAdapter{
     private View getTopicContainerView(Story item) {
         LinearLayout container = (LinearLayout) inflater.inflate(R.layout.item_story_content_list_back_cover_topic_container, null);
         // only the first topic is shown
-        View cell = getTopicView((FeedEntity) item.getTopics().get(0));
+        View cell = getTopicView(item.getTopics().get(0));
         container.addView(cell);
         return container;
     }

@@ -106,7 +106,7 @@ public class NotificationFragment extends Fragment {
         listAdapter = new MessageListAdapter(getActivity());
         listView.setAdapter(listAdapter);
 
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
 
         return rootView;
     }
