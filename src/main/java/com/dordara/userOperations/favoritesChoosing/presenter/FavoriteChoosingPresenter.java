@@ -60,7 +60,6 @@ public class FavoriteChoosingPresenter implements FavoriteChoosingContract.Choos
 					// as a toast.
 					if(1 == result.getType()){
 						JSONArray interestArray = new JSONArray(result.getValue());
-						interests = new ArrayList<SelectableOption>();
 
 						interests = new ArrayList<SelectableOption>();
 						interests.add(new SelectableOption(20, "散文", "drawable://" + R.drawable.icon_interest_prose, "drawable://" + R.drawable.icon_interest_prose_checked));
