@@ -76,8 +76,7 @@ public class FavoriteGridViewAdapter extends BaseAdapter {
 
 	private int getDisplayWidth(Activity activity) {
 		Display display = activity.getWindowManager().getDefaultDisplay();
-		int width = display.getWidth();
-		return width;
+		return display.getWidth();
 	}
 
 	private class ViewHolder {

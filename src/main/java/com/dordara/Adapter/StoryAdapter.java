@@ -111,12 +111,11 @@ public class StoryAdapter extends BaseAdapter{
 	/**
 	 * Full display width in pixels, used so the footer spans the screen.
 	 */
+	@SuppressWarnings("deprecation")
 	private int getDisplayWidth(Activity activity) {
 		//宽度
 		Display display = activity.getWindowManager().getDefaultDisplay(); 
-		@SuppressWarnings("deprecation")
-		int width = display.getWidth();
-		return width;
+		return display.getWidth();
 	}
 	
 	ViewHolder viewHolder = null;

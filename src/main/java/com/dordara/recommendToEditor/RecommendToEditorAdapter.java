@@ -59,32 +59,26 @@ class RecommendToEditorAdapter extends BaseListAdapter<StoryKind> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
         LayoutInflater inflater = getInflater();
-        RecyclerView.ViewHolder holder = null;
         // Only types 0 to 4 have a layout. A new type needs a case here and a matching case in
         // onBindViewHolder.
         switch (viewType) {
             case 0:
                 v = inflater.inflate(R.layout.item_recommend_to_editor_all_lists_empty, parent, false);
-                holder = new EmptyAllListsViewHolder(v);
-                return holder;
+                return new EmptyAllListsViewHolder(v);
             case 1:
                 v = inflater.inflate(R.layout.item_recommend_to_editor_single_list_empty, parent, false);
-                holder = new EmptySingleListViewHolder(v);
-                return holder;
+                return new EmptySingleListViewHolder(v);
             case 2:
                 v = inflater.inflate(R.layout.item_recommend_to_editor_chance_title, parent, false);
-                holder = new ChanceTitleViewHolder(v);
-                return holder;
+                return new ChanceTitleViewHolder(v);
             case 3:
                 v = inflater.inflate(R.layout.item_recommend_to_editor_story, parent, false);
-                holder = new StoryViewHolder(v);
-                return holder;
+                return new StoryViewHolder(v);
             case 4:
                 v = inflater.inflate(R.layout.item_recommend_to_editor_rule, parent, false);
-                holder = new RuleViewHolder(v);
-                return holder;
+                return new RuleViewHolder(v);
             default:
-                return holder;
+                return null;
         }
     }
 

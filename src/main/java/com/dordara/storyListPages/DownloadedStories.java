@@ -42,8 +42,7 @@ public class DownloadedStories extends StoryListBase implements AdapterView.OnIt
     public ArrayList<StoryEntity> loadLocalStories() {
         StoryLocalDao storyLocalDao = new StoryLocalDao(DownloadedStories.this);
         // Only the current account's stories are loaded.
-        ArrayList<StoryEntity> resultList = storyLocalDao.listReadingHistory(MyApplication.getInstance().getAccountId());
-        return resultList;
+        return storyLocalDao.listReadingHistory(MyApplication.getInstance().getAccountId());
     }
 
     @Override

@@ -58,8 +58,7 @@ public class BookCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The adapter handles card clicks itself and reads the bound position back from the view
         // tag in onClick.
         itemView.setOnClickListener(this);
-        BookViewHolder viewHolder = new BookViewHolder(itemView);
-        return viewHolder;
+        return new BookViewHolder(itemView);
     }
 
     @Override

@@ -1085,8 +1085,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
          * 3500<words>", so the line starts with the separator.
          */
         private @NonNull String appendWordCount(StoryEntity item, String showText) {
-            String result = showText + " · " + item.getWordCount() + context.getResources().getString(R.string.general_words);
-            return result;
+            return showText + " · " + item.getWordCount() + context.getResources().getString(R.string.general_words);
         }
     }
 
@@ -1244,8 +1243,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
          * The word count is always appended last, after " · ", even when nothing comes before it.
          */
         private @NonNull String appendWordCount(StoryEntity item, String showText) {
-            String result = showText + " · " + item.getWordCount() + context.getResources().getString(R.string.general_words);
-            return result;
+            return showText + " · " + item.getWordCount() + context.getResources().getString(R.string.general_words);
         }
     }
 }

@@ -71,8 +71,7 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecyclerView.View
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_feed_list_recommend_user_card, parent, false);
         itemView.setOnClickListener(this);
-        RecommendUserViewHolder viewHolder = new RecommendUserViewHolder(itemView);
-        return viewHolder;
+        return new RecommendUserViewHolder(itemView);
     }
 
     @Override

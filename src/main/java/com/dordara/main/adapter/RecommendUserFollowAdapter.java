@@ -71,8 +71,7 @@ public class RecommendUserFollowAdapter extends RecyclerView.Adapter<RecyclerVie
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_feed_list_recommend_user_card, parent, false);
         itemView.setOnClickListener(this);
-        FollowUserViewHolder viewHolder = new FollowUserViewHolder(itemView);
-        return viewHolder;
+        return new FollowUserViewHolder(itemView);
     }
 
     @Override

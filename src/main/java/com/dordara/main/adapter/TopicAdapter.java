@@ -48,8 +48,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The whole card is the click target. The adapter handles the click and reads the position
         // from the tag set in onBindViewHolder.
         itemView.setOnClickListener(this);
-        TopicViewHolder viewHolder = new TopicViewHolder(itemView);
-        return viewHolder;
+        return new TopicViewHolder(itemView);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class AuthorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_list, parent, false);
-		RecyclerView.ViewHolder holder = new AuthorViewHolder(root, clickListener);
-		return holder;
+		return new AuthorViewHolder(root, clickListener);
 	}
 
 	@Override
