@@ -53,22 +53,21 @@ public class TitleBar extends LinearLayout {
 	}
 
 	private void init(Context context, AttributeSet attrs) {
-		// Indices are positions in R.styleable.TitleBar and must follow its attribute order;
-		// indices 0 and 5 are not read here.
+		// TitleBar_barBackground and TitleBar_midTextColor are not read here.
 		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.TitleBar);
 		// btnLeft
-		leftBackground = a.getDrawable(1);
-		leftDrawable = a.getDrawable(2);
+		leftBackground = a.getDrawable(R.styleable.TitleBar_leftBackground);
+		leftDrawable = a.getDrawable(R.styleable.TitleBar_leftDrawable);
 		// btnRight
-		rightBackground = a.getDrawable(6);
-		rightDrawable = a.getDrawable(7);
-		titleText = a.getText(4);
-		rightText = a.getText(8);
-		leftText = a.getText(3);
+		rightBackground = a.getDrawable(R.styleable.TitleBar_rightBackground);
+		rightDrawable = a.getDrawable(R.styleable.TitleBar_rightDrawable);
+		titleText = a.getText(R.styleable.TitleBar_midText);
+		rightText = a.getText(R.styleable.TitleBar_rightText);
+		leftText = a.getText(R.styleable.TitleBar_leftText);
 		// 1 shows the text button, 2 shows the image; any other value, including the default 0,
 		// leaves the inflated layout unchanged.
-		showLeft = a.getInt(9, 0);
-		showRight = a.getInt(10, 0);
+		showLeft = a.getInt(R.styleable.TitleBar_showLeft, 0);
+		showRight = a.getInt(R.styleable.TitleBar_showRight, 0);
 		// Recycle after the last read; the TypedArray cannot be used afterwards.
 		a.recycle();
 	}
