@@ -179,7 +179,7 @@ public class HistoryAdapter extends BaseAdapter {
 		params.add(new BasicNameValuePair("action",
 				"removehistorylist"));
 		params.add(new BasicNameValuePair("storyid", storyid));
-		RequestApi api = new RequestApi(context, mHandler, 1,
+		RequestApi api = new RequestApi(context, mHandler, DEL_HISTORY_RETURN,
 				ACTION_DEL_COMMENT, DEL_HISTORY_RETURN);
 		api.setParam(params);
 		HttpTask.getInstance().execServerApi(context, api);
