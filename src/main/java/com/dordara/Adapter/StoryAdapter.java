@@ -111,12 +111,11 @@ public class StoryAdapter extends BaseAdapter{
 	/**
 	 * Full display width in pixels, used so the footer spans the screen.
 	 */
+	@SuppressWarnings("deprecation")
 	private int getDisplayWidth(Activity activity) {
 		//宽度
 		Display display = activity.getWindowManager().getDefaultDisplay(); 
-		@SuppressWarnings("deprecation")
-		int width = display.getWidth();
-		return width;
+		return display.getWidth();
 	}
 	
 	ViewHolder viewHolder = null;
@@ -165,7 +164,7 @@ public class StoryAdapter extends BaseAdapter{
             	viewHolder.iv = (ImageView) view.findViewById(R.id.iv);
             	viewHolder.ivRedPoint = (ImageView) view.findViewById(R.id.ivRedPoint);
             	viewHolder.ivChannelLogo = (ImageView) view.findViewById(R.id.ivChannelLogo);
-            	viewHolder.llDelete = (View) view.findViewById(R.id.llDelete);
+            	viewHolder.llDelete = view.findViewById(R.id.llDelete);
             	view.setTag(viewHolder);
         	} else {
         		viewHolder = (ViewHolder)view.getTag();

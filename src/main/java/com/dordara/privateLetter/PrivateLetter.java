@@ -189,7 +189,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 		//初始化ListView
 		listView = (RefreshableListView)this.findViewById(R.id.privateLetterContentListView);
 		listView.setShowIndicator(false);
-		ListView refreshableView = (ListView)listView.getRefreshableView();
+		ListView refreshableView = listView.getRefreshableView();
 		refreshableView.setSelector(R.color.trueTransparent);
 
 		ILoadingLayout loadingLayout = listView.getLoadingLayoutProxy(true, false);
@@ -308,7 +308,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 	 * plus 20 prepended selects 40 - 20 = 20.
 	 */
 	public void scrollToBottom(){
-		((ListView)listView.getRefreshableView())
+		listView.getRefreshableView()
 			.setSelection(letters.size() - lastLetterCount);
 		// Must come after setSelection, which needs the count from before this page.
 		lastLetterCount = letters.size();
@@ -417,7 +417,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 							this.postDelayed(new Runnable(){
 								@Override
 								public void run() {
-									((ListView)activity.listView.getRefreshableView())
+									activity.listView.getRefreshableView()
 									.setSelection(activity.listView.getBottom());
 								}
 								
@@ -461,7 +461,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 						this.postDelayed(new Runnable(){
 							@Override
 							public void run() {
-								((ListView)activity.listView.getRefreshableView())
+								activity.listView.getRefreshableView()
 								.setSelection(activity.listView.getBottom());
 							}
 							

@@ -802,7 +802,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
             privateLettersRadio.setChecked(false);
             messageListView.setAdapter(notificationAdapter);
             messageListView.setOnItemClickListener(notificationItemClickListener);
-            ((ListView)messageListView.getRefreshableView()).setOnItemLongClickListener(null);
+            messageListView.getRefreshableView().setOnItemLongClickListener(null);
             notificationAdapter.setMessages(notifications);
             showNotifications = true;
         }
@@ -824,7 +824,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
             messageListView.setAdapter(privateLetterAdapter);
             messageListView
                     .setOnItemClickListener(privateLetterItemClickListener);
-            ((ListView) messageListView.getRefreshableView())
+            messageListView.getRefreshableView()
                     .setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                         @Override
                         public boolean onItemLongClick(AdapterView<?> parent,
