@@ -166,38 +166,38 @@ public class AppConstants {
 
 
     /**
-     * Working copies for the story being edited. They start as empty strings rather than null, so
-     * isEmpty() can be called without a null check.
+     * Working copies for the story being edited, and the server addresses set at startup. They start
+     * as empty strings rather than null, so isEmpty() can be called without a null check.
      */
     public static String CURRENT_STORY_TITLE = "";
-    public static String CURRENT_COVER_URI = "";
-    public static String CURRENT_CHANNEL_NO = "";
-    public static String CURRENT_TEXT_CONTENT = "";
-    public static String CURRENT_IMAGE_URI = "";
+    public static String ACCOUNT_URL = "";
+    public static String STORY_URL = "";
+    public static String MESSAGE_URL = "";
+    public static String UPLOAD_URL = "";
     public static String CURRENT_EDIT_TEXT = "";
 
 
     /**
-     * Kept as a string to match the storyChannelNo column, which is declared text.
+     * The push payload "msgtype" of a story shared in a private message.
      */
-    public static String DEFAULT_CHANNEL_NO = "101";
+    public static String PUSH_MSGTYPE_SHARED_STORY = "101";
 
 
     /**
      * Counters start at 0 and are shared by every screen that touches them. Any increment lives
      * only as long as the process.
      */
-    public static int  STATE_COUNTER_C = 0;
-    public static int  STATE_COUNTER_D = 0;
-    public static int  STATE_COUNTER_E = 0;
-    public static int  STATE_COUNTER_F = 0;
-    public static int  STATE_COUNTER_G = 0;
-    public static int  STATE_COUNTER_H = 0;
-    public static int  STATE_COUNTER_I = 0;
-    public static int  STATE_COUNTER_J = 0;
-    public static int  STATE_COUNTER_K = 0;
+    public static int  UNREAD_OFFICIAL_COUNT = 0;
+    public static int  UNREAD_FOLLOW_COUNT = 0;
+    public static int  UNREAD_SUBSCRIPTION_COUNT = 0;
+    public static int  UNREAD_LIKE_COUNT = 0;
+    public static int  UNREAD_LETTER_COUNT = 0;
+    public static int  UNREAD_NOTICE_COUNT = 0;
+    public static int  UNREAD_SHARE_COUNT = 0;
+    public static int  UNREAD_SINGLE_UPDATE_COUNT = 0;
+    public static int  UNREAD_SERIAL_UPDATE_COUNT = 0;
 
-    public static boolean IS_ENABLED = true;
+    public static boolean DEBUG_LOG_ENABLED = true;
 
 
     public static final String SECRET_KEY = "changeme";

@@ -116,10 +116,10 @@ public class MyApplication extends Application {
 		}
 		String base = "http://" + host + ":" + prefs.getString("api_port");
 		Constants.WEBSITE = base + "/";
-		Constants.ACCOUNT_URL = AppConstants.CURRENT_COVER_URI = base + "/account.inc.php";
-		Constants.STORY_URL = AppConstants.CURRENT_CHANNEL_NO = base + "/story.inc.php";
-		Constants.MESSAGE_URL = AppConstants.CURRENT_TEXT_CONTENT = base + "/message.inc.php";
-		Constants.UPLOAD_URL = AppConstants.CURRENT_IMAGE_URI = base + "/upload.inc.php";
+		Constants.ACCOUNT_URL = AppConstants.ACCOUNT_URL = base + "/account.inc.php";
+		Constants.STORY_URL = AppConstants.STORY_URL = base + "/story.inc.php";
+		Constants.MESSAGE_URL = AppConstants.MESSAGE_URL = base + "/message.inc.php";
+		Constants.UPLOAD_URL = AppConstants.UPLOAD_URL = base + "/upload.inc.php";
 		Constants.IMGURL = base + "/files";
 	}
 

@@ -109,7 +109,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 
 		// The single-tab unread dot follows the global counter, which other screens and the click
 		// listeners can lower. It is rechecked every time the activity returns.
-		if (AppConstants.STATE_COUNTER_J > 0 ) {
+		if (AppConstants.UNREAD_SINGLE_UPDATE_COUNT > 0 ) {
 			((ImageView) findViewById(R.id.single_story_unread_indicator))
 					.setVisibility(View.VISIBLE);
 		} else {
@@ -361,14 +361,14 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 			singleStories.get(i).setUnread(0);
 		}
 		// Reset so that onResume keeps the dot hidden.
-		AppConstants.STATE_COUNTER_J = 0;
+		AppConstants.UNREAD_SINGLE_UPDATE_COUNT = 0;
 	}
 
 	private void clearSerialUnread() {
 		for (int i = 0; i < serialStories.size(); i++) {
 			serialStories.get(i).setUnread(0);
 		}
-		AppConstants.STATE_COUNTER_K = 0;
+		AppConstants.UNREAD_SERIAL_UPDATE_COUNT = 0;
 	}
 
 
@@ -420,7 +420,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 			// Only stories still marked unread lower the counter, so opening the same story again
 			// does not count twice.
 			if (entity.getUnread() == 1) {
-				AppConstants.STATE_COUNTER_K--;
+				AppConstants.UNREAD_SERIAL_UPDATE_COUNT--;
 			}
 			entity.setUnread(0);
 			adapter.notifyDataSetChanged();
@@ -438,7 +438,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 								long arg3) {
 			StoryEntity entity = singleStories.get(arg2-1);
 			if (entity.getUnread() == 1) {
-				AppConstants.STATE_COUNTER_J--;
+				AppConstants.UNREAD_SINGLE_UPDATE_COUNT--;
 			}
 			entity.setUnread(0);
 			adapter.notifyDataSetChanged();

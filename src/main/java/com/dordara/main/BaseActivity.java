@@ -124,13 +124,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**** Log打印方法  *****/
     public void logDebug(String tag, String message) {
-        if (AppConstants.IS_ENABLED) {
+        if (AppConstants.DEBUG_LOG_ENABLED) {
             Log.d(tag, message);
         }
     }
 
     public void logDebugMessage(String tag, String message) {
-        if (AppConstants.IS_ENABLED) {
+        if (AppConstants.DEBUG_LOG_ENABLED) {
             Log.d(tag, message);
         }
     }

@@ -176,11 +176,11 @@ public class ApiRequest {
 		if (urlType == 1) {
 			return "http://api3.app-backend.example:8956/account.inc.php";
 		} else if (serverIndex == 0) {
-			return AppConstants.CURRENT_COVER_URI;
+			return AppConstants.ACCOUNT_URL;
 		} else if (serverIndex == 1) {
-			return AppConstants.CURRENT_CHANNEL_NO;
+			return AppConstants.STORY_URL;
 		} else if(serverIndex == 2){
-			return AppConstants.CURRENT_TEXT_CONTENT;
+			return AppConstants.MESSAGE_URL;
 		}
 		return "";
 	}

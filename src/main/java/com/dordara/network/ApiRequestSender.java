@@ -58,19 +58,19 @@ public class ApiRequestSender {
 		String url;
 		switch (index) {
 			case 0:
-				url = AppConstants.CURRENT_COVER_URI;
+				url = AppConstants.ACCOUNT_URL;
 				break;
 			case 1:
-				url = AppConstants.CURRENT_CHANNEL_NO;
+				url = AppConstants.STORY_URL;
 				break;
 			case 2:
-				url = AppConstants.CURRENT_TEXT_CONTENT;
+				url = AppConstants.MESSAGE_URL;
 				break;
 			case 3:
 				url = "http://api3.app-backend.example:8956/account.inc.php";
 				break;
 			case 4:
-				url = AppConstants.CURRENT_IMAGE_URI;
+				url = AppConstants.UPLOAD_URL;
 				break;
 			default:
 				url = "";

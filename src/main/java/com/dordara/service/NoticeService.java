@@ -197,61 +197,61 @@ public class NoticeService extends Service {
                             // Each counter is read on its own. A missing key keeps that counter's
                             // previous value and does not stop the others.
                             try {
-                                AppConstants.STATE_COUNTER_C = json.getInt("new_gov");
+                                AppConstants.UNREAD_OFFICIAL_COUNT = json.getInt("new_gov");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                AppConstants.STATE_COUNTER_D = json.getInt("new_follow");
+                                AppConstants.UNREAD_FOLLOW_COUNT = json.getInt("new_follow");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                AppConstants.STATE_COUNTER_E = json.getInt("new_subscription");
+                                AppConstants.UNREAD_SUBSCRIPTION_COUNT = json.getInt("new_subscription");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                AppConstants.STATE_COUNTER_F = json.getInt("new_like");
+                                AppConstants.UNREAD_LIKE_COUNT = json.getInt("new_like");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                AppConstants.STATE_COUNTER_G = json.getInt("new_msg");
+                                AppConstants.UNREAD_LETTER_COUNT = json.getInt("new_msg");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                AppConstants.STATE_COUNTER_H = json.getInt("new_notice");
+                                AppConstants.UNREAD_NOTICE_COUNT = json.getInt("new_notice");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                AppConstants.STATE_COUNTER_I = json.getInt("new_share");
+                                AppConstants.UNREAD_SHARE_COUNT = json.getInt("new_share");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                AppConstants.STATE_COUNTER_K = json.getInt("new_serializes");
+                                AppConstants.UNREAD_SERIAL_UPDATE_COUNT = json.getInt("new_serializes");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                AppConstants.STATE_COUNTER_J = json.getInt("new_single");
+                                AppConstants.UNREAD_SINGLE_UPDATE_COUNT = json.getInt("new_single");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             // 累计新消息个数，有新消息时广播通知界面
-                            messageCounts += AppConstants.STATE_COUNTER_C;
-                            messageCounts += AppConstants.STATE_COUNTER_D;
-                            messageCounts += AppConstants.STATE_COUNTER_E;
-                            messageCounts += AppConstants.STATE_COUNTER_F;
-                            messageCounts += AppConstants.STATE_COUNTER_G;
-                            messageCounts += AppConstants.STATE_COUNTER_H;
-                            messageCounts += AppConstants.STATE_COUNTER_I;
-                            messageCounts += AppConstants.STATE_COUNTER_K;
-                            messageCounts += AppConstants.STATE_COUNTER_J;
+                            messageCounts += AppConstants.UNREAD_OFFICIAL_COUNT;
+                            messageCounts += AppConstants.UNREAD_FOLLOW_COUNT;
+                            messageCounts += AppConstants.UNREAD_SUBSCRIPTION_COUNT;
+                            messageCounts += AppConstants.UNREAD_LIKE_COUNT;
+                            messageCounts += AppConstants.UNREAD_LETTER_COUNT;
+                            messageCounts += AppConstants.UNREAD_NOTICE_COUNT;
+                            messageCounts += AppConstants.UNREAD_SHARE_COUNT;
+                            messageCounts += AppConstants.UNREAD_SERIAL_UPDATE_COUNT;
+                            messageCounts += AppConstants.UNREAD_SINGLE_UPDATE_COUNT;
                             // The broadcast carries no counts; receivers read the AppConstants
                             // counters.
                             if (messageCounts > 0) {

@@ -33,10 +33,10 @@ public class StoryCollectionTest extends BackendTestBase {
         call(1, "action", "subscriptionstory", "storyid", "101", "subcription_action", "1");
         call(1, "action", "subscriptionstory", "storyid", "102", "subcription_action", "1");
         // the notice service that the main screen starts counts each tab's unread stories
-        AppConstants.STATE_COUNTER_J = AppConstants.STATE_COUNTER_K = 0;
+        AppConstants.UNREAD_SINGLE_UPDATE_COUNT = AppConstants.UNREAD_SERIAL_UPDATE_COUNT = 0;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServiceController<NoticeService> service = Robolectric.buildService(NoticeService.class, shadowOf(main).getNextStartedService()).create();
-        await(() -> AppConstants.STATE_COUNTER_J == 1 && AppConstants.STATE_COUNTER_K == 1);
+        await(() -> AppConstants.UNREAD_SINGLE_UPDATE_COUNT == 1 && AppConstants.UNREAD_SERIAL_UPDATE_COUNT == 1);
         service.destroy();
         ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 0);
         StoryCollection screen = Robolectric.buildActivity(StoryCollection.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -48,7 +48,7 @@ public class StoryCollectionTest extends BackendTestBase {
 
         list.performItemClick(null, 1, 1);
         assertEquals("102", shadowOf(screen).getNextStartedActivity().getStringExtra("storyId"));
-        assertEquals(0, AppConstants.STATE_COUNTER_K);
+        assertEquals(0, AppConstants.UNREAD_SERIAL_UPDATE_COUNT);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.unreadIndicator).getVisibility());
 
         screen.findViewById(R.id.radioButtonSingle).performClick();
@@ -57,7 +57,7 @@ public class StoryCollectionTest extends BackendTestBase {
         screen.findViewById(R.id.tvMarkAllAsRead).performClick();
         await(() -> row(list, 0).findViewById(R.id.unreadIndicator).getVisibility() == View.GONE);
         assertEquals(View.GONE, screen.findViewById(R.id.single_story_unread_indicator).getVisibility());
-        assertEquals(0, AppConstants.STATE_COUNTER_J);
+        assertEquals(0, AppConstants.UNREAD_SINGLE_UPDATE_COUNT);
         JSONArray single = new JSONArray(ResponseParser.parse(call(1, "action", "subscriptionstorylist", "state", "1")).getValue());
         assertEquals(0, single.getJSONObject(0).getInt("unread"));
 
@@ -88,10 +88,10 @@ public class StoryCollectionTest extends BackendTestBase {
         call(1, "action", "updatestorydetailsv3", "storyid", "102", "dtype", "2", "content", "终于到了拉萨。");
 
         login("chen@example.com", "chen123");
-        AppConstants.STATE_COUNTER_J = AppConstants.STATE_COUNTER_K = 0;
+        AppConstants.UNREAD_SINGLE_UPDATE_COUNT = AppConstants.UNREAD_SERIAL_UPDATE_COUNT = 0;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Robolectric.buildService(NoticeService.class, shadowOf(main).getNextStartedService()).create();
-        await(() -> AppConstants.STATE_COUNTER_J == 1 && AppConstants.STATE_COUNTER_K == 1);
+        await(() -> AppConstants.UNREAD_SINGLE_UPDATE_COUNT == 1 && AppConstants.UNREAD_SERIAL_UPDATE_COUNT == 1);
         final ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
         await(() -> drawer.getAdapter().getView(2, null, drawer).findViewById(R.id.drawer_message_coming).getVisibility() == View.VISIBLE);
         drawer.performItemClick(null, 2, 0);

@@ -32,9 +32,9 @@ public class NoticeAndPushTest extends BackendTestBase {
         login("zhou@example.com", "zhou123");
         call(1, "action", "noticestory", "storyid", "101", "content", "好看");
         login("lin@example.com", "lin123");
-        AppConstants.STATE_COUNTER_H = 0;
+        AppConstants.UNREAD_NOTICE_COUNT = 0;
         ServiceController<NoticeService> service = Robolectric.buildService(NoticeService.class).create();
-        await(() -> AppConstants.STATE_COUNTER_H == 1);
+        await(() -> AppConstants.UNREAD_NOTICE_COUNT == 1);
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "noticecount".equals(i.getAction())));
         service.destroy();
         assertTrue(NoticeService.scheduler.isShutdown());

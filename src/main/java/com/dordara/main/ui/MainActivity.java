@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void refreshCollectionBadge() {
-        if (AppConstants.STATE_COUNTER_K + AppConstants.STATE_COUNTER_J == 0) {
+        if (AppConstants.UNREAD_SERIAL_UPDATE_COUNT + AppConstants.UNREAD_SINGLE_UPDATE_COUNT == 0) {
             drawerItems.get(2).setIsMessageComing(false);
             drawerAdapter.notifyDataSetChanged();
         }
@@ -428,10 +428,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private boolean hasUnreadMessages() {
         // 检查有无未读的通知
-        boolean hasUnreadNotice = ((AppConstants.STATE_COUNTER_C
-                + AppConstants.STATE_COUNTER_D + AppConstants.STATE_COUNTER_E
-                + AppConstants.STATE_COUNTER_F + AppConstants.STATE_COUNTER_H
-                + AppConstants.STATE_COUNTER_I) > 0);
+        boolean hasUnreadNotice = ((AppConstants.UNREAD_OFFICIAL_COUNT
+                + AppConstants.UNREAD_FOLLOW_COUNT + AppConstants.UNREAD_SUBSCRIPTION_COUNT
+                + AppConstants.UNREAD_LIKE_COUNT + AppConstants.UNREAD_NOTICE_COUNT
+                + AppConstants.UNREAD_SHARE_COUNT) > 0);
         // 检查有无未读的消息
         boolean hasUnreadChat = NIMClient.getService(MsgService.class).getTotalUnreadCount() > 0 ? true : false;
         return hasUnreadNotice || hasUnreadChat;
@@ -1092,17 +1092,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 sendBroadcast(reloadIntent);
             }
             if ("noticecount".equals(action)) {
-                int notice = AppConstants.STATE_COUNTER_C
-                        + AppConstants.STATE_COUNTER_D
-                        + AppConstants.STATE_COUNTER_E
-                        + AppConstants.STATE_COUNTER_F
-                        + AppConstants.STATE_COUNTER_H
-                        + AppConstants.STATE_COUNTER_I;
+                int notice = AppConstants.UNREAD_OFFICIAL_COUNT
+                        + AppConstants.UNREAD_FOLLOW_COUNT
+                        + AppConstants.UNREAD_SUBSCRIPTION_COUNT
+                        + AppConstants.UNREAD_LIKE_COUNT
+                        + AppConstants.UNREAD_NOTICE_COUNT
+                        + AppConstants.UNREAD_SHARE_COUNT;
                 if (notice > 0) {
                     // 检查有无未读的私信和通知
                     refreshMessageIndicator();
                 }
-                int collectUpvote = AppConstants.STATE_COUNTER_K + AppConstants.STATE_COUNTER_J;
+                int collectUpvote = AppConstants.UNREAD_SERIAL_UPDATE_COUNT + AppConstants.UNREAD_SINGLE_UPDATE_COUNT;
                 if (collectUpvote > 0) {
                     drawerItems.get(2).setIsMessageComing(true);
                 }

@@ -106,7 +106,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
         super.onResume();
         // These indicators follow global counters that the tab switches and follower click reset
         // to 0.
-        if (AppConstants.STATE_COUNTER_G > 0){
+        if (AppConstants.UNREAD_LETTER_COUNT > 0){
 
             ((ImageView)findViewById(R.id.message_coming_indicator)).setVisibility(View.VISIBLE);
 
@@ -114,7 +114,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
             ((ImageView)findViewById(R.id.message_coming_indicator)).setVisibility(View.GONE);
         }
 
-        if (AppConstants.STATE_COUNTER_D > 0){
+        if (AppConstants.UNREAD_FOLLOW_COUNT > 0){
 
             ((ImageView)findViewById(R.id.new_follow_indicator)).setVisibility(View.VISIBLE);
 
@@ -671,7 +671,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
                 // Clearing this counter keeps the new-follow dot hidden the next time onResume
                 // runs.
-                AppConstants.STATE_COUNTER_D = 0;
+                AppConstants.UNREAD_FOLLOW_COUNT = 0;
                 Intent intent = new Intent(
                         MessageCenter.this,
                         UserListToFollowOrNot.class);
@@ -792,11 +792,11 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
         if(!showNotifications)
         {
             // Clears these global counters when the user switches back to notifications.
-            AppConstants.STATE_COUNTER_C = 0;
-            AppConstants.STATE_COUNTER_E = 0;
-            AppConstants.STATE_COUNTER_F = 0;
-            AppConstants.STATE_COUNTER_H = 0;
-            AppConstants.STATE_COUNTER_I = 0;
+            AppConstants.UNREAD_OFFICIAL_COUNT = 0;
+            AppConstants.UNREAD_SUBSCRIPTION_COUNT = 0;
+            AppConstants.UNREAD_LIKE_COUNT = 0;
+            AppConstants.UNREAD_NOTICE_COUNT = 0;
+            AppConstants.UNREAD_SHARE_COUNT = 0;
             // The other radio button is unchecked by hand here.
             privateLettersRadio.setChecked(false);
             messageListView.setAdapter(notificationAdapter);
@@ -817,7 +817,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
             // Clearing this counter and hiding the dot keeps onResume from showing the indicator
             // again.
-            AppConstants.STATE_COUNTER_G = 0;
+            AppConstants.UNREAD_LETTER_COUNT = 0;
             ((ImageView)findViewById(R.id.message_coming_indicator)).setVisibility(View.GONE);
             messagesRadio.setChecked(false);
             messageListView.setAdapter(privateLetterAdapter);

@@ -270,7 +270,7 @@ public class UserChoosingActivity extends BaseActivity {
                 IMMessage storyMsg = MessageBuilder.createCustomMessage(accountId, SessionTypeEnum.P2P, attachment);
                 //sendPush
                 Map<String, String> content = new HashMap<>();
-                content.put("msgtype", AppConstants.DEFAULT_CHANNEL_NO);
+                content.put("msgtype", AppConstants.PUSH_MSGTYPE_SHARED_STORY);
                 content.put("uid", MyApplication.getInstance().getAccountId());
                 content.put("storyid", story.getStoryId() + "");
 
@@ -284,7 +284,7 @@ public class UserChoosingActivity extends BaseActivity {
                     IMMessage messageText = MessageBuilder.createTextMessage(accountId, SessionTypeEnum.P2P, comment);
                     //sendPush
                     Map<String, String> content2 = new HashMap<>();
-                    content2.put("msgtype", AppConstants.DEFAULT_CHANNEL_NO);
+                    content2.put("msgtype", AppConstants.PUSH_MSGTYPE_SHARED_STORY);
                     content2.put("uid", MyApplication.getInstance().getAccountId());
                     content2.put("storyid", story.getStoryId() + "");
 

@@ -196,7 +196,7 @@ public class NotificationFragment extends Fragment {
         followerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConstants.STATE_COUNTER_D = 0;
+                AppConstants.UNREAD_FOLLOW_COUNT = 0;
                 unreadCount--;
                 updateUnreadView();
 
@@ -412,12 +412,12 @@ public class NotificationFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if (unreadCount == 0) {
-            AppConstants.STATE_COUNTER_C = 0;
-            AppConstants.STATE_COUNTER_D = 0;
-            AppConstants.STATE_COUNTER_E = 0;
-            AppConstants.STATE_COUNTER_F = 0;
-            AppConstants.STATE_COUNTER_H = 0;
-            AppConstants.STATE_COUNTER_I = 0;
+            AppConstants.UNREAD_OFFICIAL_COUNT = 0;
+            AppConstants.UNREAD_FOLLOW_COUNT = 0;
+            AppConstants.UNREAD_SUBSCRIPTION_COUNT = 0;
+            AppConstants.UNREAD_LIKE_COUNT = 0;
+            AppConstants.UNREAD_NOTICE_COUNT = 0;
+            AppConstants.UNREAD_SHARE_COUNT = 0;
         }
     }
 }
