@@ -17,9 +17,9 @@ public class CategoryStories extends StoryListBase implements AdapterView.OnItem
     }
 
     @Override
-    public void getContext() {
+    public void initViews() {
         // Must run first, since listView and titleView are created there.
-        super.getContext();
+        super.initViews();
         bindClickListeners();
         setListAction();
         bindTitle();

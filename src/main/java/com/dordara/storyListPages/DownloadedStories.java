@@ -19,8 +19,8 @@ import java.util.ArrayList;
 public class DownloadedStories extends StoryListBase implements AdapterView.OnItemLongClickListener, StoryListActions {
 
     @Override
-    public void getContext() {
-        super.getContext();
+    public void initViews() {
+        super.initViews();
         bindClickListeners();
         setListAction();
         bindTitle();
@@ -29,7 +29,7 @@ public class DownloadedStories extends StoryListBase implements AdapterView.OnIt
 
     //离线阅读没有分页功能，一次性导入
     @Override
-    public void createDialog() {
+    public void requestCurrentPage() {
         showEndOfList();
         ArrayList<StoryEntity> mItems = loadLocalStories();
         // Appends without clearing. This runs once from onCreate, and no request is ever sent that
@@ -48,7 +48,7 @@ public class DownloadedStories extends StoryListBase implements AdapterView.OnIt
 
     @Override
     public void setListAction() {
-        // Unused, because createDialog here sends no request.
+        // Unused, because requestCurrentPage here sends no request.
         listAction = "";
     }
 

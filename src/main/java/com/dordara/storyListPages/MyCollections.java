@@ -10,8 +10,8 @@ import com.dordara.dialog.ChoiceListener;
 public class MyCollections extends StoryListBase implements AdapterView.OnItemLongClickListener, StoryListActions {
 
     @Override
-    public void getContext() {
-        super.getContext();
+    public void initViews() {
+        super.initViews();
         bindClickListeners();
         setListAction();
         bindTitle();

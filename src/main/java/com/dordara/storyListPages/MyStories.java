@@ -12,8 +12,8 @@ import com.dordara.story.write.preview.WriteStoryPreviewRecyclerView;
 public class MyStories extends StoryListBase implements AdapterView.OnItemLongClickListener, StoryListActions {
 
     @Override
-    public void getContext() {
-        super.getContext();
+    public void initViews() {
+        super.initViews();
         bindClickListeners();
         setListAction();
         bindTitle();

@@ -18,8 +18,8 @@ public class RecentReading extends StoryListBase implements AdapterView.OnItemLo
 
 
     @Override
-    public void getContext() {
-        super.getContext();
+    public void initViews() {
+        super.initViews();
         bindClickListeners();
         setListAction();
         bindTitle();

@@ -1,7 +1,7 @@
 package com.dordara.storyListPages;
 
 /**
- * Each page calls these from getContext, after the base class has created the list and title
+ * Each page calls these from initViews, after the base class has created the list and title
  * views.
  */
 public interface StoryListActions {

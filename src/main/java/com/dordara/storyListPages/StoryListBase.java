@@ -64,25 +64,25 @@ public class StoryListBase extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Order matters. Extras are read first, then getContext builds the views and subclasses
+        // Order matters. Extras are read first, then initViews builds the views and subclasses
         // set listAction, and only then does the first request go out with those values.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stories);
         readExtras();
-        getContext();
-        createDialog();
+        initViews();
+        requestCurrentPage();
     }
 
     public void readExtras(){
 
     }
 
-    public void getContext() {
+    public void initViews() {
         initTitleBar();
         initList();
     }
 
-    public void createDialog(){
+    public void requestCurrentPage(){
         requestParams = new HashMap<>();
         addParams(requestParams);
         requestStories(requestParams);
@@ -158,7 +158,7 @@ public class StoryListBase extends BaseActivity implements View.OnClickListener,
             // stops paging for the rest of this screen.
             if (error.networkResponse == null) {
                 if (error.getClass().equals(TimeoutError.class)) {
-                    createDialog();
+                    requestCurrentPage();
                 }
             }
         }
@@ -260,7 +260,7 @@ public class StoryListBase extends BaseActivity implements View.OnClickListener,
         // True when the footer is the last visible row.
         boolean reachedBottom = lastVisibleIndex == lastItemIndex;
         if (idle && reachedBottom && !endReached) {
-            createDialog();
+            requestCurrentPage();
         }
     }
 

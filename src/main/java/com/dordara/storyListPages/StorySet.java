@@ -11,8 +11,8 @@ public class StorySet extends StoryListBase implements AdapterView.OnItemLongCli
     private String setId;
 
     @Override
-    public void getContext() {
-        super.getContext();
+    public void initViews() {
+        super.initViews();
         // This runs after the views exist but before onCreate sends the first request, so setId is
         // set in time for addParams.
         setTitleText = getIntent().getStringExtra("setTitle");

@@ -11,11 +11,11 @@ public class TagStory extends StoryListBase implements AdapterView.OnItemLongCli
     private String tagName;
 
     @Override
-    public void getContext() {
+    public void initViews() {
         // tagId must be set before onCreate sends the first request through addParams, and tagName
         // before bindTitle.
         readTagExtras();
-        super.getContext();
+        super.initViews();
         bindClickListeners();
         setListAction();
         bindTitle();

@@ -10,8 +10,8 @@ import java.util.Map;
 public class MoreBrilliantStories extends StoryListBase implements StoryListActions {
 
     @Override
-    public void getContext() {
-        super.getContext();
+    public void initViews() {
+        super.initViews();
         bindClickListeners();
         setListAction();
         bindTitle();
@@ -22,7 +22,7 @@ public class MoreBrilliantStories extends StoryListBase implements StoryListActi
      * Requests hot stories of channel 1. listAction must already be set by setListAction.
      */
     @Override
-    public void createDialog() {
+    public void requestCurrentPage() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", listAction);
         params.put("channel", "1");
