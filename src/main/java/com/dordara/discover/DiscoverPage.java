@@ -101,14 +101,14 @@ public class DiscoverPage extends BaseActivity {
 
         setContentView(R.layout.activity_discover_page);
 
-        // The mapper and the three lists must exist before getContext. The adapters built there
+        // The mapper and the three lists must exist before initViews. The adapters built there
         // keep references to these same list objects.
         initJsonMapper();
         initLists();
 
-        getContext();
+        initViews();
 
-        // Runs after getContext because it notifies the adapters created there. The six empty
+        // Runs after initViews because it notifies the adapters created there. The six empty
         // entries per list stay until each response clears and refills its list.
         showPlaceholders();
 
@@ -126,11 +126,11 @@ public class DiscoverPage extends BaseActivity {
         imageLoader.clearMemoryCache();
     }
 
-    public void getContext() {
+    public void initViews() {
         setupBackButton();
         setupRefresh();
         bindContainer();
-        createDialog();
+        bindSearchButton();
         setupBanner();
         setupTagList();
         setupAlbumGrid();
@@ -171,7 +171,7 @@ public class DiscoverPage extends BaseActivity {
         containerLayout = (LinearLayout) findViewById(R.id.containerForDiscoverViewBlocks);
     }
 
-    public void createDialog(){
+    public void bindSearchButton(){
         ImageView searchZone = (ImageView) findViewById(R.id.searchZone);
         searchZone.setOnClickListener(new View.OnClickListener() {
             @Override

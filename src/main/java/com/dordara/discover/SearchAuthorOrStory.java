@@ -114,11 +114,11 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
         setContentView(R.layout.activity_search_authro_or_story);
 
         initViews();
-        getContext();
+        loadHotTags();
 
     }
 
-    private void getContext() {
+    private void loadHotTags() {
         showLoading();
         ApiRequest request = new ApiRequest(SearchAuthorOrStory.this,
                 messageHandler, 45, 1);
@@ -130,7 +130,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
         RequestExecutor.getInstance().execute(SearchAuthorOrStory.this, request);
     }
 
-    private void createDialog(){
+    private void showTopAuthor(){
 
         UserDetail authorListEntites =  authorList.get(0);
 
@@ -534,7 +534,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
                                             .create().fromJson(authorJSONArray.get(i).toString(), UserDetail.class);
                                     sAuthorOrStory.authorList.add(authorEntity);
                                 }
-                                sAuthorOrStory.createDialog();
+                                sAuthorOrStory.showTopAuthor();
                                 sAuthorOrStory.searchResultZone.setVisibility(View.VISIBLE);
                                 sAuthorOrStory.searchResultUserZone.setVisibility(View.VISIBLE);
                                 sAuthorOrStory.hideLoading(this);

@@ -94,14 +94,14 @@ public class MoreAuthorsAlbums extends BaseActivity {
         setContentView(R.layout.activity_more_authors_albums);
         // The list must exist before setupGrid hands it to the adapter, and gson must be built
         // before loadAuthors sends the request.
-        getContext();
+        bindBackButton();
         initAuthorList();
-        createDialog();
+        initGson();
         setupGrid();
         loadAuthors();
     }
 
-    private void getContext() {
+    private void bindBackButton() {
         RelativeLayout backButton = (RelativeLayout) findViewById(R.id.more_album_action_bar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class MoreAuthorsAlbums extends BaseActivity {
         });
     }
 
-    private void createDialog() {
+    private void initGson() {
         gson = new GsonBuilder().serializeNulls().create();
     }
 

@@ -93,14 +93,14 @@ public class MoreTags extends BaseActivity {
         setContentView(R.layout.activity_more_tags);
         // initTagList must run before setupGrid, which passes the list to the adapter. gson must
         // be built before the request goes out.
-        getContext();
+        bindBackButton();
         initTagList();
-        createDialog();
+        initGson();
         setupGrid();
         loadTags();
     }
 
-    private void getContext() {
+    private void bindBackButton() {
         RelativeLayout backButton = (RelativeLayout) findViewById(R.id.more_tag_action_bar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class MoreTags extends BaseActivity {
         });
     }
 
-    private void createDialog() {
+    private void initGson() {
         gson = new GsonBuilder().serializeNulls().create();
     }
 
