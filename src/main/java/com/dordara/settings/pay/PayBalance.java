@@ -60,7 +60,7 @@ public class PayBalance extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_pay_balance);
         bindViews();
         updateViews();
-        createDialog();
+        loadBalance();
     }
 
     private void updateViews() {
@@ -80,7 +80,7 @@ public class PayBalance extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void createDialog() {
+    private void loadBalance() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "paybalance");
         ApiRequestSender apiRequestSender = new ApiRequestSender(params, 0,

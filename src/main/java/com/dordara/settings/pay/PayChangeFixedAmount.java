@@ -42,7 +42,7 @@ public class PayChangeFixedAmount extends BaseActivity {
                 amountInput2.clearFocus();
             if (amountInput3.hasFocus())
                 amountInput3.clearFocus();
-            createDialog();
+            saveFixedAmounts();
         }
     };
     RelativeLayout actionBarBack;
@@ -113,7 +113,7 @@ public class PayChangeFixedAmount extends BaseActivity {
         }
     }
 
-    private void createDialog() {
+    private void saveFixedAmounts() {
         showLoading();
         final int amount1 = parseAmount(amountInput1);
         final int amount2 = parseAmount(amountInput2);

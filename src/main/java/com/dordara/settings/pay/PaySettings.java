@@ -135,7 +135,7 @@ public class PaySettings extends BaseActivity {
         settingsAdapter = new PaySettingsAdapter(items);
         recyclerView.setAdapter(settingsAdapter);
         // Wires the WeChat bind toggle to the stored bind state.
-        getContext();
+        bindWeChatCheckbox();
     }
 
     /**
@@ -143,7 +143,7 @@ public class PaySettings extends BaseActivity {
      * Clicking while bound asks for confirmation before unbinding. Clicking while unbound goes
      * straight to WeChat authorization.
      */
-    private void getContext() {
+    private void bindWeChatCheckbox() {
         bindCheckbox = (Button) findViewById(R.id.bind_WeChat_checkbox);
         if ("1".equals(MyApplication.getInstance().getWeixinBindState())) {
             bindCheckbox.setBackgroundResource(R.drawable.icon_system_settings_checkbox_on);
@@ -171,14 +171,14 @@ public class PaySettings extends BaseActivity {
                     // Loading is shown before authorization starts. It is dismissed by the bind
                     // response handler.
                     PaySettings.this.showLoading();
-                    createDialog();
+                    startWeChatOauth();
                 }
             }
         });
     }
 
     // ask WeChat to authorize binding the account.
-    private void createDialog(){
+    private void startWeChatOauth(){
         shareApi.doOauthVerify(this, SHARE_MEDIA.WEIXIN, oauthListener);
     }
 
