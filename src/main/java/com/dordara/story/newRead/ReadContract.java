@@ -54,7 +54,7 @@ public interface ReadContract {
 
         void showLoading();
 
-        void createDialog();
+        void hideLoading();
 
         void showMessage(String msg);
 

@@ -259,7 +259,7 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
         new ApiRequestSender(params, mode, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                view.createDialog();
+                view.hideLoading();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -473,7 +473,7 @@ public class StoryReadPresenter implements ReadContract.ReadPresenter {
                         view.showFollowFailure(selectableItem.getLabel());
                     }
                     // Runs for both outcomes once the response has been parsed.
-                    view.createDialog();
+                    view.hideLoading();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -673,7 +673,7 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void createDialog() {
+	public void hideLoading() {
 		hideLoading(handler);
 	}
 
@@ -785,7 +785,7 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 
 	@Override
 	public void showStoryAndItems(final StoryEntity story, List<StoryListItem> items) {
-		createDialog();
+		hideLoading();
 		showContent(items);
 		applyTextSize();
 		int index = clampIndex(story, items);
