@@ -119,12 +119,12 @@ public class UserChoosingActivity extends BaseActivity {
 
         // Must run before any list click, because item clicks branch on actionType and the share
         // dialog reads story.
-        getContext();
+        readAction();
         initViews();
         loadRecentContacts();
     }
 
-    private void getContext() {
+    private void readAction() {
         actionType = getIntent().getIntExtra(EXTRA_ACTION_TO_DO, ACTION_BY_ID);
 
         // Only ACTION_BY_BUNDLE builds a story. Under ACTION_BY_ID story stays null.
@@ -132,13 +132,13 @@ public class UserChoosingActivity extends BaseActivity {
             case ACTION_BY_ID:
                 break;
             case ACTION_BY_BUNDLE:
-                createDialog();
+                readStoryFromBundle();
                 break;
         }
 
     }
 
-    private void createDialog() {
+    private void readStoryFromBundle() {
         Bundle storyBundle = getIntent().getBundleExtra(EXTRA_STORY_BUNDLE);
         String brief = storyBundle.getString(EXTRA_BRIEF);
 

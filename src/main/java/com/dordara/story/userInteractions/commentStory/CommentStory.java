@@ -218,13 +218,13 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment_story);
         // Order matters: the extras set the counts, the list and fromMessageCenter that
-        // createDialog reads. loadComments needs storyId and the views built there.
+        // initViews reads. loadComments needs storyId and the views built there.
         readIntentExtras();
-        createDialog();
+        initViews();
         loadComments();
     }
 
-    private void createDialog() {
+    private void initViews() {
         backButton=(RelativeLayout)findViewById(R.id.comment_action_bar_back);
         backButton.setOnClickListener(this);
         titleText=(TextView)findViewById(R.id.tvCommentTitle);
@@ -661,7 +661,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
                     }
                     // Must run after the sections above are parsed, since it reads the counts and
                     // avatar arrays they set.
-                    getContext();
+                    bindSummaryRows();
                     commentAdapter.setComments(comments);
                     commentListView.onRefreshComplete();
                     ListView list = commentListView.getRefreshableView();
@@ -688,7 +688,7 @@ public class CommentStory extends BaseActivity implements View.OnClickListener,A
      * Applies the summary rows from the counts and avatar arrays. Collection and recommendation
      * rows are hidden when their count is 0. The vote avatars depend only on voteAvatarUrls.
      */
-    public void getContext(){
+    public void bindSummaryRows(){
 
 
         //collection

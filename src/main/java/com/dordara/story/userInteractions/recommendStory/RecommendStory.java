@@ -66,10 +66,10 @@ public class RecommendStory extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_story);
 
-        // The order matters. getContext reads the extras that createDialog displays, and
-        // createDialog finds contentInput before watchInput attaches the listener to it.
-        getContext();
-        createDialog();
+        // The order matters. readExtras reads the extras that initViews displays, and
+        // initViews finds contentInput before watchInput attaches the listener to it.
+        readExtras();
+        initViews();
         watchInput(contentInput);
     }
 
@@ -125,7 +125,7 @@ public class RecommendStory extends BaseActivity implements View.OnClickListener
         contentInput.addTextChangedListener(this.textWatcher);
     }
 
-    private void getContext() {
+    private void readExtras() {
         storyTitle = getIntent().getStringExtra("storyTitle");
         authorHeadImgUrl = getIntent().getStringExtra("authorHeadImgUrl");
         authorNickname = getIntent().getStringExtra("authorNickname");
@@ -139,7 +139,7 @@ public class RecommendStory extends BaseActivity implements View.OnClickListener
         channelNo = getIntent().getIntExtra("storyChannelNo", 0);
     }
 
-    private void createDialog() {
+    private void initViews() {
         //remaining-length hint, shown when 10 or fewer characters are left
         lengthHintView = (TextView) findViewById(R.id.tvLengthAvailableHint);
 
