@@ -123,11 +123,11 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_collection_stories);
 		initViews();
-		getContext();
+		loadSerialFirstPage();
 	}
 
 	/*第一次获取连载收藏数据*/
-	private void getContext() {
+	private void loadSerialFirstPage() {
 
 		// Resets paging. The code-18 reply clears serialStories before refilling it and moves
 		// serialPage to 1.
@@ -147,7 +147,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 	}
 
 	/*上拉加载连载收藏数据*/
-	private void createDialog() {
+	private void loadMoreSerial() {
 		// Code 62 appends to serialStories instead of clearing, continuing from the current
 		// serialPage.
 		ApiRequest request = new ApiRequest(this, handler,
@@ -216,7 +216,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 				if(isSingleMode) {
 					loadSingleFirstPage();
 				} else {
-					getContext();	
+					loadSerialFirstPage();	
 				}
 			}
 
@@ -227,7 +227,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 				if(isSingleMode) {
 					loadMoreSingle();
 				} else {
-					createDialog();	
+					loadMoreSerial();	
 				}
 			}
 		});
@@ -393,7 +393,7 @@ public class StoryCollection extends BaseActivity implements View.OnClickListene
 			listView.setOnItemClickListener(serialItemClickListener);
 			adapter.setStories(serialStories);
 			if (serialStories.size() == 0) {
-				getContext();
+				loadSerialFirstPage();
 			}
 			isSingleMode = false;
 		}
