@@ -43,16 +43,16 @@ public class EditSelfSignature extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // createDialog must run before getContext and watchInput, because it assigns the views
+        // initViews must run before showCurrentSignature and watchInput, because it assigns the views
         // both of them use.
         setContentView(R.layout.activity_edit_self_signature);
         ImageLoader.getInstance().clearMemoryCache();
-        createDialog();
-        getContext();
+        initViews();
+        showCurrentSignature();
         watchInput(signatureEdit);
     }
 
-    private void getContext() {
+    private void showCurrentSignature() {
         Intent intent = getIntent();
         String originalStr = intent.getStringExtra("signature");
         // A null or empty extra leaves the field as inflated. Otherwise the cursor goes to the end
@@ -79,7 +79,7 @@ public class EditSelfSignature extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void createDialog() {
+    private void initViews() {
         signatureEdit = (EditText) findViewById(R.id.etChangeSelfSignature);
         saveButton = (TextView) findViewById(R.id.saveBtn);
         saveButton.setOnClickListener(this);
