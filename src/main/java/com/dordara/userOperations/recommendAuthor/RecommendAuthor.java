@@ -56,10 +56,10 @@ public class RecommendAuthor extends BaseActivity implements View.OnClickListene
 		// Views and the shared authors list must exist before the request is sent, because the
 		// code 82 reply appends into that list.
 		initViews();
-		getContext();
+		loadAuthors();
 	}
 
-	private void getContext() {
+	private void loadAuthors() {
 		showLoading();
 		// Request code 82 routes the reply to the branch in RecommendHandler that fills the author
 		// list.
@@ -75,7 +75,7 @@ public class RecommendAuthor extends BaseActivity implements View.OnClickListene
 	/**
 	 * Request服务器关注所选作者
 	 */
-	private void createDialog() {
+	private void followSelectedAuthors() {
 		boolean ifSelect = false;
 
 		StringBuilder stringBuilder = new StringBuilder();
@@ -119,7 +119,7 @@ public class RecommendAuthor extends BaseActivity implements View.OnClickListene
 
 				break;
 			case R.id.sureFollowBtn://确定
-				createDialog();
+				followSelectedAuthors();
 				break;
 		}
 	}

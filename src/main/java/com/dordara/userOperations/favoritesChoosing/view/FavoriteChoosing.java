@@ -54,7 +54,7 @@ public class FavoriteChoosing extends BaseActivity implements FavoriteChoosingCo
 		// The adapter must exist before loading starts, because showInterests writes into it. The
 		// presenter constructor calls setPresenter, so presenter is set before any click can reach
 		// it.
-		createDialog();
+		initThemeList();
 		new FavoriteChoosingPresenter(this).onDone();
 	}
 
@@ -63,7 +63,7 @@ public class FavoriteChoosing extends BaseActivity implements FavoriteChoosingCo
 		this.presenter = presenter;
 	}
 
-	private void createDialog() {
+	private void initThemeList() {
 		final TextView saveView = (TextView) findViewById(R.id.tvSave);
 
 
