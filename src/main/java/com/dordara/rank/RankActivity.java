@@ -61,16 +61,16 @@ public class RankActivity extends BaseActivity implements RecommendAdapter.RankC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rank);
-        // Must run first: getContext reads rankName for the title, and setupTabs reads rankTabs
+        // Must run first: initHeader reads rankName for the title, and setupTabs reads rankTabs
         // and isForEditorRecommend.
         readIntentExtras();
         // Must come before setupTabs, which uses radioGroup, stories and adapter, and whose
         // listener clears stories.
-        getContext();
+        initHeader();
         setupTabs();
     }
 
-    private void getContext() {
+    private void initHeader() {
         radioGroup = (RadioGroup) findViewById(R.id.radioGroupForRank);
         TextView textView = (TextView) findViewById(R.id.rankName);
         if (textView != null) {
@@ -85,10 +85,10 @@ public class RankActivity extends BaseActivity implements RecommendAdapter.RankC
                 }
             });
         }
-        createDialog();
+        initList();
     }
 
-    private void createDialog() {
+    private void initList() {
         // The adapter holds this same list and the load callbacks append into it, so it is only
         // cleared and appended, never reassigned.
         stories = new ArrayList<>();
