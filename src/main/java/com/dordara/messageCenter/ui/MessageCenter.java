@@ -134,7 +134,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
         // handler writes into them.
         initViews();
 
-        createDialog();
+        loadReaderSummary();
 
         loadNotifications();
 
@@ -144,9 +144,9 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
     /**
      * Requests the reader summary. Its reply, code 88, fills the follower header through
-     * getContext.
+     * showFollowerAvatars.
      */
-    private void createDialog() {
+    private void loadReaderSummary() {
 
             ApiRequest apiRequest = new ApiRequest(
                     this, messageHandler,
@@ -166,7 +166,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
      * avatars. The "more" marker appears only with exactly three URLs and a reader count above 3.
      * Any other length shows the zone but no avatars, and a null array hides the zone.
      */
-    public void getContext() {
+    public void showFollowerAvatars() {
         // images
         if (readerImages != null) {
 
@@ -555,7 +555,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
                                 try {
 
-                                    // This must be set before getContext runs, because the
+                                    // This must be set before showFollowerAvatars runs, because the
                                     // three-avatar case reads it to decide whether to show the
                                     // "more" marker.
                                     center.readerCount  = dataJsonObject
@@ -564,7 +564,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
                                     e.printStackTrace();
                                 }
 
-                                center.getContext();
+                                center.showFollowerAvatars();
 
                             }
                         } catch (JSONException e) {
