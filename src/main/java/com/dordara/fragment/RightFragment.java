@@ -66,20 +66,20 @@ import org.apache.http.message.BasicNameValuePair;
 public class RightFragment extends Fragment implements OnClickListener, OnCheckedChangeListener,
 		OnRefreshListener2<ListView> {
 	private Context context;
-	private View view, view1, view2, view3, view4;
-	RefreshableListView lv1, lv2, lv3, lv4;
+	private View view, likeView, noticeView, letterView, messageView;
+	RefreshableListView likeListView, noticeListView, letterListView, messageListView;
 	private LayoutInflater mInflater;
-	private int pageNo1 = 0, pageNo2 = 0, pageNo4 = 0,pageNo3 = 0;
-	private MyTextView tvNoData1, tvNoData2, tvNoData3, tvNoData4;
-	private List<Good> list1;
-	private List<Notice> list2;
-	private List<Letter> list3;
-	private List<MessageInfo> list4;
-	private GoodListViewAdapter adapter1;
-	private MessageListViewAdapter adapter4;
-	private NoticeListViewAdapter adapter2;
-	private LetterListViewAdapter adapter3;
-	MyApplication applicaton;
+	private int likePageNo = 0, noticePageNo = 0, messagePageNo = 0,letterPageNo = 0;
+	private MyTextView tvNoLikes, tvNoNotices, tvNoLetters, tvNoMessages;
+	private List<Good> likeList;
+	private List<Notice> noticeList;
+	private List<Letter> letterList;
+	private List<MessageInfo> messageList;
+	private GoodListViewAdapter likeAdapter;
+	private MessageListViewAdapter messageAdapter;
+	private NoticeListViewAdapter noticeAdapter;
+	private LetterListViewAdapter letterAdapter;
+	MyApplication application;
 	private DisplayMetrics dm;
 	MyEditText etComment;
 	private int index=0;
@@ -146,29 +146,29 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 		viewList = new ArrayList<View>();
 		// All four pages inflate the same layout. Parts that a page does not use are hidden below.
 		// GONE frees the space, while INVISIBLE on the message page keeps it.
-		view1=mInflater.inflate(R.layout.dialog_comment, null);
-		lv1 = (RefreshableListView) view1.findViewById(R.id.lv);
-		lv1.setOnItemClickListener(new OnItemClickListener() {
+		likeView=mInflater.inflate(R.layout.dialog_comment, null);
+		likeListView = (RefreshableListView) likeView.findViewById(R.id.lv);
+		likeListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			}
 		});
-		tvNoData1 = (MyTextView) view1.findViewById(R.id.tvNoData);
-		tvNoData1.setText(context.getString(R.string.desc_good_show));
-		LinearLayout v5=(LinearLayout)view1.findViewById(R.id.v5);
+		tvNoLikes = (MyTextView) likeView.findViewById(R.id.tvNoData);
+		tvNoLikes.setText(context.getString(R.string.desc_good_show));
+		LinearLayout v5=(LinearLayout)likeView.findViewById(R.id.v5);
 		v5.setVisibility(View.GONE);
-		View v1=view1.findViewById(R.id.v1);
+		View v1=likeView.findViewById(R.id.v1);
 		v1.setVisibility(View.GONE);
-		list1 = new ArrayList<Good>();
-		adapter1 = new GoodListViewAdapter(context);
-		adapter1.setList(list1);
-		lv1.setOnRefreshListener(this);
-		lv1.setAdapter(adapter1);
-		view2=mInflater.inflate(R.layout.dialog_comment, null);
-		lv2 = (RefreshableListView) view2.findViewById(R.id.lv);
-		tvNoData2 = (MyTextView) view2.findViewById(R.id.tvNoData);
-		tvNoData2.setText(context.getString(R.string.desc_comment_show));
-		lv2.setOnItemClickListener(new OnItemClickListener() {
+		likeList = new ArrayList<Good>();
+		likeAdapter = new GoodListViewAdapter(context);
+		likeAdapter.setList(likeList);
+		likeListView.setOnRefreshListener(this);
+		likeListView.setAdapter(likeAdapter);
+		noticeView=mInflater.inflate(R.layout.dialog_comment, null);
+		noticeListView = (RefreshableListView) noticeView.findViewById(R.id.lv);
+		tvNoNotices = (MyTextView) noticeView.findViewById(R.id.tvNoData);
+		tvNoNotices.setText(context.getString(R.string.desc_comment_show));
+		noticeListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The reply box is prefilled with the reply prefix and the quoted nickname, with
@@ -186,22 +186,22 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 		});
 		// Only the notice page's input box and send button are wired up. The replies always come
 		// from this page.
-		etComment = (MyEditText) view2.findViewById(R.id.etComment);// 评论输入框
-		MyButton btSend = (MyButton) view2.findViewById(R.id.btSend);// 评论发送按钮
+		etComment = (MyEditText) noticeView.findViewById(R.id.etComment);// 评论输入框
+		MyButton btSend = (MyButton) noticeView.findViewById(R.id.btSend);// 评论发送按钮
 		etComment.setHint(R.string.desc_freeback);
 		btSend.setOnClickListener(this);
-		v1=view2.findViewById(R.id.v1);
+		v1=noticeView.findViewById(R.id.v1);
 		v1.setVisibility(View.GONE);
-		list2 = new ArrayList<Notice>();
-		adapter2 = new NoticeListViewAdapter(context);
-		adapter2.setList(list2);
-		lv2.setOnRefreshListener(this);
-		lv2.setAdapter(adapter2);
-		view3=mInflater.inflate(R.layout.dialog_comment, null);
-		lv3 = (RefreshableListView) view3.findViewById(R.id.lv);
-		tvNoData3 = (MyTextView) view3.findViewById(R.id.tvNoData);
-		tvNoData3.setText(context.getString(R.string.desc_letter_show));
-		lv3.setOnItemClickListener(new OnItemClickListener() {
+		noticeList = new ArrayList<Notice>();
+		noticeAdapter = new NoticeListViewAdapter(context);
+		noticeAdapter.setList(noticeList);
+		noticeListView.setOnRefreshListener(this);
+		noticeListView.setAdapter(noticeAdapter);
+		letterView=mInflater.inflate(R.layout.dialog_comment, null);
+		letterListView = (RefreshableListView) letterView.findViewById(R.id.lv);
+		tvNoLetters = (MyTextView) letterView.findViewById(R.id.tvNoData);
+		tvNoLetters.setText(context.getString(R.string.desc_letter_show));
+		letterListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Letter bean = (Letter) parent.getItemAtPosition(position);
@@ -213,41 +213,42 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 				startActivity(intent);
 			}
 		});
-		v5=(LinearLayout)view3.findViewById(R.id.v5);
+		v5=(LinearLayout)letterView.findViewById(R.id.v5);
 		v5.setVisibility(View.GONE);
-		v1=view3.findViewById(R.id.v1);
+		v1=letterView.findViewById(R.id.v1);
 		v1.setVisibility(View.GONE);
-		list3 = new ArrayList<Letter>();
-		adapter3 = new LetterListViewAdapter(context,false);
-		adapter3.setList(list3,true);
-		lv3.setOnRefreshListener(this);
-		lv3.setAdapter(adapter3);
-		view4=mInflater.inflate(R.layout.dialog_comment, null);
-		lv4 = (RefreshableListView) view4.findViewById(R.id.lv);
-		tvNoData4 = (MyTextView) view4.findViewById(R.id.tvNoData);
-		tvNoData4.setText(context.getString(R.string.desc_message_show));
-		lv4.setOnItemClickListener(new OnItemClickListener() {
+		letterList = new ArrayList<Letter>();
+		letterAdapter = new LetterListViewAdapter(context,false);
+		letterAdapter.setList(letterList,true);
+		letterListView.setOnRefreshListener(this);
+		letterListView.setAdapter(letterAdapter);
+		messageView=mInflater.inflate(R.layout.dialog_comment, null);
+		messageListView = (RefreshableListView) messageView.findViewById(R.id.lv);
+		tvNoMessages = (MyTextView) messageView.findViewById(R.id.tvNoData);
+		tvNoMessages.setText(context.getString(R.string.desc_message_show));
+		messageListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			}
 		});
-		v5=(LinearLayout)view4.findViewById(R.id.v5);
+		v5=(LinearLayout)messageView.findViewById(R.id.v5);
 		v5.setVisibility(View.INVISIBLE);
-		v1=view4.findViewById(R.id.v1);
+		v1=messageView.findViewById(R.id.v1);
 		v1.setVisibility(View.GONE);
-		list4 = new ArrayList<MessageInfo>();
-		adapter4 = new MessageListViewAdapter(context);
-		adapter4.setList(list4);
-		lv4.setOnRefreshListener(this);
-		lv4.setAdapter(adapter4);
+		messageList = new ArrayList<MessageInfo>();
+		messageAdapter = new MessageListViewAdapter(context);
+		messageAdapter.setList(messageList);
+		messageListView.setOnRefreshListener(this);
+		messageListView.setAdapter(messageAdapter);
 
 		// Pages are added in the order good, notice, message, letter. Pager index 2 is therefore
-		// the message list (lv4, list4, pageNo4) and index 3 is the letter list (lv3, list3,
-		// pageNo3). loadData, onPageSelected and the tab clicks all rely on this order.
-		viewList.add(view1);
-		viewList.add(view2);
-		viewList.add(view4);
-		viewList.add(view3);
+		// the message list (messageListView, messageList, messagePageNo) and index 3 is the letter
+		// list (letterListView, letterList, letterPageNo). loadData, onPageSelected and the tab
+		// clicks all rely on this order.
+		viewList.add(likeView);
+		viewList.add(noticeView);
+		viewList.add(messageView);
+		viewList.add(letterView);
 		vp.setAdapter(new MessagePagerAapter(context, viewList));
 		vp.setOnPageChangeListener(new MyOnPageChangeListener());
 		vp.setCurrentItem(0);
@@ -289,29 +290,29 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 		// the response is appended.
 		if (!isDown) {
 			if(index==0){
-				pageNo1 = 0;
-				list1.clear();
+				likePageNo = 0;
+				likeList.clear();
 			}else if(index==1){
-				pageNo2 = 0;
-				list2.clear();
+				noticePageNo = 0;
+				noticeList.clear();
 			}else if(index==2){
-				pageNo4 = 0;
-				list4.clear();
+				messagePageNo = 0;
+				messageList.clear();
 			}else if(index==3){
-				pageNo3 = 0;
-				list3.clear();
+				letterPageNo = 0;
+				letterList.clear();
 			}
 		}
 
 		if (NetworkUtils.isNetworkAvailable(context)) {
 			if(index==0){
-				sendQuery();
+				loadLikes();
 			}else if(index==1){
-				sendQuery2();
+				loadNotices();
 			}else if(index==2){
-				sendQuery4();
+				loadMessages();
 			}else if(index==3){
-				sendQuery3();
+				loadLetters();
 			}
 		} else {
 			Toast.makeText(context, R.string.error_network_available,
@@ -319,23 +320,23 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 			// With no network, no request is sent, so the refresh spinner is stopped here.
 			// Otherwise it would keep spinning.
 			if(index==0){
-				lv1.onRefreshComplete();
+				likeListView.onRefreshComplete();
 			}else if(index==1){
-				lv2.onRefreshComplete();
+				noticeListView.onRefreshComplete();
 			}else if(index==2){
-				lv4.onRefreshComplete();
+				messageListView.onRefreshComplete();
 			}else if(index==3){
-				lv3.onRefreshComplete();
+				letterListView.onRefreshComplete();
 			}
 		}
 	}
 
-	private void sendQuery() {
+	private void loadLikes() {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "getgoodlist"));
-		// The offset is counted in rows, not pages. For example, pageNo1 = 2 sends start 40 with
+		// The offset is counted in rows, not pages. For example, likePageNo = 2 sends start 40 with
 		// limit 20.
-		params.add(new BasicNameValuePair("start", pageNo1
+		params.add(new BasicNameValuePair("start", likePageNo
 				* 20 + ""));
 		params.add(new BasicNameValuePair("limit", "20"));
 		final RequestApi api = new RequestApi(context, mHandler,
@@ -344,10 +345,10 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 		HttpTask.getInstance().execServerApi(context, api);
 	}
 	
-	private void sendQuery2() {
+	private void loadNotices() {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "getnoticelist"));
-		params.add(new BasicNameValuePair("start", pageNo2
+		params.add(new BasicNameValuePair("start", noticePageNo
 				* 20 + ""));
 		params.add(new BasicNameValuePair("limit", "20"));
 		final RequestApi api = new RequestApi(context, mHandler,
@@ -356,10 +357,10 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 		HttpTask.getInstance().execServerApi(context, api);
 	}
 	
-	private void sendQuery3() {
+	private void loadLetters() {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "getprivateletter"));
-		params.add(new BasicNameValuePair("start", pageNo3
+		params.add(new BasicNameValuePair("start", letterPageNo
 				* 20 + ""));
 		params.add(new BasicNameValuePair("limit", "20"));
 		final RequestApi api = new RequestApi(context, mHandler,
@@ -368,10 +369,10 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 		HttpTask.getInstance().execServerApi(context, api);
 	}
 
-	private void sendQuery4() {
+	private void loadMessages() {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "getmessagelist"));
-		params.add(new BasicNameValuePair("start", pageNo4
+		params.add(new BasicNameValuePair("start", messagePageNo
 				* 20 + ""));
 		params.add(new BasicNameValuePair("limit", "20"));
 		final RequestApi api = new RequestApi(context, mHandler,
@@ -385,7 +386,7 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 123:
-				lv1.onRefreshComplete();
+				likeListView.onRefreshComplete();
 				// arg2 == 1 marks success. On failure only the refresh spinner is stopped and the
 				// list stays as it was.
 				if (msg.arg2 == 1) {
@@ -395,32 +396,32 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 						// The response handler clears again when the counter is 0. A first page
 						// therefore replaces the rows even if they changed after loadData cleared
 						// them.
-						if (pageNo1 == 0)
-							list1.clear();
-						list1.addAll(currlist);
+						if (likePageNo == 0)
+							likeList.clear();
+						likeList.addAll(currlist);
 					}
-					if (list1 != null && list1.size() > 0) {
-						lv1.setVisibility(View.VISIBLE);
-						tvNoData1.setVisibility(View.GONE);
-						adapter1.setList(list1);
+					if (likeList != null && likeList.size() > 0) {
+						likeListView.setVisibility(View.VISIBLE);
+						tvNoLikes.setVisibility(View.GONE);
+						likeAdapter.setList(likeList);
 					} else {
-						lv1.setVisibility(View.GONE);
-						tvNoData1.setVisibility(View.VISIBLE);
+						likeListView.setVisibility(View.GONE);
+						tvNoLikes.setVisibility(View.VISIBLE);
 					}
 					// A full page of 20 moves to the next offset. A shorter or unparsable page
-					// resets the counter to 0. For example, pages of 20, 20 and 7 give pageNo1
+					// resets the counter to 0. For example, pages of 20, 20 and 7 give likePageNo
 					// values 1, 2 and then 0.
 					if (currlist != null&& currlist.size() >= 20)
-						pageNo1++;
+						likePageNo++;
 					else
-						pageNo1 = 0;
+						likePageNo = 0;
 
 					// Pull-up is offered only after a full page. After a short page only pull-down
 					// refresh remains, so loading more never starts at the reset offset 0.
 					if (currlist != null&& currlist.size() >= 20)
-						lv1.setMode(Mode.BOTH);
+						likeListView.setMode(Mode.BOTH);
 					else
-						lv1.setMode(Mode.PULL_DOWN_TO_REFRESH);
+						likeListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 				}
 				break;
 			// This does not refetch. The reply is shown at the top of the notice list using the
@@ -428,8 +429,8 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 			// cleared before this response arrives.
 			case 111:
 				if (msg.arg2 == 1) {
-					lv2.setVisibility(View.VISIBLE);
-					tvNoData2.setVisibility(View.GONE);
+					noticeListView.setVisibility(View.VISIBLE);
+					tvNoNotices.setVisibility(View.GONE);
 					Notice bean=new Notice();
 					bean.setAccountId(MyApplication.getInstance().getID());
 					bean.setContent(etComment.getText().toString());
@@ -438,8 +439,8 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 					bean.setStorydetailsid(storydetailsid);
 					bean.setStoryid(storyid);
 					bean.setImg_url(imgUrl);
-					list2.add(0, bean);
-					adapter2.setList(list2);
+					noticeList.add(0, bean);
+					noticeAdapter.setList(noticeList);
 					// The target ids are reset so that the next reply needs a new notice tap.
 					storydetailsid = "0";
 					storyid = "0";
@@ -451,90 +452,90 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 				}
 				break;
 			case 124:
-				lv2.onRefreshComplete();
+				noticeListView.onRefreshComplete();
 				if (msg.arg2 == 1) {
 					String result = (String) msg.obj;
 					List<Notice> currlist = StoryParser.resolveNotice(result);
 					if (currlist != null) {
-						if (pageNo2 == 0)
-							list2.clear();
-						list2.addAll(currlist);
+						if (noticePageNo == 0)
+							noticeList.clear();
+						noticeList.addAll(currlist);
 					}
-					if (list2 != null && list2.size() > 0) {
-						lv2.setVisibility(View.VISIBLE);
-						tvNoData2.setVisibility(View.GONE);
-						adapter2.setList(list2);
+					if (noticeList != null && noticeList.size() > 0) {
+						noticeListView.setVisibility(View.VISIBLE);
+						tvNoNotices.setVisibility(View.GONE);
+						noticeAdapter.setList(noticeList);
 					} else {
-						lv2.setVisibility(View.GONE);
-						tvNoData2.setVisibility(View.VISIBLE);
+						noticeListView.setVisibility(View.GONE);
+						tvNoNotices.setVisibility(View.VISIBLE);
 					}
 					if (currlist != null&& currlist.size() >= 20)
-						pageNo2++;
+						noticePageNo++;
 					else
-						pageNo2 = 0;
+						noticePageNo = 0;
 
 					if (currlist != null&& currlist.size() >= 20)
-						lv2.setMode(Mode.BOTH);
+						noticeListView.setMode(Mode.BOTH);
 					else
-						lv2.setMode(Mode.PULL_DOWN_TO_REFRESH);
+						noticeListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 					}
 				break;
 			case 128:
-				lv3.onRefreshComplete();
+				letterListView.onRefreshComplete();
 				if (msg.arg2 == 1) {
 					String result = (String) msg.obj;
 					List<Letter> currlist = StoryParser.resolveLetter(result);
 					if (currlist != null) {
-						if (pageNo3 == 0)
-							list3.clear();
-						list3.addAll(currlist);
+						if (letterPageNo == 0)
+							letterList.clear();
+						letterList.addAll(currlist);
 					}
-					if (list3 != null && list3.size() > 0) {
-						lv3.setVisibility(View.VISIBLE);
-						tvNoData3.setVisibility(View.GONE);
-						adapter3.setList(list3,true);
+					if (letterList != null && letterList.size() > 0) {
+						letterListView.setVisibility(View.VISIBLE);
+						tvNoLetters.setVisibility(View.GONE);
+						letterAdapter.setList(letterList,true);
 					} else {
-						lv3.setVisibility(View.GONE);
-						tvNoData3.setVisibility(View.VISIBLE);
+						letterListView.setVisibility(View.GONE);
+						tvNoLetters.setVisibility(View.VISIBLE);
 					}
 					if (currlist != null&& currlist.size() >= 20)
-						pageNo3++;
+						letterPageNo++;
 					else
-						pageNo3 = 0;
+						letterPageNo = 0;
 
 					if (currlist != null&& currlist.size() >= 20)
-						lv3.setMode(Mode.BOTH);
+						letterListView.setMode(Mode.BOTH);
 					else
-						lv3.setMode(Mode.PULL_DOWN_TO_REFRESH);
+						letterListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 					}
 				break;
 			case 125:
-				lv4.onRefreshComplete();
+				messageListView.onRefreshComplete();
 				if (msg.arg2 == 1) {
 					String result = (String) msg.obj;
 					List<MessageInfo> currlist = StoryParser.resolveMessage(result);
 					if (currlist != null) {
-						if (pageNo4 == 0)
-							list4.clear();
-						list4.addAll(currlist);
+						if (messagePageNo == 0)
+							messageList.clear();
+						messageList.addAll(currlist);
 					}
-					if (list4 != null && list4.size() > 0) {
-						lv4.setVisibility(View.VISIBLE);
-						tvNoData4.setVisibility(View.GONE);
-						adapter4.setList(list4);
+					if (messageList != null && messageList.size() > 0) {
+						messageListView.setVisibility(View.VISIBLE);
+						tvNoMessages.setVisibility(View.GONE);
+						messageAdapter.setList(messageList);
 					} else {
-						lv4.setVisibility(View.GONE);
-						tvNoData4.setVisibility(View.VISIBLE);
+						messageListView.setVisibility(View.GONE);
+						tvNoMessages.setVisibility(View.VISIBLE);
 					}
 					if (currlist != null&& currlist.size() >= 20)
-						pageNo4++;
+						messagePageNo++;
 					else
-						pageNo4 = 0;
+						messagePageNo = 0;
 
 					if (currlist != null&& currlist.size() >= 20)
-						lv4.setMode(Mode.BOTH);
+						messageListView.setMode(Mode.BOTH);
 					else
-						lv4.setMode(Mode.PULL_DOWN_TO_REFRESH);
+						messageListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 				}
 				break;
 			}
@@ -708,7 +709,7 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 				rbGood.setChecked(true);
 				// A counter of 0 means the tab is empty or its last page was short, so revisiting
 				// the tab reloads it from the start. A tab in the middle of paging keeps its rows.
-				if (pageNo1 == 0)
+				if (likePageNo == 0)
 					loadData(false);
 				break;
 			case 1:
@@ -721,7 +722,7 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 				rbGood.setChecked(false);
 				rbMore.setChecked(false);
 				rbComment.setChecked(true);
-				if (pageNo2 == 0)
+				if (noticePageNo == 0)
 					loadData(false);
 				break;
 			case 2:
@@ -729,7 +730,7 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 				rbComment.setChecked(false);
 				rbMessage.setChecked(false);
 				rbMore.setChecked(true);
-				if (pageNo4 == 0)
+				if (messagePageNo == 0)
 					loadData(false);
 				break;
 			case 3:
@@ -742,7 +743,7 @@ public class RightFragment extends Fragment implements OnClickListener, OnChecke
 				rbMore.setChecked(false);
 				rbComment.setChecked(false);
 				rbMessage.setChecked(true);
-				if (pageNo3 == 0)
+				if (letterPageNo == 0)
 					loadData(false);
 				break;
 			}
