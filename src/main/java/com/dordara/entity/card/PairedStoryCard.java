@@ -9,8 +9,8 @@ import java.util.List;
  * at construction and never replaced.
  */
 public class PairedStoryCard  implements RecommendItem {
-    private String text1;
-    private String text2;
+    private String title;
+    private String id;
 
     private List<StoryEntity> stories;
 
@@ -23,20 +23,20 @@ public class PairedStoryCard  implements RecommendItem {
         return 3;
     }
 
-    public String getText1() {
-        return text1;
+    public String getTitle() {
+        return title;
     }
 
     public void setText1(String text1) {
-        this.text1 = text1;
+        this.title = text1;
     }
 
-    public String getText2() {
-        return text2;
+    public String getId() {
+        return id;
     }
 
     public void setText2(String text2) {
-        this.text2 = text2;
+        this.id = text2;
     }
 
     public List<StoryEntity> getStories() {
@@ -44,16 +44,16 @@ public class PairedStoryCard  implements RecommendItem {
     }
 
     /**
-     * The set's title, shown as text1.
+     * The set's title, also shown as the zone title.
      */
     public void setTitle(String title) {
-        this.text1 = title;
+        this.title = title;
     }
 
     /**
-     * The set's id, kept as text2.
+     * The set's id.
      */
     public void setId(String id) {
-        this.text2 = id;
+        this.id = id;
     }
 }

@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class SectionCardAlt implements RecommendItem {
     private List<StoryEntity> stories;
-    private String  text1;
-    private String  text2;
-    private String  text3;
-    private String   text4;
+    private String  coverUrl;
+    private String  title;
+    private String  rankId;
+    private String   rankTabs;
 
     public SectionCardAlt(List<StoryEntity> stories){
         this.stories = stories;
@@ -31,35 +31,35 @@ public class SectionCardAlt implements RecommendItem {
         return stories;
     }
 
-    public String getText4() {
-        return text4;
+    public String getRankTabs() {
+        return rankTabs;
     }
 
-    public void setText4(  String  text4) {
-        this.text4 = text4;
+    public void setRankTabs(  String  rankTabs) {
+        this.rankTabs = rankTabs;
     }
 
-    public String getText1() {
-        return text1;
+    public String getCoverUrl() {
+        return coverUrl;
     }
 
-    public void setText1(String text1) {
-        this.text1 = text1;
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
     }
 
-    public String getText2() {
-        return text2;
+    public String getTitle() {
+        return title;
     }
 
-    public void setText2(String text2) {
-        this.text2 = text2;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getText3() {
-        return text3;
+    public String getRankId() {
+        return rankId;
     }
 
-    public void setText3(String text3) {
-        this.text3 = text3;
+    public void setRankId(String rankId) {
+        this.rankId = rankId;
     }
 }

@@ -260,9 +260,9 @@ public class DiscoverAdapter extends BaseListAdapter<SectionItem> {
                 switch (v.getId()) {
                     case R.id.moreZone:
                         Intent intent = new Intent(context, StorySet.class);
-                        // text1 is sent as the set title and text2 as the set id.
-                        intent.putExtra("setTitle", card.getText1());
-                        intent.putExtra("setId", card.getText2());
+                        // The card's title and id are sent as the set title and set id.
+                        intent.putExtra("setTitle", card.getTitle());
+                        intent.putExtra("setId", card.getId());
                         context.startActivity(intent);
                         break;
 

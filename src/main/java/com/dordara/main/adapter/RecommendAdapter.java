@@ -319,7 +319,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
                         }
 
                     }
-                    ((StoriesHolder) holder).zoneTitleView.setText(storyCard.getText1());
+                    ((StoriesHolder) holder).zoneTitleView.setText(storyCard.getTitle());
                 }
                 break;
             }
@@ -811,12 +811,12 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
                         storyZoneListener.onItemClick(stories, 3);
                         break;
                     }
-                    // Opens the full set, using the card's text1 as its title and text2 as its id.
-                    // The same text1 is shown as the zone title.
+                    // Opens the full set, using the card's title and id. The same title is shown as
+                    // the zone title.
                     case R.id.moreZone: {
                         Intent intent = new Intent(context, StorySet.class);
-                        intent.putExtra("setTitle", storyItem.getText1());
-                        intent.putExtra("setId", storyItem.getText2());
+                        intent.putExtra("setTitle", storyItem.getTitle());
+                        intent.putExtra("setId", storyItem.getId());
                         context.startActivity(intent);
                     }
                 }
@@ -835,7 +835,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
 
         void bind(SectionCardAlt item) {
             championCover.setImageDrawable(null);
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.getText1(), championCover, displayOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.getCoverUrl(), championCover, displayOptions);
 
             List<StoryEntity> stories = item.getStories();
             switch (stories.size()) {
@@ -902,7 +902,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
                     break;
                 }
             }
-            rankNameText.setText(item.getText2());
+            rankNameText.setText(item.getTitle());
         }
 
         ChampionRankHolder(View itemView) {
@@ -935,7 +935,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
         LinearLayout storyContainer;
 
         void bind(SectionCardAlt item, LayoutInflater inflater) {
-            rankNameText.setText(item.getText2());
+            rankNameText.setText(item.getTitle());
             final List<StoryEntity> stories = item.getStories();
 
             // Holders are reused, so rows from the previously bound card are removed before the
@@ -1122,7 +1122,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
          * be kept in step.
          */
         void bind(SectionCard item, LayoutInflater inflater) {
-            rankNameText.setText(item.getText2());
+            rankNameText.setText(item.getTitle());
             final List<StoryEntity> stories = item.getStories();
 
             // Rows from the previously bound card are removed first, because this holder is

@@ -324,16 +324,16 @@ public class DiscoverFragment extends Fragment {
                 }
             }
         });
-        // The id, name and tabs extras come from text3, text2 and text4, as filled in by
+        // The id, name and tabs extras come from rankId, title and rankTabs, as filled in by
         // handleRankStories and handleEditorRanks. Only type 7 adds isForEditorRecommend.
         // Otherwise the extra is absent rather than false.
         adapter.setRankListener(new RecommendAdapter.RankClickListener<SectionCardAlt>() {
             @Override
             public void onItemClick(SectionCardAlt data, int position) {
                 Intent intent = new Intent(getContext(), RankActivity.class);
-                intent.putExtra("rankId", data.getText3());
-                intent.putExtra("rankName", data.getText2());
-                intent.putExtra("rankTabs", data.getText4());
+                intent.putExtra("rankId", data.getRankId());
+                intent.putExtra("rankName", data.getTitle());
+                intent.putExtra("rankTabs", data.getRankTabs());
                 if (data.getType() == 7) {
                     intent.putExtra("isForEditorRecommend", true);
                 }
@@ -346,9 +346,9 @@ public class DiscoverFragment extends Fragment {
             @Override
             public void onItemClick(SectionCard data, int position) {
                 Intent intent = new Intent(getContext(), RankActivity.class);
-                intent.putExtra("rankId", data.getText3());
-                intent.putExtra("rankName", data.getText2());
-                intent.putExtra("rankTabs", data.getText4());
+                intent.putExtra("rankId", data.getRankId());
+                intent.putExtra("rankName", data.getTitle());
+                intent.putExtra("rankTabs", data.getRankTabs());
                 intent.putExtra("isForEditorRecommend", true);
                 startActivity(intent);
             }
@@ -509,7 +509,7 @@ public class DiscoverFragment extends Fragment {
 
     /**
      * Builds a SectionCard, which the single-line rank listener opens in editor-recommend mode.
-     * text1 to text4 hold cover, title, id and tabs, in that order.
+     * The card holds the cover URL, title, rank id and tabs.
      */
     private void handleEditorRanks(SelectableItem selectableItem, String cover_url, String title, String id, String tabs) throws JSONException {
         JSONArray array = new JSONArray(selectableItem.getData());
@@ -519,10 +519,10 @@ public class DiscoverFragment extends Fragment {
             stories.add(instance.fromJson(array.getJSONObject(i).toString(), StoryEntity.class));
         }
         SectionCard card = new SectionCard(stories);
-        card.setText1(cover_url);
-        card.setText2(title);
-        card.setText3(id);
-        card.setText4(tabs);
+        card.setCoverUrl(cover_url);
+        card.setTitle(title);
+        card.setRankId(id);
+        card.setRankTabs(tabs);
         addItem(card);
     }
 
@@ -538,10 +538,10 @@ public class DiscoverFragment extends Fragment {
             stories.add(instance.fromJson(array.getJSONObject(i).toString(), StoryEntity.class));
         }
         SectionCardAlt card = new SectionCardAlt(stories);
-        card.setText1(cover_url);
-        card.setText2(title);
-        card.setText3(id);
-        card.setText4(tabs);
+        card.setCoverUrl(cover_url);
+        card.setTitle(title);
+        card.setRankId(id);
+        card.setRankTabs(tabs);
         addItem(card);
     }
 
