@@ -67,12 +67,12 @@ public class StoryDataRepository implements StoryDataSource {
                 // cast, and the whole load is reported through onError.
                 switch (modeHolder.getDefaultMode()) {
                     case 1:
-                        StoryItemTextType item1 = (StoryItemTextType) modeHolder;
-                        items.add(item1);
+                        StoryItemTextType textChapter = (StoryItemTextType) modeHolder;
+                        items.add(textChapter);
                         break;
                     case 2:
-                        StoryItemImageType item2 = (StoryItemImageType) modeHolder;
-                        items.add(item2);
+                        StoryItemImageType imageChapter = (StoryItemImageType) modeHolder;
+                        items.add(imageChapter);
                         break;
                 }
 
@@ -218,13 +218,13 @@ public class StoryDataRepository implements StoryDataSource {
             int type = obj.getInt("dtype");
             switch (type) {
                 case 1: {
-                    StoryItemImageType item2 = (StoryItemImageType) impl.fromJson(obj.toString(), StoryItemImageType.class);
-                    items.add(item2);
+                    StoryItemImageType imageChapter = (StoryItemImageType) impl.fromJson(obj.toString(), StoryItemImageType.class);
+                    items.add(imageChapter);
                     break;
                 }
                 case 2: {
-                    StoryItemTextType item1 = (StoryItemTextType) impl.fromJson(obj.toString(), StoryItemTextType.class);
-                    items.add(item1);
+                    StoryItemTextType textChapter = (StoryItemTextType) impl.fromJson(obj.toString(), StoryItemTextType.class);
+                    items.add(textChapter);
                     break;
                 }
             }
