@@ -115,11 +115,11 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
         setContentView(R.layout.activity_search_authro_or_story);
 
         initViews();
-        getContext();
+        loadHotTags();
 
     }
 
-    private void getContext() {
+    private void loadHotTags() {
         showLoading();
         ApiRequest request = new ApiRequest(SearchAuthorOrStory.this,
                 messageHandler, Constants.SEND_FOR_TAGS, 1);
@@ -131,7 +131,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
         RequestExecutor.getInstance().execute(SearchAuthorOrStory.this, request);
     }
 
-    private void createDialog(){
+    private void showTopAuthor(){
 
         UserDetail authorListEntites =  authorList.get(0);
 
@@ -535,7 +535,7 @@ public class SearchAuthorOrStory extends BaseActivity implements TextWatcher, Vi
                                             .create().fromJson(authorJSONArray.get(i).toString(), UserDetail.class);
                                     sAuthorOrStory.authorList.add(authorEntity);
                                 }
-                                sAuthorOrStory.createDialog();
+                                sAuthorOrStory.showTopAuthor();
                                 sAuthorOrStory.searchResultZone.setVisibility(View.VISIBLE);
                                 sAuthorOrStory.searchResultUserZone.setVisibility(View.VISIBLE);
                                 sAuthorOrStory.hideLoading(this);

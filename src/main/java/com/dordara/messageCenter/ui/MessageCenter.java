@@ -107,7 +107,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
         super.onResume();
         // These indicators follow global counters that the tab switches and follower click reset
         // to 0.
-        if (AppConstants.STATE_COUNTER_G > 0){
+        if (AppConstants.UNREAD_LETTER_COUNT > 0){
 
             ((ImageView)findViewById(R.id.message_coming_indicator)).setVisibility(View.VISIBLE);
 
@@ -115,7 +115,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
             ((ImageView)findViewById(R.id.message_coming_indicator)).setVisibility(View.GONE);
         }
 
-        if (AppConstants.STATE_COUNTER_D > 0){
+        if (AppConstants.UNREAD_FOLLOW_COUNT > 0){
 
             ((ImageView)findViewById(R.id.new_follow_indicator)).setVisibility(View.VISIBLE);
 
@@ -135,7 +135,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
         // handler writes into them.
         initViews();
 
-        createDialog();
+        loadReaderSummary();
 
         loadNotifications();
 
@@ -145,9 +145,9 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
     /**
      * Requests the reader summary. Its reply, code 88, fills the follower header through
-     * getContext.
+     * showFollowerAvatars.
      */
-    private void createDialog() {
+    private void loadReaderSummary() {
 
             ApiRequest apiRequest = new ApiRequest(
                     this, messageHandler,
@@ -167,7 +167,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
      * avatars. The "more" marker appears only with exactly three URLs and a reader count above 3.
      * Any other length shows the zone but no avatars, and a null array hides the zone.
      */
-    public void getContext() {
+    public void showFollowerAvatars() {
         // images
         if (readerImages != null) {
 
@@ -556,7 +556,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
                                 try {
 
-                                    // This must be set before getContext runs, because the
+                                    // This must be set before showFollowerAvatars runs, because the
                                     // three-avatar case reads it to decide whether to show the
                                     // "more" marker.
                                     center.readerCount  = dataJsonObject
@@ -565,7 +565,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
                                     e.printStackTrace();
                                 }
 
-                                center.getContext();
+                                center.showFollowerAvatars();
 
                             }
                         } catch (JSONException e) {
@@ -672,7 +672,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
                 // Clearing this counter keeps the new-follow dot hidden the next time onResume
                 // runs.
-                AppConstants.STATE_COUNTER_D = 0;
+                AppConstants.UNREAD_FOLLOW_COUNT = 0;
                 Intent intent = new Intent(
                         MessageCenter.this,
                         UserListToFollowOrNot.class);
@@ -793,11 +793,11 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
         if(!showNotifications)
         {
             // Clears these global counters when the user switches back to notifications.
-            AppConstants.STATE_COUNTER_C = 0;
-            AppConstants.STATE_COUNTER_E = 0;
-            AppConstants.STATE_COUNTER_F = 0;
-            AppConstants.STATE_COUNTER_H = 0;
-            AppConstants.STATE_COUNTER_I = 0;
+            AppConstants.UNREAD_OFFICIAL_COUNT = 0;
+            AppConstants.UNREAD_SUBSCRIPTION_COUNT = 0;
+            AppConstants.UNREAD_LIKE_COUNT = 0;
+            AppConstants.UNREAD_NOTICE_COUNT = 0;
+            AppConstants.UNREAD_SHARE_COUNT = 0;
             // The other radio button is unchecked by hand here.
             privateLettersRadio.setChecked(false);
             messageListView.setAdapter(notificationAdapter);
@@ -818,7 +818,7 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
             // Clearing this counter and hiding the dot keeps onResume from showing the indicator
             // again.
-            AppConstants.STATE_COUNTER_G = 0;
+            AppConstants.UNREAD_LETTER_COUNT = 0;
             ((ImageView)findViewById(R.id.message_coming_indicator)).setVisibility(View.GONE);
             messagesRadio.setChecked(false);
             messageListView.setAdapter(privateLetterAdapter);
