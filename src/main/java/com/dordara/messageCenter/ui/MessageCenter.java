@@ -582,7 +582,8 @@ public class MessageCenter extends BaseActivity implements View.OnClickListener 
 
             }
 
-            if (msg.what == 17 || msg.what == 61 || msg.what == 18 || msg.what == 62) {
+            if (msg.what == Constants.GET_MESSAGE_LIST || msg.what == Constants.SEND_FOR_MORE_MESSAGE_LIST
+                    || msg.what == Constants.GET_PRIVATE_LETTER_LIST || msg.what == Constants.SEND_FOR_MORE_PRIVATE_LETTER_LIST) {
                 center.messageListView.onRefreshComplete();
             }
 
