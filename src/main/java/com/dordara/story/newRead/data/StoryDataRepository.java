@@ -218,12 +218,12 @@ public class StoryDataRepository implements StoryDataSource {
             int type = obj.getInt("dtype");
             switch (type) {
                 case 1: {
-                    StoryItemImageType imageChapter = (StoryItemImageType) impl.fromJson(obj.toString(), StoryItemImageType.class);
+                    StoryItemImageType imageChapter = impl.fromJson(obj.toString(), StoryItemImageType.class);
                     items.add(imageChapter);
                     break;
                 }
                 case 2: {
-                    StoryItemTextType textChapter = (StoryItemTextType) impl.fromJson(obj.toString(), StoryItemTextType.class);
+                    StoryItemTextType textChapter = impl.fromJson(obj.toString(), StoryItemTextType.class);
                     items.add(textChapter);
                     break;
                 }
