@@ -15,6 +15,7 @@ import com.library.pagelistview.PullToRefreshBase;
 import com.library.pagelistview.RefreshableListView;
 import app.util.StringUtils;
 import com.dordara.Adapter.HistoryAdapter;
+import com.dordara.Permissions;
 import com.dordara.R;
 import com.dordara.activity.story.FavoriteDetailActivity;
 import com.dordara.application.MyApplication;
@@ -180,7 +181,7 @@ public class HistoryActivity extends BaseActivity {
 		IntentFilter mIntentFilter = new IntentFilter();
 		// 删除条目通知广播
 		mIntentFilter.addAction("delete_item_finish");
-		registerReceiver(mReceiver, mIntentFilter);
+		registerReceiver(mReceiver, mIntentFilter, Permissions.ReceiveMsg.RECEIVE_MSG, null);
 	}
 
 	private void unregisterBroadCast() {

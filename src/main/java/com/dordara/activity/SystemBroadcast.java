@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.dordara.Permissions;
 import com.dordara.R;
 import com.dordara.application.Constants;
 
@@ -65,7 +66,7 @@ public class SystemBroadcast extends Activity {
 	private void registerBroadCast(){
 		IntentFilter mIntentFilter=new IntentFilter();
 		mIntentFilter.addAction("broadcast_finish");
-		registerReceiver(mReceiver, mIntentFilter);
+		registerReceiver(mReceiver, mIntentFilter, Permissions.ReceiveMsg.RECEIVE_MSG, null);
 	}
 	private void unregisterBroadCast(){
 		unregisterReceiver(mReceiver);

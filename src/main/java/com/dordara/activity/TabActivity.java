@@ -35,6 +35,7 @@ import app.util.StringUtils;
 import com.dordara.Adapter.MyFragmentPagerAdapter;
 import com.dordara.JsonParser.ChannelParser;
 import com.dordara.JsonParser.StoryParser;
+import com.dordara.Permissions;
 import com.dordara.R;
 import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
@@ -553,7 +554,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 	private void registerBroadCast(){
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("noticecount");
-		registerReceiver(mReceiver, filter);
+		registerReceiver(mReceiver, filter, Permissions.ReceiveMsg.RECEIVE_MSG, null);
 	}
 	
 	private void unregisterBroadCast(){

@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import app.util.StringUtils;
+import com.dordara.Permissions;
 import com.dordara.R;
 import com.dordara.activity.GuanzhuActivity;
 import com.dordara.activity.LoginActivity;
@@ -74,7 +75,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         // The receiver is registered on the host activity, not on the fragment, so it keeps
         // running from attach until onDestroy unregisters this same instance. Registration and
         // unregistration must stay paired.
-        activity.registerReceiver(mReceiver, filter); //动态注册
+        activity.registerReceiver(mReceiver, filter, Permissions.ReceiveMsg.RECEIVE_MSG, null); //动态注册
     }
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

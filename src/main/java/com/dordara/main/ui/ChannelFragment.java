@@ -26,6 +26,7 @@ import android.widget.TextView;
 import app.util.NetworkUtils;
 
 import com.google.gson.GsonBuilder;
+import com.dordara.Permissions;
 import com.dordara.R;
 import com.dordara.application.Constants;
 import com.dordara.application.MyApplication;
@@ -454,7 +455,7 @@ public class ChannelFragment
         final IntentFilter reloadFilter
                 = new IntentFilter();
         reloadFilter.addAction("RELOAD_FRAGMENT");
-        getActivity().registerReceiver(reloadReceiver, reloadFilter);
+        getActivity().registerReceiver(reloadReceiver, reloadFilter, Permissions.ReceiveMsg.RECEIVE_MSG, null);
     }
 
     private void unregisterReloadReceiver() {

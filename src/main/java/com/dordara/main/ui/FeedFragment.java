@@ -35,6 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dordara.Permissions;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.accountInfo.modifyUserInfo.EditUserInfo;
@@ -764,7 +765,7 @@ public class FeedFragment extends Fragment implements AbsListView.OnScrollListen
     filter.addAction("changeMode");
     filter.addAction("followTargetUser");
     filter.addAction("deleteThisFeedItem");
-    getActivity().registerReceiver(actionReceiver, filter);
+    getActivity().registerReceiver(actionReceiver, filter, Permissions.ReceiveMsg.RECEIVE_MSG, null);
   }
 
   private void unregisterActionReceiver() {

@@ -51,6 +51,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.dordara.Permissions;
 import com.dordara.R;
 import com.dordara.accountInfo.displayUserInfo.UserInfo;
 import com.dordara.application.AppConstants;
@@ -1066,7 +1067,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction("noticecount");
         filter.addAction("RELOAD_ALL"); // 用于刷新整个Activity
-        registerReceiver(noticeReceiver, filter);
+        registerReceiver(noticeReceiver, filter, Permissions.ReceiveMsg.RECEIVE_MSG, null);
     }
 
     private void unregisterNoticeReceiver() {

@@ -49,6 +49,7 @@ import app.util.StringUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.dordara.Permissions;
 import com.dordara.R;
 import com.dordara.application.AppConstants;
 import com.dordara.application.MyApplication;
@@ -1802,7 +1803,7 @@ public class ReadStoryRecyclerViewStyle extends BaseActivity implements View.OnC
 		filter.addAction("payed_successfully");
 		filter.addAction("payed_error");
 		filter.addAction("payed_cancel");
-		registerReceiver(paymentReceiver, filter);
+		registerReceiver(paymentReceiver, filter, Permissions.ReceiveMsg.RECEIVE_MSG, null);
 	}
 
 	private void unregisterPayReceiver() {
