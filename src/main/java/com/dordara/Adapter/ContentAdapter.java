@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import app.util.StringUtils;
 import com.dordara.R;
@@ -58,16 +58,16 @@ public class ContentAdapter extends PagerAdapter {
 	 
 	private View setView(int i) {
 			View view=mInflater.inflate(R.layout.listitem_content, null);
-			LinearLayout llWord,llImg;
+			RelativeLayout llWord,llImg;
 			// Dtype 1 shows the text block; any other value shows the image block. Only the chosen
 			// block is made visible.
 			if(listCurrent.get(i).getDtype()==1){
-				llWord=(LinearLayout) view.findViewById(R.id.llWord);
+				llWord=(RelativeLayout) view.findViewById(R.id.llWord);
 				MyTextView tvContent=(MyTextView) view.findViewById(R.id.tvContent);
 				tvContent.setText(listCurrent.get(i).getContent());
 				llWord.setVisibility(View.VISIBLE);
 			}else{
-				llImg=(LinearLayout) view.findViewById(R.id.llImg);
+				llImg=(RelativeLayout) view.findViewById(R.id.llImg);
 				llImg.setVisibility(View.VISIBLE);
 				ImageView iv=(ImageView) view.findViewById(R.id.iv);
 				String picture = listCurrent.get(i).getImg_url();
