@@ -40,7 +40,7 @@ public class StoryCoverView extends ScreenSizeLayout implements ItemBinder<Story
     public StoryCoverView(Context context) {
         super(context);
         this.context = context;
-        rootView = LayoutInflater.from(context).inflate(R.layout.item_story_content_list_cover, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.item_story_content_list_cover, this);
         bindViews();
     }
 
