@@ -302,17 +302,19 @@ public class StoryLocalDao {
 	//更新某条正文副本：先按chapterId删除，再重新插入
 	public void saveTextChapter(StoryItemTextType textType){
 		// The row is deleted first and then inserted again. insertChapter makes a new chapterId,
-		// so afterwards the stored row no longer carries textType's chapterId. A later lookup by
-		// id needs a fresh read through getChapterList.
+		// which textType then carries, so saving it again replaces that row.
 		deleteChapterById(textType.getChapterId());
 		insertChapter(textType, textType.getStoryId(), textType.getChapterIndex());
+		textType.setChapterId(lastChapterId);
 	}
 	
 
 	public void saveImageChapter(StoryItemImageType imageType){
-		// Same order and same effect as saveTextChapter: the reinserted row gets a new chapterId.
+		// Same order and same effect as saveTextChapter: the reinserted row's new chapterId is
+		// kept in imageType.
 		deleteChapterById(imageType.getChapterId());
 		insertChapter(imageType, imageType.getStoryId(), imageType.getChapterIndex());
+		imageType.setChapterId(lastChapterId);
 	}
 
 	
