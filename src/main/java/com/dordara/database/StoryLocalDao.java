@@ -14,6 +14,8 @@ import com.dordara.entity.primeEntity.story.item.StoryEntity;
 import com.dordara.entity.primeEntity.story.storyContent.StoryItemImageType;
 import com.dordara.entity.primeEntity.story.storyContent.StoryItemTextType;
 
+import app.util.DateUtils;
+
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -88,6 +90,8 @@ public class StoryLocalDao {
 		values.put("storyUpLoadState",
 				ets.getIndex());
 		
+		// The offline list shows the latest saved copy first.
+		values.put("storyLastAccess", DateUtils.getStringDate());
 		// No check is made for an existing row, so saving the same story twice for one reader
 		// leaves two rows.
 		values.put("readerId", readerId);

@@ -13,6 +13,8 @@ import com.dordara.entity.primeEntity.story.storyContent.StoryItemImageType;
 import com.dordara.entity.primeEntity.story.storyContent.StoryItemTextType;
 import com.dordara.entity.primeEntity.story.storyListItems.Story;
 
+import app.util.DateUtils;
+
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -69,6 +71,9 @@ public class DBHelper {
 		cv.put("storyShareCount", story.getShareCount());
 		cv.put("storyShareUrl", story.getShareStoryUrl());
 		cv.put("storyUpLoadState", story.getStoryUploadState());
+
+		// The offline list shows the latest saved copy first.
+		cv.put("storyLastAccess", DateUtils.getStringDate());
 
 		// readerId ties the copy to one user, and getStoryCopyById and the offline list filter on
 		// it.

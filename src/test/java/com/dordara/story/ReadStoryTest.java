@@ -42,6 +42,12 @@ public class ReadStoryTest extends BackendTestBase {
     @Test
     public void readCollectKeepPositionAndReadOffline() throws Exception {
         login("zhou@example.com", "zhou123");
+        // a copy saved a second before the other is listed after it
+        ReadStoryRecyclerViewStyle earlier = open(new Intent().putExtra("storyId", "102")).get();
+        earlier.findViewById(R.id.downloadStory).performClick();
+        final TextView earlierDone = (TextView) earlier.findViewById(R.id.tvDownloadUndoneOrDoneIndicator);
+        await(() -> earlierDone.getText().toString().equals(earlier.getString(R.string.text_read_story_download_finished)));
+        Thread.sleep(1100);
         ActivityController<ReadStoryRecyclerViewStyle> controller = open(new Intent().putExtra("storyId", "101"));
         ReadStoryRecyclerViewStyle reader = controller.get();
         RecyclerView content = (RecyclerView) reader.findViewById(R.id.storyContentRecyclerView);
@@ -69,7 +75,7 @@ public class ReadStoryTest extends BackendTestBase {
 
         OfflineStory offline = Robolectric.buildActivity(OfflineStory.class, new Intent(app, OfflineStory.class)).setup().get();
         ListView list = (ListView) offline.findViewById(R.id.offlineStoryListView);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         Intent local = shadowOf(offline).getNextStartedActivity();
         assertEquals(true, local.getBooleanExtra("isFromLocal", false));
@@ -79,7 +85,7 @@ public class ReadStoryTest extends BackendTestBase {
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_item).performClick();
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
