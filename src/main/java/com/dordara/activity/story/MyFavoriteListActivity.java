@@ -209,8 +209,9 @@ public class MyFavoriteListActivity extends BaseActivity implements
 
     private void loadData(boolean loadMore) {
         if (!loadMore) {
-            // A fresh load empties the list, and replies are appended; a load-more keeps the rows
-            // already shown.
+            // A fresh load empties the list and starts again at the first page, and replies are
+            // appended; a load-more keeps the rows already shown.
+            pageNo = 0;
             list.clear();
         }
         if (NetworkUtils.isNetworkAvailable(this)) {
@@ -231,6 +232,8 @@ public class MyFavoriteListActivity extends BaseActivity implements
     private void sendQuery() {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("action", queryAction));
+        params.add(new BasicNameValuePair("start", pageNo * 20 + ""));
+        params.add(new BasicNameValuePair("limit", "20"));
         // Only the subscribed view sends the user id as authorid.
         if (type == 1) {
             params.add(new BasicNameValuePair("authorid", application.getID()));

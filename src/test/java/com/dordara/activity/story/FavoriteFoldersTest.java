@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,6 +17,7 @@ import android.widget.ListView;
 import com.dordara.R;
 import com.dordara.activity.OldScreensTestBase;
 import com.dordara.model.entity.Favorite;
+import com.library.pagelistview.RefreshableListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,5 +83,41 @@ public class FavoriteFoldersTest extends OldScreensTestBase {
         ((CheckBox) rows(other.findViewById(R.id.lv)).getView(0, null, null).findViewById(R.id.cb)).setChecked(true);
         other.findViewById(R.id.btnRemoveFavorite).performClick();
         await(() -> rows(other.findViewById(R.id.lv)).getCount() == 0);
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageOfSubscribedFolders() throws Exception {
+        login("chen@example.com", "chen123");
+        String[] ids = new String[21];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = call(0, "action", "createfavorites", "title", "夹" + (i + 1), "shared", "1").getString("message");
+        }
+        login("zhou@example.com", "zhou123");
+        for (String id : ids) {
+            call(0, "action", "subscriptionfavorites", "favoritesid", id);
+        }
+        final MyFavoriteListActivity subscribed = Robolectric.buildActivity(MyFavoriteListActivity.class,
+                new Intent(app, MyFavoriteListActivity.class).putExtra("type", 1)).setup().get();
+        await(() -> rows(subscribed.findViewById(R.id.lv_story)).getCount() == 20);
+        pullUp(subscribed.findViewById(R.id.lv_story));
+        await(() -> rows(subscribed.findViewById(R.id.lv_story)).getCount() > 20);
+        // the second page holds only the 21st folder, not the first page again
+        assertEquals("夹21", ((Favorite) rows(subscribed.findViewById(R.id.lv_story)).getItem(20)).getTitle());
+        assertEquals(21, rows(subscribed.findViewById(R.id.lv_story)).getCount());
+    }
+
+    /** Scrolls the list to its last row and drags it up past the footer, as a user asks for more. */
+    private static void pullUp(View view) {
+        RefreshableListView list = (RefreshableListView) view;
+        list.ScrollToBottom();
+        shadowOf(Looper.getMainLooper()).idle();
+        int from = list.getHeight() - 10;
+        int to = from - 3 * list.getResources().getDimensionPixelSize(R.dimen.pull_to_refresh_header_height);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, from + (to - from) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, to, 0));
     }
 }
