@@ -110,8 +110,10 @@ public class AddFavoriteActivity extends BaseActivity implements PullToRefreshBa
 	}
 	
 	private void loadData(boolean loadMore) {
-		// A fresh load replaces the list instead of appending to it.
+		// A fresh load starts again at the first page and replaces the list instead of appending
+		// to it.
 		if (!loadMore) {
+		  pageNo = 0;
 		  list.clear();
 		}
 		if (NetworkUtils.isNetworkAvailable(this)) {
@@ -163,6 +165,8 @@ public class AddFavoriteActivity extends BaseActivity implements PullToRefreshBa
 	    ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 	    params.add(new BasicNameValuePair("action", queryAction));
 	    params.add(new BasicNameValuePair("authorid", accountid));
+	    params.add(new BasicNameValuePair("start", pageNo * 20 + ""));
+	    params.add(new BasicNameValuePair("limit", "20"));
 	    RequestApi api = new RequestApi(activity, mHandler, 143,0,1);
 	    api.setParam(params);
 	    HttpTask.getInstance().execServerApi(activity, api);
