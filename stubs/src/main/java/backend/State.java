@@ -59,6 +59,8 @@ final class State {
         int id, story, dtype = 2, deleted, order;
         String title = "", content = "", image = "", created = now(), updated = created;
         int width, height;
+        /** 0 still image, 1 GIF, 2 live photo; the app reads it as "is_gif". */
+        int gif;
     }
 
     static final class Comment {

@@ -305,7 +305,7 @@ final class StoryActions {
         return Views.story(c.state, s, c.viewer());
     }
 
-    /** Creates or updates a chapter of the caller's story: dtype 2 text, dtype 1 image (the uploaded file). */
+    /** Creates or updates a chapter of the caller's story: dtype 2 text, dtype 1 image (the uploaded file, is_gif its kind). */
     private static JsonElement saveChapter(Call c) throws Refused {
         State.Chapter ch;
         if (c.num("storydetailsid", 0) > 0) {
@@ -329,6 +329,7 @@ final class StoryActions {
         }
         ch.width = c.num("width", ch.width);
         ch.height = c.num("height", ch.height);
+        ch.gif = c.num("is_gif", ch.gif);
         ch.updated = State.now();
         c.state.stories.get(ch.story).updated = ch.updated;
         c.state.stories.get(ch.story).changed = ++c.state.ticks;

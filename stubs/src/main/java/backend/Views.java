@@ -148,7 +148,7 @@ final class Views {
 
     static JsonObject chapter(State.Chapter c) {
         return Call.obj("id", c.id, "storydetailsid", c.id, "storyid", c.story, "dtype", c.dtype, "title", c.title,
-                "content", c.content, "img_url", c.image, "image_url", c.image, "img_width", c.width, "img_height", c.height,
+                "content", c.content, "img_url", c.image, "image_url", c.image, "img_width", c.width, "img_height", c.height, "is_gif", c.gif,
                 "delete_status", c.deleted, "order_idx", c.order, "create_on", c.created, "update_on", c.updated,
                 "orderidx", c.order, "str8", c.content, "good", 0, "good_count", 0, "notice_count", 0);
     }

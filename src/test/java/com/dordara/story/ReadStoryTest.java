@@ -151,6 +151,25 @@ public class ReadStoryTest extends BackendTestBase {
         });
     }
 
+    @Test
+    public void reboundRowsShowOnlyTheirOwnItem() throws Exception {
+        login("editor@example.com", "editor123");
+        String id = call(1, "action", "createstory", "title", "湖边", "channel", "1").getString("message");
+        call(1, "action", "updatestorydetailsv3", "storyid", id, "dtype", "1", "is_gif", "2", "content", "湖边的早晨");
+        call(1, "action", "updatestorydetailsv3", "storyid", id, "dtype", "1", "is_gif", "1");
+        call(1, "action", "updatestorydetailsv3", "storyid", id, "dtype", "1");
+        RecyclerView content = (RecyclerView) open(new Intent().putExtra("storyId", id)).get().findViewById(R.id.storyContentRecyclerView);
+        RecyclerView.Adapter adapter = content.getAdapter();
+
+        // one image row bound to the plain image without a description (3), then to the live photo
+        // with one (1)
+        RecyclerView.ViewHolder image = adapter.createViewHolder(content, adapter.getItemViewType(1));
+        View description = image.itemView.findViewById(R.id.tvImageDescription);
+        adapter.bindViewHolder(image, 3);
+        adapter.bindViewHolder(image, 1);
+        assertEquals(View.VISIBLE, description.getVisibility());
+    }
+
     private ActivityController<ReadStoryRecyclerViewStyle> open(Intent intent) throws Exception {
         intent.setClass(app, ReadStoryRecyclerViewStyle.class);
         ActivityController<ReadStoryRecyclerViewStyle> controller = Robolectric.buildActivity(ReadStoryRecyclerViewStyle.class, intent).setup();

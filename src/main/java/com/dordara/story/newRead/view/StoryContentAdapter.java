@@ -411,14 +411,16 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
         /**
-         * Binds the description, the image or GIF and the date of one image entry. Its visibility
-         * changes carry over to later binds of the same holder.
+         * Binds the description, the image or GIF and the date of one image entry. The image and
+         * GIF views are shown or hidden only when the item has both dimensions; otherwise they keep
+         * what an earlier bind of the same holder set.
          */
         void bind(final StoryItemImageType item) {
             descriptionText.setTextSize(textSize);
             // An empty description hides the text view.
             if (!StringUtils.isEmpty(item.getDescription())) {
                 descriptionText.setText(item.getDescription());
+                descriptionText.setVisibility(View.VISIBLE);
             } else {
                 descriptionText.setVisibility(View.GONE);
             }
