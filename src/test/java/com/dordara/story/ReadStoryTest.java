@@ -161,13 +161,21 @@ public class ReadStoryTest extends BackendTestBase {
         RecyclerView content = (RecyclerView) open(new Intent().putExtra("storyId", id)).get().findViewById(R.id.storyContentRecyclerView);
         RecyclerView.Adapter adapter = content.getAdapter();
 
-        // one image row bound to the plain image without a description (3), then to the live photo
-        // with one (1)
+        // one image row bound in turn to the GIF (2), the live photo with a description (1), the
+        // plain image without one (3) and back
         RecyclerView.ViewHolder image = adapter.createViewHolder(content, adapter.getItemViewType(1));
         View description = image.itemView.findViewById(R.id.tvImageDescription);
+        View gif = image.itemView.findViewById(R.id.gifIndicator);
+        View livePhoto = image.itemView.findViewById(R.id.livePhotoIndicator);
+        adapter.bindViewHolder(image, 2);
+        adapter.bindViewHolder(image, 1);
+        assertEquals(View.GONE, gif.getVisibility());
         adapter.bindViewHolder(image, 3);
+        assertEquals(View.GONE, livePhoto.getVisibility());
         adapter.bindViewHolder(image, 1);
         assertEquals(View.VISIBLE, description.getVisibility());
+        adapter.bindViewHolder(image, 2);
+        assertEquals(View.GONE, livePhoto.getVisibility());
     }
 
     private ActivityController<ReadStoryRecyclerViewStyle> open(Intent intent) throws Exception {

@@ -463,6 +463,7 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             switch (item.getImageType()) {
                 case 1:
                     gifIndicator.setVisibility(View.VISIBLE);
+                    livePhotoIndicator.setVisibility(View.GONE);
                     // The GIF is shown through a centred <img> in a WebView. htmlEncode keeps
                     // quotes or angle brackets in the URL from ending the src attribute.
                     // String.valueOf makes a null URL become the text "null" rather than throwing.
@@ -478,6 +479,7 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     break;
                 case 2:
                     livePhotoIndicator.setVisibility(View.VISIBLE);
+                    gifIndicator.setVisibility(View.GONE);
                     // With an empty URL nothing is loaded, so coverImage keeps whatever it showed
                     // before.
                     if(!StringUtils.isEmpty(item.getImageUrl())){
@@ -519,6 +521,7 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     });
                     gifIndicator.setVisibility(View.GONE);
+                    livePhotoIndicator.setVisibility(View.GONE);
                     break;
             }
 
