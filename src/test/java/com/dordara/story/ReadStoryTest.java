@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import backend.PayActions;
 
 import com.dordara.R;
 import com.dordara.discover.BackendTestBase;
@@ -154,10 +157,16 @@ public class ReadStoryTest extends BackendTestBase {
     @Test
     public void reboundRowsShowOnlyTheirOwnItem() throws Exception {
         login("editor@example.com", "editor123");
+        call(0, "action", "payagreement");
+        call(4, "action", "setwxopenid", "openid", "o1", "unionid", "u1", "realname", "小编微信");
         String id = call(1, "action", "createstory", "title", "湖边", "channel", "1").getString("message");
         call(1, "action", "updatestorydetailsv3", "storyid", id, "dtype", "1", "is_gif", "2", "content", "湖边的早晨");
         call(1, "action", "updatestorydetailsv3", "storyid", id, "dtype", "1", "is_gif", "1");
         call(1, "action", "updatestorydetailsv3", "storyid", id, "dtype", "1");
+        for (int i = 1; i <= 13; i++) {
+            int payer = i <= 5 ? i : new JSONObject(ResponseParser.parse(call(0, "action", "register", "email", "payer" + i + "@example.com", "passwd", "p")).getValue()).getInt("id");
+            PayActions.recordPaymentForTest(server, payer, Integer.parseInt(id), 100, 0, "加油");
+        }
         RecyclerView content = (RecyclerView) open(new Intent().putExtra("storyId", id)).get().findViewById(R.id.storyContentRecyclerView);
         RecyclerView.Adapter adapter = content.getAdapter();
 
@@ -176,6 +185,12 @@ public class ReadStoryTest extends BackendTestBase {
         assertEquals(View.VISIBLE, description.getVisibility());
         adapter.bindViewHolder(image, 2);
         assertEquals(View.GONE, livePhoto.getVisibility());
+
+        // the pay card (4) of 13 payers: 6 heads, then 5 heads and the "more" icon
+        RecyclerView.ViewHolder pay = adapter.createViewHolder(content, adapter.getItemViewType(4));
+        ViewGroup secondRow = (ViewGroup) pay.itemView.findViewById(R.id.lineTwoForPayer);
+        adapter.bindViewHolder(pay, 4);
+        assertEquals(6, secondRow.getChildCount());
     }
 
     private ActivityController<ReadStoryRecyclerViewStyle> open(Intent intent) throws Exception {

@@ -286,8 +286,8 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 int numberOfPayers = payers.size();
 
                 // Up to 6 payers fill the first row, and 7 to 12 go 6 in the first row with the
-                // rest in the second. Above 12 the second row takes indices 6 to n-2 and then gets
-                // the "more" icon. For 20 payers that is 6 heads, then 13 heads (indices 6..18),
+                // rest in the second. Above 12 the second row takes indices 6 to 10 and then gets
+                // the "more" icon. For 20 payers that is 6 heads, then 5 heads (indices 6..10),
                 // then the icon.
                 if (numberOfPayers <= 6) {
                     addFirstRow(payers, 0, numberOfPayers);
@@ -297,7 +297,7 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     // last slot of the second row shows a "more" icon
                     addFirstRow(payers, 0, 6);
-                    addSecondRow(payers, 6, numberOfPayers - 1);
+                    addSecondRow(payers, 6, 11);
                     View v = View.inflate(context, R.layout.item_pay_user_head_image, null);
                     CircularImageView payerHeadImage = (CircularImageView) v.findViewById(R.id.payerHeadImage);
                     payerHeadImage.setBackgroundResource(R.drawable.icon_comment_more);
