@@ -186,9 +186,11 @@ public class ReadStoryTest extends BackendTestBase {
         adapter.bindViewHolder(image, 2);
         assertEquals(View.GONE, livePhoto.getVisibility());
 
-        // the pay card (4) of 13 payers: 6 heads, then 5 heads and the "more" icon
+        // the pay card (4) of 13 payers: 6 heads, then 5 heads and the "more" icon, also when bound again
         RecyclerView.ViewHolder pay = adapter.createViewHolder(content, adapter.getItemViewType(4));
         ViewGroup secondRow = (ViewGroup) pay.itemView.findViewById(R.id.lineTwoForPayer);
+        adapter.bindViewHolder(pay, 4);
+        assertEquals(6, secondRow.getChildCount());
         adapter.bindViewHolder(pay, 4);
         assertEquals(6, secondRow.getChildCount());
     }

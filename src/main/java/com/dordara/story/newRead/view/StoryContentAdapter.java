@@ -295,13 +295,16 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     addFirstRow(payers, 0, 6);
                     addSecondRow(payers, 6, numberOfPayers);
                 } else {
-                    // last slot of the second row shows a "more" icon
+                    // last slot of the second row shows a "more" icon, added only with the heads
+                    // so a rebind does not append another
                     addFirstRow(payers, 0, 6);
-                    addSecondRow(payers, 6, 11);
-                    View v = View.inflate(context, R.layout.item_pay_user_head_image, null);
-                    CircularImageView payerHeadImage = (CircularImageView) v.findViewById(R.id.payerHeadImage);
-                    payerHeadImage.setBackgroundResource(R.drawable.icon_comment_more);
-                    secondPayerRow.addView(v);
+                    if (secondPayerRow.getChildCount() == 0) {
+                        addSecondRow(payers, 6, 11);
+                        View v = View.inflate(context, R.layout.item_pay_user_head_image, null);
+                        CircularImageView payerHeadImage = (CircularImageView) v.findViewById(R.id.payerHeadImage);
+                        payerHeadImage.setBackgroundResource(R.drawable.icon_comment_more);
+                        secondPayerRow.addView(v);
+                    }
 
                 }
             } else {
