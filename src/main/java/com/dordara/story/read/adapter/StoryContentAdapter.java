@@ -912,6 +912,7 @@ public class StoryContentAdapter extends BaseAdapter{
             case 1:
                 // gif pic
                 imageHolder.gifIndicator.setVisibility(View.VISIBLE);
+                imageHolder.livePhotoIndicator.setVisibility(View.GONE);
                 String html = "<HTML><body margin=\"0px\" style=\"position: fixed;top: 0px;left: 0px;bottom: 0px;right: 0px;\">\n" +
                         "\t\t<div margin=\"0px\" style=\"display: -webkit-box; position: relative;width: 100%;height: 100%; -webkit-box-align: center; -webkit-box-pack: center;\" >\n" +
                         "\t\t\t<img margin=\"0px\" style=\"max-width: 100%;\" src=\""+TextUtils.htmlEncode(String.valueOf(item.getImgUrl()))+"\" />\n" +
@@ -924,6 +925,7 @@ public class StoryContentAdapter extends BaseAdapter{
             case 2:
                 // live photo
                 imageHolder.livePhotoIndicator.setVisibility(View.VISIBLE);
+                imageHolder.gifIndicator.setVisibility(View.GONE);
                 if (!StringUtils.isEmpty(item.getImgUrl())) {
                     imageLoader.displayImage(item.getImgUrl(), imageHolder.imageView, coverOptions);
                 }
@@ -960,6 +962,7 @@ public class StoryContentAdapter extends BaseAdapter{
                     }
                 });
                 imageHolder.gifIndicator.setVisibility(View.GONE);
+                imageHolder.livePhotoIndicator.setVisibility(View.GONE);
                 break;
         }
 
