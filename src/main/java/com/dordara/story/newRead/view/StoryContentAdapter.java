@@ -286,8 +286,8 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 int numberOfPayers = payers.size();
 
                 // Up to 6 payers fill the first row, and 7 to 12 go 6 in the first row with the
-                // rest in the second. Above 12 the second row takes indices 6 to n-2 and then gets
-                // the "more" icon. For 20 payers that is 6 heads, then 13 heads (indices 6..18),
+                // rest in the second. Above 12 the second row takes indices 6 to 10 and then gets
+                // the "more" icon. For 20 payers that is 6 heads, then 5 heads (indices 6..10),
                 // then the icon.
                 if (numberOfPayers <= 6) {
                     addFirstRow(payers, 0, numberOfPayers);
@@ -295,13 +295,16 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     addFirstRow(payers, 0, 6);
                     addSecondRow(payers, 6, numberOfPayers);
                 } else {
-                    // last slot of the second row shows a "more" icon
+                    // last slot of the second row shows a "more" icon, added only with the heads
+                    // so a rebind does not append another
                     addFirstRow(payers, 0, 6);
-                    addSecondRow(payers, 6, numberOfPayers - 1);
-                    View v = View.inflate(context, R.layout.item_pay_user_head_image, null);
-                    CircularImageView payerHeadImage = (CircularImageView) v.findViewById(R.id.payerHeadImage);
-                    payerHeadImage.setBackgroundResource(R.drawable.icon_comment_more);
-                    secondPayerRow.addView(v);
+                    if (secondPayerRow.getChildCount() == 0) {
+                        addSecondRow(payers, 6, 11);
+                        View v = View.inflate(context, R.layout.item_pay_user_head_image, null);
+                        CircularImageView payerHeadImage = (CircularImageView) v.findViewById(R.id.payerHeadImage);
+                        payerHeadImage.setBackgroundResource(R.drawable.icon_comment_more);
+                        secondPayerRow.addView(v);
+                    }
 
                 }
             } else {
@@ -411,14 +414,16 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
         /**
-         * Binds the description, the image or GIF and the date of one image entry. Its visibility
-         * changes carry over to later binds of the same holder.
+         * Binds the description, the image or GIF and the date of one image entry. The image and
+         * GIF views are shown or hidden only when the item has both dimensions; otherwise they keep
+         * what an earlier bind of the same holder set.
          */
         void bind(final StoryItemImageType item) {
             descriptionText.setTextSize(textSize);
             // An empty description hides the text view.
             if (!StringUtils.isEmpty(item.getDescription())) {
                 descriptionText.setText(item.getDescription());
+                descriptionText.setVisibility(View.VISIBLE);
             } else {
                 descriptionText.setVisibility(View.GONE);
             }
@@ -461,6 +466,7 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             switch (item.getImageType()) {
                 case 1:
                     gifIndicator.setVisibility(View.VISIBLE);
+                    livePhotoIndicator.setVisibility(View.GONE);
                     // The GIF is shown through a centred <img> in a WebView. htmlEncode keeps
                     // quotes or angle brackets in the URL from ending the src attribute.
                     // String.valueOf makes a null URL become the text "null" rather than throwing.
@@ -476,6 +482,7 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     break;
                 case 2:
                     livePhotoIndicator.setVisibility(View.VISIBLE);
+                    gifIndicator.setVisibility(View.GONE);
                     // With an empty URL nothing is loaded, so coverImage keeps whatever it showed
                     // before.
                     if(!StringUtils.isEmpty(item.getImageUrl())){
@@ -517,6 +524,7 @@ class StoryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     });
                     gifIndicator.setVisibility(View.GONE);
+                    livePhotoIndicator.setVisibility(View.GONE);
                     break;
             }
 
