@@ -87,12 +87,13 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 	
 
 	/**
-	 * Pages already loaded; each request asks for 20 letters starting at pageIndex * 20.
+	 * Pages already loaded; the first request asks for 20 letters starting at pageIndex * 20, and
+	 * each pull asks for 20 starting after the letters already held.
 	 */
 	private int pageIndex = 0;
 	/**
-	 * Letter count at the last scroll, used by scrollToBottom to hold the view in place after a
-	 * page is prepended.
+	 * Letter count at the last scroll, kept in step as letters are sent or deleted, used by
+	 * scrollToBottom to hold the view in place after a page is prepended.
 	 */
 	private int lastLetterCount = 0;
 	/**
@@ -174,12 +175,14 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 	
 	private void loadMoreLetters(){
 		// Same request as loadLetters, but tagged 35, whose branch prepends the page instead of
-		// replacing the list.
+		// replacing the list, and starting after the letters already held: the server counts the
+		// letters sent here and no longer counts the deleted ones, so a page count would skip or
+		// repeat letters.
 		ApiRequest request = new ApiRequest(this, messageHandler, Constants.GET_MORE_PRIVATE_LETTER_LIST, 2);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "getmessagelist"));
 		params.add(new BasicNameValuePair("uid", this.userId));
-		params.add(new BasicNameValuePair("start", (pageIndex * 20) + ""));
+		params.add(new BasicNameValuePair("start", letters.size() + ""));
 		params.add(new BasicNameValuePair("limit", "20"));
 		request.buildSignedParams(params);
 		RequestExecutor.getInstance().execute(this, request);
@@ -454,6 +457,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 						activity.pendingLetter.setHeadPicUrl(activity.userHeadUrl);
 						activity.pendingLetter.setMsgid(data.getString("msgid"));
 						activity.letters.add(activity.pendingLetter);
+						activity.lastLetterCount ++;
 						activity.letterAdapter.notifyDataSetChanged();
 						activity.sending = false;
 
@@ -541,6 +545,7 @@ public class PrivateLetter extends BaseActivity implements OnClickListener{
 					// Removes by selectedPosition, so the list must not change between the long
 					// click and this response.
 					activity.letters.remove(activity.selectedPosition);
+					activity.lastLetterCount --;
 					activity.letterAdapter.notifyDataSetChanged();
 					activity.progressDialog.showSuccess();
 					activity.progressDialog.setMessage(activity.getResources().getString(R.string.general_delete_successfully));

@@ -45,17 +45,23 @@ public class PrivateLetterTest extends BackendTestBase {
         await(() -> list.getCount() == headers + 20);
         assertEquals("m2", text(list, 0));
 
+        ((EditText) activity.findViewById(R.id.editTextPrivateLetter)).setText("你好");
+        activity.findViewById(R.id.tvSendPrivateLetterBtn).performClick();
+        await(() -> list.getCount() == headers + 21);
+        assertEquals("你好", text(list, 20));
+
         Method more = PrivateLetter.class.getDeclaredMethod("loadMoreLetters");
         more.setAccessible(true);
         more.invoke(activity);
-        await(() -> list.getCount() == headers + 22);
+        await(() -> list.getCount() > headers + 21);
+        // the sent letter moved the older ones one row down on the server, yet m2 comes only once
+        assertEquals(headers + 23, list.getCount());
         assertEquals("m0", text(list, 0));
+        assertEquals("m2", text(list, 2));
         assertEquals("m21", text(list, 21));
-
-        ((EditText) activity.findViewById(R.id.editTextPrivateLetter)).setText("你好");
-        activity.findViewById(R.id.tvSendPrivateLetterBtn).performClick();
-        await(() -> list.getCount() == headers + 23);
         assertEquals("你好", text(list, 22));
+        // scrollToBottom selects by the 2 letters pulled in, as when nothing was sent
+        assertEquals(2, list.getSelectedItemPosition());
 
         list.getAdapter().getView(headers, null, list).findViewById(R.id.tvPrivateLetterContentFromOppositeUser).performLongClick();
         assertEquals("复制", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvFirstItemName)).getText().toString());
