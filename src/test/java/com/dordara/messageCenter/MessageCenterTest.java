@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** The message centre as the main screen's drawer opens it, against the backend and the IM stand-in. */
 public class MessageCenterTest extends BackendTestBase {
@@ -61,6 +64,28 @@ public class MessageCenterTest extends BackendTestBase {
         opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentStory.class.getName(), opened.getComponent().getClassName());
         await(() -> "{\"unreadcount\":1}".equals(unreadCountOnServer()));
+
+        // a refused list (the session ran out) and no network both end the pull to refresh
+        final RefreshableListView refreshable = (RefreshableListView) activity.findViewById(R.id.containerForMessageListAndPrivateLetterList);
+        server.expireSessions();
+        pullDown(refreshable);
+        await(() -> refreshable.getScrollY() == 0);
+        app.setApiServer("api3.app-backend.example", "1");
+        app.initServerUrls();
+        pullDown(refreshable);
+        await(() -> refreshable.getScrollY() == 0);
+        assertEquals(app.getString(R.string.error_network_not_good), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Drags the list down by three header heights and lets go, as a finger pulling to refresh. */
+    private static void pullDown(View view) {
+        float to = 100 + 3 * view.getResources().getDimensionPixelSize(R.dimen.pull_to_refresh_header_height);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + (to - 100) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, to, 0));
     }
 
     private String unreadCountOnServer() {

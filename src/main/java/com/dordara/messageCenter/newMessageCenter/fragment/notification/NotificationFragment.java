@@ -392,6 +392,7 @@ public class NotificationFragment extends Fragment {
                                 }
                                 listView.onRefreshComplete();
                             } else {
+                                listView.onRefreshComplete();
                                 Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
@@ -402,7 +403,8 @@ public class NotificationFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        listView.onRefreshComplete();
+                        Toast.makeText(getContext(), getString(R.string.error_network_not_good), Toast.LENGTH_SHORT).show();
                     }
                 }
         ).send(logTag);
