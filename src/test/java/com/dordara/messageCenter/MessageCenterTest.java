@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The message centre as the main screen's drawer opens it, against the backend and the IM stand-in. */
@@ -64,6 +66,15 @@ public class MessageCenterTest extends BackendTestBase {
         opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentStory.class.getName(), opened.getComponent().getClassName());
         await(() -> "{\"unreadcount\":1}".equals(unreadCountOnServer()));
+
+        // leaving just after a pull to refresh: the answers waiting for the main thread are dropped, not run on the gone screen
+        ActivityController<NIMMessageCenter> left = Robolectric.buildActivity(NIMMessageCenter.class, new Intent(app, NIMMessageCenter.class)).setup();
+        await(() -> left.get().findViewById(R.id.markAllNotificationAsRead).getVisibility() == View.VISIBLE);
+        pullDown(left.get().findViewById(R.id.containerForMessageListAndPrivateLetterList));
+        Thread.sleep(1000);
+        left.get().findViewById(R.id.message_center_action_bar_back).performClick();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
 
         // a refused list (the session ran out) and no network both end the pull to refresh
         final RefreshableListView refreshable = (RefreshableListView) activity.findViewById(R.id.containerForMessageListAndPrivateLetterList);

@@ -422,4 +422,11 @@ public class NotificationFragment extends Fragment {
             AppConstants.UNREAD_SHARE_COUNT = 0;
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // answers still on their way would otherwise reach this fragment once it has no context
+        MyApplication.getInstance().cancelRequests(logTag);
+    }
 }
