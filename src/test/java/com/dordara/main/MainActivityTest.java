@@ -16,11 +16,16 @@ import android.widget.TextView;
 import com.dordara.R;
 import com.dordara.discover.BackendTestBase;
 import com.dordara.main.ui.MainActivity;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +104,17 @@ public class MainActivityTest extends BackendTestBase {
         login("editor@example.com", "editor123");
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void imNotificationTappedWhileRunningOpensItsChat() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // the IM SDK's notification brings the running main screen its message
+        IMMessage message = MessageBuilder.createTextMessage("3", SessionTypeEnum.P2P, "在吗");
+        main.newIntent(new Intent(app, MainActivity.class).putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", message));
+        Intent chat = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("3", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
     }
 
     @Test
