@@ -108,14 +108,20 @@ public class MyStoryFragment extends Fragment implements PullToRefreshBase.OnRef
 							}
 						}
 						storyListViewAdapter.setList(list);
-						Toast.makeText(getActivity(), getString(R.string.desc_del_success), Toast.LENGTH_SHORT).show();
-					} else {
+						// The reply may arrive after the fragment has left its activity; the row and
+						// the draft are dropped all the same, only the toast is skipped.
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), getString(R.string.desc_del_success), Toast.LENGTH_SHORT).show();
+						}
+					} else if (getActivity() != null) {
 						Toast.makeText(getActivity(), getString(R.string.desc_del_fail), Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+					}
 				}
 
 				break;

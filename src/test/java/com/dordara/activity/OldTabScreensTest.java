@@ -32,6 +32,7 @@ import com.dordara.activity.story.StoryContentDetailHor;
 import com.dordara.model.entity.StoryContent;
 import com.dordara.providers.ProviderMeta;
 import com.library.pagelistview.RefreshableListView;
+import com.library.view.CustomProgressDialog;
 import com.dordara.application.Constants;
 import com.dordara.http.HttpTask;
 import com.dordara.http.RequestApi;
@@ -200,7 +201,8 @@ public class OldTabScreensTest extends OldScreensTestBase {
     public void writeStoryDraftChaptersOrderPreviewPublishDelete() throws Exception {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         login("lin@example.com", "lin123");
-        final TabActivity tab = tab(R.id.rbWrite);
+        ActivityController<TabActivity> tabCtl = tabScreen(R.id.rbWrite);
+        final TabActivity tab = tabCtl.get();
         tab.findViewById(R.id.ivAdd).performClick();
         ActivityController<AddStoryActivity> addCtl = Robolectric.buildActivity(AddStoryActivity.class,
                 shadowOf(tab).getNextStartedActivity()).setup();
@@ -266,10 +268,16 @@ public class OldTabScreensTest extends OldScreensTestBase {
         // the published story is listed among my stories, and deleted from there
         tab.getSupportFragmentManager().findFragmentByTag("mystory").onResume();
         await(() -> rows(write.findViewById(R.id.lv)).getCount() == 2 && firstTitle(write).equals("新的故事"));
-        ListView mine = ((RefreshableListView) write.findViewById(R.id.lv)).getRefreshableView();
+        final View lv = write.findViewById(R.id.lv);
+        ListView mine = ((RefreshableListView) lv).getRefreshableView();
         mine.getChildAt(1).findViewById(R.id.btnDel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        await(() -> rows(write.findViewById(R.id.lv)).getCount() == 1);
+        // the tab screen is gone before the answer comes; the row is dropped all the same
+        while (!(ShadowDialog.getLatestDialog() instanceof CustomProgressDialog)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        tabCtl.pause().stop().destroy();
+        await(() -> rows(lv).getCount() == 1);
     }
 
     /** Previewing a story not saved yet saves it first and opens the page of the story just created. */
@@ -439,9 +447,13 @@ public class OldTabScreensTest extends OldScreensTestBase {
 
     /** The older tab screen once its channels came, switched to the tab of the given button. */
     private TabActivity tab(int button) throws Exception {
-        TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+        return tabScreen(button).get();
+    }
+
+    private ActivityController<TabActivity> tabScreen(int button) throws Exception {
+        ActivityController<TabActivity> tab = Robolectric.buildActivity(TabActivity.class).setup();
         await(() -> channelCount() > 0);
-        tab.findViewById(button).performClick();
+        tab.get().findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return tab;
     }
