@@ -157,6 +157,7 @@ public class StoryListFragment extends Fragment implements AdapterView.OnItemCli
 	private RadioButton rbNew, rbHot;
 	private String status = "";// 排序方式
 	private int channelid = 0;// 频道id
+	private int sortChanges = 0;// 排序切换次数，随频道列表请求发出
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -259,6 +260,8 @@ public class StoryListFragment extends Fragment implements AdapterView.OnItemCli
 				}
 				// Only channel lists offer sorting, so a change restarts from the first page.
 				if (channelid != 0) {
+					// Replies still pending for the old order carry the old count; case 115 drops them.
+					sortChanges++;
 					pageNo = -1;
 					list.clear();
 					loadMoreData(true);
@@ -300,6 +303,11 @@ public class StoryListFragment extends Fragment implements AdapterView.OnItemCli
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 115:
+					// A reply sent before the last sort change belongs to the old order and is
+					// dropped, so it neither joins the new list nor rolls its page back.
+					if (msg.arg1 != sortChanges) {
+						break;
+					}
 					if (pb.getVisibility() == View.VISIBLE) {
 						pb.setVisibility(View.GONE);
 						gridview.setVisibility(View.VISIBLE);
@@ -421,8 +429,8 @@ public class StoryListFragment extends Fragment implements AdapterView.OnItemCli
 		params.add(new BasicNameValuePair("start", pageNo * 20 + ""));
 		params.add(new BasicNameValuePair("limit", "20"));
 
-		// 115 selects the channel-list case in mHandler.
-		RequestApi requestApi = new RequestApi(getActivity(), mHandler, 115, 0, 1);
+		// 115 selects the channel-list case in mHandler; arg1 carries the current sort-change count.
+		RequestApi requestApi = new RequestApi(getActivity(), mHandler, 115, 0, sortChanges);
 		requestApi.setParam(params);
 		HttpTask.getInstance().execServerApi(getActivity(), requestApi);
 	}

@@ -42,6 +42,7 @@ import com.dordara.userOperations.AboutUs;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -82,6 +83,18 @@ public class OldTabScreensTest extends OldScreensTestBase {
         Constants.good_count = Constants.notice_count = Constants.private_letter_count = 0;
         final TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
         await(() -> ((GridView) tab.findViewById(R.id.gv)).getAdapter().getCount() > 0);
+
+        // a channel page whose order is switched twice before the first answer: each story shows once
+        tab.findViewById(R.id.rb1).performClick();
+        View channel = tab.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
+        final GridView stories = (GridView) channel.findViewById(R.id.gv);
+        await(() -> stories.getAdapter().getCount() == 1);
+        channel.findViewById(R.id.rbNew).performClick();
+        channel.findViewById(R.id.rbHot).performClick();
+        final ThreadPoolExecutor http = (ThreadPoolExecutor) HttpTask.getExecutorService();
+        await(() -> stories.getAdapter().getCount() > 0 && http.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, stories.getAdapter().getCount());
 
         tab.findViewById(R.id.rbSearch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
