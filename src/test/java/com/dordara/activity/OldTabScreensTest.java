@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -49,6 +55,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -232,11 +239,18 @@ public class OldTabScreensTest extends OldScreensTestBase {
         await(() -> rows(write.findViewById(R.id.lv)).getCount() == 2);
         assertEquals("(草稿)新的故事", firstTitle(write));
 
+        // as on a device: starting the camera goes through the media store, and an empty file decodes to nothing
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         for (String text : new String[] {"第一章", "第二章"}) {
             add.findViewById(R.id.btnAdd).performClick();
             AddContentActivity content = next(add);
             content.findViewById(R.id.ivWord).performClick();
             final AddContentWordActivity word = next(content);
+            // the camera answers OK but left no image.jpg: the chapter screen stays as it was
+            word.findViewById(R.id.ivPhoto).performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.head_portrait_dialog_take_photo).performClick();
+            shadowOf(word).receiveResult(shadowOf(word).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
             type(word, R.id.etContent, text);
             word.findViewById(R.id.pageHeader).findViewById(R.id.btnRight).performClick();
             await(() -> word.isFinishing());
@@ -445,6 +459,17 @@ public class OldTabScreensTest extends OldScreensTestBase {
         Notification shown = notices.getAllNotifications().get(0);
         assertEquals("新故事", shadowOf(shown).getContentTitle().toString());
         assertEquals(TabActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** The device's media store as far as starting the camera needs it: the file it is to write gets no content address. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** The message pager's page whose empty-list text is the given string. */

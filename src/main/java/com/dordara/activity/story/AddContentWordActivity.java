@@ -486,6 +486,10 @@ public class AddContentWordActivity extends BaseActivity implements
 				opts.inJustDecodeBounds = false;
 				opts.inPurgeable = true;
 				Bitmap bitmap1 = BitmapFactory.decodeFile(imageUrl, opts);
+				// A file that is missing or cannot be decoded leaves the current picture unchanged.
+				if (bitmap1 == null) {
+					break;
+				}
 
 				// Widths over 3200 are quartered and widths over 1024 are halved, so 4000 becomes
 				// 1000 and 2000 becomes 1000. Rotation is applied to the smaller copy.

@@ -828,6 +828,10 @@ public class AddStoryActivity extends BaseActivity implements OnClickListener {
                     opts.inJustDecodeBounds = false;
                     opts.inPurgeable = true;
                     Bitmap bitmap1 = BitmapFactory.decodeFile(imageUrl, opts);
+                    // A file that is missing or cannot be decoded leaves the background unchanged.
+                    if (bitmap1 == null) {
+                        break;
+                    }
                     // Halves both sides after sampling; for example, 1000x800 becomes 500x400.
                     Bitmap newBitmap = ImageTools.zoomBitmap(bitmap1, bitmap1.getWidth() / 2, bitmap1.getHeight() / 2);
                     bitmap1.recycle();
