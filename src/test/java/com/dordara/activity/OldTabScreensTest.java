@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -32,6 +38,7 @@ import com.dordara.activity.story.StoryContentDetailHor;
 import com.dordara.model.entity.StoryContent;
 import com.dordara.providers.ProviderMeta;
 import com.library.pagelistview.RefreshableListView;
+import com.library.view.CustomProgressDialog;
 import com.dordara.application.Constants;
 import com.dordara.http.HttpTask;
 import com.dordara.http.RequestApi;
@@ -41,12 +48,14 @@ import com.dordara.userOperations.AboutUs;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -81,6 +90,18 @@ public class OldTabScreensTest extends OldScreensTestBase {
         Constants.good_count = Constants.notice_count = Constants.private_letter_count = 0;
         final TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
         await(() -> ((GridView) tab.findViewById(R.id.gv)).getAdapter().getCount() > 0);
+
+        // a channel page whose order is switched twice before the first answer: each story shows once
+        tab.findViewById(R.id.rb1).performClick();
+        View channel = tab.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
+        final GridView stories = (GridView) channel.findViewById(R.id.gv);
+        await(() -> stories.getAdapter().getCount() == 1);
+        channel.findViewById(R.id.rbNew).performClick();
+        channel.findViewById(R.id.rbHot).performClick();
+        final ThreadPoolExecutor http = (ThreadPoolExecutor) HttpTask.getExecutorService();
+        await(() -> stories.getAdapter().getCount() > 0 && http.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, stories.getAdapter().getCount());
 
         tab.findViewById(R.id.rbSearch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -200,7 +221,8 @@ public class OldTabScreensTest extends OldScreensTestBase {
     public void writeStoryDraftChaptersOrderPreviewPublishDelete() throws Exception {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         login("lin@example.com", "lin123");
-        final TabActivity tab = tab(R.id.rbWrite);
+        ActivityController<TabActivity> tabCtl = tabScreen(R.id.rbWrite);
+        final TabActivity tab = tabCtl.get();
         tab.findViewById(R.id.ivAdd).performClick();
         ActivityController<AddStoryActivity> addCtl = Robolectric.buildActivity(AddStoryActivity.class,
                 shadowOf(tab).getNextStartedActivity()).setup();
@@ -217,11 +239,18 @@ public class OldTabScreensTest extends OldScreensTestBase {
         await(() -> rows(write.findViewById(R.id.lv)).getCount() == 2);
         assertEquals("(草稿)新的故事", firstTitle(write));
 
+        // as on a device: starting the camera goes through the media store, and an empty file decodes to nothing
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         for (String text : new String[] {"第一章", "第二章"}) {
             add.findViewById(R.id.btnAdd).performClick();
             AddContentActivity content = next(add);
             content.findViewById(R.id.ivWord).performClick();
             final AddContentWordActivity word = next(content);
+            // the camera answers OK but left no image.jpg: the chapter screen stays as it was
+            word.findViewById(R.id.ivPhoto).performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.head_portrait_dialog_take_photo).performClick();
+            shadowOf(word).receiveResult(shadowOf(word).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
             type(word, R.id.etContent, text);
             word.findViewById(R.id.pageHeader).findViewById(R.id.btnRight).performClick();
             await(() -> word.isFinishing());
@@ -266,10 +295,16 @@ public class OldTabScreensTest extends OldScreensTestBase {
         // the published story is listed among my stories, and deleted from there
         tab.getSupportFragmentManager().findFragmentByTag("mystory").onResume();
         await(() -> rows(write.findViewById(R.id.lv)).getCount() == 2 && firstTitle(write).equals("新的故事"));
-        ListView mine = ((RefreshableListView) write.findViewById(R.id.lv)).getRefreshableView();
+        final View lv = write.findViewById(R.id.lv);
+        ListView mine = ((RefreshableListView) lv).getRefreshableView();
         mine.getChildAt(1).findViewById(R.id.btnDel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        await(() -> rows(write.findViewById(R.id.lv)).getCount() == 1);
+        // the tab screen is gone before the answer comes; the row is dropped all the same
+        while (!(ShadowDialog.getLatestDialog() instanceof CustomProgressDialog)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        tabCtl.pause().stop().destroy();
+        await(() -> rows(lv).getCount() == 1);
     }
 
     /** Previewing a story not saved yet saves it first and opens the page of the story just created. */
@@ -426,6 +461,17 @@ public class OldTabScreensTest extends OldScreensTestBase {
         assertEquals(TabActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
+    /** The device's media store as far as starting the camera needs it: the file it is to write gets no content address. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     /** The message pager's page whose empty-list text is the given string. */
     private View page(ViewPager pager, int emptyText) {
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -439,9 +485,13 @@ public class OldTabScreensTest extends OldScreensTestBase {
 
     /** The older tab screen once its channels came, switched to the tab of the given button. */
     private TabActivity tab(int button) throws Exception {
-        TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+        return tabScreen(button).get();
+    }
+
+    private ActivityController<TabActivity> tabScreen(int button) throws Exception {
+        ActivityController<TabActivity> tab = Robolectric.buildActivity(TabActivity.class).setup();
         await(() -> channelCount() > 0);
-        tab.findViewById(button).performClick();
+        tab.get().findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return tab;
     }
