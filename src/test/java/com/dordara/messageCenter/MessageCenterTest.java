@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,13 +88,7 @@ public class MessageCenterTest extends BackendTestBase {
 
     /** Drags the list down by three header heights and lets go, as a finger pulling to refresh. */
     private static void pullDown(View view) {
-        float to = 100 + 3 * view.getResources().getDimensionPixelSize(R.dimen.pull_to_refresh_header_height);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + (to - 100) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, to, 0));
+        drag(view, 100, 100 + 3 * view.getResources().getDimensionPixelSize(R.dimen.pull_to_refresh_header_height));
     }
 
     private String unreadCountOnServer() {

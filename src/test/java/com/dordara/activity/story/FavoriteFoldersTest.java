@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -112,12 +110,6 @@ public class FavoriteFoldersTest extends OldScreensTestBase {
         list.ScrollToBottom();
         shadowOf(Looper.getMainLooper()).idle();
         int from = list.getHeight() - 10;
-        int to = from - 3 * list.getResources().getDimensionPixelSize(R.dimen.pull_to_refresh_header_height);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, from + (to - from) * i / 10, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, to, 0));
+        drag(list, from, from - 3 * list.getResources().getDimensionPixelSize(R.dimen.pull_to_refresh_header_height));
     }
 }
